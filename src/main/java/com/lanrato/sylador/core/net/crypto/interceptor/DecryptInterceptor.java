@@ -1,0 +1,46 @@
+package com.lanrato.sylador.core.net.crypto.interceptor;
+
+import android.text.TextUtils;
+
+import com.lanrato.sylador.core.net.crypto.service.DecryptService;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+public class DecryptInterceptor implements Interceptor {
+    private static final String LOG_TAG = "DecryptInterceptor";
+
+    private DecryptService decryptService;
+
+    public DecryptInterceptor(DecryptService decryptService) {
+        this.decryptService = decryptService;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
+        // 解密处理
+        if (decryptService != null) {
+            HttpUrl httpUrl = request.url();
+            String httpMethod = request.method();
+            String url = httpUrl.toString();
+            String host = httpUrl.host();
+            String path = httpUrl.encodedPath();
+            String responseBody = response.body().string();
+
+            if (!TextUtils.isEmpty(responseBody)) {
+                String body = decryptService.decrypt(url, host, path, httpMethod, responseBody);
+                ResponseBody newResponseBody = ResponseBody.create(MediaType.get("text/plain"), body);
+                return response.newBuilder().body(newResponseBody).build();
+            }
+        }
+        return response;
+    }
+}

@@ -1,0 +1,40 @@
+package com.lanrato.sylador.core.net.request.async;
+
+import com.lanrato.sylador.common.log.LogHelper;
+import com.lanrato.sylador.core.net.NetMessage;
+
+import lib.common.base.annotation.keep.Keep;
+import lib.common.base.net.http.client.HttpClient;
+
+/**
+ * <p>Title: PostReuqest</p>
+ * <p>Description: Post请求</p>
+ */
+public class AsyncPostRequest extends AsyncRequest {
+    private static final String TAG = "AsyncPostRequest";
+
+
+    public AsyncPostRequest(HttpClient client) {
+        super(client);
+    }
+    
+    @Override
+    @Keep
+    public void execute(NetMessage message) {
+        LogHelper.d(TAG, "request message=" + message);
+        // An invalid message is reported through notifyError and no request is sent.
+        if (!isRequestValid(message)) {
+            LogHelper.e(TAG, "invalid netMessage!!!!!");
+            notifyError(message, "invalid netMessage");
+            return;
+        }
+        // DefaultCallback handles the loading dialog, JSON parsing and error dispatch. The URL is
+        // the tag.
+        client
+                .post()
+                .url(message.getUrl())
+                .tag(message.getUrl())
+                .params(message.getParams()).enqueue(
+                        new DefaultCallback(TAG, message));
+    }
+}

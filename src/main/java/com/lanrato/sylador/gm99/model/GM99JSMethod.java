@@ -1,0 +1,76 @@
+package com.lanrato.sylador.gm99.model;
+
+import android.webkit.JavascriptInterface;
+
+import com.lanrato.sylador.functions.webview.SDKJSMethod;
+import com.lanrato.sylador.gm99.presenter.GM99JSPresenter;
+
+public class GM99JSMethod extends SDKJSMethod {
+
+    private GM99JSPresenter mPresenter;
+    public static final String TAG = GM99JSMethod.class.getSimpleName();
+
+    public GM99JSMethod() {
+        mPresenter = new GM99JSPresenter();
+    }
+
+    @JavascriptInterface
+    public void closeWebview(){
+        if (getActivity() != null && mPresenter != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mPresenter.closeWebView(getActivity());
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void openFaqInBrowser() {
+        if (getActivity() != null && mPresenter != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mPresenter.openFaqInBrowser(getActivity());
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void openChatInBrowser(final String gameId, final String serverId) {
+        if ((getActivity() != null) && (mPresenter != null)) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mPresenter.openChatInBrowser(getActivity(), gameId, serverId);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void openVIPChatInBrowser(final String gameId, final String serverId) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mPresenter.openVIPChatInBrowser(getActivity(), gameId, serverId);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void openBrowserWithURL(final String url) {
+        if (getActivity() != null && mPresenter != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mPresenter.openBrowserWithURL(getActivity(), url);
+                }
+            });
+        }
+    }
+}

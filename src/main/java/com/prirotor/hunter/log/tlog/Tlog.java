@@ -1,0 +1,5 @@
+package com.prirotor.hunter.log.tlog;
+
+public interface Tlog {
+   public String getTlog();
+}

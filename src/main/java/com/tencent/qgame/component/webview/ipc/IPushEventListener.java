@@ -1,0 +1,7 @@
+package com.tencent.qgame.component.webview.ipc;
+
+import android.os.Bundle;
+
+public interface IPushEventListener {
+    void  onPushEvent(Bundle data);
+}

@@ -1,0 +1,6 @@
+package com.lanrato.sylador.analytics;
+
+public interface EventChannel {
+
+    void publish(AnalyticsEvent event);
+}

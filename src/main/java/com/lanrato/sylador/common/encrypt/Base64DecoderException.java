@@ -1,0 +1,8 @@
+package com.lanrato.sylador.common.encrypt;
+
+public class Base64DecoderException extends Exception {
+
+    public Base64DecoderException(String message) {
+        super(message);
+    }
+}

@@ -54,7 +54,6 @@ public class DownloadService extends Service {
     private static final int NOTIFY_ID = 20001;
 
     public DownloadService() {
-        lbm = LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -67,6 +66,7 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
         LogUtils.d(TAG, "onCreate!");
+        lbm = LocalBroadcastManager.getInstance(this);
         downloadBinder = new DownloadBinder();
     }
 

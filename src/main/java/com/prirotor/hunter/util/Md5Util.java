@@ -1,5 +1,7 @@
 package com.prirotor.hunter.util;
 
+import com.lanrato.sylador.common.encrypt.CodecUtils;
+
 import android.text.TextUtils;
 
 import java.io.File;
@@ -155,7 +157,7 @@ public class Md5Util {
                     md5.update(b, 0, ret);
                 }
                 byte[] bytes = md5.digest();
-                return HexUtil.bytes2HexString(bytes);
+                return CodecUtils.bytesToHex(bytes);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (NoSuchAlgorithmException e) {

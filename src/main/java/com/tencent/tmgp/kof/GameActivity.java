@@ -128,6 +128,8 @@ public class GameActivity extends YinSdkInitFragmentActivity implements Activity
 	 */
 	private static boolean grayPatchInfoLoaded=false;//灰度补丁信息是否已加载
 	public static int isGrayPatch =0; //灰度补丁标记
+	/** Set once Lua has handed the gray patch info (command 9) while the game runs. */
+	public static boolean isUpdatePatchInGame = false;
 
 	public static boolean isGameLibLoaded() {
 		return gameLibLoaded;

@@ -28,7 +28,7 @@ public class YinSdkInitFragmentActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		try {
-			SdkComponent.getInstance().onCreate(YinSdkInitFragmentActivity.this);
+			YinSdkProxy.getInstance().onCreate(YinSdkInitFragmentActivity.this);
 			isFirstLogin = true;
 		} catch (YinException e) {
 			YinLog.error(e.getTag(), e.getMessage(), e);
@@ -70,7 +70,7 @@ public class YinSdkInitFragmentActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		YinLog.info(TAG, "onActivityResult");
-		SdkComponent.getInstance().onActivityResult(this, requestCode,
+		YinSdkProxy.getInstance().onActivityResult(this, requestCode,
 				resultCode, data);
 	}
 

@@ -1,5 +1,6 @@
 package com.prirotor.abroad.manager.device;
 
+import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.prirotor.abroad.manager.bean.SignParams;
 import com.prirotor.abroad.manager.config.YinConfig;
 
@@ -21,7 +22,7 @@ public class SignUtil {
         sb.append(signParams.getSrcType()).append(SEPARATOR);
         sb.append(signParams.getMoney()).append(SEPARATOR);
         sb.append(YinConfig.sdkVersion);
-        String encodeStr = StringEncoder.encode(sb.toString(), "utf-8");
+        String encodeStr = Md5Utils.md5WithCharset(sb.toString(), "utf-8");
         return encodeStr;
     }
 

@@ -1,5 +1,6 @@
 package com.prirotor.abroad.manager.tool;
 
+import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.prirotor.abroad.manager.bean.YinSignBean;
 import com.prirotor.abroad.manager.constant.C;
 
@@ -24,6 +25,6 @@ public class SignTool {
         preSign.append(reqBean.getMoney())
                 .append(SPLIT);
         preSign.append(C.APP_KEY);
-        return MD5Tool.calcMD5(preSign.toString(), "utf-8");
+        return Md5Utils.md5WithCharset(preSign.toString(), "utf-8");
     }
 }

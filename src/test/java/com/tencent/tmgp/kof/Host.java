@@ -1,0 +1,145 @@
+package com.tencent.tmgp.kof;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.prirotor.hunter.update.DownloadService;
+import com.tencent.kof.LogService;
+import com.tencent.tmgp.kof.fragment.GameFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import standin.StandInServer;
+
+/**
+ * The host's part of a start, for the start command and the tests: the stand-in server, the
+ * permissions the user grants, the device's memory, the launcher intent, the passing of time on
+ * the main thread, and a display that drives the game's renderer on its GL thread.
+ */
+public class Host {
+    public static final long DEVICE_AVAIL_MEM = 2L * 1024 * 1024 * 1024;
+    private static StandInServer server;
+
+    /** Starts the stand-in server (once) on the ports configs.xml names. */
+    public static synchronized void startServer(File dataDir) {
+        if (server == null) {
+            server = new StandInServer(dataDir, 17001, 17080, "http://cdn.kof.example:17080/");
+            try {
+                server.start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static void grantPermissions() {
+        shadowOf((Application) RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    public static void setAvailableMemory(long bytes) {
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = bytes;
+        info.totalMem = 2 * bytes;
+        shadowOf(am).setMemoryInfo(info);
+    }
+
+    /** The system's part of binding: it creates each service the game binds and hands on its binder. */
+    private static void provideServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> service : Arrays.asList(LogService.class, DownloadService.class)) {
+            Service created = Robolectric.buildService(service).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+                    created.onBind(new Intent(app, service)));
+        }
+    }
+
+    /** Launches the package's launcher activity as the home screen would. */
+    public static ActivityController<GameActivity> launch() {
+        GameActivity.launchEnvIssue = -1;
+        provideServices();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(GameActivity.class, launch).setup();
+    }
+
+    /** Lets time pass on the main thread until done holds, or fails after the timeout. */
+    public static void runUntil(BooleanSupplier done, Duration timeout) {
+        long end = System.currentTimeMillis() + timeout.toMillis();
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static Fragment currentScreen(GameActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(com.gm99.qh.R.id.content_frame);
+    }
+
+    /** A GL10 of the display: its strings name it, every other call does nothing. */
+    static final GL10 GL = (GL10) Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[]{GL10.class},
+            (proxy, method, args) -> method.getName().equals("glGetString") ? "stand-in display" : null);
+
+    /**
+     * The display: the first call creates the surface, each call then draws one frame, all on
+     * the renderer's GL thread; returns once the frame is drawn.
+     */
+    public static void drawFrame(GameFragment game, final boolean createSurface) {
+        GLSurfaceView surface = game.getGameSurface();
+        final GLSurfaceView.Renderer renderer;
+        try {
+            Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+            field.setAccessible(true);
+            renderer = (GLSurfaceView.Renderer) field.get(surface);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        final CountDownLatch drawn = new CountDownLatch(1);
+        surface.queueEvent(() -> {
+            if (createSurface) {
+                renderer.onSurfaceCreated(GL, null);
+                renderer.onSurfaceChanged(GL, surface.getWidth(), surface.getHeight());
+            }
+            renderer.onDrawFrame(GL);
+            drawn.countDown();
+        });
+        try {
+            if (!drawn.await(10, TimeUnit.SECONDS)) {
+                throw new AssertionError("the GL thread drew no frame");
+            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

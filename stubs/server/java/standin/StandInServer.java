@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -55,15 +54,6 @@ public class StandInServer {
         this.socketPort = socketPort;
         this.httpPort = httpPort;
         this.publicHttpBase = publicHttpBase.endsWith("/") ? publicHttpBase : publicHttpBase + "/";
-    }
-
-    public static void main(String[] args) throws Exception {
-        File dir = args.length > 0 ? new File(args[0]) : null;
-        int socketPort = args.length > 1 ? Integer.parseInt(args[1]) : 17001;
-        int httpPort = args.length > 2 ? Integer.parseInt(args[2]) : 17080;
-        new StandInServer(dir, socketPort, httpPort, "http://cdn.kof.example:" + httpPort + "/").start();
-        System.out.println("[server] update socket on 127.0.0.1:" + socketPort + ", http on 127.0.0.1:" + httpPort);
-        new CountDownLatch(1).await(); // all server threads are daemons: keep the JVM alive
     }
 
     public synchronized void start() throws IOException {

@@ -16,12 +16,14 @@ import android.support.v4.app.Fragment;
 import com.prirotor.hunter.update.DownloadService;
 import com.tencent.kof.LogService;
 import com.tencent.tmgp.kof.fragment.GameFragment;
+import com.tencent.tmgp.kof.fragment.SplashFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -43,15 +45,16 @@ public class Host {
     public static final long DEVICE_AVAIL_MEM = 2L * 1024 * 1024 * 1024;
     private static StandInServer server;
 
-    /** Starts the stand-in server (once) on the ports configs.xml names. */
+    /** Starts the stand-in server on the ports configs.xml names, serving the files of dataDir. */
     public static synchronized void startServer(File dataDir) {
-        if (server == null) {
-            server = new StandInServer(dataDir, 17001, 17080, "http://cdn.kof.example:17080/");
-            try {
-                server.start();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+        if (server != null) {
+            server.stop();
+        }
+        server = new StandInServer(dataDir, 17001, 17080, "http://cdn.kof.example:17080/");
+        try {
+            server.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -78,9 +81,21 @@ public class Host {
         }
     }
 
-    /** Launches the package's launcher activity as the home screen would. */
+    /**
+     * Launches the package's launcher activity as the home screen would, in what stands for a new
+     * process: the game's process-wide singletons of an earlier launch in this JVM are cleared.
+     */
     public static ActivityController<GameActivity> launch() {
         GameActivity.launchEnvIssue = -1;
+        try {
+            for (Class<?> screen : Arrays.asList(SplashFragment.class, GameFragment.class)) {
+                Field instance = screen.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         provideServices();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

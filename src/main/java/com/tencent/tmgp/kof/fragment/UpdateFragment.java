@@ -146,8 +146,11 @@ public class UpdateFragment extends Fragment {
             case GameCheck.ERROR_NETWORK:
             case GameCheck.CHECK_NETWROK_ERROR:
             case GameCheck.COPY_ASSETS_FAILURE:
-            case GameCheck.DOWNLOAD_PATCH_FAILURE:
                 showRetry(data.getTag() != null ? data.getTag() : getString(R.string.network_error));
+                break;
+            case GameCheck.DOWNLOAD_PATCH_FAILURE:
+                // the player gave up the failed download (DownloadService's dialog)
+                GameActivity.getInstance().exitGame();
                 break;
             default:
                 break;

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 public class StandInServer {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
-    private final File dataDir;
+    private volatile File dataDir;
     private final int socketPort;
     private final int httpPort;
     private final String publicHttpBase;
@@ -74,13 +74,9 @@ public class StandInServer {
         daemon(this::acceptLoop).start();
     }
 
-    public synchronized void stop() {
-        try {
-            if (socketServer != null) socketServer.close();
-        } catch (IOException ignored) {
-        }
-        if (httpServer != null) httpServer.stop(0);
-        if (httpPool != null) httpPool.shutdownNow();
+    /** The data folder that the following requests are answered from (null: none). */
+    public void setDataDir(File dataDir) {
+        this.dataDir = dataDir;
     }
 
     private static Thread daemon(Runnable r) {
@@ -97,7 +93,7 @@ public class StandInServer {
                 Socket s = socketServer.accept();
                 daemon(() -> answerUpdateCheck(s)).start();
             } catch (IOException e) {
-                return; // closed by stop()
+                return;
             }
         }
     }

@@ -45,17 +45,20 @@ public class Host {
     public static final long DEVICE_AVAIL_MEM = 2L * 1024 * 1024 * 1024;
     private static StandInServer server;
 
-    /** Starts the stand-in server on the ports configs.xml names, serving the files of dataDir. */
+    /**
+     * Has the stand-in server serve the files of dataDir on the ports configs.xml names. It is
+     * started once for the JVM, so that no test waits for the ports of an earlier one to be freed.
+     */
     public static synchronized void startServer(File dataDir) {
-        if (server != null) {
-            server.stop();
+        if (server == null) {
+            server = new StandInServer(dataDir, 17001, 17080, "http://cdn.kof.example:17080/");
+            try {
+                server.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
-        server = new StandInServer(dataDir, 17001, 17080, "http://cdn.kof.example:17080/");
-        try {
-            server.start();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        server.setDataDir(dataDir);
     }
 
     public static void grantPermissions() {

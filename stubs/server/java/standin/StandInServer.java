@@ -6,8 +6,9 @@
  * Update socket (socketPort): the client sends one line, e.g.
  *   android_1_1_4_00_203&android_1_1_configs_4_00_203          (patch check)
  *   android_1_1_assets_4_00_203&android_1_1_configs_4_00_203   (asset check)
- * and reads one reply line until the server closes the connection (see GameCheck.parseUpdateInfo
- * and parseAssetsInfo for the formats).
+ * and reads one reply line until the server closes the connection: the list (see
+ * GameCheck.parseUpdateInfo and parseAssetsInfo for the formats), then "&&&&&" and the configs part
+ * (Natives.VersionUpdateStatus splits them). UpdateFolder says what else a data folder may hold.
  * HTTP (httpPort): GET/HEAD /patches/<version>/<file> and /assets/<file> with "Range: bytes=N-";
  * any POST/PUT (tlog, crash logs, log uploads) is read fully and answered {"code":0,"length":n}.
  */
@@ -115,7 +116,12 @@ public class StandInServer {
     }
 
     String updateReply(String request) throws IOException {
-        String first = request.split("&", 2)[0];
+        String[] parts = request.split("&", 2);
+        String configs = parts.length > 1 ? "&&&&&" + UpdateFolder.configs(dataDir) : "";
+        return listReply(parts[0]) + configs;
+    }
+
+    private String listReply(String first) throws IOException {
         List<String> entries = new ArrayList<>();
         if (first.contains("_assets_")) {
             for (File f : files(sub("assets"))) {
@@ -137,9 +143,11 @@ public class StandInServer {
             return "k=" + clientVersion + ";k=" + cdn;
         }
         for (File f : files(new File(sub("patches"), newest))) {
-            entries.add(f.getName() + "##" + f.length() + "##" + md5(f) + "##" + newest + "##" + zip(f));
+            String md5 = UpdateFolder.statedMd5(f);
+            entries.add(f.getName() + "##" + f.length() + "##" + (md5 != null ? md5 : md5(f)) + "##" + newest + "##" + zip(f));
         }
-        return "k=" + newest + ";k=" + cdn + ";patchnotice=;reward=;" + String.join(";", entries);
+        String notice = UpdateFolder.notice(sub("patches"), newest);
+        return "k=" + newest + ";k=" + cdn + ";patchnotice=" + notice + ";reward=;" + String.join(";", entries);
     }
 
     /** As the client compares versions: the integer value of the name with the dots removed. */
@@ -152,12 +160,12 @@ public class StandInServer {
     }
 
     private File sub(String name) {
-        return dataDir == null ? null : new File(dataDir, name);
+        return UpdateFolder.area(dataDir, name);
     }
 
     /** Regular files of a folder, sorted by name; names that would break the reply are left out. */
     private static List<File> files(File dir) {
-        File[] list = dir == null ? null : dir.listFiles(f -> f.isFile() && !f.getName().matches(".*[;#=&].*"));
+        File[] list = dir == null ? null : dir.listFiles(f -> f.isFile() && !f.getName().matches(".*([;#=&].*|\\.md5)"));
         if (list == null) return List.of();
         Arrays.sort(list, (a, b) -> a.getName().compareTo(b.getName()));
         return Arrays.asList(list);
@@ -247,13 +255,13 @@ public class StandInServer {
         }
     }
 
-    /** The regular file under dataDir/patches or dataDir/assets that the path names, or null. */
+    /** The regular file under the patches or assets area that the path names, or null. */
     private File resolve(String path) throws IOException {
-        if (dataDir == null || path == null) return null;
+        if (path == null) return null;
         String area = path.startsWith("/patches/") ? "patches" : path.startsWith("/assets/") ? "assets" : null;
         if (area == null) return null;
-        File base = new File(dataDir, area).getCanonicalFile();
-        File file = new File(dataDir, path.substring(1)).getCanonicalFile();
+        File base = sub(area).getCanonicalFile();
+        File file = new File(base, path.substring(area.length() + 2)).getCanonicalFile();
         boolean inside = file.getPath().startsWith(base.getPath() + File.separator);
         return inside && file.isFile() ? file : null;
     }

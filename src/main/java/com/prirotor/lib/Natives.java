@@ -791,8 +791,8 @@ public class Natives {
 				String configs = "";
 				if (updateInfo.contains(ConfigsSplitKey)) {
 					String[] infoArray = updateInfo.split(ConfigsSplitKey);
+					updateInfo = infoArray.length > 0 ? infoArray[0] : "";
 					if (infoArray.length > 1) {
-						String infoPart = infoArray[0];
 						configs = infoArray[1];
 					}
 				}

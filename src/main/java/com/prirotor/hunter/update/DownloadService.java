@@ -251,6 +251,7 @@ public class DownloadService extends Service {
                 MikyouCommonDialog CommonDialog = new MikyouCommonDialog(context);
                 CommonDialog.setDialogTitle(context.getString(R.string.tx_update));
                 CommonDialog.setDialogMessage(context.getString(R.string.download_assets_error));
+                CommonDialog.setNoShowNegative(false);
                 CommonDialog.setPositiveText(context.getString(R.string.try_again));
                 CommonDialog.setNegativeText(context.getString(R.string.let_it_out));
                 CommonDialog.setCloseText("");
@@ -306,6 +307,7 @@ public class DownloadService extends Service {
                     MikyouCommonDialog CommonDialog = new MikyouCommonDialog(context);
                     CommonDialog.setDialogTitle(context.getString(R.string.tx_update));
                     CommonDialog.setDialogMessage(context.getString(R.string.download_patch_error));
+                    CommonDialog.setNoShowNegative(false);
                     CommonDialog.setPositiveText(context.getString(R.string.try_again));
                     CommonDialog.setNegativeText(context.getString(R.string.let_it_out));
                     CommonDialog.setCloseText("");

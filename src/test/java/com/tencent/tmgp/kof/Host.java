@@ -3,6 +3,7 @@ package com.tencent.tmgp.kof;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
@@ -103,6 +104,23 @@ public class Host {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return Robolectric.buildActivity(GameActivity.class, launch).setup();
+    }
+
+    /**
+     * The system's part of starting an activity: creates and shows the next activity that the
+     * given one started (the update notice, for one), or returns null when it started none.
+     */
+    public static Activity startNextActivity(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets time pass on the main thread until done holds, or fails after the timeout. */

@@ -46,7 +46,6 @@ public class GameStart {
     private Fragment shownScreen;
     private Dialog shownDialog;
     private BufferedReader input;
-    private View asking;
 
     @Test
     public void start() throws Exception {
@@ -113,6 +112,7 @@ public class GameStart {
             shownScreen = screen;
             say("screen: " + screen.getClass().getSimpleName());
         }
+        View asking = null;
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
             shownDialog = dialog;
@@ -129,14 +129,13 @@ public class GameStart {
             asking = started.getWindow().getDecorView();
         }
         if (asking != null && button(asking, "") != null) {
-            answer();
+            answer(asking);
         }
-        asking = null;
         return screen;
     }
 
     /** Reads the next input line and presses the button of the asking window that it names. */
-    private void answer() {
+    private void answer(View asking) {
         try {
             String line = input.readLine();
             if (line == null) {

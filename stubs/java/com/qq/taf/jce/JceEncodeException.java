@@ -1,0 +1,8 @@
+/* STAND-IN, part of the JCE runtime (see JceStruct): a value that the format can't hold. */
+package com.qq.taf.jce;
+
+public class JceEncodeException extends RuntimeException {
+    public JceEncodeException(String message) {
+        super(message);
+    }
+}

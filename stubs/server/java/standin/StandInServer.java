@@ -63,6 +63,7 @@ public class StandInServer {
         httpPool = Executors.newCachedThreadPool(StandInServer::daemon);
         httpServer.setExecutor(httpPool);
         httpServer.createContext("/", this::handleHttp);
+        httpServer.createContext(WnsHost.PATH, WnsHost::handle);
         // Threads inherit daemon status from their creator, so start the HTTP dispatcher from a daemon.
         Thread starter = daemon(httpServer::start);
         starter.start();

@@ -95,10 +95,13 @@ public class JceRequest extends Request<NetworkResponse> {
         return mBodyBytes;
     }
 
+    /**
+     * Volley 1.2.1 has no finish hook to override: the listener is dropped when the request is
+     * cancelled, so a late delivery calls nothing.
+     */
     @Override
-    protected void onFinish() {
-        super.onFinish();
-        // The listener is dropped once the request finishes, so a late delivery calls nothing.
+    public void cancel() {
+        super.cancel();
         mListener = null;
     }
 }

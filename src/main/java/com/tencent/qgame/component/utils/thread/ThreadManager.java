@@ -1,0 +1,52 @@
+package com.tencent.qgame.component.utils.thread;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The component layer's worker threads: a pool for tasks that run at once, and one file thread
+ * that runs file work in order.
+ */
+public class ThreadManager {
+
+    /** Told when a task posted with postImmediately has run. */
+    public interface ThreadListener {
+        void onTaskDone(Runnable task);
+    }
+
+    private static final ExecutorService sPool = Executors.newCachedThreadPool();
+    private static Handler sFileHandler;
+
+    /** Runs the task on a pool thread; the listener (may be null) is told when it is done. The callers pass false as flag, which changes nothing here. */
+    public static void postImmediately(final Runnable task, final ThreadListener listener, boolean flag) {
+        sPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                task.run();
+                if (listener != null) {
+                    listener.onTaskDone(task);
+                }
+            }
+        });
+    }
+
+    public static void executeOnSubThread(Runnable task) {
+        sPool.execute(task);
+    }
+
+    public static synchronized Handler getFileThreadHandler() {
+        if (sFileHandler == null) {
+            HandlerThread thread = new HandlerThread("file-thread");
+            thread.start();
+            sFileHandler = new Handler(thread.getLooper());
+        }
+        return sFileHandler;
+    }
+
+    public static void executeOnFileThread(Runnable task) {
+        getFileThreadHandler().post(task);
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.qgame.component.wns.push;
+
+/**
+ * A decoded WNS push: a PushMsg or a PushCommand.
+ */
+public interface IPushMessage {
+}

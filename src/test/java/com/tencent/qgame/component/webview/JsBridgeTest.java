@@ -60,7 +60,7 @@ public class JsBridgeTest {
     @Test
     public void aCallThatNoPluginAnswersGetsNoSuchMethod() {
         assertEquals("cb('no such method')", call("jsbridge://data/getAnything?p=" + arg("{\"callback\":\"cb\"}") + "#3"));
-        assertEquals("window.JsBridge&&JsBridge.callback(3,'no such method')", call("jsbridge://data/getAnything?p=x#3"));
+        assertEquals("window.JsBridge&&JsBridge.callback(4294967296,'no such method')", call("jsbridge://data/getAnything?p=x#4294967296"));
         assertEquals("window.JsBridge&&JsBridge.callback(9,{'r':1,'resultCode':'no such method'})", call("jsbridge://data/getAnything/9/x"));
     }
 }

@@ -44,7 +44,7 @@ public class JSBridgeParser extends JsApiParser {
             String[] split = params[3].split("#");
             if (1 < split.length) {
                 try {
-                    result.sn = Integer.parseInt(split[1]);
+                    result.sn = Long.parseLong(split[1]);
                 } catch (NumberFormatException e) {
                     logger.w(TAG, "illegal sn");
                     result.resultCode = -2;

@@ -1,0 +1,7 @@
+package com.tencent.qgame.component.remote.upload.response;
+
+/**
+ * A successful upload.
+ */
+public class UploadResponse {
+}

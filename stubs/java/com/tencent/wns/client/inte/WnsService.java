@@ -24,7 +24,11 @@ public class WnsService {
     /** The code a transfer gets when the server can't be reached or times out. */
     public static final int NETWORK_ERROR = -1;
 
-    private final ExecutorService worker = Executors.newCachedThreadPool();
+    private final ExecutorService worker = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "wns-client");
+        t.setDaemon(true);
+        return t;
+    });
     private volatile WnsAppInfo appInfo = new WnsAppInfo();
     private volatile long wid;
     private volatile boolean started;

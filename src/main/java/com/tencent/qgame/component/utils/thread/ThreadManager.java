@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The component layer's worker threads: a pool for tasks that run at once, and one file thread
@@ -17,7 +18,14 @@ public class ThreadManager {
         void onTaskDone(Runnable task);
     }
 
-    private static final ExecutorService sPool = Executors.newCachedThreadPool();
+    private static final ExecutorService sPool = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "sub-thread");
+            t.setDaemon(true);
+            return t;
+        }
+    });
     private static Handler sFileHandler;
 
     /** Runs the task on a pool thread; the listener (may be null) is told when it is done. The callers pass false as flag, which changes nothing here. */
@@ -40,6 +48,7 @@ public class ThreadManager {
     public static synchronized Handler getFileThreadHandler() {
         if (sFileHandler == null) {
             HandlerThread thread = new HandlerThread("file-thread");
+            thread.setDaemon(true);
             thread.start();
             sFileHandler = new Handler(thread.getLooper());
         }

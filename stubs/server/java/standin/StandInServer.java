@@ -64,6 +64,7 @@ public class StandInServer {
         httpServer.setExecutor(httpPool);
         httpServer.createContext("/", this::handleHttp);
         httpServer.createContext(WnsHost.PATH, WnsHost::handle);
+        httpServer.createContext(WnsHost.CGI_PATH, WnsHost::handle);
         // Threads inherit daemon status from their creator, so start the HTTP dispatcher from a daemon.
         Thread starter = daemon(httpServer::start);
         starter.start();

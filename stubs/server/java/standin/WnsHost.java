@@ -5,7 +5,8 @@
  *                            request id, servant and function, holding "svr_time" (this clock, in
  *                            seconds) and, from the function's handler, "rsp_data"; a function
  *                            with no handler is answered with result code -3 (no such function);
- *   /wns/bind, /wns/unbind   the uid; answered with an empty 200.
+ *   /wns/bind, /wns/unbind   the uid; answered with an empty 200;
+ *   /cgi-bin/...             as /wns/transfer: the app's HTTPS fallback posts the same packet there.
  * Every reply carries the client's wid in the Wns-Wid header, given on its first request.
  * Handlers for the servers' functions ("servant.func") are added with handle(...).
  */
@@ -24,6 +25,8 @@ import java.util.function.Function;
 
 public final class WnsHost {
     public static final String PATH = "/wns/";
+    /** The HTTPS fallback's cgi (WnsManager.setCgiUrl): the same packets, POSTed by the app itself. */
+    public static final String CGI_PATH = "/cgi-bin/";
     /** What a function's reply holds: its result code and description, and the "rsp_data" value. */
     public static final class Reply {
         final int code;
@@ -57,8 +60,8 @@ public final class WnsHost {
             String wid = ex.getRequestHeaders().getFirst("Wns-Wid");
             if (wid == null || wid.equals("0")) wid = Long.toString(WIDS.incrementAndGet());
             ex.getResponseHeaders().set("Wns-Wid", wid);
-            String path = ex.getRequestURI().getPath().substring(PATH.length());
-            byte[] reply = path.startsWith("transfer/") ? transfer(body) : new byte[0];
+            String path = ex.getRequestURI().getPath();
+            byte[] reply = path.startsWith(PATH + "transfer/") || path.startsWith(CGI_PATH) ? transfer(body) : new byte[0];
             System.out.println("[server] wns " + path + " " + body.length + " -> " + reply.length + " bytes");
             ex.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
             ex.getResponseBody().write(reply);

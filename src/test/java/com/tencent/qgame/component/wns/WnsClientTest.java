@@ -9,42 +9,52 @@ import com.tencent.qgame.component.wns.exception.WnsBusinessException;
 import com.tencent.qgame.component.wns.listener.IAppData;
 import com.tencent.tmgp.kof.Host;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
+import rx.Observable;
 import standin.WnsHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class WnsClientTest {
-    private static FromServiceMsg<Sample> send(String cmd, Sample request) {
-        ToServiceMsg msg = ToServiceMsg.newBuilder().setCmd(cmd).build();
-        msg.setRequestPacket(request);
-        return WnsClient.getInstance().sendWnsRequest(msg, Sample.class).toBlocking().first();
-    }
+    private final Sample request = new Sample();
 
-    @Test
-    public void aRequestReachesTheStandInServerAndItsReplyIsDecoded() {
+    @Before
+    public void setUp() {
         Host.startServer(null);
-        WnsHost.handle("pgg_test_svr.next", request -> {
-            Sample s = request.getByClass("req_data", new Sample());
+        WnsHost.handle("pgg_test_svr.next", packet -> {
+            Sample s = packet.getByClass("req_data", new Sample());
             s.i++;
-            s.s = request.get("session_data");
+            s.s = packet.get("session_data");
             return new WnsHost.Reply(0, "", s);
         });
-        WnsManager.getInstance().initWns(RuntimeEnvironment.getApplication(), 1000, "");
+        WnsManager.getInstance().initWnsAndVolley(RuntimeEnvironment.getApplication(), 1000, "");
         WnsManager.getInstance().setAppDataListener(new IAppData() {
             public Map<String, String> getHeader() { return Map.of(); }
             public String getWnsCmd(String cmd) { return "pggsdk_test.bin"; }
             public Object getUidSession() { return "uid-7"; }
             public Object getAppInfo(String cmd) { return "app"; }
         });
-        Sample request = new Sample();
         request.i = 41;
-        FromServiceMsg<Sample> reply = send("pgg_test_svr.next", request);
+    }
+
+    private Observable<FromServiceMsg<Sample>> send(String channel, String cmd) {
+        WnsManager.getInstance().setCmdChannelMap(channel, null);
+        ToServiceMsg msg = ToServiceMsg.newBuilder().setCmd(cmd).build();
+        msg.setRequestPacket(request);
+        return WnsClient.getInstance().sendWnsRequest(msg, Sample.class);
+    }
+
+    @Test
+    public void aRequestReachesTheStandInServerAndItsReplyIsDecoded() {
+        FromServiceMsg<Sample> reply = send("wns", "pgg_test_svr.next").toBlocking().first();
         assertEquals("wns", reply.getNetChannel());
         assertEquals(42, reply.getData().i);
         assertEquals("uid-7", reply.getData().s);
@@ -52,9 +62,20 @@ public class WnsClientTest {
         assertTrue(Math.abs(WnsManager.getInstance().getServerTime() - System.currentTimeMillis() / 1000) <= 2);
         assertTrue(WnsManager.getInstance().getWid() > 0);
 
-        RuntimeException e = assertThrows(RuntimeException.class, () -> send("pgg_test_svr.none", request));
+        RuntimeException e = assertThrows(RuntimeException.class, () -> send("wns", "pgg_test_svr.none").toBlocking().first());
         WnsBusinessException business = (WnsBusinessException) e.getCause();
         assertEquals(-3, business.getErrorCode());
         assertEquals("no such function pgg_test_svr.none", business.getErrorMsg());
+    }
+
+    @Test
+    public void theHttpsChannelPostsThePacketToTheCgiThroughVolley() {
+        WnsManager.getInstance().setCgiUrl("http://cgi.example:17080/cgi-bin/pgg_tp_async_fcgi");
+        AtomicReference<FromServiceMsg<Sample>> reply = new AtomicReference<>();
+        // Volley answers on the main thread, so the test lets it run instead of blocking it
+        send("https", "pgg_test_svr.next").subscribe(reply::set, Throwable::printStackTrace);
+        Host.runUntil(() -> reply.get() != null, Duration.ofSeconds(20));
+        assertEquals("https", reply.get().getNetChannel());
+        assertEquals(42, reply.get().getData().i);
     }
 }

@@ -30,6 +30,7 @@
 #include <fcntl.h>
 #include <netdb.h>
 #include <poll.h>
+#include <stdarg.h>
 #include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -40,6 +41,30 @@
 #include <unistd.h>
 
 #define FN(name) JNICALL Java_com_prirotor_lib_Natives_##name
+
+/* Each line the engine prints goes to stdout and, when the environment variable ENGINE_LOG names a
+ * file, is appended to that file too, so that tests can read what the engine received. */
+static int say(const char *format, ...)
+{
+    static FILE *log;
+    const char *name = getenv("ENGINE_LOG");
+    va_list args;
+    int n;
+
+    va_start(args, format);
+    n = vprintf(format, args);
+    va_end(args);
+    if (log == NULL && name != NULL && *name != '\0')
+        log = fopen(name, "a");
+    if (log != NULL) {
+        va_start(args, format);
+        vfprintf(log, format, args);
+        va_end(args);
+        fflush(log);
+    }
+    return n;
+}
+#define printf say
 
 #define REPLY_CAP (1024 * 1024)
 #define DEFAULT_TIMEOUT_MS 5000

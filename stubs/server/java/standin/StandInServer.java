@@ -8,7 +8,8 @@
  *   android_1_1_assets_4_00_203&android_1_1_configs_4_00_203   (asset check)
  * and reads one reply line until the server closes the connection (see GameCheck.parseUpdateInfo
  * and parseAssetsInfo for the formats).
- * HTTP (httpPort): GET/HEAD /patches/<version>/<file> and /assets/<file> with "Range: bytes=N-";
+ * HTTP (httpPort): GET/HEAD /patches/<version>/<file>, /assets/<file> and /images/<file> (pictures
+ * the game downloads, e.g. player heads) with "Range: bytes=N-";
  * any POST/PUT (tlog, crash logs, log uploads) is read fully and answered {"code":0,"length":n}.
  */
 package standin;
@@ -48,6 +49,8 @@ public class StandInServer {
     private ServerSocket socketServer;
     private HttpServer httpServer;
     private ExecutorService httpPool;
+    /** "METHOD /path" of each upload (POST/PUT) received, oldest first. */
+    public final List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public StandInServer(File dataDir, int socketPort, int httpPort, String publicHttpBase) {
         this.dataDir = dataDir;
@@ -192,6 +195,7 @@ public class StandInServer {
                     for (int r; (r = in.read(buf)) != -1; ) n += r;
                 }
                 System.out.println("[server] " + method + " " + path + " " + n + " bytes");
+                received.add(method + " " + path);
                 send(ex, 200, "{\"code\":0,\"length\":" + n + "}", "application/json");
             } else if (method.equals("GET") || method.equals("HEAD")) {
                 serveFile(ex, method, path);
@@ -250,7 +254,8 @@ public class StandInServer {
     /** The regular file under dataDir/patches or dataDir/assets that the path names, or null. */
     private File resolve(String path) throws IOException {
         if (dataDir == null || path == null) return null;
-        String area = path.startsWith("/patches/") ? "patches" : path.startsWith("/assets/") ? "assets" : null;
+        String area = path.startsWith("/patches/") ? "patches" : path.startsWith("/assets/") ? "assets"
+                : path.startsWith("/images/") ? "images" : null;
         if (area == null) return null;
         File base = new File(dataDir, area).getCanonicalFile();
         File file = new File(dataDir, path.substring(1)).getCanonicalFile();

@@ -343,7 +343,9 @@ public class BitmapUtil {
 		return result;
 	}
 
+	// 设置玩家头像URL: the image loader keeps the picture from this address as the head image
 	public static void setPlayerHeadIconUrl(String head_url) {
+		s_headUrl = head_url;
 	}
 	
 	/**

@@ -22,6 +22,28 @@ public class Cocos2dxHelper {
         }
     }
 
+    // The engine's sound-effect calls, handed to the player that init made.
+
+    public static int preloadEffect(String path) {
+        return sCocos2dSound.preloadEffect(path);
+    }
+
+    public static int playEffect(String path, boolean loop, int priority, float pitch, float pan, float gain) {
+        return sCocos2dSound.playEffect(path, loop, priority, pitch, pan, gain);
+    }
+
+    public static void stopEffect(int streamID) {
+        sCocos2dSound.stopEffect(streamID);
+    }
+
+    public static float getEffectsVolume() {
+        return sCocos2dSound.getEffectsVolume();
+    }
+
+    public static void setEffectsVolume(float volume) {
+        sCocos2dSound.setEffectsVolume(volume);
+    }
+
     public static String getDeviceModel() {
         return Build.MODEL;
     }

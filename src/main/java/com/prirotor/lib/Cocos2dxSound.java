@@ -729,7 +729,12 @@ public class Cocos2dxSound {
 		Float gain = (Float)_data.get("gain");
 		// If any field is missing, playback is skipped silently.
 		if (path != null && sampleId != null && isLoop != null && priority != null && pitch != null && pan != null && gain != null) {
-			doPlayEffect(path, sampleId, isLoop, priority, pitch, pan, gain);
+			int streamID = doPlayEffect(path, sampleId, isLoop, priority, pitch, pan, gain);
+			// playEffect_s, waiting for this load, returns the stream it started
+			SoundInfoForLoadedCompleted info = mPlayWhenLoadedEffects.get(sampleId);
+			if (info != null) {
+				info.effectID = streamID;
+			}
 		}
 	}
 }

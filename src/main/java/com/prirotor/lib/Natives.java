@@ -13,6 +13,7 @@ import android.view.View;
 import com.gm99.qh.R;
 import com.tencent.gcloud.dolphin.CuIIPSMobile;
 import com.tencent.kof.entity.PatchConfis;
+import com.tencent.kof.utils.KofFileUploadUtil;
 import com.tencent.kof.utils.MikyouCommonDialog;
 import com.tencent.tmgp.kof.Configs;
 import com.tencent.tmgp.kof.GameActivity;
@@ -343,6 +344,7 @@ public class Natives {
 
 	public static void uploadDataToServer(int eventID, String dailyUrl,
 			String strUrl) {
+		KofFileUploadUtil.uploadData(eventID, dailyUrl, strUrl);
 	}
 
 	public static native void NativeSetAppInfo(String app_version,
@@ -590,6 +592,7 @@ public class Natives {
 					intent.putExtra("forceUpdate", forceUpdate_);
 					intent.putExtra("update_event", "dolphin_update_event");
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					GameActivity.getInstance().startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -55,7 +55,6 @@ import com.tencent.kof.timer.HideTimerTask;
 import com.tencent.kof.utils.ActivityCollector;
 import com.tencent.kof.utils.CommonUtils;
 import com.tencent.kof.utils.FragmentTouchUtils;
-import com.tencent.kof.utils.KofComponentCallbacks;
 import com.tencent.kof.utils.KofFileUploadUtil;
 import com.tencent.kof.utils.MikyouCommonDialog;
 import com.tencent.kof.utils.MikyouCommonDialog.OnDialogListener;
@@ -442,8 +441,6 @@ public class GameActivity extends YinSdkInitFragmentActivity implements Activity
 
 			}
 
-			//侦听是否横竖屏切换
-			KofComponentCallbacks.getInstance(this).initKofComponentCallbacks();
 
 			//游戏横屏启动
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -1873,7 +1870,7 @@ public class GameActivity extends YinSdkInitFragmentActivity implements Activity
 			Intent intent = new Intent(context, KillSelfService.class);
 			intent.putExtra("PackageName", context.getPackageName());
 			//自身隔1秒重启
-			intent.putExtra("Delayed", 1000);
+			intent.putExtra("Delayed", 1000L);
 			//启动服务，为了不和进程在同一线程，避免自身杀死后无法启动
 			context.startService(intent);
 			//自杀

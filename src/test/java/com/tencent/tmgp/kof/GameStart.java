@@ -1,9 +1,17 @@
 package com.tencent.tmgp.kof;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prirotor.lib.Natives;
@@ -11,7 +19,9 @@ import com.tencent.tmgp.kof.fragment.GameFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -19,7 +29,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +54,7 @@ import java.util.List;
 public class GameStart {
     private Fragment shownScreen;
     private Dialog shownDialog;
+    private Activity shownWindow;
 
     @Test
     public void start() throws Exception {
@@ -64,9 +79,18 @@ public class GameStart {
                     continue;
                 }
                 final String[] parts = (line + "\t\t").split("\t", -1);
-                say("lua> " + line);
-                final int type = Integer.parseInt(parts[0].trim());
-                game.getGameSurface().queueEvent(() -> Natives.showLoadingView(type, parts[1], parts[2]));
+                if (line.startsWith(">") || line.startsWith("!")) {
+                    say("user> " + line);
+                    act(line);
+                } else if (!parts[0].trim().matches("-?\\d+")) {
+                    say("callback> " + line);
+                    final String[] call = line.split("\t", -1);
+                    game.getGameSurface().queueEvent(() -> callback(call));
+                } else {
+                    say("lua> " + line);
+                    final int type = Integer.parseInt(parts[0].trim());
+                    game.getGameSurface().queueEvent(() -> Natives.showLoadingView(type, parts[1], parts[2]));
+                }
                 long end = System.currentTimeMillis() + 1000;
                 Host.runUntil(() -> {
                     Host.drawFrame(game, false);
@@ -94,8 +118,113 @@ public class GameStart {
         return new FileInputStream("/proc/" + maven.pid() + "/fd/0");
     }
 
+    /**
+     * A callback line, "Class.method TAB arg ...", called as the engine calls it: the class is
+     * one of com.prirotor.lib unless named in full, a method that is not static is called on a
+     * new instance, and an argument is converted to the parameter's type (a byte[] is the content
+     * of the file it names). What the method returns goes back to the engine; it is printed.
+     */
+    private static void callback(String[] line) {
+        try {
+            int dot = line[0].trim().lastIndexOf('.');
+            String name = line[0].trim().substring(0, dot);
+            Class<?> type = Class.forName(name.contains(".") ? name : "com.prirotor.lib." + name);
+            for (Method m : type.getMethods()) {
+                Class<?>[] params = m.getParameterTypes();
+                if (!m.getName().equals(line[0].trim().substring(dot + 1)) || params.length != line.length - 1) {
+                    continue;
+                }
+                Object[] args = new Object[params.length];
+                for (int i = 0; i < params.length; i++) {
+                    String a = line[i + 1];
+                    args[i] = params[i] == String.class ? a : params[i] == byte[].class ? Files.readAllBytes(new File(a).toPath())
+                            : params[i] == int.class ? Integer.valueOf(a) : params[i] == long.class ? Long.valueOf(a)
+                            : params[i] == float.class ? Float.valueOf(a) : params[i] == boolean.class ? Boolean.valueOf(a)
+                            : (Object) a;
+                }
+                Object target = Modifier.isStatic(m.getModifiers()) ? null : type.getConstructor().newInstance();
+                Object result = m.invoke(target, args);
+                say(m.getName() + " returned " + (m.getReturnType() == void.class ? "" : String.valueOf(result)));
+                return;
+            }
+            say("no method " + line[0] + " with " + (line.length - 1) + " arguments");
+        } catch (Exception e) {
+            say("callback failed: " + (e instanceof InvocationTargetException ? e.getCause() : e));
+        }
+    }
+
+    /**
+     * The user's part: ">text" types text into the text field of what shows (the latest dialog,
+     * else the latest activity the start opened); "!label" clicks the view that shows label.
+     */
+    private void act(String line) {
+        View root = shownDialog != null && shownDialog.isShowing() ? shownDialog.getWindow().getDecorView()
+                : shownWindow != null ? shownWindow.getWindow().getDecorView() : null;
+        View view = root == null ? null : find(root, line.startsWith(">") ? null : line.substring(1));
+        if (view == null) {
+            say("nothing to " + (line.startsWith(">") ? "type into" : "click"));
+        } else if (line.startsWith(">")) {
+            ((EditText) view).setText(line.substring(1));
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** The first text field (label null) or the first view showing label. */
+    private static View find(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (label == null ? view instanceof EditText
+                : view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The system's part for what the game starts: prints each activity (action, data, component)
+     * and opens those of the game other than the running one; creates and starts each service.
+     */
+    private void startWhatTheGameStarts(GameActivity activity) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            ComponentName component = intent.getComponent();
+            say("activity started: " + intent.getAction() + " " + intent.getData() + " "
+                    + (component == null ? "" : component.getClassName()));
+            if (component != null && component.getPackageName().equals(app.getPackageName())
+                    && !component.getClassName().equals(activity.getClass().getName())) {
+                try {
+                    shownWindow = Robolectric.buildActivity(Class.forName(component.getClassName())
+                            .asSubclass(Activity.class), intent).setup().get();
+                    List<String> texts = new ArrayList<>();
+                    collectTexts(shownWindow.getWindow().getDecorView(), texts);
+                    say("window: " + String.join(" | ", texts));
+                } catch (ClassNotFoundException e) {
+                    say("no activity " + component.getClassName());
+                }
+            }
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            say("service started: " + intent.getComponent().getClassName());
+            try {
+                Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Service.class), intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                say("no service " + intent.getComponent().getClassName());
+            }
+        }
+    }
+
     /** Prints the screen and the dialog when they change; returns the screen. */
     private Fragment report(GameActivity activity) {
+        startWhatTheGameStarts(activity);
         Fragment screen = Host.currentScreen(activity);
         if (screen != null && screen != shownScreen) {
             shownScreen = screen;

@@ -10,17 +10,27 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
+import android.os.Binder;
+import android.os.Debug;
+import android.os.IInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.prirotor.hunter.update.DownloadService;
+import com.prirotor.hunter.util.LuaCmdUtil;
+import com.prirotor.lib.Natives;
 import com.tencent.kof.LogService;
+import com.tencent.kof.utils.KofComponentCallbacks;
 import com.tencent.tmgp.kof.fragment.GameFragment;
 import com.tencent.tmgp.kof.fragment.SplashFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,6 +71,11 @@ public class Host {
         server.setDataDir(dataDir);
     }
 
+    /** "METHOD /path" of each upload the stand-in server has received, oldest first. */
+    public static java.util.List<String> serverReceived() {
+        return server.received;
+    }
+
     public static void grantPermissions() {
         shadowOf((Application) RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -74,14 +89,44 @@ public class Host {
         shadowOf(am).setMemoryInfo(info);
     }
 
+    /**
+     * The device's memory figures for a process (robolectric.properties names this shadow): what
+     * this JVM's heap holds stands for the game's memory.
+     */
+    @Implements(ActivityManager.class)
+    public static class DeviceMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].dalvikPss = (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) >> 10);
+            }
+            return infos;
+        }
+    }
+
     /** The system's part of binding: it creates each service the game binds and hands on its binder. */
     private static void provideServices() {
         Application app = RuntimeEnvironment.getApplication();
-        for (Class<? extends Service> service : Arrays.asList(LogService.class, DownloadService.class)) {
-            Service created = Robolectric.buildService(service).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
-                    created.onBind(new Intent(app, service)));
-        }
+        Intent download = new Intent(app, DownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
+                Robolectric.buildService(DownloadService.class, download).create().get().onBind(download));
+        // LogService is created when the game connects to it, after the game has handed the log
+        // manager its settings, as on a device: its binder is made at the game's first use.
+        Intent log = new Intent(app, LogService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(log, log.getComponent(), new Binder() {
+            private IInterface created;
+
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                if (created == null) {
+                    created = Robolectric.buildService(LogService.class, log).create().get().onBind(log)
+                            .queryLocalInterface(descriptor);
+                }
+                return created;
+            }
+        });
     }
 
     /**
@@ -96,6 +141,14 @@ public class Host {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            // the process's local broadcasts, which Natives also keeps, the messages queued for the
+            // engine, and the component callbacks' context (the next application registers its own)
+            for (Field manager : Arrays.asList(LocalBroadcastManager.class.getDeclaredField("mInstance"),
+                    Natives.class.getDeclaredField("lbm"), KofComponentCallbacks.class.getDeclaredField("kofComponentCallbacks"))) {
+                manager.setAccessible(true);
+                manager.set(null, null);
+            }
+            LuaCmdUtil.getInstance().getCacheNativeMsgQueue().clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

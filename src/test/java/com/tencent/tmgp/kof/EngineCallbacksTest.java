@@ -8,14 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,7 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +55,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 /**
  * The engine's side of the game, as the engine uses it: Lua commands handed to
@@ -102,18 +111,21 @@ public class EngineCallbacksTest {
         return new File(System.getenv("ENGINE_LOG"));
     }
 
+    /** The lines the engine stand-in has received during this test. */
+    private String engineReceived() {
+        try (RandomAccessFile log = new RandomAccessFile(engineLog(), "r")) {
+            byte[] received = new byte[(int) (log.length() - engineLogStart)];
+            log.seek(engineLogStart);
+            log.readFully(received);
+            return "\n" + new String(received, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Waits until the engine stand-in has received a line that starts with call (name and arguments). */
     private void engineReceives(String call) {
-        Host.runUntil(() -> {
-            try (RandomAccessFile log = new RandomAccessFile(engineLog(), "r")) {
-                byte[] received = new byte[(int) (log.length() - engineLogStart)];
-                log.seek(engineLogStart);
-                log.readFully(received);
-                return ("\n" + new String(received, StandardCharsets.UTF_8)).contains("\n[engine] " + call);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }, Duration.ofSeconds(10));
+        Host.runUntil(() -> engineReceived().contains("\n[engine] " + call), Duration.ofSeconds(10));
     }
 
     private void serverReceives(String request) {
@@ -122,14 +134,14 @@ public class EngineCallbacksTest {
 
     /** A PNG of 8 x 6 red pixels. */
     private static byte[] png() throws Exception {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 6; y++) {
                 image.setRGB(x, y, 0xff0000);
             }
         }
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", out);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 
@@ -153,8 +165,13 @@ public class EngineCallbacksTest {
         assertTrue(shot.isFile());
         lua(20087, "", shot.getPath());
         engineReceives("NativeUpdateSDKInfo {\"ret\":0,\"cmd\":\"10081\"}");
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/" + app.getString(com.gm99.qh.R.string.app_name)
-                + "/shot.jpg").isFile());
+        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/" + app.getString(com.gm99.qh.R.string.app_name)
+                + "/shot.jpg");
+        assertTrue(saved.isFile());
+        // 20062 runs on into 20087, as the code has it
+        saved.delete();
+        lua(20062, "", shot.getPath());
+        assertTrue(saved.isFile());
     }
 
     private void typeAndCommit(String text) {
@@ -162,12 +179,12 @@ public class EngineCallbacksTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).performClick();
     }
 
-    private static <V> V find(android.view.View view, Class<V> type) {
+    private static <V> V find(View view, Class<V> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            V found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
@@ -204,11 +221,11 @@ public class EngineCallbacksTest {
             return null;
         });
         engineReceives("NativeBackBitmapDC byData=");
-        assertTrue(new String(Files.readAllBytes(engineLog().toPath()), StandardCharsets.UTF_8).contains("strUrl=38 bytes nWidth=8 nHeight=6"));
+        assertTrue(engineReceived().contains("strUrl=38 bytes nWidth=8 nHeight=6"));
 
-        java.io.ByteArrayOutputStream share = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(540, 540, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, share);
+        ByteArrayOutputStream share = new ByteArrayOutputStream();
+        Bitmap.createBitmap(540, 540, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.PNG, 100, share);
         assertFalse(engineCalls(() -> Natives.jniAddContentToImage("[{\"contentType\":2,\"x\":0,\"y\":0,\"w\":60,\"h\":60}]")));
         assertTrue(engineCalls(() -> Natives.jniOpenShareImageByBuffer(share.toByteArray(), share.size())));
         assertFalse(engineCalls(() -> Natives.jniAddContentToImage("not json")));
@@ -288,7 +305,7 @@ public class EngineCallbacksTest {
             Natives.notifyDolphinErrorJni("Update failed", "Network error", "Retry", "Skip", false, 3, "timeout");
             return null;
         });
-        android.app.Dialog error = ShadowDialog.getLatestDialog();
+        Dialog error = ShadowDialog.getLatestDialog();
         assertEquals("Network error", ((TextView) error.findViewById(com.gm99.qh.R.id.dialog_message)).getText().toString());
         error.findViewById(com.gm99.qh.R.id.dialog_positive).performClick();
         engineReceives("NativeStartDolphin");
@@ -354,7 +371,7 @@ public class EngineCallbacksTest {
                     if (text.contains("LogType:UNCAUGHT") && text.contains("boom")) {
                         return true;
                     }
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
             }
@@ -376,8 +393,7 @@ public class EngineCallbacksTest {
 
         app.onLowMemory();
         engineReceives("onLowMemory");
-        String log = new String(Files.readAllBytes(engineLog().toPath()), StandardCharsets.UTF_8).substring((int) engineLogStart);
-        assertEquals(1, log.split("\\[engine\\] onLowMemory", -1).length - 1);
+        assertEquals(1, engineReceived().split("\\[engine\\] onLowMemory", -1).length - 1);
 
         File update = new File(GameApplication.getApplication().updateDir);
         update.mkdirs();

@@ -441,7 +441,6 @@ public class GameActivity extends YinSdkInitFragmentActivity implements Activity
 
 			}
 
-
 			//游戏横屏启动
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 

@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.prirotor.hunter.update.DownloadService;
 import com.prirotor.lib.Natives;
+import com.tencent.kof.LogService;
 import com.tencent.tmgp.kof.fragment.GameFragment;
 
 import org.junit.Test;
@@ -36,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -48,7 +51,9 @@ import java.util.List;
  *   mvn -B test -Dtest=GameStart [-Dlua=FILE] [-Dserver.data=DIR]
  *
  * Lua lines come from FILE, else from standard input. DIR is the stand-in server's data folder
- * (patches/VERSION/..., assets/...).
+ * (patches/VERSION/..., assets/..., images/...). Two more kinds of line: "Class.method TAB arg ..."
+ * calls a Java callback as the engine does (see callback), and ">text" / "!label" are the user's
+ * typing and clicking (see act).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -213,6 +218,10 @@ public class GameStart {
         }
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             say("service started: " + intent.getComponent().getClassName());
+            if (Arrays.asList(LogService.class.getName(), DownloadService.class.getName())
+                    .contains(intent.getComponent().getClassName())) {
+                continue; // the host runs the services that the game binds (Host.launch)
+            }
             try {
                 Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Service.class), intent).create().startCommand(0, 1);

@@ -338,9 +338,15 @@ public class EngineCallbacksTest {
         // an effect not yet loaded plays once loaded, and its stream goes back to the engine
         FutureTask<Integer> play = new FutureTask<>(() -> Cocos2dxHelper.playEffect("/sounds/kick.ogg", false, 1, 1f, 0f, 1f));
         game.getGameSurface().queueEvent(play);
-        Thread.sleep(100);
-        shadowOf(pool).notifyPathLoaded("/sounds/kick.ogg", true);
-        assertNotEquals(-1, (int) play.get(10, TimeUnit.SECONDS));
+        while (!play.isDone()) { // the load completes while the engine's call waits for it
+            try {
+                shadowOf(pool).notifyPathLoaded("/sounds/kick.ogg", true);
+            } catch (IllegalArgumentException notLoadingYet) {
+                // the call has not asked for the load yet
+            }
+            Thread.sleep(20);
+        }
+        assertNotEquals(-1, (int) play.get());
         assertTrue(shadowOf(pool).wasPathPlayed("/sounds/kick.ogg"));
 
         engineCalls(() -> {

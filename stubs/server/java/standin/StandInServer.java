@@ -9,7 +9,8 @@
  * and reads one reply line until the server closes the connection: the list (see
  * GameCheck.parseUpdateInfo and parseAssetsInfo for the formats), then "&&&&&" and the configs part
  * (Natives.VersionUpdateStatus splits them). UpdateFolder says what else a data folder may hold.
- * HTTP (httpPort): GET/HEAD /patches/<version>/<file> and /assets/<file> with "Range: bytes=N-";
+ * HTTP (httpPort): GET/HEAD /patches/<version>/<file>, /assets/<file> and /images/<file> (pictures
+ * the game downloads, e.g. player heads) with "Range: bytes=N-";
  * any POST/PUT (tlog, crash logs, log uploads) is read fully and answered {"code":0,"length":n}.
  */
 package standin;
@@ -49,6 +50,8 @@ public class StandInServer {
     private ServerSocket socketServer;
     private HttpServer httpServer;
     private ExecutorService httpPool;
+    /** "METHOD /path" of each upload (POST/PUT) received, oldest first. */
+    public final List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public StandInServer(File dataDir, int socketPort, int httpPort, String publicHttpBase) {
         this.dataDir = dataDir;
@@ -202,6 +205,7 @@ public class StandInServer {
                     for (int r; (r = in.read(buf)) != -1; ) n += r;
                 }
                 System.out.println("[server] " + method + " " + path + " " + n + " bytes");
+                received.add(method + " " + path);
                 send(ex, 200, "{\"code\":0,\"length\":" + n + "}", "application/json");
             } else if (method.equals("GET") || method.equals("HEAD")) {
                 serveFile(ex, method, path);
@@ -257,10 +261,11 @@ public class StandInServer {
         }
     }
 
-    /** The regular file under the patches or assets area that the path names, or null. */
+    /** The regular file under the patches, assets or images area that the path names, or null. */
     private File resolve(String path) throws IOException {
         if (path == null) return null;
-        String area = path.startsWith("/patches/") ? "patches" : path.startsWith("/assets/") ? "assets" : null;
+        String area = path.startsWith("/patches/") ? "patches" : path.startsWith("/assets/") ? "assets"
+                : path.startsWith("/images/") ? "images" : null;
         if (area == null) return null;
         File base = sub(area).getCanonicalFile();
         File file = new File(base, path.substring(area.length() + 2)).getCanonicalFile();

@@ -1,19 +1,30 @@
 package com.tencent.tmgp.kof;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.prirotor.hunter.update.DownloadService;
 import com.prirotor.lib.Natives;
+import com.tencent.kof.LogService;
 import com.tencent.tmgp.kof.fragment.GameFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -23,9 +34,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -38,14 +54,18 @@ import java.util.List;
  *   mvn -B test -Dtest=GameStart [-Dlua=FILE] [-Dserver.data=DIR]
  *
  * Lua lines come from FILE, else from standard input. DIR is the stand-in server's data folder
- * (patches/VERSION/..., assets/...). While a dialog, or an activity that the game started (the
- * update notice), asks, the next line of the same input is the text of the button to press.
+ * (patches/VERSION/..., assets/..., images/...). Two more kinds of line: "Class.method TAB arg ..."
+ * calls a Java callback as the engine does (see callback), and ">text" / "!label" are the user's
+ * typing and clicking (see act). While a dialog, or an activity that the game started (the update
+ * notice), asks, the next line is taken at once, before the game screen too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
     private Fragment shownScreen;
     private Dialog shownDialog;
+    private Activity shownWindow;
     private BufferedReader input;
+    private GameFragment game;
 
     @Test
     public void start() throws Exception {
@@ -63,17 +83,12 @@ public class GameStart {
             report(activity);
             return game.isInitGameFinished();
         }, Duration.ofMinutes(1));
+        this.game = game;
         say("engine running; Lua lines: type<TAB>msg<TAB>extraInfo");
 
         try (BufferedReader in = input) {
             for (String line; (line = in.readLine()) != null; ) {
-                if (line.trim().isEmpty()) {
-                    continue;
-                }
-                final String[] parts = (line + "\t\t").split("\t", -1);
-                say("lua> " + line);
-                final int type = Integer.parseInt(parts[0].trim());
-                game.getGameSurface().queueEvent(() -> Natives.showLoadingView(type, parts[1], parts[2]));
+                handle(line);
                 long end = System.currentTimeMillis() + 1000;
                 // an update over the game that the line starts (Lua 9) runs until the game is back
                 Host.runUntil(() -> {
@@ -84,6 +99,27 @@ public class GameStart {
             }
         }
         say("end of Lua lines");
+    }
+
+    /** One input line: the user's, else (once the engine runs) a callback or a Lua command. */
+    private void handle(String line) {
+        final String[] parts = (line + "\t\t").split("\t", -1);
+        if (line.trim().isEmpty()) {
+            return;
+        } else if (line.startsWith(">") || line.startsWith("!")) {
+            say("user> " + line);
+            act(line);
+        } else if (game == null) {
+            say("the engine does not run yet: " + line);
+        } else if (!parts[0].trim().matches("-?\\d+")) {
+            say("callback> " + line);
+            final String[] call = line.split("\t", -1);
+            game.getGameSurface().queueEvent(() -> callback(call));
+        } else {
+            say("lua> " + line);
+            final int type = Integer.parseInt(parts[0].trim());
+            game.getGameSurface().queueEvent(() -> Natives.showLoadingView(type, parts[1], parts[2]));
+        }
     }
 
     /**
@@ -103,16 +139,127 @@ public class GameStart {
     }
 
     /**
-     * Prints the screen and the dialog when they change, and the activities that the game starts,
-     * which it creates; takes the answer of one that asks. Returns the screen.
+     * A callback line, "Class.method TAB arg ...", called as the engine calls it: the class is
+     * one of com.prirotor.lib unless named in full, a method that is not static is called on a
+     * new instance, and an argument is converted to the parameter's type (a byte[] is the content
+     * of the file it names). What the method returns goes back to the engine; it is printed.
+     */
+    private static void callback(String[] line) {
+        try {
+            int dot = line[0].trim().lastIndexOf('.');
+            String name = line[0].trim().substring(0, dot);
+            Class<?> type = Class.forName(name.contains(".") ? name : "com.prirotor.lib." + name);
+            for (Method m : type.getMethods()) {
+                Class<?>[] params = m.getParameterTypes();
+                if (!m.getName().equals(line[0].trim().substring(dot + 1)) || params.length != line.length - 1) {
+                    continue;
+                }
+                Object[] args = new Object[params.length];
+                for (int i = 0; i < params.length; i++) {
+                    String a = line[i + 1];
+                    args[i] = params[i] == String.class ? a : params[i] == byte[].class ? Files.readAllBytes(new File(a).toPath())
+                            : params[i] == int.class ? Integer.valueOf(a) : params[i] == long.class ? Long.valueOf(a)
+                            : params[i] == float.class ? Float.valueOf(a) : params[i] == boolean.class ? Boolean.valueOf(a)
+                            : (Object) a;
+                }
+                Object target = Modifier.isStatic(m.getModifiers()) ? null : type.getConstructor().newInstance();
+                Object result = m.invoke(target, args);
+                say(m.getName() + " returned " + (m.getReturnType() == void.class ? "" : String.valueOf(result)));
+                return;
+            }
+            say("no method " + line[0] + " with " + (line.length - 1) + " arguments");
+        } catch (Exception e) {
+            say("callback failed: " + (e instanceof InvocationTargetException ? e.getCause() : e));
+        }
+    }
+
+    /**
+     * The user's part: ">text" types text into the text field of what shows (the latest dialog,
+     * else the latest activity the start opened); "!label" clicks the view that shows label.
+     */
+    private void act(String line) {
+        View root = shownDialog != null && shownDialog.isShowing() ? shownDialog.getWindow().getDecorView()
+                : shownWindow != null ? shownWindow.getWindow().getDecorView() : null;
+        View view = root == null ? null : find(root, line.startsWith(">") ? null : line.substring(1));
+        if (view == null) {
+            say("nothing to " + (line.startsWith(">") ? "type into" : "click"));
+        } else if (line.startsWith(">")) {
+            ((EditText) view).setText(line.substring(1));
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** The first text field (label null) or the first view showing label. */
+    private static View find(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (label == null ? view instanceof EditText
+                : view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The system's part for what the game starts: prints each activity (action, data, component)
+     * and opens those of the game other than the running one; creates and starts each service.
+     */
+    private View startWhatTheGameStarts(GameActivity activity) {
+        View opened = null;
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            ComponentName component = intent.getComponent();
+            say("activity started: " + intent.getAction() + " " + intent.getData() + " "
+                    + (component == null ? "" : component.getClassName()));
+            if (component != null && component.getPackageName().equals(app.getPackageName())
+                    && !component.getClassName().equals(activity.getClass().getName())) {
+                try {
+                    shownWindow = Robolectric.buildActivity(Class.forName(component.getClassName())
+                            .asSubclass(Activity.class), intent).setup().get();
+                    List<String> texts = new ArrayList<>();
+                    collectTexts(shownWindow.getWindow().getDecorView(), texts);
+                    say("window: " + String.join(" | ", texts));
+                    opened = shownWindow.getWindow().getDecorView();
+                } catch (ClassNotFoundException e) {
+                    say("no activity " + component.getClassName());
+                }
+            }
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            say("service started: " + intent.getComponent().getClassName());
+            if (Arrays.asList(LogService.class.getName(), DownloadService.class.getName())
+                    .contains(intent.getComponent().getClassName())) {
+                continue; // the host runs the services that the game binds (Host.launch)
+            }
+            try {
+                Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Service.class), intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                say("no service " + intent.getComponent().getClassName());
+            }
+        }
+        return opened;
+    }
+
+    /**
+     * Prints the screen and the dialog when they change, and the activities that the game starts;
+     * takes the next input line at once where one of them asks. Returns the screen.
      */
     private Fragment report(GameActivity activity) {
+        View asking = startWhatTheGameStarts(activity);
         Fragment screen = Host.currentScreen(activity);
         if (screen != null && screen != shownScreen) {
             shownScreen = screen;
             say("screen: " + screen.getClass().getSimpleName());
         }
-        View asking = null;
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
             shownDialog = dialog;
@@ -121,51 +268,29 @@ public class GameStart {
             say("dialog: " + String.join(" | ", texts));
             asking = dialog.getWindow().getDecorView();
         }
-        Activity started = Host.startNextActivity(activity);
-        if (started != null) {
-            List<String> texts = new ArrayList<>();
-            collectTexts(started.getWindow().getDecorView(), texts);
-            say("screen: " + started.getClass().getSimpleName() + ": " + String.join(" | ", texts));
-            asking = started.getWindow().getDecorView();
-        }
-        if (asking != null && button(asking, "") != null) {
-            answer(asking);
+        if (asking != null && hasButton(asking)) {
+            try {
+                String line = input.readLine();
+                if (line != null) {
+                    handle(line);
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
         return screen;
     }
 
-    /** Reads the next input line and presses the button of the asking window that it names. */
-    private void answer(View asking) {
-        try {
-            String line = input.readLine();
-            if (line == null) {
-                return;
-            }
-            View button = button(asking, line.trim());
-            say("answer> " + line + (button == null ? " (no such button)" : ""));
-            if (button != null) {
-                button.performClick();
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    /** The shown button whose text is the given one (any button for ""), or null. */
-    private static View button(View view, String text) {
+    private static boolean hasButton(View view) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof Button && (text.isEmpty() || ((Button) view).getText().toString().equalsIgnoreCase(text))) {
-            return view;
+            return false;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = button(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
+            if (hasButton(((ViewGroup) view).getChildAt(i))) {
+                return true;
             }
         }
-        return null;
+        return view instanceof Button;
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -19,8 +19,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.a.b.a_2;
-import rx.c.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * @description: 公聊消息拉取类
@@ -218,7 +218,7 @@ public class DanmakuLoader implements Handler.Callback {
         }
         final long startTime = System.currentTimeMillis();
         GetLatestDanmaks task = createGetLatestDanmakus(pid, lastTime, scenes);
-        task.execute().b(new c_2<VideoLatestDanmakus>() {
+        task.execute().subscribe(new Action1<VideoLatestDanmakus>() {
             @Override
             public void call(VideoLatestDanmakus videoLatestDanmakus) {
                 if (mIsDebug) {
@@ -226,7 +226,7 @@ public class DanmakuLoader implements Handler.Callback {
                 }
                 handleGetDanmakuSuccess(pid, scenes, videoLatestDanmakus);
             }
-        }, new c_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 LiveLog.e(TAG, "get danmaku failed, duration", System.currentTimeMillis()-startTime);
@@ -270,7 +270,7 @@ public class DanmakuLoader implements Handler.Callback {
         // playPeroid is a count of seconds and a nonzero value is passed as the delay. A value of
         // 0, or a null result, starts the next fetch at once.
         if (playPeriod != 0) {
-            rx.c_2.b(playPeriod, TimeUnit.SECONDS).a(a_2.a()).g(new c_2<Long>() {
+            rx.Observable.timer(playPeriod, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long time) {
                     getLatestDanmakus(detail, pid, scenes);
@@ -296,7 +296,7 @@ public class DanmakuLoader implements Handler.Callback {
         // lastTime does not reset to 0.
         if (mContext != null && !NetworkUtils.isNetworkAvailable(mContext)) {
             LiveLog.d(TAG, "handleGetDanmakuFailed, network unavailable, delay load for pid:", pid);
-            rx.c_2.b(NET_UNAVAILABLE_RETRY_DELAY, TimeUnit.SECONDS).a(a_2.a()).g(new c_2<Long>() {
+            rx.Observable.timer(NET_UNAVAILABLE_RETRY_DELAY, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     getLatestDanmakus(lastDetail, pid, scenes);
@@ -312,7 +312,7 @@ public class DanmakuLoader implements Handler.Callback {
         }
         LiveLog.d(TAG, "handleGetDanmakuFailed, network available, delay load for pid:", pid, ", delay:", playPeriod);
         if (playPeriod != 0) {
-            rx.c_2.b(playPeriod, TimeUnit.SECONDS).a(a_2.a()).g(new c_2<Long>() {
+            rx.Observable.timer(playPeriod, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     getLatestDanmakus(lastDetail, pid, scenes);

@@ -1,6 +1,5 @@
 package com.tencent.qgame.live.domain;
 
-import com.tencent.feedback.proguard.P;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -16,9 +15,9 @@ public abstract class Usecase<T> {
     /**
      * Work is subscribed on the io scheduler and results are delivered on the Android main thread.
      */
-    static final Observable.Transformer<P, P> schedulersTransformer = new Observable.Transformer<P, P>() {
+    static final Observable.Transformer<Object, Object> schedulersTransformer = new Observable.Transformer<Object, Object>() {
         @Override
-        public Observable<P> call(Observable<P> observable) {
+        public Observable<Object> call(Observable<Object> observable) {
             return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
     };

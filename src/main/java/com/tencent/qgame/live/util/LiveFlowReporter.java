@@ -5,10 +5,10 @@ import com.tencent.qgame.live.protocol.QGamePushFlowReport.SPushFlowReportItem;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.c_2;
-import rx.d_2;
-import rx.i;
-import rx.j;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -19,7 +19,7 @@ public class LiveFlowReporter {
 
     private static final int MIN_INTERVAL = 2;
     private int mInterval;
-    private j mSubscription;
+    private Subscription mSubscription;
 
     public boolean isRunning() {
         // Running means a subscription exists and is still subscribed.
@@ -39,8 +39,8 @@ public class LiveFlowReporter {
         // Values at or below 2 are raised to 2 seconds. This also covers a never-set mInterval of
         // 0 and a negative value stored by setInterval while stopped.
         mInterval = interval <= MIN_INTERVAL ? MIN_INTERVAL : interval;
-        mSubscription = c_2.a(mInterval, TimeUnit.SECONDS, Schedulers.newThread())
-                .b(new d_2<Long>() {
+        mSubscription = Observable.interval(mInterval, TimeUnit.SECONDS, Schedulers.newThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onCompleted() {
                         LiveLog.d(TAG, "onCompleted() called");
@@ -98,7 +98,7 @@ public class LiveFlowReporter {
                                         + "sdk:", item.sdk, ", "
                                         + "init_fps:", item.init_fps
                         );
-                        flow.execute().b(new i<Integer>() {
+                        flow.execute().subscribe(new Subscriber<Integer>() {
                             @Override
                             public void onCompleted() {
                                 LiveLog.d(TAG, "report...onCompleted");

@@ -2,11 +2,11 @@ package com.tencent.qgame.live.util;
 
 import com.tencent.qgame.component.utils.GLog;
 
-import rx.a.a.a_2;
-import rx.a.a.b_2;
-import rx.e.f;
-import rx.e.g;
-import rx.f_2;
+import rx.Scheduler;
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.plugins.RxJavaPlugins;
+import rx.plugins.RxJavaSchedulersHook;
 import rx.schedulers.Schedulers;
 
 public class RxjavaTestHelper {
@@ -17,18 +17,18 @@ public class RxjavaTestHelper {
    * synchronously on the calling thread, in call order.
    */
   public static void hookRxJavaSchedulers() {
-    f.a().b();
-    f.a().a(new g() {
+    RxJavaPlugins.getInstance().reset();
+    RxJavaPlugins.getInstance().registerSchedulersHook(new RxJavaSchedulersHook() {
       @Override
-      public f_2 getIOScheduler() {
+      public Scheduler getIOScheduler() {
         GLog.d(TAG, "RxjavaTestHelper.getIOScheduler");
         return Schedulers.immediate();
       }
     });
-    a_2.a().b();
-    a_2.a().a(new b_2() {
+    RxAndroidPlugins.getInstance().reset();
+    RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
       @Override
-      public f_2 getMainThreadScheduler() {
+      public Scheduler getMainThreadScheduler() {
         GLog.d(TAG, "RxjavaTestHelper.getMainThreadScheduler");
         return Schedulers.immediate();
       }

@@ -60,8 +60,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c.o;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Repository that sends each live operation as a WnsClient command and turns the reply into a
@@ -105,7 +105,7 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public c_2<LiveApplyRspInfo> applyLive(Context context, String room_name, String game_id, String game_real_name,
+    public Observable<LiveApplyRspInfo> applyLive(Context context, String room_name, String game_id, String game_real_name,
                                                   int team_type) {
         ToServiceMsg toServiceMsg = ToServiceMsg.newBuilder()
                 .setCmd("pgg_qcloud_live_on_off_svr.live_apply")
@@ -134,7 +134,7 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
         // the push details and the model config.
         toServiceMsg.setRequestPacket(new SLiveApplyReq(room_name, game_id, game_real_name, team_type, req));
         return WnsClient.getInstance().
-                sendWnsRequest(toServiceMsg, SLiveApplyRsp.class).r(new o<FromServiceMsg<SLiveApplyRsp>, LiveApplyRspInfo>() {
+                sendWnsRequest(toServiceMsg, SLiveApplyRsp.class).map(new Func1<FromServiceMsg<SLiveApplyRsp>, LiveApplyRspInfo>() {
                     @Override
                     public LiveApplyRspInfo call(FromServiceMsg<SLiveApplyRsp> fromServiceMsg) {
                         Preconditions.checkNotNull(fromServiceMsg);
@@ -186,12 +186,12 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public c_2<LiveRenewRspInfo> renewLive(String pid, int time) {
+    public Observable<LiveRenewRspInfo> renewLive(String pid, int time) {
         ToServiceMsg toServiceMsg = ToServiceMsg.newBuilder()
                 .setCmd("pgg_qcloud_live_on_off_svr.live_renew")
                 .build();
         toServiceMsg.setRequestPacket(new SLiveRenewReq(pid, time));
-        return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SLiveRenewRsp.class).r(new o<FromServiceMsg<SLiveRenewRsp>, LiveRenewRspInfo>() {
+        return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SLiveRenewRsp.class).map(new Func1<FromServiceMsg<SLiveRenewRsp>, LiveRenewRspInfo>() {
             @Override
             public LiveRenewRspInfo call(FromServiceMsg<SLiveRenewRsp> fromServiceMsg) {
                 Preconditions.checkNotNull(fromServiceMsg);
@@ -208,7 +208,7 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public c_2<LiveStartRspInfo> startLive(String pid, String sid, String title, String game_id, String live_name,
+    public Observable<LiveStartRspInfo> startLive(String pid, String sid, String title, String game_id, String live_name,
                                                   String game_real_name, String background_url, int pid_type, int live_mode,
                                                   int team_type, int share_flag, String location, int reserve_flag,
                                                   long reserve_ts) {
@@ -220,7 +220,7 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
                 game_real_name, background_url, pid_type, live_mode, 0, team_type,
                 share_flag, location, reserve_flag, reserve_ts);
         toServiceMsg.setRequestPacket(sLiveStartReq);
-        return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SLiveStartRsp.class).r(new o<FromServiceMsg<SLiveStartRsp>, LiveStartRspInfo>() {
+        return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SLiveStartRsp.class).map(new Func1<FromServiceMsg<SLiveStartRsp>, LiveStartRspInfo>() {
             @Override
             public LiveStartRspInfo call(FromServiceMsg<SLiveStartRsp> fromServiceMsg) {
                 Preconditions.checkNotNull(fromServiceMsg);
@@ -238,12 +238,12 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public c_2<String> endLive(String pid) {
+    public Observable<String> endLive(String pid) {
         ToServiceMsg toServiceMsg = ToServiceMsg.newBuilder()
                 .setCmd("pgg_qcloud_live_on_off_svr.live_end")
                 .build();
         toServiceMsg.setRequestPacket(new SLiveEndReq(pid));
-        return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SLiveEndRsp.class).r(new o<FromServiceMsg<SLiveEndRsp>, String>() {
+        return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SLiveEndRsp.class).map(new Func1<FromServiceMsg<SLiveEndRsp>, String>() {
             @Override
             public String call(FromServiceMsg<SLiveEndRsp> fromServiceMsg) {
                 Preconditions.checkNotNull(fromServiceMsg);
@@ -258,12 +258,12 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public c_2<UserProfile> loginAuth() {
+    public Observable<UserProfile> loginAuth() {
         ToServiceMsg toServiceMsg = ToServiceMsg.newBuilder()
                 .setCmd("pgg_qcloud_live_on_off_svr.get_user_info")
                 .build();
         toServiceMsg.setRequestPacket(new SGetUserInfoReq());
-        return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SGetUserInfoRsp.class).r(new o<FromServiceMsg<SGetUserInfoRsp>, UserProfile>() {
+        return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SGetUserInfoRsp.class).map(new Func1<FromServiceMsg<SGetUserInfoRsp>, UserProfile>() {
             @Override
             public UserProfile call(FromServiceMsg<SGetUserInfoRsp> fromServiceMsg) {
                 Preconditions.checkNotNull(fromServiceMsg);
@@ -305,7 +305,7 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
      */
     @Override
     @Deprecated
-    public c_2<ModelConfig> getModelConfig(int dupDpi, int width, int height, String game_id) {
+    public Observable<ModelConfig> getModelConfig(int dupDpi, int width, int height, String game_id) {
         ToServiceMsg toServiceMsg = ToServiceMsg.newBuilder()
                 .setCmd("pgg_pstream_config_mt_svr.get_model_conf")
                 .build();
@@ -325,7 +325,7 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
                 Build.BRAND, Build.MODEL, Build.VERSION.RELEASE, Build.FINGERPRINT,
                 dupDpi, width, height,
                 Build.HARDWARE, info));
-        return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SGetModelConfRsp.class).r(new o<FromServiceMsg<SGetModelConfRsp>, ModelConfig>() {
+        return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SGetModelConfRsp.class).map(new Func1<FromServiceMsg<SGetModelConfRsp>, ModelConfig>() {
             @Override
             public ModelConfig call(FromServiceMsg<SGetModelConfRsp> fromServiceMsg) {
                 Preconditions.checkNotNull(fromServiceMsg);
@@ -357,14 +357,14 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public c_2<UserConfigRspInfo> getUserConfig(final String gameId) {
+    public Observable<UserConfigRspInfo> getUserConfig(final String gameId) {
         ToServiceMsg toServiceMsg = ToServiceMsg.newBuilder()
                 .setCmd("pgg_pstream_config_mt_svr.get_user_conf")
                 .build();
         SGetUserConfReq req = new SGetUserConfReq();
         req.section = GET_USER_CONFIG_SECTION;
         toServiceMsg.setRequestPacket(req);
-        return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SGetUserConfRsp.class).r(new o<FromServiceMsg<SGetUserConfRsp>, UserConfigRspInfo>() {
+        return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SGetUserConfRsp.class).map(new Func1<FromServiceMsg<SGetUserConfRsp>, UserConfigRspInfo>() {
             @Override
             public UserConfigRspInfo call(FromServiceMsg<SGetUserConfRsp> fromServiceMsg) {
                 Preconditions.checkNotNull(fromServiceMsg);
@@ -408,12 +408,12 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public c_2<String> reportInfo(ArrayList<String> params) {
+    public Observable<String> reportInfo(ArrayList<String> params) {
         ToServiceMsg toServiceMsg = ToServiceMsg.newBuilder().setCmd("pgg_qcloud_live_manage_mt_svr.report").build();
         toServiceMsg.setRequestPacket(new SReportReq(params));
         return WnsClient.getInstance()
                 .sendWnsRequest(toServiceMsg, SReportRsp.class)
-                .r(new o<FromServiceMsg<SReportRsp>, String>() {
+                .map(new Func1<FromServiceMsg<SReportRsp>, String>() {
                     @Override
                     public String call(FromServiceMsg<SReportRsp> fromServiceMsg) {
                         // The reply content is ignored; every reply that gets this far yields
@@ -424,11 +424,11 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public c_2<Integer> reportFlow(SPushFlowReportItem report_item, int statistics_gap_sec, long room_id) {
+    public Observable<Integer> reportFlow(SPushFlowReportItem report_item, int statistics_gap_sec, long room_id) {
         ToServiceMsg toServiceMsg = ToServiceMsg.newBuilder().setCmd("pgg_push_flow_report_mt_svr.report_push_flow").build();
         toServiceMsg.setRequestPacket(new SPushFlowReportReq(report_item, statistics_gap_sec, room_id));
         return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SPushFlowReportRsp.class).
-                r(new o<FromServiceMsg<SPushFlowReportRsp>, Integer>() {
+                map(new Func1<FromServiceMsg<SPushFlowReportRsp>, Integer>() {
                     @Override
                     public Integer call(FromServiceMsg<SPushFlowReportRsp> fromServiceMsg) {
                         Preconditions.checkNotNull(fromServiceMsg);
@@ -441,11 +441,11 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public c_2<Integer> liveAddAdmin(long room_id, long admin_uid) {
+    public Observable<Integer> liveAddAdmin(long room_id, long admin_uid) {
         ToServiceMsg toServiceMsg = ToServiceMsg.newBuilder().setCmd("pgg_qcloud_live_manage_mt_svr.add_admin").build();
         toServiceMsg.setRequestPacket(new SLiveAddAdminReq(room_id, admin_uid));
         return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SLiveAddAdminRsp.class).
-                r(new o<FromServiceMsg<SLiveAddAdminRsp>, Integer>() {
+                map(new Func1<FromServiceMsg<SLiveAddAdminRsp>, Integer>() {
                     @Override
                     public Integer call(FromServiceMsg<SLiveAddAdminRsp> fromServiceMsg) {
                         Preconditions.checkNotNull(fromServiceMsg);
@@ -459,11 +459,11 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public c_2<Integer> liveCancelAdmin(long room_id, long admin_uid) {
+    public Observable<Integer> liveCancelAdmin(long room_id, long admin_uid) {
         ToServiceMsg toServiceMsg = ToServiceMsg.newBuilder().setCmd("pgg_qcloud_live_manage_mt_svr.cancel_admin").build();
         toServiceMsg.setRequestPacket(new SLiveCancelAdminReq(room_id, admin_uid));
         return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SLiveCancelAdminRsp.class).
-                r(new o<FromServiceMsg<SLiveCancelAdminRsp>, Integer>() {
+                map(new Func1<FromServiceMsg<SLiveCancelAdminRsp>, Integer>() {
                     @Override
                     public Integer call(FromServiceMsg<SLiveCancelAdminRsp> fromServiceMsg) {
                         Preconditions.checkNotNull(fromServiceMsg);
@@ -477,12 +477,12 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public c_2<Integer> liveSilenceUser(long room_id, int op_type, String banned_reason,
+    public Observable<Integer> liveSilenceUser(long room_id, int op_type, String banned_reason,
                                                long user_uin, long banned_duration) {
         ToServiceMsg toServiceMsg = ToServiceMsg.newBuilder().setCmd("pgg_qcloud_live_manage_mt_svr.banned_user").build();
         toServiceMsg.setRequestPacket(new SLiveBannedUserReq(room_id, op_type, banned_reason, user_uin, banned_duration));
         return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SLiveBannedUserRsp.class).
-                r(new o<FromServiceMsg<SLiveBannedUserRsp>, Integer>() {
+                map(new Func1<FromServiceMsg<SLiveBannedUserRsp>, Integer>() {
                     @Override
                     public Integer call(FromServiceMsg<SLiveBannedUserRsp> fromServiceMsg) {
                         Preconditions.checkNotNull(fromServiceMsg);
@@ -496,11 +496,11 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public c_2<ShareContentInfo> getShareContentInfo(String game_id) {
+    public Observable<ShareContentInfo> getShareContentInfo(String game_id) {
         ToServiceMsg toServiceMsg = ToServiceMsg.newBuilder().setCmd("pgg_pstream_config_mt_svr.get_sdk_share_config").build();
         toServiceMsg.setRequestPacket(new SGetSdkShareConfigReq(game_id));
         return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SGetSdkShareConfigRsp.class).
-                r(new o<FromServiceMsg<SGetSdkShareConfigRsp>, ShareContentInfo>() {
+                map(new Func1<FromServiceMsg<SGetSdkShareConfigRsp>, ShareContentInfo>() {
                     @Override
                     public ShareContentInfo call(FromServiceMsg<SGetSdkShareConfigRsp> fromServiceMsg) {
                         Preconditions.checkNotNull(fromServiceMsg);
@@ -517,12 +517,12 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public c_2<ShowCoverInfo> getShowCoverPic(long uid, String gameId) {
+    public Observable<ShowCoverInfo> getShowCoverPic(long uid, String gameId) {
         ToServiceMsg toServiceMsg = ToServiceMsg.newBuilder().setCmd("pgg_anchor_card_svr.get_show_cover_pic").build();
         SGetShowCoverPicReq req = new SGetShowCoverPicReq(uid, gameId);
         toServiceMsg.setRequestPacket(req);
         return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SGetShowCoverPicRsp.class).
-                r(new o<FromServiceMsg<SGetShowCoverPicRsp>, ShowCoverInfo>() {
+                map(new Func1<FromServiceMsg<SGetShowCoverPicRsp>, ShowCoverInfo>() {
                     @Override
                     public ShowCoverInfo call(FromServiceMsg<SGetShowCoverPicRsp> sGetShowCoverPicRspFromServiceMsg) {
                         Preconditions.checkNotNull(sGetShowCoverPicRspFromServiceMsg);
@@ -542,12 +542,12 @@ public class GetLiveRepositoryImpl implements IGetLiveRepository {
     }
 
     @Override
-    public c_2<String> getCommonConfig(final String version_name, int version) {
+    public Observable<String> getCommonConfig(final String version_name, int version) {
         ToServiceMsg toServiceMsg = ToServiceMsg.newBuilder().setCmd("pgg_comm_info_svr.get_global_config").build();
         SGetGlobalConfigReq req = new SGetGlobalConfigReq(version_name, version);
         toServiceMsg.setRequestPacket(req);
         return WnsClient.getInstance().sendWnsRequest(toServiceMsg, SGetGlobalConfigRsp.class).
-                r(new o<FromServiceMsg<SGetGlobalConfigRsp>, String>() {
+                map(new Func1<FromServiceMsg<SGetGlobalConfigRsp>, String>() {
                     @Override
                     public String call(FromServiceMsg<SGetGlobalConfigRsp> rsp) {
                         // Picks the configure field of the entry keyed by the requested

@@ -17,7 +17,7 @@ import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
 import com.tencent.qgame.live.util.ServerTimeUtil;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 直播状态
@@ -120,7 +120,7 @@ public class LiveRunningState extends BaseState {
 
     public void renewLive(final String pid) {
         RenewLive renewLive = new RenewLive(pid, 0);
-        renewLive.execute().b(new i<LiveRenewRspInfo>() {
+        renewLive.execute().subscribe(new Subscriber<LiveRenewRspInfo>() {
             @Override
             public void onCompleted() {
                 LiveLog.i(TAG, "renewLive, onCompleted");

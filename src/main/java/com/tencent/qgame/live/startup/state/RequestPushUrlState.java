@@ -10,7 +10,7 @@ import com.tencent.qgame.live.report.ReportFields;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.util.LiveLog;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 请求推流地址
@@ -70,7 +70,7 @@ public class RequestPushUrlState extends BaseState {
             liveStateMachine.sendMessage(6, -1004, 0, "标题不能为空");
         }else {
             liveStateMachine.mLiveInfo.execute()
-                    .b(new i<LiveApplyRspInfo>() {
+                    .subscribe(new Subscriber<LiveApplyRspInfo>() {
                         @Override
                         public void onCompleted() {
                             LiveLog.i(TAG, "applyLive, onCompleted");

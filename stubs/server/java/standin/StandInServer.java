@@ -66,6 +66,7 @@ public class StandInServer {
         httpServer.createContext("/", this::handleHttp);
         httpServer.createContext(WnsHost.PATH, WnsHost::handle);
         httpServer.createContext(WnsHost.CGI_PATH, WnsHost::handle);
+        LiveHosts.install();
         // Threads inherit daemon status from their creator, so start the HTTP dispatcher from a daemon.
         Thread starter = daemon(httpServer::start);
         starter.start();

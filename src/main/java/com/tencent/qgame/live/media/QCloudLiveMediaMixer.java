@@ -382,6 +382,7 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
         // The handler thread is started first so onNetStatus callbacks raised by startPusher have
         // somewhere to go.
         initHandler();
+        mHookListener = listener;
         LiveApplyRspInfo liveApplyRspInfo = LiveDataManager.getInstance().getCurrentLiveInfo();
         if (null == liveApplyRspInfo || Checker.isEmpty(liveApplyRspInfo.pushUrl)) {
             LiveLog.w(TAG, "QCloudPushState, no pushUrl, start live failed!!!");
@@ -395,7 +396,6 @@ public class QCloudLiveMediaMixer extends MediaMixer implements ITXLivePushListe
         mIsQCloudPushBegin = false;
         mQCloudPushSuccessNotified = false;
         isFirstFail = false;
-        mHookListener = listener;
         LiveLog.i(TAG, "QCloudPushState, startPusher pushUrl=", liveApplyRspInfo.pushUrl);
         TXLivePushConfig txPushConfig = new TXLivePushConfig();
 

@@ -36,6 +36,7 @@ import com.tencent.qgame.live.listener.LiveStartingListener;
 import com.tencent.qgame.live.listener.LiveStoppingListener;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.util.LiveLog;
+import com.tencent.qgame.live.util.LiveMonitor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -254,8 +255,10 @@ public class LiveDataManager {
                     if(!TextUtils.isEmpty(openId) && ! openIdMap.containsKey(openId)) {
                         openIdMap.put(openId, true);
                     }
-                    // WNS is bound with the uid as a decimal string, and only for a positive uid.
+                    // WNS is bound with the uid as a decimal string, and only for a positive uid;
+                    // the flow reports carry the same uid.
                     WnsManager.getInstance().bindUid(String.valueOf(userProfile.uid));
+                    LiveMonitor.getInstance().setCurrentUid(String.valueOf(userProfile.uid));
                 }
                 LiveLog.d(TAG, "loginAuth...onNext...wid=", WnsManager.getInstance().getWid());
             }

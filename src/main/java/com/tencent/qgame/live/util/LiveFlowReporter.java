@@ -62,9 +62,7 @@ public class LiveFlowReporter {
                         }
                         SPushFlowReportItem item = LiveMonitor.getInstance().mSPushFlowReportItem;
                         int reportCount = LiveMonitor.getInstance().mFlowReportCount;
-                        // currentUid must be decimal digits; Long.parseLong throws
-                        // NumberFormatException for null or non-numeric text, and nothing here
-                        // catches it.
+                        // currentUid is the logged-in uid (LiveDataManager.loginAuth), in decimal.
                         Long uid = Long.parseLong(LiveMonitor.getInstance().currentUid);
                         ReportFlow flow = new ReportFlow(item, reportCount, uid);
                         LiveLog.d(TAG, "ui:", item.ui, ", count:", reportCount, ", uid:", uid, ", "

@@ -872,7 +872,9 @@ public class LiveMonitor implements Handler.Callback {
                 // 系统版本
                 mSPushFlowReportItem.sdk = Build.VERSION.SDK_INT;
                 // 初始化fps
-                mSPushFlowReportItem.init_fps = LiveManager.getInstance().liveInfo.getqCloudPushConfig().mInitLiveFrameRate;
+                if (LiveManager.getInstance().liveInfo != null && LiveManager.getInstance().liveInfo.getqCloudPushConfig() != null) {
+                    mSPushFlowReportItem.init_fps = LiveManager.getInstance().liveInfo.getqCloudPushConfig().mInitLiveFrameRate;
+                }
                 // 版本号
                 if (LiveManager.getInstance().liveInfo != null) {
                     mSPushFlowReportItem.av = LiveManager.getInstance().liveInfo.getVersion();

@@ -109,11 +109,10 @@ public class LiveManager {
     }
 
     /**
-     * Throws NullPointerException when liveSdk, its game id or its report listener is missing. By
-     * then mStateMachine has already been replaced, and liveSdk may already be stored.
+     * Throws NullPointerException when liveSdk, its game id or its report listener is missing;
+     * liveSdk may already be stored then. The machine is built last, since it reads liveReport.
      */
     public void initStateMachine(Context context, ILiveSdk liveSdk) {
-        mStateMachine = new LiveStateMachine(context);
         if (liveSdk == null) {
             throw new NullPointerException("liveSdk is null");
         }
@@ -125,6 +124,7 @@ public class LiveManager {
         if (liveReport == null) {
             throw new NullPointerException("liveReport is null");
         }
+        mStateMachine = new LiveStateMachine(context);
     }
 
     /**

@@ -145,7 +145,7 @@ public class LiveStateMachine extends StateMachine
         super(TAG);
         setDbg(!LiveSdkManager.IS_PUBLIC_VERSION);
         mContext = context;
-        // Read once here. A report set on LiveManager later is not seen by this machine.
+        // Read once here; LiveManager sets it before it builds the machine.
         liveReport = LiveManager.getInstance().getLiveReport();
         liveDataManagerFactory = new LiveDataManagerFactory();
 

@@ -19,6 +19,7 @@ import com.tencent.qgame.component.utils.Checker;
 import com.tencent.qgame.component.utils.DeviceInfoUtil;
 import com.tencent.qgame.component.utils.NetworkUtils;
 import com.tencent.qgame.component.utils.thread.ThreadManager;
+import com.tencent.qgame.component.wns.WnsManager;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.data.model.LiveApplyRspInfo;
 import com.tencent.qgame.live.presentation.LiveDataManager;
@@ -996,7 +997,7 @@ public class LiveMonitor implements Handler.Callback {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         // getServerTime is multiplied by 1000 to get milliseconds for Date. The result reads like
         // "20240131235959" under the yyyyMMddHHmmss pattern.
-        String timeString = sdf.format(new Date(ServerTimeUtil.getServerTime() * 1000L));
+        String timeString = sdf.format(new Date(WnsManager.getInstance().getServerTime() * 1000L));
         fields.extras[23] = String.valueOf(timeString);
         fields.extras[24] = String.valueOf(produceType);
         fields.extras[25] = String.valueOf(LiveManager.getInstance().getPushStreamType());

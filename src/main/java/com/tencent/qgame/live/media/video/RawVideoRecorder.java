@@ -73,14 +73,7 @@ public class RawVideoRecorder extends MediaProducer implements Handler.Callback 
 
         mThread = new HandlerThread(myName());
         mThread.start();
-        synchronized (mThread) {
-            try {
-                mThread.wait();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-        }
-
+        // getLooper waits until the thread has made its looper.
         mHandler = new WeakReferenceHandler(mThread.getLooper(), this);
         mediaEvent = LiveManager.getInstance().mediaEvent;
     }

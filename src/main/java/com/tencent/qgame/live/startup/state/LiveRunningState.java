@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.tencent.qgame.component.utils.RxBus;
+import com.tencent.qgame.component.wns.WnsManager;
 import com.tencent.qgame.live.data.DanmakuLoader;
 import com.tencent.qgame.live.data.model.LiveApplyRspInfo;
 import com.tencent.qgame.live.data.model.LiveRenewRspInfo;
@@ -15,7 +16,6 @@ import com.tencent.qgame.live.rxevent.StartLiveEvent;
 import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.live.util.LiveMonitor;
-import com.tencent.qgame.live.util.ServerTimeUtil;
 
 import rx.Subscriber;
 
@@ -168,7 +168,7 @@ public class LiveRunningState extends BaseState {
         if (null == liveInfo) {
             LiveLog.e(TAG, "requestRenewLiveInfo, no live info");
         } else {
-            long curTime = ServerTimeUtil.getServerTime();
+            long curTime = WnsManager.getInstance().getServerTime();
             // An expired live, or an explicit request, schedules the renew with no delay.
             if (isImmediately || curTime >= liveInfo.expireTime) {
                 nextDelay = 0;

@@ -19,6 +19,7 @@ import com.tencent.qgame.component.utils.Checker;
 import com.tencent.qgame.component.utils.DeviceInfoUtil;
 import com.tencent.qgame.component.utils.NetworkUtils;
 import com.tencent.qgame.component.utils.thread.ThreadManager;
+import com.tencent.qgame.component.wns.WnsManager;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.data.model.LiveApplyRspInfo;
 import com.tencent.qgame.live.presentation.LiveDataManager;
@@ -872,7 +873,9 @@ public class LiveMonitor implements Handler.Callback {
                 // 系统版本
                 mSPushFlowReportItem.sdk = Build.VERSION.SDK_INT;
                 // 初始化fps
-                mSPushFlowReportItem.init_fps = LiveManager.getInstance().liveInfo.getqCloudPushConfig().mInitLiveFrameRate;
+                if (LiveManager.getInstance().liveInfo != null && LiveManager.getInstance().liveInfo.getqCloudPushConfig() != null) {
+                    mSPushFlowReportItem.init_fps = LiveManager.getInstance().liveInfo.getqCloudPushConfig().mInitLiveFrameRate;
+                }
                 // 版本号
                 if (LiveManager.getInstance().liveInfo != null) {
                     mSPushFlowReportItem.av = LiveManager.getInstance().liveInfo.getVersion();
@@ -994,7 +997,7 @@ public class LiveMonitor implements Handler.Callback {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         // getServerTime is multiplied by 1000 to get milliseconds for Date. The result reads like
         // "20240131235959" under the yyyyMMddHHmmss pattern.
-        String timeString = sdf.format(new Date(ServerTimeUtil.getServerTime() * 1000L));
+        String timeString = sdf.format(new Date(WnsManager.getInstance().getServerTime() * 1000L));
         fields.extras[23] = String.valueOf(timeString);
         fields.extras[24] = String.valueOf(produceType);
         fields.extras[25] = String.valueOf(LiveManager.getInstance().getPushStreamType());

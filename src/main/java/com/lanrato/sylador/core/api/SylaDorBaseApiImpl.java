@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.ApplicationPrefUtils;
 import com.lanrato.sylador.common.utils.JsonUtil;
-import com.lanrato.sylador.common.utils.PackageUtil;
+import com.lanrato.sylador.common.utils.PackageUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.ad.ADPlugin;
 import com.lanrato.sylador.core.callback.SDKCallback;
@@ -154,7 +154,7 @@ public abstract class SylaDorBaseApiImpl implements SylaDorBaseApi {
 
     @Override
     public void onCreate(Activity activity) {
-        LogHelper.i(TAG, "the app keyhash: "+ PackageUtil.getKeyHash(activity));
+        LogHelper.i(TAG, "the app keyhash: "+ PackageUtils.getAppSignature(activity));
 
         // 获取启动此应用的Intent，并传递给对应模块处理
         new IntentRequest(activity).handleInboundIntent(activity.getIntent());

@@ -2,7 +2,7 @@ package com.lanrato.sylador.core.model;
 
 import android.content.Context;
 
-import com.lanrato.sylador.common.encrypt.MD5Util;
+import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.DeviceUUIDFactory;
 import com.lanrato.sylador.common.utils.DevicesUtil;
@@ -10,8 +10,8 @@ import com.lanrato.sylador.common.utils.DisPlayUtil;
 import com.lanrato.sylador.common.utils.MacAddressUtil;
 import com.lanrato.sylador.common.utils.ManifestUtil;
 import com.lanrato.sylador.common.utils.NetUtil;
-import com.lanrato.sylador.common.utils.PackageUtil;
-import com.lanrato.sylador.common.utils.ReflectUtil;
+import com.lanrato.sylador.common.utils.PackageUtils;
+import com.lanrato.sylador.common.utils.ReflectUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.login.dao.LoginDao;
 
@@ -104,7 +104,7 @@ public class SDKInformation {
         ueDeviceID = DevicesUtil.getAndroidID(context);
 
         // Must follow the Android ID read, since deviceID is the MD5 of ueDeviceID.
-        deviceID = MD5Util.getMd5(ueDeviceID);
+        deviceID = Md5Utils.md5(ueDeviceID);
         imei = DevicesUtil.getDeviceId(context);
         netType = NetUtil.getNetWorkType(context);
         mac = MacAddressUtil.getMacAddress(context);
@@ -121,11 +121,11 @@ public class SDKInformation {
         DataMap map = new DataMap();
         // Field names of the config class become keys. The "PTCODE" field is read again for
         // advertiser and by RequestEntity.
-        map.putAll(ReflectUtil.getAllFileldAndValue(configDataCls));
+        map.putAll(ReflectUtils.getAllStaticFields(configDataCls));
     	sdkConfigMap = map;
 
         // 获取包名
-        packageName = PackageUtil.getPackageName(context);
+        packageName = PackageUtils.getPackageName(context);
 
         // An app with no meta-data gives an empty bundle, so every MetaDataKey lookup returns "".
         DataBundle bundle = new DataBundle();
@@ -133,7 +133,7 @@ public class SDKInformation {
         metaDataBundle = bundle;
 
         // 获取包的版本号
-        packageVersion = PackageUtil.getVersionCode(context);
+        packageVersion = PackageUtils.getVersionCode(context);
 
         // Must come after sdkConfigMap is assigned above.
         advertiser = sdkConfigMap.getStringData("PTCODE");

@@ -1,6 +1,6 @@
 package com.lanrato.sylador.core.route;
 
-import com.lanrato.sylador.common.utils.ReflectUtil;
+import com.lanrato.sylador.common.utils.ReflectUtils;
 import com.lanrato.sylador.core.api.BaseApplication;
 import com.lanrato.sylador.core.api.SylaDorBaseApi;
 import com.lanrato.sylador.core.model.DataBundle;
@@ -43,7 +43,7 @@ public class SylaDorTransfer {
      */
     public static SylaDorBaseApi getSylaDorApi(String project_key) {
         String apiPath = mApiPathConfig.getStringData(project_key);
-        Object temp = ReflectUtil.getObject(apiPath);
+        Object temp = ReflectUtils.newInstance2(apiPath);
         if (temp == null) {
             throw new RuntimeException(apiPath + " SylaDor:Create " + project_key + " SylaDorBaseApi Object Failed");
         }
@@ -68,7 +68,7 @@ public class SylaDorTransfer {
      */
     public static BaseApplication getSylaDorApplication(String project_key) {
         String applicationPath = mApplicationPathConfig.getStringData(project_key);
-        Object temp = ReflectUtil.getObject(applicationPath);
+        Object temp = ReflectUtils.newInstance2(applicationPath);
         if (temp == null) {
             throw new RuntimeException(applicationPath + " SylaDor:Create " + project_key + " Application Object Failed");
         }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.lanrato.sylador.common.encrypt.MD5Util;
+import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
@@ -70,7 +70,7 @@ public class UpdatePlugin {
         // the bundle.
         String signSource = packageName + channelId + gameId + timeStamp + packageVersion + SDKInformation
                 .getInstance().getSdkConfigMap().getStringData("SECRETKEY");
-        String sign = MD5Util.getMd5(signSource);
+        String sign = Md5Utils.md5(signSource);
 
         Bundle bundle = new Bundle();
         bundle.putString("timeStamp", timeStamp);

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.DisPlayUtil;
-import com.lanrato.sylador.common.utils.ReflectUtil;
+import com.lanrato.sylador.common.utils.ReflectUtils;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.activity.BaseActivity;
@@ -130,7 +130,7 @@ public class WebViewActivity extends BaseActivity {
         String methodClassPath = getIntent().getStringExtra(JS_METHOD_CLASS_PATH);
         String injectName = getIntent().getStringExtra(INJECT_OBJECT_NAME);
         if (StringVerifyUtil.isNotEmpty(methodClassPath) || StringVerifyUtil.isNotEmpty(injectName)) {
-            Object webJs = ReflectUtil.getObject(methodClassPath);
+            Object webJs = ReflectUtils.newInstance2(methodClassPath);
             if (webJs != null) {
                 SDKJSMethod jsMethod = (SDKJSMethod) webJs;
                 jsMethod.setActivity(this);
@@ -143,7 +143,7 @@ public class WebViewActivity extends BaseActivity {
     private void initActivityPresenter() {
         String presenterPath = getIntent().getStringExtra(ACTIVITY_PRESENTER_CLASS_PATH);
         if (StringVerifyUtil.isNotEmpty(presenterPath)) {
-            Object webJs = ReflectUtil.getObject(presenterPath);
+            Object webJs = ReflectUtils.newInstance2(presenterPath);
             if (webJs != null) {
                 mActivityPresenter = (IActivityPresenter) webJs;
             }

@@ -3,7 +3,7 @@ package com.lanrato.sylador.gm99.utils;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.lanrato.sylador.common.encrypt.MD5Util;
+import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.core.callback.NetCallback;
@@ -50,7 +50,7 @@ public class BusinessCallUtil {
         signTextBuilder.append(gameCode);
         signTextBuilder.append(timeStamp);
         String signTmp = signTextBuilder.toString();
-        String signature = MD5Util.getMd5(signTmp);
+        String signature = Md5Utils.md5(signTmp);
 
         //生成请求数据
         Bundle params = new Bundle();
@@ -140,7 +140,7 @@ public class BusinessCallUtil {
         signTextBuilder.append(timeStamp);
 
         String signTmp = signTextBuilder.toString();
-        String signature = MD5Util.getMd5(signTmp);
+        String signature = Md5Utils.md5(signTmp);
         params.putString("sign", signature);
 
         RequestEntity requestEntity = new RequestEntity(params);
@@ -204,7 +204,7 @@ public class BusinessCallUtil {
         signTextBuilder.append(secretKey);
 
         String signTmp = signTextBuilder.toString();
-        String signature = MD5Util.getMd5(signTmp);
+        String signature = Md5Utils.md5(signTmp);
 
         //生成请求数据
         Bundle params = new Bundle();

@@ -3,7 +3,7 @@ package com.lanrato.sylador.gm99.utils;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.lanrato.sylador.common.encrypt.MD5Util;
+import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.model.RequestEntity;
@@ -96,7 +96,7 @@ public class GM99WebParamsWrapper {
         // The token is the MD5 of userName + timestamp + PASSPORTKEY, e.g. "abc" + "123" + key.
         // The key itself is never put in the result.
         String signText = userName + timestamp + key;
-        String sign = MD5Util.getMd5(signText.toString());
+        String sign = Md5Utils.md5(signText.toString());
         String url = "https://passport.example/" + GM99URLConstant.DIRLOGIN;
         result.put("url", url);
         result.put("loginName", userName);
@@ -142,7 +142,7 @@ public class GM99WebParamsWrapper {
         forward = WebViewUtil.parseMap2URL(userCenterURL.toString(), paamsMap);
         paamsMap.clear();
         String signText = userName + timestamp + key;
-        String sign = MD5Util.getMd5(signText.toString());
+        String sign = Md5Utils.md5(signText.toString());
         String url = "https://passport.example/" + GM99URLConstant.DIRLOGIN;
         result.put("url", url);
         result.put("loginName", userName);
@@ -225,7 +225,7 @@ public class GM99WebParamsWrapper {
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         String gameCode = SDKInformation.getInstance().getSdkConfigMap().getStringData("PTCODE");
         String gameKey = SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE");
-        String keyTemp = MD5Util.getMd5(gameCode);
+        String keyTemp = Md5Utils.md5(gameCode);
         String channelUserId = UserInformation.getInstance().getUserId();
         String loginAccount = UserInformation.getInstance().getLoginAccount();
         String language = SDKInformation.getInstance().getLanguage();
@@ -245,7 +245,7 @@ public class GM99WebParamsWrapper {
             paramsMap.put("userId", channelUserId);
         }
 
-        String sign = MD5Util.getMd5(signTmp);
+        String sign = Md5Utils.md5(signTmp);
         paramsMap.put("language", language);
         paramsMap.put("country", country);
         paramsMap.put("gameCode", gameKey);
@@ -273,7 +273,7 @@ public class GM99WebParamsWrapper {
         // The user id enters the sign but is not among the params. For example "g1" + "5" + "u9" +
         // "123" is hashed as "g15u9123".
         String signTmp = gameCode + serverId + channelUserId + timeStamp;
-        String sign = MD5Util.getMd5(signTmp);
+        String sign = Md5Utils.md5(signTmp);
         paramsMap.put("url", "https://store.example/mobile");
         Bundle params = new Bundle();
         params.putString("gameId", gameId);

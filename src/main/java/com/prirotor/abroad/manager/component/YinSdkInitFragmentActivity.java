@@ -23,6 +23,9 @@ public class YinSdkInitFragmentActivity extends FragmentActivity {
 
 	private boolean isFirstLogin = false;
 
+	/** The SDK component was created, so the activity's lifecycle is handed on to it. */
+	private boolean sdkCreated = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -30,6 +33,7 @@ public class YinSdkInitFragmentActivity extends FragmentActivity {
 		try {
 			YinSdkProxy.getInstance().onCreate(YinSdkInitFragmentActivity.this);
 			isFirstLogin = true;
+			sdkCreated = true;
 		} catch (YinException e) {
 			YinLog.error(e.getTag(), e.getMessage(), e);
 		}
@@ -37,13 +41,27 @@ public class YinSdkInitFragmentActivity extends FragmentActivity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		if (sdkCreated) {
+			YinSdkProxy.getInstance().onStart(this);
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
+		if (sdkCreated) {
+			YinSdkProxy.getInstance().onPause(this);
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (sdkCreated) {
+			YinSdkProxy.getInstance().onResume(this);
+		}
 		if(isFirstLogin){
 			isFirstLogin = false;
 			LuaApi.getInstance().showAsyncView(YinSdkInitFragmentActivity.this,"");
@@ -53,11 +71,17 @@ public class YinSdkInitFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (sdkCreated) {
+			YinSdkProxy.getInstance().onStop(this);
+		}
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		if (sdkCreated) {
+			YinSdkProxy.getInstance().onRestart(this);
+		}
 	}
 
 	@Override
@@ -90,6 +114,9 @@ public class YinSdkInitFragmentActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		YinLog.info(TAG, "onDestroy");
+		if (sdkCreated) {
+			YinSdkProxy.getInstance().onDestroy(this);
+		}
 		if (lbm != null) {
 			lbm.unregisterReceiver(mReceiver);
 		}

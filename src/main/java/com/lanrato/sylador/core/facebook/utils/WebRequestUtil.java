@@ -3,7 +3,7 @@ package com.lanrato.sylador.core.facebook.utils;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.lanrato.sylador.common.encrypt.MD5Util;
+import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.core.callback.NetCallback;
 import com.lanrato.sylador.core.callback.ResultCallback;
@@ -80,7 +80,7 @@ public class WebRequestUtil {
             stringBuilder.append(item.getKey()).append("=").append(item.getValue().toString());
         }
         stringBuilder.append(key);
-        return MD5Util.getMd5(stringBuilder.toString());
+        return Md5Utils.md5(stringBuilder.toString());
     }
 
     // 解析请求返回的信息

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ReflectUtil;
+import com.lanrato.sylador.common.utils.ReflectUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.activity.BaseActivity;
 import com.lanrato.sylador.core.model.SDKInformation;
@@ -51,7 +51,7 @@ public class SDKLoginActivity extends BaseActivity {
 			Class<?>[] partypes = new Class<?>[] { Activity.class, Bundle.class };
 			Bundle bundle = new Bundle();
 			bundle.putBoolean(IS_CLOSE, mIsClose);
-			iView = (IView) ReflectUtil.getObject(className, partypes, new Object[] {this, bundle});
+			iView = (IView) ReflectUtils.newInstance3(className, partypes, new Object[] {this, bundle});
 		} else {
 			LogHelper.w(TAG, "init the class path is empty!");
 			finish();

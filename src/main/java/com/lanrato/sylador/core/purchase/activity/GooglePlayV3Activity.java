@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ReflectUtil;
+import com.lanrato.sylador.common.utils.ReflectUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.activity.BaseActivity;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
@@ -57,7 +57,7 @@ public class GooglePlayV3Activity extends BaseActivity {
         if(StringVerifyUtil.isNotEmpty(viewClassPath)){
             // The view class needs a constructor taking (Activity, Bundle). The bundle passes it
             // the key and the purchase info.
-            iView = (IView) ReflectUtil.getObject(viewClassPath,new Class<?>[]{Activity.class,Bundle.class},new Object[]{this, bundle});
+            iView = (IView) ReflectUtils.newInstance3(viewClassPath,new Class<?>[]{Activity.class,Bundle.class},new Object[]{this, bundle});
         }else{
             LogHelper.w(TAG,"the class path is empty!");
             finish();

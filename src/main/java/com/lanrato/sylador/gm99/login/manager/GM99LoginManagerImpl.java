@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lanrato.sylador.common.encrypt.MD5Util;
+import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.NetUtil;
@@ -122,7 +122,7 @@ public class GM99LoginManagerImpl extends LoginManager {
         UserInformation.getInstance().getAppLanguage();
 
         String temp = loginName + loginPwd + gameCode + timeStamp + secretKey;
-        String sign = MD5Util.getMd5(temp);
+        String sign = Md5Utils.md5(temp);
         Bundle data = new Bundle();
         data.putString("gameId", gameId);
         data.putString("gameCode", gameCode);
@@ -175,7 +175,7 @@ public class GM99LoginManagerImpl extends LoginManager {
 
         String temp = appId + accessToken + businessToken + timeStamp
                 + SDKInformation.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
-        String sign = MD5Util.getMd5(temp);
+        String sign = Md5Utils.md5(temp);
         Bundle data = new Bundle();
         data.putString("accessToken", accessToken);
         data.putString("appId" , appId);
@@ -229,7 +229,7 @@ public class GM99LoginManagerImpl extends LoginManager {
         UserInformation.getInstance().getAppLanguage();
 
         String temp = username + pwd + gameCode + timeStamp + secretKey;
-        String sign = MD5Util.getMd5(temp);
+        String sign = Md5Utils.md5(temp);
         Bundle data = new Bundle();
         data.putString("timeStamp", timeStamp);
         data.putString("gameCode", gameCode);
@@ -278,7 +278,7 @@ public class GM99LoginManagerImpl extends LoginManager {
         UserInformation.getInstance().getAppLanguage();
 
         String temp = gpid + gameCode + timeStamp + secretKey;
-        String sign = MD5Util.getMd5(temp);
+        String sign = Md5Utils.md5(temp);
         Bundle data = new Bundle();
         data.putString("loginId", loginId);//mac地址
         data.putString("timeStamp", timeStamp);

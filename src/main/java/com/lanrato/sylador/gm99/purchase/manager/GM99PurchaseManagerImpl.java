@@ -3,7 +3,7 @@ package com.lanrato.sylador.gm99.purchase.manager;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.lanrato.sylador.common.encrypt.MD5Util;
+import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.ResourceUtils;
@@ -179,7 +179,7 @@ public class GM99PurchaseManagerImpl extends PurchaseManager {
 
         String signStr = purchaseInfo.getServerId() + account + purchaseInfo.getProductId() + purchaseInfo.getCpOrderId() + respAmount
                 + respCurrency + timeStamp;
-        String sign = MD5Util.getMd5(secret + gameId + signStr);
+        String sign = Md5Utils.md5(secret + gameId + signStr);
         String url = "https://store.example/google_play/submit";
 
         Bundle params = new Bundle();
@@ -250,7 +250,7 @@ public class GM99PurchaseManagerImpl extends PurchaseManager {
         UserInformation.getInstance().getLoginAccount();
         String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
         String gameCode = SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE");
-        String sign = MD5Util.getMd5(secret + purchaseJson + signature + orderId + timeStamp);
+        String sign = Md5Utils.md5(secret + purchaseJson + signature + orderId + timeStamp);
 
         String url = "https://store.example/google_play/callback";
         Bundle params = new Bundle();

@@ -1,0 +1,195 @@
+package com.prirotor.abroad.manager.component;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.lanrato.sylador.core.api.SylaDorBaseApi;
+import com.lanrato.sylador.core.callback.SDKCallback;
+import com.lanrato.sylador.core.callback.ShowViewCallback;
+import com.lanrato.sylador.core.config.SDKConfig;
+import com.lanrato.sylador.core.route.SylaDorTransfer;
+import com.prirotor.abroad.manager.bean.YinPayInfo;
+import com.prirotor.abroad.manager.callback.YinSdkCallback;
+import com.prirotor.abroad.manager.e.YinLog;
+import com.prirotor.abroad.manager.exception.YinException;
+import com.prirotor.hunter.util.LuaCmdUtil;
+
+import java.util.Map;
+
+/**
+ * The component YinSdkProxy loads (manifest meta-data "proxied"): hands each of the game's SDK
+ * calls to the publisher SDK, SylaDorTransfer.getSylaDorApi(SDKConfig.PTCODE), and each result
+ * back to the game's Lua side through YinSdkCallback. The SDK is created and initialised as the
+ * game activity is created.
+ */
+public class GM99SdkProxy extends YinSdkProxy {
+    public static final String TAG = "[ " + GM99SdkProxy.class.getSimpleName() + " ]";
+
+    private SylaDorBaseApi api;
+
+    @Override
+    public void onCreate(Activity activity) throws YinException {
+        try {
+            api = SylaDorTransfer.getSylaDorApi(SDKConfig.PTCODE);
+        } catch (RuntimeException e) {
+            throw new YinException(TAG, " the " + SDKConfig.PTCODE + " SDK could not be created.", e);
+        }
+        api.onCreate(activity);
+        api.sqSDKInit(activity, resultTo("sqSDKInit", null, null));
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+        if (api != null) {
+            api.onStart(activity);
+        }
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+        if (api != null) {
+            api.onResume(activity);
+        }
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+        if (api != null) {
+            api.onPause(activity);
+        }
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+        if (api != null) {
+            api.onStop(activity);
+        }
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+        if (api != null) {
+            api.onDestroy(activity);
+        }
+    }
+
+    @Override
+    public void onRestart(Activity activity) {
+        if (api != null) {
+            api.onRestart(activity);
+        }
+    }
+
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (api != null) {
+            api.onActivityResult(activity, requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void init(Activity activity, Map<String, String> info) {
+        api.sqSDKInit(activity, resultTo("sqSDKInit", null, null));
+    }
+
+    @Override
+    public void autoLogin(Activity activity) {
+        api.sqSDKAutoLogin(activity, resultTo("sqSDKAutoLogin",
+                LuaCmdUtil.CMD_37_LOGIN_SUCCESS, LuaCmdUtil.CMD_37_LOGIN_FAILURE));
+    }
+
+    @Override
+    public void logout(Activity activity) {
+        api.sqSDKLogout(activity, resultTo("sqSDKLogout",
+                LuaCmdUtil.CMD_37_LOGOUT_SUCCESS, LuaCmdUtil.CMD_37_LOGOUT_FAILURE));
+    }
+
+    @Override
+    public void userCenter(Activity activity) {
+        api.sqSDKPresentUserCenterView(activity, new ShowViewCallback() {
+        });
+    }
+
+    @Override
+    public void customerServiceChat(Activity activity) {
+        api.sqSDKPresentOnlineChatView(activity);
+    }
+
+    @Override
+    public void customerServiceFAQ(Activity activity) {
+        api.sqSDKPresentFAQView(activity, new ShowViewCallback() {
+        });
+    }
+
+    @Override
+    public void exit(Activity activity) {
+        unhandled("exit");
+    }
+
+    @Override
+    public void switchAccount(Activity activity) {
+        unhandled("switchAccount");
+    }
+
+    @Override
+    public void actionUpload(Activity activity, String jsonStr) {
+        unhandled("actionUpload " + jsonStr);
+    }
+
+    @Override
+    public void startPay(Activity activity, YinPayInfo payInfo, String outTradeNo, String payToken) {
+        unhandled("startPay " + outTradeNo);
+    }
+
+    @Override
+    public void share(Activity activity, String shareParamJson) {
+        unhandled("share " + shareParamJson);
+    }
+
+    @Override
+    public void socialCenter(Activity activity, String paramsJson) {
+        unhandled("socialCenter " + paramsJson);
+    }
+
+    @Override
+    public void inviteFriends(Activity activity, String paramsJson) {
+        unhandled("inviteFriends " + paramsJson);
+    }
+
+    @Override
+    public void getFBFriendsInfo(Activity activity) {
+        unhandled("getFBFriendsInfo");
+    }
+
+    @Override
+    public void getDeepLinkData(Activity activity) {
+        unhandled("getDeepLinkData");
+    }
+
+    /** A call the publisher SDK is not joined to yet: logged, and the game gets no answer. */
+    private void unhandled(String call) {
+        YinLog.warn(TAG, call + ": not handed to the " + SDKConfig.PTCODE + " SDK");
+    }
+
+    /** Logs an SDK result and sends it to Lua: code 1 as success, any other as failure. */
+    private SDKCallback resultTo(final String call, final String success, final String failure) {
+        return new SDKCallback() {
+            @Override
+            public void onResult(int code, Map<String, String> data) {
+                YinLog.info(TAG, call + " code = " + code + " data = " + data);
+                if (success == null) {
+                    return;
+                }
+                JsonObject params = new JsonObject();
+                params.addProperty("code", code);
+                if (data != null) {
+                    for (Map.Entry<String, String> entry : data.entrySet()) {
+                        params.addProperty(entry.getKey(), entry.getValue());
+                    }
+                }
+                YinSdkCallback.onActionCallback(code == 1 ? success : failure, params);
+            }
+        };
+    }
+}

@@ -38,6 +38,10 @@ public class LogHelper {
         log(WARN, subTag, msg);
     }
 
+    public static void w(String subTag, String msg, Throwable tr) {
+        log(WARN, subTag, msg + LINE_SEPARATOR + Log.getStackTraceString(tr));
+    }
+
     public static void e(String subTag, String msg) {
         log(ERROR, subTag, msg);
     }

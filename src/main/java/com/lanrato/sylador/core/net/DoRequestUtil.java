@@ -16,7 +16,7 @@ import com.lanrato.sylador.net.okhttp.plus.callback.OkCallback;
 import com.lanrato.sylador.net.okhttp.plus.listener.DownloadListener;
 import com.lanrato.sylador.net.okhttp.plus.listener.UploadListener;
 import com.lanrato.sylador.net.okhttp.plus.model.Progress;
-import com.lanrato.sylador.net.okhttp.plus.parser.OkTextParser;
+import app.network.parse.StringResponseParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -144,7 +144,7 @@ public class DoRequestUtil {
             mHandler.sendEmptyMessage(SHOW_PROGRESS);
         }
 
-        OkCallback okCallback = new OkCallback(new OkTextParser()) {
+        OkCallback okCallback = new OkCallback(new StringResponseParser()) {
             @Override
             public void onSuccess(int code, Object o) {
                 // OkTextParser delivers the body as a String, hence the cast.
@@ -262,7 +262,7 @@ public class DoRequestUtil {
             mHandler.sendEmptyMessage(SHOW_PROGRESS);
         }
 
-        OkCallback okCallback = new OkCallback(new OkTextParser()) {
+        OkCallback okCallback = new OkCallback(new StringResponseParser()) {
             @Override
             public void onSuccess(int code, Object o) {
                 handleSuccess(code, (String) o);
@@ -334,7 +334,7 @@ public class DoRequestUtil {
 
         // Pairs the multipart form field name with the file to send.
         Pair<String, File> filepair = new Pair(fileParamsKey, file);
-        UploadListener uploadListener = new UploadListener(new OkTextParser()) {
+        UploadListener uploadListener = new UploadListener(new StringResponseParser()) {
             @Override
             public void onSuccess(int code, Object o) {
                 handleUploadSuccess(code, (String) o);

@@ -1,4 +1,4 @@
-package com.lanrato.sylador.core.api;
+package com.lanrato.sylador.core.base;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,6 +10,7 @@ import com.lanrato.sylador.common.utils.JsonUtil;
 import com.lanrato.sylador.common.utils.PackageUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.ad.ADPlugin;
+import com.lanrato.sylador.core.api.SylaDorBaseApi;
 import com.lanrato.sylador.core.callback.SDKCallback;
 import com.lanrato.sylador.core.callback.ShowViewCallback;
 import com.lanrato.sylador.core.controler.IntentRequest;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  * callback. Subclasses supply init, login, purchase, logout, user center and chat. Most optional
  * features are left as empty defaults.
  */
-public abstract class SylaDorBaseApiImpl implements SylaDorBaseApi {
+public abstract class BaseSdkApi implements SylaDorBaseApi {
     public final static String TAG = "SylaDorBaseApiImpl";
 
     @Override

@@ -1,4 +1,4 @@
-package com.lanrato.sylador.core.util;
+package com.lanrato.sylador.core.support;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,9 +22,9 @@ import org.json.JSONObject;
 /**
  * 版本更新插件
  */
-public class UpdatePlugin {
+public class UpdateChecker {
 
-    public static final String TAG = "UpdatePlugin";
+    public static final String TAG = "UpdateChecker";
 
     /**
      * 检测游戏版本更新
@@ -34,7 +34,7 @@ public class UpdatePlugin {
      * @param msg
      * @param buttonText
      */
-    public static void update(final Activity activity, String url, final String title, final String msg, final String buttonText) {
+    public static void check(final Activity activity, String url, final String title, final String msg, final String buttonText) {
         // Checks the server for a newer package version. A dialog is shown only when the server
         // reports one with a download URL. Errors are only logged, so the user sees nothing.
         LogHelper.i(TAG, "update url = " + url);

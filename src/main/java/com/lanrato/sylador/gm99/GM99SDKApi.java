@@ -11,7 +11,7 @@ import annotation.sdk.core.entry.type.SdkEntryPoint;
 import annotation.sdk.core.keep.type.Keep;
 import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.ExecutorManager;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
@@ -219,7 +219,7 @@ public class GM99SDKApi extends BaseSdkApi
 		// 支付初始化
 		getPurchaseBusiness().init(activity.getApplicationContext());
 		//是否隐藏错误对话框
-		PurchaseHelper.setHideErrorDialog(SdkContext.getInstance().getGameConfigMap().getBoolData("SylaDor.HideErrorDialog", false));
+		PurchaseHelper.setHideErrorDialog(SdkContext.getInstance().getConfig().getBoolData("SylaDor.HideErrorDialog", false));
 		
 		ChunkTaskManager.init(appContext);
 		
@@ -256,7 +256,7 @@ public class GM99SDKApi extends BaseSdkApi
 		//社交平台
 		initSocial();
 		// 回调初始化结果
-		handleInit(appContext, SdkContext.getInstance().getGameConfigMap(), callback);
+		handleInit(appContext, SdkContext.getInstance().getConfig(), callback);
 	}
 
 	@Override
@@ -598,7 +598,7 @@ public class GM99SDKApi extends BaseSdkApi
 	{
 		LogHelper.d(TAG, "initAdSdk context="+context+" sdkConfigMap="+values);
 		// 广告渠道回传
-		String timeStamp = ActivityUtils.getTimestamp();
+		String timeStamp = CommonUtils.getSystemTimeMillis();
 		String secretKey = values.getStringData("SECRETKEY");
 		String gameId = values.getStringData("PRODUCTID");
 		String gameCode = values.getStringData("GAMECODE");

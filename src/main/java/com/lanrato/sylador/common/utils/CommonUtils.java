@@ -3,6 +3,7 @@ package com.lanrato.sylador.common.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.provider.Settings;
 
 /**
@@ -16,14 +17,26 @@ public class CommonUtils {
         return String.valueOf(System.currentTimeMillis());
     }
 
-    public static boolean isValidActivity(Activity activity) {
-        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    /** The context is an activity (or wraps one) that is neither finishing nor destroyed. */
+    public static boolean isValidActivity(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            Context base = ((ContextWrapper) context).getBaseContext();
+            if (base == context) {
+                break;
+            }
+            context = base;
+        }
+        if (!(context instanceof Activity)) {
+            return false;
+        }
+        Activity activity = (Activity) context;
+        return !activity.isFinishing() && !activity.isDestroyed();
     }
 
     public static void dismissWithCheck(Dialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             Context context = dialog.getContext();
-            if (!(context instanceof Activity) || isValidActivity((Activity) context)) {
+            if (!(context instanceof Activity) || isValidActivity(context)) {
                 dialog.dismiss();
             }
         }

@@ -10,8 +10,8 @@ import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.callback.NetCallback;
 import com.lanrato.sylador.core.model.RequestEntity;
-import com.lanrato.sylador.core.model.SDKInformation;
-import com.lanrato.sylador.core.model.UserInformation;
+import com.lanrato.sylador.core.model.SdkContext;
+import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.net.DoRequestUtil;
 
 import org.json.JSONObject;
@@ -57,9 +57,9 @@ public class SDKTrackerManager {
         boolean isSentSharedFlag = ApplicationPrefUtils.getBoolean(activity, ADPlugin.FIRST_RUN_FLAG,
                 false);
         if (!isSentSharedFlag) {
-            UserInformation.getInstance().setFirstRunFlag(1);
+            AccountManager.getInstance().setFirstRunFlag(1);
         } else {
-            UserInformation.getInstance().setFirstRunFlag(0);
+            AccountManager.getInstance().setFirstRunFlag(0);
         }
         startGMTracker(activity, extras, 1);
     }
@@ -78,10 +78,10 @@ public class SDKTrackerManager {
             public void run() {
                 // 获取Google广告ID用于传递给GM，GM需在前一个步骤完成后使用
                 String gpId;
-                boolean isNeedGetGpid = StringVerifyUtil.isEmpty(SDKInformation.getInstance().getGpid());
+                boolean isNeedGetGpid = StringVerifyUtil.isEmpty(SdkContext.getInstance().getGpid());
                 if (isNeedGetGpid) {
                     gpId = CommonUtils.getGoogleAdvertisingId(activity);
-                    SDKInformation.getInstance().setGpid(activity, gpId);
+                    SdkContext.getInstance().setGpid(activity, gpId);
                 }
 
                 Message message = Message.obtain();

@@ -222,7 +222,7 @@ public interface SylaDorBaseApi {
     void onStop(Activity activity);
 
     /**
-     * The base implementation clears SDKInformation data after stopping ad tracking, so the config
+     * The base implementation clears SdkContext data after stopping ad tracking, so the config
      * must be loaded again before it is used.
      */
     void onDestroy(Activity activity);

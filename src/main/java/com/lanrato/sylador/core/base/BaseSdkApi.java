@@ -17,7 +17,7 @@ import com.lanrato.sylador.core.controler.IntentRequest;
 import com.lanrato.sylador.core.login.manager.LoginManager;
 import com.lanrato.sylador.core.login.model.UserType;
 import com.lanrato.sylador.core.model.DataBundle;
-import com.lanrato.sylador.core.model.SDKInformation;
+import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.util.SDKUtil;
 import com.lanrato.sylador.functions.callback.FunctionCallback;
 import com.lanrato.sylador.functions.googleplay.billing.BillingApi;
@@ -131,7 +131,7 @@ public abstract class BaseSdkApi implements SylaDorBaseApi {
         }
 
         // The GOOGLE_API_KEY config value is passed to billing as its key.
-        String mPublicKey = SDKInformation.getInstance().getSdkConfigMap().getStringData("GOOGLE_API_KEY");
+        String mPublicKey = SdkContext.getInstance().getSdkConfigMap().getStringData("GOOGLE_API_KEY");
         BillingApi billingKey = BillingApi.getInstance();
         billingKey.requestGoogleSkuDetail(activity, mPublicKey, skus, new FunctionCallback() {
             @Override
@@ -176,7 +176,7 @@ public abstract class BaseSdkApi implements SylaDorBaseApi {
         ADPlugin.getInstance().onResume(activity);
 
         // 重新加载SDK配置项
-        SDKInformation.getInstance().reInitData(activity, "com.lanrato.sylador.core.config.SDKConfig");
+        SdkContext.getInstance().reInitData(activity, "com.lanrato.sylador.core.config.SDKConfig");
     }
 
     @Override
@@ -192,9 +192,9 @@ public abstract class BaseSdkApi implements SylaDorBaseApi {
     @Override
     public void onDestroy(Activity activity) {
         ADPlugin.getInstance().onDestroy(activity);
-        // Runs after ADPlugin is told, so anything reading SDKInformation after this needs a fresh
+        // Runs after ADPlugin is told, so anything reading SdkContext after this needs a fresh
         // init.
-        SDKInformation.getInstance().clearData();
+        SdkContext.getInstance().clearData();
     }
 
     @Override
@@ -218,7 +218,7 @@ public abstract class BaseSdkApi implements SylaDorBaseApi {
             return;
         }
 
-        String iso = SDKInformation.getInstance().getSdkConfigMap().getStringData("LANGUAGE");
+        String iso = SdkContext.getInstance().getSdkConfigMap().getStringData("LANGUAGE");
         if(StringVerifyUtil.isNotEmpty(iso)){
             // Integer.valueOf throws NumberFormatException if LANGUAGE is not numeric. The code is
             // saved, so later runs take the first branch.
@@ -228,8 +228,8 @@ public abstract class BaseSdkApi implements SylaDorBaseApi {
             return;
         }
 
-        String language = SDKInformation.getInstance().getLanguage();
-        String country = SDKInformation.getInstance().getCountry();
+        String language = SdkContext.getInstance().getLanguage();
+        String country = SdkContext.getInstance().getCountry();
         // For example, language "en" and country "US" give "en-US". This system fallback is not
         // saved, so it is chosen again on every init.
         String languageCode = (language + "-" + country);
@@ -290,12 +290,12 @@ public abstract class BaseSdkApi implements SylaDorBaseApi {
         // 回调
         if (initCallback != null) {
             // The callback fires at once with code 1 and is skipped when null. The values are read
-            // from the SDKInformation config map, so that map must be loaded before handleInit.
+            // from the SdkContext config map, so that map must be loaded before handleInit.
             Map<String, String> map = new HashMap<String, String>();
             map.put("packageName", context.getPackageName());
-            map.put("gid", SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID"));
-            map.put("ptCode", SDKInformation.getInstance().getSdkConfigMap().getStringData("PTCODE"));
-            map.put("device", SDKInformation.getInstance().getDeviceType());
+            map.put("gid", SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID"));
+            map.put("ptCode", SdkContext.getInstance().getSdkConfigMap().getStringData("PTCODE"));
+            map.put("device", SdkContext.getInstance().getDeviceType());
             map.put("pid", pid);
             initCallback.onResult(1, map);
         }

@@ -1,25 +1,17 @@
 package com.lanrato.sylador.core.callback;
 
-/**
- *
- * 请求结果的回调接口
- *
- * @param <T>
- */
-public interface ResultCallback<T> {
-	
-	/**
-	 * 请求成功的回调
-	 * @param code 状态码
-	 * @param object 数据
-	 */
-	void onSuccess(int code, T object);
-	
-	/**
-	 * 请求失败的回调
-	 * @param code 错误码
-	 * @param msg 错误信息
-	 */
-	void onError(int code, String msg);
+import java.util.Map;
 
+/**
+ * Every hook is an empty no-op, so subclasses override only the events they care about.
+ */
+public abstract class ResultCallback {
+    public void onResult(int code, Map<String, String> map) {
+    }
+
+    public void onViewShow() {
+    }
+
+    public void onViewDismiss() {
+    }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 public class SDKCallbackInstance {
     private static volatile SDKCallbackInstance sdkCallback = null;
 
-    private static Map<SDKCallbackType,BaseCallback> mCallbackMap = null;
+    private static Map<SDKCallbackType,ResultCallback> mCallbackMap = null;
 
     public enum SDKCallbackType {
         BIND,
@@ -42,7 +42,7 @@ public class SDKCallbackInstance {
         return sdkCallback;
     }
 
-    public void setCallback(SDKCallbackType type,BaseCallback callback) {
+    public void setCallback(SDKCallbackType type,ResultCallback callback) {
         if (type == null) {
             throw new RuntimeException("SDKCallbackType is null!");
         }
@@ -56,14 +56,28 @@ public class SDKCallbackInstance {
         }
     }
 
-    public BaseCallback getCallback(SDKCallbackType type){
+    /**
+     * Registers the callback of a type in place of the one before (setCallback keeps the first):
+     * for the callbacks that belong to one call, such as a login or a web page.
+     */
+    public void putCallback(SDKCallbackType type, ResultCallback callback) {
+        if (type == null) {
+            throw new RuntimeException("SDKCallbackType is null!");
+        }
+        if(callback == null) {
+            throw new RuntimeException("callback is null!");
+        }
+        mCallbackMap.put(type, callback);
+    }
+
+    public ResultCallback getCallback(SDKCallbackType type){
         if (type == null) {
             throw new RuntimeException("SDKCallbackType is null!");
         }
         // An unregistered type gets a fresh do-nothing callback, so callers never receive null and
         // need no null check.
         if(!mCallbackMap.containsKey(type) || mCallbackMap.get(type) == null){
-            return new BaseCallback() {
+            return new ResultCallback() {
                 @Override
                 public void onResult(int code, Map<String, String> map) {
                 }

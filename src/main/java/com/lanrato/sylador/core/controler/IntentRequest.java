@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import bolts.AppLinks;
 
-import com.lanrato.sylador.core.model.UserInformation;
+import com.lanrato.sylador.core.model.AccountManager;
 
 public class IntentRequest {
 
@@ -28,7 +28,7 @@ public class IntentRequest {
             if(uri != null){
                 // The raw URL is recorded whenever the intent carries data, even if no flag is set
                 // below.
-                UserInformation.getInstance().setDeepLinkURL(uri.toString());
+                AccountManager.getInstance().setDeepLinkURL(uri.toString());
             }
         }
 
@@ -36,11 +36,11 @@ public class IntentRequest {
         // 2, and otherwise one containing "line" gives 3. If none of these match, the flag is left
         // unchanged.
         if(getUri != null){
-            UserInformation.getInstance().setDeeplinkFlag(1);
+            AccountManager.getInstance().setDeeplinkFlag(1);
         }else if(isGoogleDeepLink(intent)){
-            UserInformation.getInstance().setDeeplinkFlag(2);
+            AccountManager.getInstance().setDeeplinkFlag(2);
         }else if(isLineDeepLink(intent)){
-            UserInformation.getInstance().setDeeplinkFlag(3);
+            AccountManager.getInstance().setDeeplinkFlag(3);
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.JsonUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.core.SylaDorApplicationProxy;
@@ -141,7 +141,7 @@ public class LogRequestUtils {
     public static Bundle buildBaseBundle(){
 
         SdkContext sdkContext = SdkContext.getInstance();
-        String timeStamp = ActivityUtils.getTimestamp();
+        String timeStamp = CommonUtils.getSystemTimeMillis();
         String gameCode = sdkContext.getGameConfig().getStringData("GAMECODE");
         String ptCode = sdkContext.getGameConfig().getStringData("PTCODE");
         String gameId = sdkContext.getGameConfig().getStringData("PRODUCTID");

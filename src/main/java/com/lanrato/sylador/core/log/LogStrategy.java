@@ -39,7 +39,7 @@ public class LogStrategy {
      */
     private static void enqueueUploadTask(BaseTaskHandler taskHandler,TaskHandlerListener taskHandlerListener){
         //分片上传任务
-        boolean isDebugMode = SdkContext.getInstance().getSettings().getBoolData("SylaDor.DebugMode", false);
+        boolean isDebugMode = SdkContext.getInstance().getConfig().getBoolData("SylaDor.DebugMode", false);
         if (!isDebugMode) {
             ChunkTask task = new ChunkTask.ChunkTaskBuilder()
                     .setName("uploadLog")

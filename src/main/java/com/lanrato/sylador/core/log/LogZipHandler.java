@@ -308,7 +308,7 @@ public class LogZipHandler extends LogUploadHttpHandler {
         //服务器下发的校验值
         String bindSign = config.getSign();
 
-        String cpId = SdkContext.getInstance().getSdkConfig().getStringData("PRODUCTID");
+        String cpId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
         String uploadType = config.getUploadType();
         String riverId = SdkContext.getInstance().getRiverId();
         String version = config.getVersion();

@@ -1,7 +1,7 @@
 package com.lanrato.sylador.core.model;
 
 /**
- * Names of manifest meta-data entries read into SDKInformation's meta-data bundle. An absent entry
+ * Names of manifest meta-data entries read into SdkContext's meta-data bundle. An absent entry
  * reads back as "" through getStringData.
  */
 public final class MetaDataKey {

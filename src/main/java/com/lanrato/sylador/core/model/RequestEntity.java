@@ -273,6 +273,11 @@ public class RequestEntity extends HashMap<String, String> implements Serializab
     public static final String TIMESTAMP = "timeStamp";
 
 
+    /** The request of a bundle's values, with the public parameters (as new RequestEntity(bundle)). */
+    public static RequestEntity obtain(Bundle bundle) {
+        return new RequestEntity(bundle);
+    }
+
     /**
      * Public params are put first, so a caller value with the same key replaces the public one.
      * bundle must not be null.
@@ -340,58 +345,58 @@ public class RequestEntity extends HashMap<String, String> implements Serializab
     }
 
     /**
-     * Reads the SDKInformation singleton. init must have run first, otherwise the config map and
+     * Reads the SdkContext singleton. init must have run first, otherwise the config map and
      * meta-data bundle are null and this throws.
      */
     private void putPublicParams() {
 
         /** 包名 */
-        this.put(PACKAGENAME, SDKInformation.getInstance().getPackageName());
-        this.put(GPID, SDKInformation.getInstance().getGpid());
-        this.put(MAC, SDKInformation.getInstance().getMac());
-        this.put(PACKAGEVERSION, SDKInformation.getInstance().getPackageVersion());
+        this.put(PACKAGENAME, SdkContext.getInstance().getPackageName());
+        this.put(GPID, SdkContext.getInstance().getGpid());
+        this.put(MAC, SdkContext.getInstance().getMac());
+        this.put(PACKAGEVERSION, SdkContext.getInstance().getPackageVersion());
         // PUBLISHPLATFORM and CHANNELID below both come from the same meta-data key, so they
         // always carry the same value. A missing entry gives "".
-        this.put(PUBLISHPLATFORM, SDKInformation.getInstance().getMetaDataBundle().getStringData(MetaDataKey.PUBLISH_PLATFORM));
+        this.put(PUBLISHPLATFORM, SdkContext.getInstance().getMetaDataBundle().getStringData(MetaDataKey.PUBLISH_PLATFORM));
         // Sent under PHONEMODEL. The DEVICEMODEL key is never filled here.
-        this.put(PHONEMODEL, SDKInformation.getInstance().getDeviceModel());
+        this.put(PHONEMODEL, SdkContext.getInstance().getDeviceModel());
 
-        this.put(ANDROIDID, SDKInformation.getInstance().getDeviceID());
-        this.put(UEANDROIDID, SDKInformation.getInstance().getUeDeviceID());
-        this.put(IMEI, SDKInformation.getInstance().getImei());
-        this.put(NETTYPE, SDKInformation.getInstance().getNetType());
+        this.put(ANDROIDID, SdkContext.getInstance().getDeviceId());
+        this.put(UEANDROIDID, SdkContext.getInstance().getUeDeviceID());
+        this.put(IMEI, SdkContext.getInstance().getImei());
+        this.put(NETTYPE, SdkContext.getInstance().getNetType());
         this.put(APPS, ADPlugin.getInstance().getApps());
 
-        this.put(CUSTOMUSERID, SDKInformation.getInstance().getCustomUserID());
-        this.put(LANGUAGE, SDKInformation.getInstance().getLanguage());
-        this.put(COUNTRY, SDKInformation.getInstance().getCountry());
-        this.put(OSVERSION, SDKInformation.getInstance().getOsVersion());
+        this.put(CUSTOMUSERID, SdkContext.getInstance().getCustomUserID());
+        this.put(LANGUAGE, SdkContext.getInstance().getLanguage());
+        this.put(COUNTRY, SdkContext.getInstance().getCountry());
+        this.put(OSVERSION, SdkContext.getInstance().getOsVersion());
 
-        this.put(SDKVERSION, SDKInformation.getInstance().getMetaDataBundle().getStringData(MetaDataKey.SDK_VERSION));
-        // Read from the config class field named PTCODE. SDKInformation.init copies the same field
+        this.put(SDKVERSION, SdkContext.getInstance().getMetaDataBundle().getStringData(MetaDataKey.SDK_VERSION));
+        // Read from the config class field named PTCODE. SdkContext.init copies the same field
         // into advertiser, so ADVERTISER carries this value too.
-        this.put(PTCODE, SDKInformation.getInstance().getSdkConfigMap().getStringData("PTCODE"));
-        this.put(DEVICEPLATE, SDKInformation.getInstance().getDeviceType());
-        this.put(CHANNELID, SDKInformation.getInstance().getMetaDataBundle().getStringData(MetaDataKey.PUBLISH_PLATFORM));
+        this.put(PTCODE, SdkContext.getInstance().getSdkConfigMap().getStringData("PTCODE"));
+        this.put(DEVICEPLATE, SdkContext.getInstance().getDeviceType());
+        this.put(CHANNELID, SdkContext.getInstance().getMetaDataBundle().getStringData(MetaDataKey.PUBLISH_PLATFORM));
         // These three keys are private constants, so callers cannot name them, yet every request
         // still carries them.
-        this.put(TIMEZONE, SDKInformation.getInstance().getTimeZone());
-        this.put(BATTERY, SDKInformation.getInstance().getBattery());
-        this.put(RATIO, SDKInformation.getInstance().getRatio());
+        this.put(TIMEZONE, SdkContext.getInstance().getTimeZone());
+        this.put(BATTERY, SdkContext.getInstance().getBattery());
+        this.put(RATIO, SdkContext.getInstance().getRatio());
 
 
         // Booleans are sent as the text "true" or "false".
-        this.put(IS_FIRST, String.valueOf(UserInformation.getInstance().getFirstRunFlag()));
+        this.put(IS_FIRST, String.valueOf(AccountManager.getInstance().getFirstRunFlag()));
 
-        this.put(IS_DBLINK, String.valueOf(UserInformation.getInstance().getDeeplinkFlag()));
+        this.put(IS_DBLINK, String.valueOf(AccountManager.getInstance().getDeeplinkFlag()));
 
-        this.put(DEEP_LINK_URL, UserInformation.getInstance().getDeepLinkURL());
+        this.put(DEEP_LINK_URL, AccountManager.getInstance().getDeepLinkURL());
 
-        this.put(APP_LANGUAGE, UserInformation.getInstance().getAppLanguage());
+        this.put(APP_LANGUAGE, AccountManager.getInstance().getAppLanguage());
 
-        this.put(THIRDPLATFORM, UserInformation.getInstance().getThirdPlatform());
+        this.put(THIRDPLATFORM, AccountManager.getInstance().getLoginPlatform());
 
-        this.put(ADVERTISER, SDKInformation.getInstance().getAdvertiser());
+        this.put(ADVERTISER, SdkContext.getInstance().getAdvertiser());
 
     }
 

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.JsonUtils;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.SharedPrefsHelper;
@@ -70,7 +70,7 @@ public abstract class PopupManager {
     public Bundle getUserInfoBundle() {
         String gameId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
         String loginAccount = AccountManager.getInstance().getLoginAccount();
-        String uid = AccountManager.getInstance().getUid();
+        String uid = AccountManager.getInstance().getUserId();
         String roleId = AccountManager.getInstance().getRoleId();
         String serverId = AccountManager.getInstance().getServerId();
         String roleLeven = AccountManager.getInstance().getRoleLevel();
@@ -124,7 +124,7 @@ public abstract class PopupManager {
         // 发起获取广告弹窗请求
         String gameId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
         String loginAccount = AccountManager.getInstance().getLoginAccount();
-        String uid = AccountManager.getInstance().getUid();
+        String uid = AccountManager.getInstance().getUserId();
         String roleId = AccountManager.getInstance().getRoleId();
         String serverId = AccountManager.getInstance().getServerId();
         String roleLeven = AccountManager.getInstance().getRoleLevel();
@@ -395,7 +395,7 @@ public abstract class PopupManager {
                 @Override
                 public void run() {
                     MutableContextWrapper context = (MutableContextWrapper) popupView.getContext();
-                    if (ActivityUtils.isActivityAlive(context)) {
+                    if (CommonUtils.isValidActivity(context)) {
                         ((Activity) context.getBaseContext()).finish();
                     }
                 }

@@ -190,7 +190,7 @@ public class PurchaseHelper {
             }
             stage = new UnitedStatusCodeStage(activityRef.get(), stage); //状态码转换
             PurchaseResult.Builder builder = new PurchaseResult.Builder();
-            builder.setPlatform(SdkContext.getInstance().getPlatformConf().getStringData("SylaDor.Store"));
+            builder.setPlatform(SdkContext.getInstance().getConfig().getStringData("SylaDor.Store"));
             builder.setPurchaseInfo(purchaseInfo);
             builder.setStatusCode(stCode);
             builder.setParams(params);

@@ -200,7 +200,7 @@ public class SdkLocaleHelper {
         bundle.putString("curPlatformId", platformId);
         bundle.putString("appPackageName", appPkgName);
 
-        bundle.putString("gameId", SdkContext.getInstance().getAppConf().getStringData("PRODUCTID"));
+        bundle.putString("gameId", SdkContext.getInstance().getConfig().getStringData("PRODUCTID"));
 
         bundle.putString("APP_PACKAGE_NAME", appPkgName);
         bundle.putString("APP_NAME", PackageUtils.getApplicationLabel(activity)); // application name.

@@ -11,9 +11,9 @@ import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.callback.NetCallback;
-import com.lanrato.sylador.core.callback.ResultCallback;
+import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.model.RequestEntity;
-import com.lanrato.sylador.core.model.SDKInformation;
+import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.net.DoRequestUtil;
 import com.lanrato.sylador.core.view.MaterialDialog;
 
@@ -38,7 +38,7 @@ public class UpdateChecker {
         // Checks the server for a newer package version. A dialog is shown only when the server
         // reports one with a download URL. Errors are only logged, so the user sees nothing.
         LogHelper.i(TAG, "update url = " + url);
-        getGameVersionUpdateStatus(activity, url, new ResultCallback() {
+        getGameVersionUpdateStatus(activity, url, new RequestCallback() {
             @Override
             public void onSuccess(int result, Object data) {
                 JSONObject jo = (JSONObject) data;
@@ -58,17 +58,17 @@ public class UpdateChecker {
         });
     }
 
-    private static void getGameVersionUpdateStatus(final Activity activity, String url, final ResultCallback<JSONObject> listener) {
+    private static void getGameVersionUpdateStatus(final Activity activity, String url, final RequestCallback<JSONObject> listener) {
         LogHelper.i(TAG, "getGameVersionUpdateStatus");
         String packageName = activity.getPackageName();
-        String packageVersion = SDKInformation.getInstance().getPackageVersion();
+        String packageVersion = SdkContext.getInstance().getPackageVersion();
         String timeStamp = CommonUtils.getSystemTimeMillis();
-        String channelId = SDKInformation.getInstance().getDeviceType();
-        String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+        String channelId = SdkContext.getInstance().getDeviceType();
+        String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
         // The signature concatenates the fields with no separators, in this exact order, followed
         // by the secret key. The key itself is never sent, and channelId is signed but not put in
         // the bundle.
-        String signSource = packageName + channelId + gameId + timeStamp + packageVersion + SDKInformation
+        String signSource = packageName + channelId + gameId + timeStamp + packageVersion + SdkContext
                 .getInstance().getSdkConfigMap().getStringData("SECRETKEY");
         String sign = Md5Utils.md5(signSource);
 

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
-import com.lanrato.sylador.core.model.UserInformation;
+import com.lanrato.sylador.core.model.AccountManager;
 
 import java.util.Locale;
 
@@ -74,25 +74,25 @@ public class SDKUtil {
             // Matching is by substring and by branch order: zh with TW, HK or MO maps to "tw",
             // zh_CN maps to "zh", and ja_JP maps to "jp".
             if (locale.contains("zh") && locale.contains("TW")) {
-                UserInformation.getInstance().setAppLanguage("tw");
+                AccountManager.getInstance().setAppLanguage("tw");
             } else if (locale.contains("zh") && locale.contains("HK")) {
-                UserInformation.getInstance().setAppLanguage("tw");
+                AccountManager.getInstance().setAppLanguage("tw");
             } else if (locale.contains("zh") && locale.contains("MO")) {
-                UserInformation.getInstance().setAppLanguage("tw");
+                AccountManager.getInstance().setAppLanguage("tw");
             } else if (locale.contains("en")) {
-                UserInformation.getInstance().setAppLanguage("en");
+                AccountManager.getInstance().setAppLanguage("en");
             } else if (locale.contains("th")) {
-                UserInformation.getInstance().setAppLanguage("th");
+                AccountManager.getInstance().setAppLanguage("th");
             } else if (locale.contains("vi")) {
-                UserInformation.getInstance().setAppLanguage("vi");
+                AccountManager.getInstance().setAppLanguage("vi");
             } else if (locale.contains("zh") && locale.contains("CN")) {
-                UserInformation.getInstance().setAppLanguage("zh");
+                AccountManager.getInstance().setAppLanguage("zh");
             } else if (locale.contains("ja") && locale.contains("JP")) {
-                UserInformation.getInstance().setAppLanguage("jp");
+                AccountManager.getInstance().setAppLanguage("jp");
             } else {
                // Other locales fall back to the bare language code. For example, case 6 (ko_KR)
                // gives "ko".
-               UserInformation.getInstance().setAppLanguage(language);
+               AccountManager.getInstance().setAppLanguage(language);
             }
         }
     }

@@ -15,7 +15,7 @@ import com.lanrato.sylador.common.utils.ReflectUtils;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.activity.BaseActivity;
-import com.lanrato.sylador.core.callback.BaseCallback;
+import com.lanrato.sylador.core.callback.ResultCallback;
 import com.lanrato.sylador.core.callback.SDKCallbackInstance;
 import com.lanrato.sylador.core.presenter.IActivityPresenter;
 import com.lanrato.sylador.functions.webview.SDKJSMethod;
@@ -241,7 +241,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void showCallback() {
-        BaseCallback callback = SDKCallbackInstance.getInstance().getCallback(
+        ResultCallback callback = SDKCallbackInstance.getInstance().getCallback(
                 SDKCallbackInstance.SDKCallbackType.WEBVIEW);
         if (callback != null) {
             callback.onViewShow();
@@ -249,7 +249,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void dissmissCallback() {
-        BaseCallback callback = SDKCallbackInstance.getInstance().getCallback(
+        ResultCallback callback = SDKCallbackInstance.getInstance().getCallback(
                 SDKCallbackInstance.SDKCallbackType.WEBVIEW);
         if (callback != null) {
             callback.onViewDismiss();

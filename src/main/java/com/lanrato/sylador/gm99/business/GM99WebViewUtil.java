@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.model.SdkContext;
@@ -147,8 +147,8 @@ public class GM99WebViewUtil extends WebViewUtil {
     public static String buildPassportUrl(Activity activity, WebType webType, Bundle bundle) {
         String forwardUrl = buildWebTypeUrl(activity, webType, bundle);
 
-        String loginName = AccountManager.getInstance().getLoginName();
-        String mTimeStamp = ActivityUtils.getTimeStamp();
+        String loginName = AccountManager.getInstance().getLoginAccount();
+        String mTimeStamp = CommonUtils.getSystemTimeMillis();
         String passportKey = SdkContext.getInstance().getConfig().getStringData("PASSPORTKEY");
         String gameId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
         String serverId = AccountManager.getInstance().getServerId();

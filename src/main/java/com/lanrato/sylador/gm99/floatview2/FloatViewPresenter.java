@@ -70,7 +70,7 @@ public class FloatViewPresenter implements IFloatViewPresenter {
         LogHelper.i(TAG, "onClick functionInfo = " + StringUtils.toJsonString(functionListInfo));
         boolean result = false;
 
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager.getInstance().isLogin()) {
             ToastUtil.toastByResName(activity, "a1_toast_login_info");
         } else if (functionListInfo == null) {
         } else if (FloatViewManager.getInstance().getRoleInfo() == null) {
@@ -153,7 +153,7 @@ public class FloatViewPresenter implements IFloatViewPresenter {
                 FloatViewManager.getInstance().onWebViewShow(activity);
             }
         };
-        SDKCallbackInstance.getInstance().registerCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW, showViewCallback);
+        SDKCallbackInstance.getInstance().putCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW, showViewCallback);
         GM99WebViewUtil.openWebTypeInActivity(activity, WebViewUtil.WebType.FLOATVIEW_MENU, params);
     }
 
@@ -213,7 +213,7 @@ public class FloatViewPresenter implements IFloatViewPresenter {
                 FloatViewManager.getInstance().onWebViewShow(activity);
             }
         };
-        SDKCallbackInstance.getInstance().registerCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW, showViewCallback);
+        SDKCallbackInstance.getInstance().putCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW, showViewCallback);
         GM99WebViewUtil.openWebTypeInActivity(activity, webType, params);
     }
 

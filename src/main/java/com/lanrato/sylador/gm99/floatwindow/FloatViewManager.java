@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.JsonUtils;
 import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.floatview.model.FunctionInfo;
@@ -106,7 +106,7 @@ public class FloatViewManager extends BaseSdkManager {
     public void init(Context context) {
         LogHelper.i(TAG, "init");
         // The floating view stays enabled when the SylaDor.ShowFloatView key is absent.
-        boolean enable = SdkContext.getInstance().getSdkConfig().getBoolData("SylaDor.ShowFloatView", true);
+        boolean enable = SdkContext.getInstance().getConfig().getBoolData("SylaDor.ShowFloatView", true);
         floatViewEnabled.set(enable);
         // Replaces functionInfo with the cached copy, dropping any list set earlier.
         functionInfo = GM99DataCache.getInstance().getFunctionInfo(context.getApplicationContext());
@@ -182,7 +182,7 @@ public class FloatViewManager extends BaseSdkManager {
         LogHelper.i(TAG, "hide");
         // Only the view's own showing state is cleared. The manager's floatViewShowing flag is
         // left as it was.
-        if (floatView != null && ActivityUtils.isActivityValid(activity)) {
+        if (floatView != null && CommonUtils.isValidActivity(activity)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -214,7 +214,7 @@ public class FloatViewManager extends BaseSdkManager {
     private void createFloatView(Activity activity) {
         // The view is built at most once, and only for a valid Activity with a function list;
         // later calls reuse it.
-        if (ActivityUtils.isActivityValid(activity) && floatView == null && functionInfo != null) {
+        if (CommonUtils.isValidActivity(activity) && floatView == null && functionInfo != null) {
             floatView = new FloatView(activity, functionInfo);
             RiverDataMonitor.getInstance().trackEvent("custom_sdk_ui", "floatview");
         }
@@ -225,7 +225,7 @@ public class FloatViewManager extends BaseSdkManager {
         // The result means the view may be shown, not that it is showing.
         boolean isFloatViewShowing = canShowFloatView();
         LogHelper.w(TAG, "showFloatView showing = " + isFloatViewShowing);
-        if (isFloatViewShowing && ActivityUtils.isActivityValid(activity)) {
+        if (isFloatViewShowing && CommonUtils.isValidActivity(activity)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -7,10 +7,10 @@ import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.core.callback.NetCallback;
-import com.lanrato.sylador.core.callback.ResultCallback;
+import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.model.RequestEntity;
-import com.lanrato.sylador.core.model.SDKInformation;
-import com.lanrato.sylador.core.model.UserInformation;
+import com.lanrato.sylador.core.model.SdkContext;
+import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.net.DoRequestUtil;
 import com.lanrato.sylador.gm99.constant.GM99URLConstant;
 
@@ -32,14 +32,14 @@ public class BusinessCallUtil {
      * @param callback  结果回调
      */
     public static void reportServerCodeAndRoleInfo(final Activity activity, String serverId,
-                                   String roleId, String roleName, final ResultCallback<JSONObject> callback) {
+                                   String roleId, String roleName, final RequestCallback<JSONObject> callback) {
         // Reports the server and role the player entered. The callback gets onSuccess(1, data)
         // only when the response field result equals 1.
         LogHelper.i(TAG, "reportServerCode serverCode=" + serverId + " roleId=" + roleId + " roleName=" + roleName);
-        String loginName = UserInformation.getInstance().getLoginAccount();
+        String loginName = AccountManager.getInstance().getLoginAccount();
         String timeStamp = CommonUtils.getSystemTimeMillis();
-        String gameCode = SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE");
-        String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+        String gameCode = SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE");
+        String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
 
         //生成sign
         StringBuilder signTextBuilder = new StringBuilder();
@@ -106,14 +106,14 @@ public class BusinessCallUtil {
      * @param vipLevel  Vip等级
      * @param callback  结果回调
      */
-    public static void doGetThirdPaymentStatus(final Activity activity, String serverID, String productId,  final String roleId, final String rolename, String vipLevel, final ResultCallback<JSONObject> callback) {
+    public static void doGetThirdPaymentStatus(final Activity activity, String serverID, String productId,  final String roleId, final String rolename, String vipLevel, final RequestCallback<JSONObject> callback) {
         // Queries the third-party payment page status. vipLevel is sent under the roleLevel key.
         LogHelper.i(TAG, "doGetThirdPaymentStatus serverId = " + serverID + " productId = " + productId+ " roleId = " + roleId + " roleName = " + rolename + " roleLevel:" +  vipLevel);
         String timeStamp = CommonUtils.getSystemTimeMillis();
-        String gameCode = SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE");
-        String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
-        String secretKey = SDKInformation.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
-        String deviceType = SDKInformation.getInstance().getDeviceType();
+        String gameCode = SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE");
+        String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+        String secretKey = SdkContext.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
+        String deviceType = SdkContext.getInstance().getDeviceType();
 
         //生成请求数据
         Bundle params = new Bundle();
@@ -135,7 +135,7 @@ public class BusinessCallUtil {
         signTextBuilder.append(serverID);
         signTextBuilder.append(vipLevel);
         signTextBuilder.append(deviceType);
-        signTextBuilder.append(SDKInformation.getInstance().getNetType());
+        signTextBuilder.append(SdkContext.getInstance().getNetType());
         signTextBuilder.append(productId);
         signTextBuilder.append(timeStamp);
 
@@ -185,15 +185,15 @@ public class BusinessCallUtil {
      * @param activity 当前活动
      * @param callback 返回回调
      */
-    public static void getUserBindStatus(final Activity activity, final ResultCallback<JSONObject> callback) {
+    public static void getUserBindStatus(final Activity activity, final RequestCallback<JSONObject> callback) {
         // Checks whether the current login account is bound. Bound is reported as onSuccess(90000,
         // data) and not bound as onError(90001, msg).
         LogHelper.i(TAG, "getUserBindStatus");
         String timeStamp = CommonUtils.getSystemTimeMillis();
-        String gameCode = SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE");
-        String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
-        String secretKey = SDKInformation.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
-        String userName = UserInformation.getInstance().getLoginAccount();
+        String gameCode = SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE");
+        String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+        String secretKey = SdkContext.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
+        String userName = AccountManager.getInstance().getLoginAccount();
 
         // Unlike the other requests here, the secret key goes last: userName, gameCode, timeStamp,
         // secretKey.

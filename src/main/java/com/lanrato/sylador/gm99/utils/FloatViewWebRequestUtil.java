@@ -5,10 +5,10 @@ import android.os.Bundle;
 
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.core.callback.NetCallback;
-import com.lanrato.sylador.core.callback.ResultCallback;
+import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.model.RequestEntity;
-import com.lanrato.sylador.core.model.SDKInformation;
-import com.lanrato.sylador.core.model.UserInformation;
+import com.lanrato.sylador.core.model.SdkContext;
+import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.net.DoRequestUtil;
 
 import org.json.JSONObject;
@@ -31,11 +31,11 @@ public class FloatViewWebRequestUtil {
      *
      * @param callback 结果回调
      */
-    public static void getUnreadState(final Activity activity, final ResultCallback<JSONObject> callback) {
+    public static void getUnreadState(final Activity activity, final RequestCallback<JSONObject> callback) {
         // This sends the same payload as setUnreadState. Only the action differs.
         JSONObject params = new JSONObject();
         try {
-            params.put("user", UserInformation.getInstance().getLoginAccount());
+            params.put("user", AccountManager.getInstance().getLoginAccount());
         } catch (Exception e) {
         }
         doRequest(activity, params, GET_SDK_PARAM, callback);
@@ -46,10 +46,10 @@ public class FloatViewWebRequestUtil {
      *
      * @param callback 结果回调
      */
-    public static void setUnreadState(final Activity activity, final ResultCallback<JSONObject> callback) {
+    public static void setUnreadState(final Activity activity, final RequestCallback<JSONObject> callback) {
         JSONObject params = new JSONObject();
         try {
-            params.put("user", UserInformation.getInstance().getLoginAccount());
+            params.put("user", AccountManager.getInstance().getLoginAccount());
         } catch (Exception e) {
         }
         doRequest(activity, params, SET_SDK_FLAG, callback);
@@ -61,7 +61,7 @@ public class FloatViewWebRequestUtil {
      * @param id 点击的功能项 ID
      * @param callback 结果回调
      */
-    public static void statisticClick(final Activity activity, int id, final ResultCallback<JSONObject> callback) {
+    public static void statisticClick(final Activity activity, int id, final RequestCallback<JSONObject> callback) {
         JSONObject params = new JSONObject();
         try {
             // The id of the clicked panel item goes under the id key and is sent with the SUM
@@ -77,9 +77,9 @@ public class FloatViewWebRequestUtil {
      * gains a device key and is then serialised whole into the single params string, e.g. {"id":3}
      * becomes an object holding both id and device.
      */
-    private static void doRequest(final Activity activity, JSONObject actionParam, final String action, final ResultCallback<JSONObject> callback) {
-        String gameCode = SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE");
-        String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+    private static void doRequest(final Activity activity, JSONObject actionParam, final String action, final RequestCallback<JSONObject> callback) {
+        String gameCode = SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE");
+        String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
 
         //生成请求数据
         Bundle params = new Bundle();
@@ -87,7 +87,7 @@ public class FloatViewWebRequestUtil {
         params.putString("game_id", gameId);
         params.putString("gameCode", gameCode);
         try {
-            actionParam.put("device", SDKInformation.getInstance().getDeviceType());
+            actionParam.put("device", SdkContext.getInstance().getDeviceType());
         } catch (Exception e) {
         }
         params.putString("params", actionParam.toString());

@@ -7,8 +7,8 @@ import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.model.RequestEntity;
-import com.lanrato.sylador.core.model.SDKInformation;
-import com.lanrato.sylador.core.model.UserInformation;
+import com.lanrato.sylador.core.model.SdkContext;
+import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.purchase.dao.PurchaseDao;
 import com.lanrato.sylador.core.webveiew.WebViewUtil;
 import com.lanrato.sylador.gm99.constant.GM99URLConstant;
@@ -30,9 +30,9 @@ public class GM99WebParamsWrapper {
      * entries are its parameters. The token is carried under the domain key.
      */
     public static Map<String, Object> getChatInfo(Activity activity, String token) {
-        String userName = UserInformation.getInstance().getLoginAccount();
-        String serverId = UserInformation.getInstance().getServerId();
-        String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+        String userName = AccountManager.getInstance().getLoginAccount();
+        String serverId = AccountManager.getInstance().getServerId();
+        String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         String url = "http://chat.example/v2/";
         paramsMap.put("url", url);
@@ -49,9 +49,9 @@ public class GM99WebParamsWrapper {
      * Same shape as getChatInfo, but with no serverId and no domain entry.
      */
     public static Map<String, Object> getAutoOnlineChatInfo(Activity activity) {
-        String userName = UserInformation.getInstance().getLoginAccount();
-        String serverId = UserInformation.getInstance().getServerId();
-        String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+        String userName = AccountManager.getInstance().getLoginAccount();
+        String serverId = AccountManager.getInstance().getServerId();
+        String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         String url = "http://chat.example/v2/";
         paramsMap.put("url", url);
@@ -69,14 +69,14 @@ public class GM99WebParamsWrapper {
     public static Map<String, Object> getUpdateMap(Activity activity) {
         Map<String, Object> result = new HashMap<String, Object>();
 
-        String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
-        String zone = UserInformation.getInstance().getAppLanguage();
-        String country = SDKInformation.getInstance().getCountry();
-        String server = UserInformation.getInstance().getServerId();
+        String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+        String zone = AccountManager.getInstance().getAppLanguage();
+        String country = SdkContext.getInstance().getCountry();
+        String server = AccountManager.getInstance().getServerId();
         String timestamp = CommonUtils.getSystemTimeMillis();
-        String devicePlate = SDKInformation.getInstance().getDeviceType();
-        String userName = UserInformation.getInstance().getLoginAccount();
-        String key = SDKInformation.getInstance().getSdkConfigMap().getStringData("PASSPORTKEY");
+        String devicePlate = SdkContext.getInstance().getDeviceType();
+        String userName = AccountManager.getInstance().getLoginAccount();
+        String key = SdkContext.getInstance().getSdkConfigMap().getStringData("PASSPORTKEY");
         String forward = "https://passport.example/bind/view";
 
         Map<String, Object> paamsMap = new HashMap<String, Object>();
@@ -116,14 +116,14 @@ public class GM99WebParamsWrapper {
     public static Map<String, Object> getUserCenterMap(Activity activity) {
         Map<String, Object> result = new HashMap<String, Object>();
 
-        String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
-        String zone = UserInformation.getInstance().getAppLanguage();
-        String country = SDKInformation.getInstance().getCountry();
-        String server = UserInformation.getInstance().getServerId();
+        String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+        String zone = AccountManager.getInstance().getAppLanguage();
+        String country = SdkContext.getInstance().getCountry();
+        String server = AccountManager.getInstance().getServerId();
         String timestamp = CommonUtils.getSystemTimeMillis();
-        String devicePlate = SDKInformation.getInstance().getDeviceType();
-        String userName = UserInformation.getInstance().getLoginAccount();
-        String key = SDKInformation.getInstance().getSdkConfigMap().getStringData("PASSPORTKEY");
+        String devicePlate = SdkContext.getInstance().getDeviceType();
+        String userName = AccountManager.getInstance().getLoginAccount();
+        String key = SdkContext.getInstance().getSdkConfigMap().getStringData("PASSPORTKEY");
         // Joins user, game and server with '*', e.g. "abc*10*5".
         String pramas = userName + "*" + gameId + "*" + server;
         String forward = "https://passport.example/center/mobile";
@@ -168,12 +168,12 @@ public class GM99WebParamsWrapper {
             sid = bundle.getString("sid");
         }
         Map<String, Object> paramsMap = new HashMap<String, Object>();
-        String gameCode = SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE");
-        String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
-        String channelUserId = UserInformation.getInstance().getUserId();
-        String loginAccount = UserInformation.getInstance().getLoginAccount();
+        String gameCode = SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE");
+        String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+        String channelUserId = AccountManager.getInstance().getUserId();
+        String loginAccount = AccountManager.getInstance().getLoginAccount();
         String timeStamp = CommonUtils.getSystemTimeMillis();
-        String deviceType = SDKInformation.getInstance().getDeviceType();
+        String deviceType = SdkContext.getInstance().getDeviceType();
         paramsMap.put("url", "https://events.example/sdk");
         Bundle params = new Bundle();
         params.putString("game_id", gameId);
@@ -201,10 +201,10 @@ public class GM99WebParamsWrapper {
 
     public static Map<String, Object> getFAQMap(Activity activity) {
         Map<String, Object> paramsMap = new HashMap<String, Object>();
-        String server = UserInformation.getInstance().getServerId();
-        String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
-        String userId = UserInformation.getInstance().getUserId();
-        String loginAccount = UserInformation.getInstance().getLoginAccount();
+        String server = AccountManager.getInstance().getServerId();
+        String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+        String userId = AccountManager.getInstance().getUserId();
+        String loginAccount = AccountManager.getInstance().getLoginAccount();
         String faqUrl = "https://support.example/SupportOrder/create";
         paramsMap.put("url", faqUrl);
         paramsMap.put("origin", "sdk");
@@ -223,15 +223,15 @@ public class GM99WebParamsWrapper {
      */
     public static Map<String, Object> getCSMap(Activity activity, String includeName) {
         Map<String, Object> paramsMap = new HashMap<String, Object>();
-        String gameCode = SDKInformation.getInstance().getSdkConfigMap().getStringData("PTCODE");
-        String gameKey = SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE");
+        String gameCode = SdkContext.getInstance().getSdkConfigMap().getStringData("PTCODE");
+        String gameKey = SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE");
         String keyTemp = Md5Utils.md5(gameCode);
-        String channelUserId = UserInformation.getInstance().getUserId();
-        String loginAccount = UserInformation.getInstance().getLoginAccount();
-        String language = SDKInformation.getInstance().getLanguage();
-        String country = SDKInformation.getInstance().getCountry();
+        String channelUserId = AccountManager.getInstance().getUserId();
+        String loginAccount = AccountManager.getInstance().getLoginAccount();
+        String language = SdkContext.getInstance().getLanguage();
+        String country = SdkContext.getInstance().getCountry();
         String timeStamp = CommonUtils.getSystemTimeMillis();
-        String deviceType = SDKInformation.getInstance().getDeviceType();
+        String deviceType = SdkContext.getInstance().getDeviceType();
         String signTmp = "";
         paramsMap.put("url", "https://sdk-passport.example/toService.do");
         paramsMap.put("includeName", includeName);
@@ -259,16 +259,16 @@ public class GM99WebParamsWrapper {
     public static Map<String, Object> getRechargeMap(Activity activity) {
         PurchaseDao gm99PurchaseDao = GM99PurchaseDao.getInstance();
         Map<String, Object> paramsMap = new HashMap<String, Object>();
-        String gameCode = SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE");
-        String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+        String gameCode = SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE");
+        String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
         // Server and role data come from the purchase DAO for this activity, not from
-        // UserInformation.
+        // AccountManager.
         String serverId = gm99PurchaseDao.getServerId(activity);
         String roleId = gm99PurchaseDao.getRoleId(activity);
         String roleName = gm99PurchaseDao.getRoleName(activity);
         String roleLevel = gm99PurchaseDao.getRoleLevel(activity);
-        String channelUserId = UserInformation.getInstance().getUserId();
-        String loginAccount = UserInformation.getInstance().getLoginAccount();
+        String channelUserId = AccountManager.getInstance().getUserId();
+        String loginAccount = AccountManager.getInstance().getLoginAccount();
         String timeStamp = CommonUtils.getSystemTimeMillis();
         // The user id enters the sign but is not among the params. For example "g1" + "5" + "u9" +
         // "123" is hashed as "g15u9123".

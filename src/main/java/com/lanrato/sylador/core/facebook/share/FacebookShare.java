@@ -8,14 +8,14 @@ import com.lanrato.sylador.common.utils.BitmapUtil;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.callback.NetCallback;
-import com.lanrato.sylador.core.callback.ResultCallback;
+import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.constant.CommonURLConstant;
 import com.lanrato.sylador.core.constant.ServerCallbackKey;
 import com.lanrato.sylador.core.constant.StatusCode;
 import com.lanrato.sylador.core.facebook.utils.WebRequestUtil;
 import com.lanrato.sylador.core.model.RequestEntity;
-import com.lanrato.sylador.core.model.SDKInformation;
-import com.lanrato.sylador.core.model.UserInformation;
+import com.lanrato.sylador.core.model.SdkContext;
+import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.net.DoRequestUtil;
 import com.lanrato.sylador.functions.facebook.FacebookWrapper;
 
@@ -119,9 +119,9 @@ public class FacebookShare  extends WebRequestUtil {
 
 		if(isFileExist){
 			// 1. 获取参数
-			String appId = SDKInformation.getInstance().getSdkConfigMap().getStringData("FACEBOOK_APP_ID");
-			String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
-			String loginAccount = UserInformation.getInstance().getLoginAccount();
+			String appId = SdkContext.getInstance().getSdkConfigMap().getStringData("FACEBOOK_APP_ID");
+			String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+			String loginAccount = AccountManager.getInstance().getLoginAccount();
 			// Local epoch seconds. The signed requests later put their own timestamp, corrected by
 			// the server offset.
 			String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
@@ -149,7 +149,7 @@ public class FacebookShare  extends WebRequestUtil {
 	 */
 	private void getServerTimestamp(final Activity activity, final Bundle bundle, final ShareCallback callback){
 		String url = mFBSocialAppHost + CommonURLConstant.REQUEST_SERVER_TIMESTAMP_URL;
-		requestServerTimestamp(activity, url, mSecretKey, bundle, new ResultCallback<Long>() {
+		requestServerTimestamp(activity, url, mSecretKey, bundle, new RequestCallback<Long>() {
 			@Override
 			public void onSuccess(int code, Long object) {
 				handleTimestamp(code, object);

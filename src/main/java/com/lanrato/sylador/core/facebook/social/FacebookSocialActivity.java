@@ -16,8 +16,8 @@ import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.common.utils.ToastUtil;
 import com.lanrato.sylador.core.activity.BaseActivity;
-import com.lanrato.sylador.core.callback.BaseCallback;
 import com.lanrato.sylador.core.callback.ResultCallback;
+import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.callback.SDKCallbackInstance;
 import com.lanrato.sylador.core.facebook.social.model.Friend;
 import com.lanrato.sylador.core.facebook.social.model.RewardItem;
@@ -177,7 +177,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
         requestServerGetTimestamp(activity);
         //初始化presenter并初始化账号等信息
         mPresenter = new SocialPresenter(requestBundle);
-        mPresenter.init(this, new ResultCallback() {
+        mPresenter.init(this, new RequestCallback() {
             @Override
             public void onSuccess(int code, Object response) {
                 storeParamsBundle(code, (Bundle) response);
@@ -201,7 +201,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
     private void requestServerGetTimestamp(final Activity activity) {
     	// This runs with the intent's params bundle, before the presenter's account fields are
     	// merged into it. The reply may arrive before or after presenter init.
-    	mRequestUtil.getServerTimestamp(activity, mParamsBundle, new ResultCallback() {
+    	mRequestUtil.getServerTimestamp(activity, mParamsBundle, new RequestCallback() {
 			@Override
 			public void onSuccess(int code, Object response) {
 				updateTimeDifference(code, (Long) response);
@@ -243,7 +243,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
      * @param activity
      */
     private void requestServerInit(final Activity activity) {
-    	mRequestUtil.requestServerSocialInitial(activity, mParamsBundle, new ResultCallback() {
+    	mRequestUtil.requestServerSocialInitial(activity, mParamsBundle, new RequestCallback() {
 			@Override
 			public void onSuccess(int code, Object response) {
 				handleSocialInfo(code, (SocialInfo) response);
@@ -295,7 +295,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestServerGetShareContent(final Activity activity){
-    	mRequestUtil.requestServerShareContent(activity, mParamsBundle, new ResultCallback<ShareContent[]>() {
+    	mRequestUtil.requestServerShareContent(activity, mParamsBundle, new RequestCallback<ShareContent[]>() {
 			@Override
 			public void onSuccess(int code, Object response) {
 				handleShareContents(code, (ShareContent[])response);
@@ -319,7 +319,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
      * @param activity
      */
     private void requestRedPointStatus(final Activity activity) {
-    	mRequestUtil.requestRedPointStatus(activity, mParamsBundle, new ResultCallback(){
+    	mRequestUtil.requestRedPointStatus(activity, mParamsBundle, new RequestCallback(){
 
 			@Override
 			public void onSuccess(int code, Object response) {
@@ -363,7 +363,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
     		mLvSocialItem.update(mItemViewParams);
     	} 
         //回调是否显示 精彩活动记号
-        BaseCallback callback = SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.FB_SOCIAL);
+        ResultCallback callback = SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.FB_SOCIAL);
         // The external callback fires even when the gift feature is absent. canReceive is passed
         // as its result code.
         if (callback != null) {
@@ -418,7 +418,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
      * @param activity
      */
     private void loadInviteFriend(final Activity activity) {
-    	mPresenter.loadInviteFriend(activity, new ResultCallback(){
+    	mPresenter.loadInviteFriend(activity, new RequestCallback(){
 
 			@Override
 			public void onSuccess(int code, Object response) {
@@ -455,7 +455,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
     		return;
 		}
     	
-    	mPresenter.requestFacebookInviteFriends(activity, mSocialInfo.getInviteTitle(), mSocialInfo.getInviteMessage(), friendIds, mParamsBundle, new ResultCallback() {
+    	mPresenter.requestFacebookInviteFriends(activity, mSocialInfo.getInviteTitle(), mSocialInfo.getInviteMessage(), friendIds, mParamsBundle, new RequestCallback() {
 			
 			@Override
 			public void onSuccess(int code, Object response) {
@@ -482,7 +482,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
      * @param activity
      */
     private void requestServerRewardList(final Activity activity) {
-    	mRequestUtil.requestServerRewardList(activity, mParamsBundle, new ResultCallback() {
+    	mRequestUtil.requestServerRewardList(activity, mParamsBundle, new RequestCallback() {
 			@Override
 			public void onSuccess(int code, Object response) {
 				List<RewardItem> ItemList = (List<RewardItem>)response;
@@ -540,7 +540,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
      * @param activity
      */
     private void requestServerRewardRecord(final Activity activity) {
-    	mRequestUtil.requestServerRewardRecord(activity, mParamsBundle, new ResultCallback() {
+    	mRequestUtil.requestServerRewardRecord(activity, mParamsBundle, new RequestCallback() {
 			@Override
 			public void onSuccess(int code, Object response) {
 				List<RewardRecordItem> ItemList = (List<RewardRecordItem>)response;
@@ -593,7 +593,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
      * @param activity
      */
     private void loadPresentFriends(final Activity activity) {
-    	mPresenter.loadSendableFriends(activity, new ResultCallback(){
+    	mPresenter.loadSendableFriends(activity, new RequestCallback(){
 
 			@Override
 			public void onSuccess(int code, Object response) {
@@ -625,7 +625,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
     }
     
     private void requestFriendStatus(final Activity activity, List<Friend> friends) {
-    	mRequestUtil.requestFriendsStatus(activity, friends, mParamsBundle, new ResultCallback() {
+    	mRequestUtil.requestFriendsStatus(activity, friends, mParamsBundle, new RequestCallback() {
 			@Override
 			public void onSuccess(int code, Object response) {
 				handleFriendStatusResult(code, (JSONObject)response);
@@ -725,7 +725,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
      * @param friendIds
      */
     private void requestReceiveGift(final Activity activity, List<String> friendIds) {
-    	mRequestUtil.requestServerReceiveGift(activity, friendIds, mParamsBundle, new ResultCallback() {
+    	mRequestUtil.requestServerReceiveGift(activity, friendIds, mParamsBundle, new RequestCallback() {
 			
 			@Override
 			public void onSuccess(int code, Object response) {
@@ -750,7 +750,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
      * @param friendIds
      */
     private void requestPresentGift(final Activity activity, List<String> friendIds) {
-    	mRequestUtil.requestServerPresentGift(activity, friendIds, mParamsBundle, new ResultCallback() {
+    	mRequestUtil.requestServerPresentGift(activity, friendIds, mParamsBundle, new RequestCallback() {
 			@Override
 			public void onSuccess(int code, Object response) {
 				handlePresentGiftResult(code, (JSONObject) response);
@@ -824,7 +824,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestServerLiked(final Activity activity){
-    	mRequestUtil.requestServerLiked(activity, mParamsBundle, new ResultCallback() {
+    	mRequestUtil.requestServerLiked(activity, mParamsBundle, new RequestCallback() {
 			@Override
 			public void onSuccess(int code, Object response) {
 				handleLikedResult(code, (JSONObject)response);
@@ -853,7 +853,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
             requestServerGetReward(activity, "0", "FACEBOOK");
         } else {
             //facebook分享，还有回调
-        	mPresenter.fbShare(this, mFBContent, new ResultCallback() {
+        	mPresenter.fbShare(this, mFBContent, new RequestCallback() {
     			@Override
     			public void onSuccess(int code, Object response) {
     				handleFbShareResult(code, (String)response);
@@ -872,7 +872,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestServerShared(final Activity activity, String shareId, String platform) {
-    	mRequestUtil.requestServerShared(activity, shareId, platform, mParamsBundle, new ResultCallback() {
+    	mRequestUtil.requestServerShared(activity, shareId, platform, mParamsBundle, new RequestCallback() {
 			@Override
 			public void onSuccess(int code, Object response) {
 				handleSharedResult(code, (String)response);
@@ -897,7 +897,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
             requestServerGetReward(activity, "0", "LINE");
         } else {
             //line分享，无回调
-        	mPresenter.lineShare(this, mLineContent, new ResultCallback() {
+        	mPresenter.lineShare(this, mLineContent, new RequestCallback() {
     			@Override
     			public void onSuccess(int code, Object response) {
     				handleLineShareResult(code, (Boolean)response);
@@ -925,7 +925,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
      */
     private void requestServerGetReward(final Activity activity, final String shareId, final String platform) {
     	
-    	mRequestUtil.requestServerGetReward(activity, shareId, platform, mParamsBundle, new ResultCallback() {
+    	mRequestUtil.requestServerGetReward(activity, shareId, platform, mParamsBundle, new RequestCallback() {
 			@Override
 			public void onSuccess(int code, Object response) {
 				handleRewardResult(code, (String)response);

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.core.callback.NetCallback;
-import com.lanrato.sylador.core.callback.ResultCallback;
+import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.model.RequestEntity;
-import com.lanrato.sylador.core.model.SDKInformation;
-import com.lanrato.sylador.core.model.UserInformation;
+import com.lanrato.sylador.core.model.SdkContext;
+import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.net.DoRequestUtil;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class WebRequestUtil {
      * Signs the request with the given key and posts it. Server failures go to callback.onError
      * with code 0.
      */
-    public void requestServerTimestamp(Activity activity, String url, String sign, Bundle bundle, final ResultCallback<Long> callback) {
+    public void requestServerTimestamp(Activity activity, String url, String sign, Bundle bundle, final RequestCallback<Long> callback) {
         RequestEntity paras = getRequestEntity(sign, bundle);
         DoRequestUtil.getInstance().doPostRequest(activity, url, paras, true, new NetCallback() {
             @Override
@@ -84,7 +84,7 @@ public class WebRequestUtil {
     }
 
     // 解析请求返回的信息
-    protected boolean paraseResultAndCallback(JSONObject jsonObject, ResultCallback callback) {
+    protected boolean paraseResultAndCallback(JSONObject jsonObject, RequestCallback callback) {
         boolean isSuccess = false;
         if (null != jsonObject) {
             // Only result == 1 counts as success. A missing result reads as 0 and is treated as a
@@ -112,9 +112,9 @@ public class WebRequestUtil {
         // plus difference 30 gives 1030.
         long timestamp = System.currentTimeMillis() / 1000 + bundle.getLong("difference") ;
         entity.put("timestamp", String.valueOf(timestamp));
-        entity.put("loginAccount", UserInformation.getInstance().getLoginAccount());
-        entity.put("gameCode", SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE"));
-        entity.put("gameId", SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID"));
+        entity.put("loginAccount", AccountManager.getInstance().getLoginAccount());
+        entity.put("gameCode", SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE"));
+        entity.put("gameId", SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID"));
         // 签名
         entity.put("sign", getSignature(entity, sign));
         return entity;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.JsonUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.core.firebase.storage.FirebaseConfigStore;
@@ -69,12 +69,12 @@ public abstract class FirebaseManager {
      */
     public void checkPermissionStatusInterGame(Activity activity) {
         // With this config flag set, the show count is not reset either.
-        boolean isHideDialog = SdkContext.getInstance().getSdkConfig().getBoolData("SylaDor.HideNoticeDialog", false);
+        boolean isHideDialog = SdkContext.getInstance().getConfig().getBoolData("SylaDor.HideNoticeDialog", false);
         if (isHideDialog) {// 配置要求不展示通知栏提示弹窗
             return;
         }
 
-        if (!ActivityUtils.isValidActivity(activity)) {
+        if (!CommonUtils.isValidActivity(activity)) {
             LogHelper.e(TAG, "checkPermissionStatusInterGame activity[" + activity + "] is invaild!!");
             return;
         }

@@ -8,7 +8,7 @@ import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.ReflectUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.activity.BaseActivity;
-import com.lanrato.sylador.core.model.SDKInformation;
+import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.view.IView;
 
 /**
@@ -43,7 +43,7 @@ public class SDKLoginActivity extends BaseActivity {
 	
 	private void init() {
         // 是否禁止返回键关闭登录框
-        mIsClose = SDKInformation.getInstance().getMetaDataBundle().getBoolData("SylaDor.LoginClose", false);
+        mIsClose = SdkContext.getInstance().getMetaDataBundle().getBoolData("SylaDor.LoginClose", false);
 		String className = getIntent().getStringExtra(IVIEW_CLASS_PATH);
 		if (StringVerifyUtil.isNotEmpty(className)) {
 			// The named class must have a public-facing (Activity, Bundle) constructor. The Bundle

@@ -8,7 +8,7 @@ import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.login.model.UserInfo;
 import com.lanrato.sylador.core.login.model.UserType;
 import com.lanrato.sylador.core.model.SharePrefUtil;
-import com.lanrato.sylador.core.model.UserInformation;
+import com.lanrato.sylador.core.model.AccountManager;
 
 import java.util.ArrayList;
 
@@ -136,12 +136,12 @@ public class LoginDao implements SharePrefUtil {
 	 */
 	public void saveRoleInfo(Context context, String serverId, String roleId, String roleName, String roleLevel) {
 		setServerId(context, serverId);
-		UserInformation.getInstance().setServerId(serverId);
-		UserInformation.getInstance().setRoleId(roleId);
+		AccountManager.getInstance().setServerId(serverId);
+		AccountManager.getInstance().setRoleId(roleId);
 		setRoleId(context, roleId);
-		UserInformation.getInstance().setRoleName(roleName);
+		AccountManager.getInstance().setRoleName(roleName);
 		setRoleName(context, roleName);
-		UserInformation.getInstance().setRoleLevel(roleLevel);
+		AccountManager.getInstance().setRoleLevel(roleLevel);
 		setRoleLevel(context, roleLevel);
 	}
 
@@ -181,32 +181,32 @@ public class LoginDao implements SharePrefUtil {
 
 		LogHelper.i(TAG, "updateUserProfile dataObject:" + dataObject);
 		// 写入SDK中
-		UserInformation.getInstance().setUserId(dataObject.optString("ID"));
-		UserInformation.getInstance().setUserEmail(dataObject.optString("EMAIL"));
-		UserInformation.getInstance().setTimeStamp(dataObject.optString("TIMESTAMP"));
-		UserInformation.getInstance().setBinging_user(dataObject.optString("BINDING_USER"));
-		UserInformation.getInstance().setLoginAccount(dataObject.optString("LOGIN_ACCOUNT"));
+		AccountManager.getInstance().setUserId(dataObject.optString("ID"));
+		AccountManager.getInstance().setUserEmail(dataObject.optString("EMAIL"));
+		AccountManager.getInstance().setTimeStamp(dataObject.optString("TIMESTAMP"));
+		AccountManager.getInstance().setBindingUser(dataObject.optString("BINDING_USER"));
+		AccountManager.getInstance().setLoginAccount(dataObject.optString("LOGIN_ACCOUNT"));
 
-		UserInformation.getInstance().setLoginStatus(true);
+		AccountManager.getInstance().setLoginStatus(true);
 		if (type != null) {
-			UserInformation.getInstance().setUserType(type);
+			AccountManager.getInstance().setUserType(type);
 		}
 
 		setUserType(context, type);
 		setAutoLoginFlag(context, true);
 		setFirstLoginFlag(context, 0);
 
-			UserInformation.getInstance().setDeeplinkFlag(0);
+			AccountManager.getInstance().setDeeplinkFlag(0);
 
 
 		if (dataObject.optInt("IS_BINDING") == 1) {
-			UserInformation.getInstance().setBind(true);
-			UserInformation.getInstance().setLoginAccount(UserInformation.getInstance().getBinging_user());
+			AccountManager.getInstance().setBind(true);
+			AccountManager.getInstance().setLoginAccount(AccountManager.getInstance().getBindingUser());
 		} else {
 			if (dataObject.optInt("USER_TYPE") == 0) {
-				UserInformation.getInstance().setBind(true);
+				AccountManager.getInstance().setBind(true);
 			} else {
-				UserInformation.getInstance().setBind(false);
+				AccountManager.getInstance().setBind(false);
 			}
 		}
 	}

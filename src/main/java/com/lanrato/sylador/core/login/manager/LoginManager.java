@@ -1,12 +1,12 @@
 package com.lanrato.sylador.core.login.manager;
 
 import com.lanrato.sylador.core.login.model.UserType;
-import com.lanrato.sylador.core.model.UserInformation;
+import com.lanrato.sylador.core.model.AccountManager;
 
 public class LoginManager {
 
 	public static boolean hasLogin() {
-		return UserInformation.getInstance().getLoginStatus();
+		return AccountManager.getInstance().isLogin();
 	}
 
 	public static boolean isThirdPlatLogin(UserType type) {

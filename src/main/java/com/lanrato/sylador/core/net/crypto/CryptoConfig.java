@@ -67,6 +67,6 @@ public class CryptoConfig implements RequestHookRegistry.RequestHookListener {
     }
 
     public static String loadSecretKey() {
-        return SdkContext.getInstance().getStorage().getStringData("SECRETKEY");
+        return SdkContext.getInstance().getConfig().getStringData("SECRETKEY");
     }
 }

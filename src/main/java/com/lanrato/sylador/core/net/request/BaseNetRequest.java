@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.ExecutorManager;
 import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.core.callback.JsonCallback;
@@ -44,7 +44,7 @@ public abstract class BaseNetRequest {
         // nothing.
         if (context instanceof Activity) {
             final Activity activity = (Activity) context;
-            if (ActivityUtils.isActivityAlive(activity)) {
+            if (CommonUtils.isValidActivity(activity)) {
                 // The dialog is created, shown and stored on the main thread.
                 ExecutorManager.getInstance().runOnMainThread(new Runnable() {
                     @Override
@@ -52,7 +52,7 @@ public abstract class BaseNetRequest {
                         // An earlier dialog under the same tag is dismissed before the new one
                         // replaces it, so at most one dialog is held per tag.
                         if (progressDialogs.containsKey(requestUniqueTag)) {
-                            ActivityUtils.dismissDialog(progressDialogs.remove(requestUniqueTag));
+                            CommonUtils.dismissWithCheck(progressDialogs.remove(requestUniqueTag));
                         }
                         SDKProgressDialog dialog = new SDKProgressDialog(activity);
                         dialog.showDialog();
@@ -73,7 +73,7 @@ public abstract class BaseNetRequest {
             ExecutorManager.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ActivityUtils.dismissDialog(progressDialogs.remove(requestUniqueTag));
+                    CommonUtils.dismissWithCheck(progressDialogs.remove(requestUniqueTag));
                 }
             });
         }

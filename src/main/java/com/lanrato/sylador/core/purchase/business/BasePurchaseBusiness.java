@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.component.core.model.PlatformInfo;
 import com.lanrato.sylador.core.callback.RequestCallback;
@@ -71,21 +71,21 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
         // are set even if the activity turns out to be invalid below.
         switch (purchasePlatform) {
             case ONESTORE:
-                String oneStoreApiKey = SdkContext.getInstance().getPlatformConfig().getStringData("ONESTORE_API_KEY");
-                String oneStoreAppId = SdkContext.getInstance().getPlatformConfig().getStringData("ONESTORE_APPID");
+                String oneStoreApiKey = SdkContext.getInstance().getConfig().getStringData("ONESTORE_API_KEY");
+                String oneStoreAppId = SdkContext.getInstance().getConfig().getStringData("ONESTORE_APPID");
                 PlatformInfo.setOneStoreKeys(oneStoreAppId, oneStoreApiKey);
                 break;
             case HUAWEI:
-                PlatformInfo.setHuaweiApiKey(SdkContext.getInstance().getPlatformConfig().getStringData("GOOGLE_API_KEY"));
+                PlatformInfo.setHuaweiApiKey(SdkContext.getInstance().getConfig().getStringData("GOOGLE_API_KEY"));
                 purchasePlatform = PlatformInfo.Platform.HUAWEI;
                 // 继续执行 default，同时设置 Google key
             default:
-                String gpBase64Key = SdkContext.getInstance().getPlatformConfig().getStringData("GOOGLE_API_KEY");
+                String gpBase64Key = SdkContext.getInstance().getConfig().getStringData("GOOGLE_API_KEY");
                 PlatformInfo.setGoogleApiKey(gpBase64Key);
                 break;
         }
         // If the activity is no longer valid, nothing is started and no callback is made.
-        if (ActivityUtils.isValid(activity)) {
+        if (CommonUtils.isValidActivity(activity)) {
             LogHelper.i(TAG, "startActivity GooglePlayV3Activity platform=" + purchasePlatform + " purchaseInfo=" + StringUtils.objectToString(purchaseInfo));
             Intent intent = new Intent(activity, GooglePlayV3Activity.class);
             intent.putExtra("PURCHASE_PLATFORM", purchasePlatform);
@@ -150,7 +150,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
     }
 
     private boolean isPreRegisterAvailable(Context context) {
-        String googlePlayPlatform = SdkContext.getInstance().getSdkConfig().getStringData("SylaDor.PublishPlatform");
+        String googlePlayPlatform = SdkContext.getInstance().getConfig().getStringData("SylaDor.PublishPlatform");
         // This is an exact, case-sensitive match on the configured publish platform.
         if (!"googlePlay".equals(googlePlayPlatform)) {
             return false;
@@ -190,7 +190,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
         PlatformInfo.Platform platform = PurchaseUtils.getPurchasePlatform();
         // Only Google Play purchases are checked; any other platform makes this method do nothing.
         if (platform == PlatformInfo.Platform.GOOGLEPLAY) {
-            String gpBase64Key = SdkContext.getInstance().getPlatformConfig().getStringData("GOOGLE_API_KEY");
+            String gpBase64Key = SdkContext.getInstance().getConfig().getStringData("GOOGLE_API_KEY");
             PlatformInfo.setGoogleApiKey(gpBase64Key);
 
             PurchaseListener listener = new PurchaseListener() {
@@ -324,7 +324,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
 
         // The Google key is set into PlatformInfo before the flow is launched, as in
         // openPurchaseView.
-        PlatformInfo.setGoogleApiKey(SdkContext.getInstance().getPlatformConfig().getStringData("GOOGLE_API_KEY"));
+        PlatformInfo.setGoogleApiKey(SdkContext.getInstance().getConfig().getStringData("GOOGLE_API_KEY"));
 
         PurchaseFlowManager.getInstance().launchPreRegisterPurchase(activity, PlatformInfo.Platform.GOOGLEPLAY, purchaseInfo, AccountManager.getInstance().getUserInfo(),
                 serverPurchaseAction, this, new PurchaseCallback<Bundle>() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.component.core.model.PlatformInfo;
@@ -23,7 +23,7 @@ public class PurchaseUtils {
 
     // 获取支付渠道
     public static PlatformInfo.Platform getPurchasePlatform() {
-        String store = SdkContext.getInstance().getSdkConfig().getStringData("SylaDor.Store");
+        String store = SdkContext.getInstance().getConfig().getStringData("SylaDor.Store");
         LogHelper.i(TAG, "getPurchasePlatform store=" + store);
 
         PlatformInfo.Platform platform = PlatformInfo.Platform.GOOGLEPLAY;
@@ -121,7 +121,7 @@ public class PurchaseUtils {
     }
 
     public static String getPreRegisterProductId(Context context) {
-        String preRegisterId = SdkContext.getInstance().getSdkConfig().getStringData("SylaDor.PreRegisterId");
+        String preRegisterId = SdkContext.getInstance().getConfig().getStringData("SylaDor.PreRegisterId");
         // The resource is used only when the config value is empty and a context is given; the
         // result can still be empty.
         if(TextUtils.isEmpty(preRegisterId) && context != null) {
@@ -152,9 +152,9 @@ public class PurchaseUtils {
         }
 
         // 由产品ID、用户、区服角色、订单及时间等信息MD5生成
-        String productId = SdkContext.getInstance().getPlatformConfig().getStringData("PRODUCTID");
+        String productId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
 
-        String time = ActivityUtils.getTimestamp();
+        String time = CommonUtils.getSystemTimeMillis();
 
         // Fields are joined without separators and a null field adds "null"; the timestamp lets
         // repeated calls differ. The result looks like "ASYNC_" plus the hash, so isAsyncId

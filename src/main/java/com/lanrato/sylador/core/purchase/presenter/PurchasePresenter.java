@@ -2,7 +2,7 @@ package com.lanrato.sylador.core.purchase.presenter;
 
 import android.app.Activity;
 
-import com.lanrato.sylador.core.model.SDKInformation;
+import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.presenter.IActivityPresenter;
 import com.lanrato.sylador.core.purchase.dao.PurchaseDao;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
@@ -36,8 +36,8 @@ public abstract class PurchasePresenter implements IActivityPresenter {
         if (isFirstPurchase){
             purchaseDao.setFirstPurchase(activity, false);
             // The id and label come from the SDK config map under these keys.
-            String awAppId = SDKInformation.getInstance().getSdkConfigMap().getStringData("ADWORDS_APP_ID");
-            String awAppLabel = SDKInformation.getInstance().getSdkConfigMap().getStringData("ADWORDS_PURCHASE_LABEL");
+            String awAppId = SdkContext.getInstance().getSdkConfigMap().getStringData("ADWORDS_APP_ID");
+            String awAppLabel = SdkContext.getInstance().getSdkConfigMap().getStringData("ADWORDS_PURCHASE_LABEL");
             // 上报首次充值转化
             b_2.a(activity.getApplicationContext(),awAppId,
                     awAppLabel,

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.core.SylaDorApplicationProxy;
@@ -136,7 +136,7 @@ public class OptimizeMsgStage extends PurchaseResultDispatcher {
             } else {
                 activity = SylaDorApplicationProxy.getCurrentActivity();
             }
-            if (!ActivityUtils.isAvailable(activity)) {
+            if (!CommonUtils.isValidActivity(activity)) {
                 activity = SylaDorApplicationProxy.getCurrentActivity();
             }
             PurchaseErrorTipDialog.showDialog(activity, tipData);

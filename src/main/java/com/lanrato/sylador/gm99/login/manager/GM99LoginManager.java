@@ -10,7 +10,7 @@ import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.NetworkUtils;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
-import com.lanrato.sylador.common.utils.TimeUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.ToastUtil;
 import com.lanrato.sylador.core.callback.JsonCallback;
 import com.lanrato.sylador.core.callback.RequestCallback;
@@ -73,7 +73,7 @@ public class GM99LoginManager extends BaseLoginManager {
     }
     
     public void showWelcomeView(Activity activity) {
-        new WelcomeDialog(activity, "a1_sdk_dialog_welcome", "tvAccount").show(AccountManager.getInstance().getAccount());
+        new WelcomeDialog(activity, "a1_sdk_dialog_welcome", "tvAccount").show(AccountManager.getInstance().getLoginAccount());
     }
     
     public void loginByType(Activity activity, boolean isShowLoginView, UserType userType, String username, String password, RequestCallback<Map<String, String>> requestCallback) {
@@ -114,7 +114,7 @@ public class GM99LoginManager extends BaseLoginManager {
         String channelId = SdkContext.getInstance().getConfig().getStringData("PTCODE");
         AccountManager.getInstance().setLoginPlatform(channelId);
 
-        String timeStamp = TimeUtils.getTimeStamp();
+        String timeStamp = CommonUtils.getSystemTimeMillis();
         String gameCode = SdkContext.getInstance().getConfig().getStringData("GAMECODE");
         String productId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
         StringBuilder sb = new StringBuilder();
@@ -149,7 +149,7 @@ public class GM99LoginManager extends BaseLoginManager {
     public void register(final Activity activity, final String username, final String password, RequestCallback<Map<String, String>> requestCallback) {
         final RequestCallback<Map<String, String>> callback = requestCallback;
         LogHelper.i(TAG, " doRegisterAction activity = " + activity + " username = " + username);
-        String timeStamp = TimeUtils.getTimeStamp();
+        String timeStamp = CommonUtils.getSystemTimeMillis();
         String gameCode = SdkContext.getInstance().getConfig().getStringData("GAMECODE");
         String productId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
         StringBuilder sb = new StringBuilder();
@@ -213,7 +213,7 @@ public class GM99LoginManager extends BaseLoginManager {
         String channelId = "fb";
         AccountManager.getInstance().setLoginPlatform(channelId);
 
-        String timeStamp = TimeUtils.getTimeStamp();
+        String timeStamp = CommonUtils.getSystemTimeMillis();
         String appId = SdkContext.getInstance().getConfig().getStringData("FACEBOOK_APP_ID");
         String gameCode = SdkContext.getInstance().getConfig().getStringData("GAMECODE");
         String gameId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
@@ -253,11 +253,11 @@ public class GM99LoginManager extends BaseLoginManager {
         final RequestCallback<Map<String, String>> callback = requestCallback;
         AccountManager.getInstance().setLoginPlatform("huawei");
 
-        String timeStamp = TimeUtils.getTimeStamp();
+        String timeStamp = CommonUtils.getSystemTimeMillis();
         String gameCode = SdkContext.getInstance().getConfig().getStringData("GAMECODE");
         String gameId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
 
-        String huaweiConfig = SdkContext.getInstance().getMetaData().getStringData("com.huawei.hms.client.appid");
+        String huaweiConfig = SdkContext.getInstance().getConfig().getStringData("com.huawei.hms.client.appid");
         String appId = null;
         try {
             appId = huaweiConfig.substring(6);
@@ -302,7 +302,7 @@ public class GM99LoginManager extends BaseLoginManager {
         String channelId = "mac";
         AccountManager.getInstance().setLoginPlatform(channelId);
         
-        String timeStamp = TimeUtils.getTimeStamp();
+        String timeStamp = CommonUtils.getSystemTimeMillis();
         String loginId = SdkContext.getInstance().getLoginId();
         String gameCode = SdkContext.getInstance().getConfig().getStringData("GAMECODE");
         String gameId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
@@ -400,7 +400,7 @@ public class GM99LoginManager extends BaseLoginManager {
         datas.put("timeStamp", dataJson.optString("TIMESTAMP"));
         datas.put("device", SdkContext.getInstance().getDeviceInfo());
         datas.put("gameCode", SdkContext.getInstance().getConfig().getStringData("GAMECODE"));
-        datas.put("channelId", SdkContext.getInstance().getMetaData().getStringData("SylaDor.PublishPlatform"));
+        datas.put("channelId", SdkContext.getInstance().getConfig().getStringData("SylaDor.PublishPlatform"));
         datas.put("remark", dataJson.optString("REMARK"));
         String isAccountBan = dataJson.optString("ACCOUNT_BAN");
         String banStartDate = dataJson.optString("BAN_START_DATE");

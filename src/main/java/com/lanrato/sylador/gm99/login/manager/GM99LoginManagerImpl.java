@@ -12,14 +12,14 @@ import com.lanrato.sylador.common.utils.NetUtil;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.callback.NetCallback;
-import com.lanrato.sylador.core.callback.ResultCallback;
+import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.login.activity.SDKLoginActivity;
 import com.lanrato.sylador.core.login.manager.LoginManager;
 import com.lanrato.sylador.core.login.model.UserType;
 import com.lanrato.sylador.core.login.view.WelcomeToast;
 import com.lanrato.sylador.core.model.RequestEntity;
-import com.lanrato.sylador.core.model.SDKInformation;
-import com.lanrato.sylador.core.model.UserInformation;
+import com.lanrato.sylador.core.model.SdkContext;
+import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.net.DoRequestUtil;
 import com.lanrato.sylador.functions.facebook.FacebookWrapper;
 import com.lanrato.sylador.gm99.constant.GM99URLConstant;
@@ -43,7 +43,7 @@ public class GM99LoginManagerImpl extends LoginManager {
      * @param isShowLoginView   show login view or not when login failed
      * @param callback
      */
-    public static void doAutoLoginAction(final Activity activity, final boolean isShowLoginView, final ResultCallback<Map<String , String>> callback) {
+    public static void doAutoLoginAction(final Activity activity, final boolean isShowLoginView, final RequestCallback<Map<String , String>> callback) {
         boolean canAutoLogin = canAutoLogin(activity);
         if (!canAutoLogin) {
             LogHelper.i(TAG , "doAutoLoginAction canAutoLogin=" + canAutoLogin);
@@ -72,7 +72,7 @@ public class GM99LoginManagerImpl extends LoginManager {
                                      final UserType loginType,
                                      final String username,
                                      final String pwd ,
-                                     final ResultCallback<Map<String , String>> callback) {
+                                     final RequestCallback<Map<String , String>> callback) {
         LogHelper.i(TAG , "doLoginAction loginType = " + loginType + " username = " + username);
 
         if (UserType.NORMAL_TYPE == loginType) {
@@ -114,12 +114,12 @@ public class GM99LoginManagerImpl extends LoginManager {
     public static void doRegisterAction(final Activity activity,
                                         final String loginName,
                                         final String loginPwd,
-                                        final ResultCallback<Map<String, String>> callback) {
+                                        final RequestCallback<Map<String, String>> callback) {
         final String timeStamp = CommonUtils.getSystemTimeMillis();
-        final String gameCode = SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE");
-        final String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
-        final String secretKey = SDKInformation.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
-        UserInformation.getInstance().getAppLanguage();
+        final String gameCode = SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE");
+        final String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+        final String secretKey = SdkContext.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
+        AccountManager.getInstance().getAppLanguage();
 
         String temp = loginName + loginPwd + gameCode + timeStamp + secretKey;
         String sign = Md5Utils.md5(temp);
@@ -165,16 +165,16 @@ public class GM99LoginManagerImpl extends LoginManager {
                                                    final boolean isShowLoginView,
                                                    final String accessToken ,
                                                    final String businessToken ,
-                                                   final ResultCallback<Map<String , String>> callback) {
-        UserInformation.getInstance().setThirdPlatform("fb");
+                                                   final RequestCallback<Map<String , String>> callback) {
+        AccountManager.getInstance().setLoginPlatform("fb");
 
         final String timeStamp = CommonUtils.getSystemTimeMillis();
-        final String appId = SDKInformation.getInstance().getSdkConfigMap().getStringData("FACEBOOK_APP_ID");
-        final String gameCode = SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE");
-        final String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+        final String appId = SdkContext.getInstance().getSdkConfigMap().getStringData("FACEBOOK_APP_ID");
+        final String gameCode = SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE");
+        final String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
 
         String temp = appId + accessToken + businessToken + timeStamp
-                + SDKInformation.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
+                + SdkContext.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
         String sign = Md5Utils.md5(temp);
         Bundle data = new Bundle();
         data.putString("accessToken", accessToken);
@@ -219,14 +219,14 @@ public class GM99LoginManagerImpl extends LoginManager {
                                                  final boolean isShowLoginView,
                                                  final String username,
                                                  final String pwd ,
-                                                 final ResultCallback<Map<String , String>> callback) {
-        UserInformation.getInstance().setThirdPlatform(SDKInformation.getInstance().getSdkConfigMap().getStringData("PTCODE"));
+                                                 final RequestCallback<Map<String , String>> callback) {
+        AccountManager.getInstance().setLoginPlatform(SdkContext.getInstance().getSdkConfigMap().getStringData("PTCODE"));
 
         final String timeStamp = CommonUtils.getSystemTimeMillis();
-        final String gameCode = SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE");
-        final String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
-        final String secretKey = SDKInformation.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
-        UserInformation.getInstance().getAppLanguage();
+        final String gameCode = SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE");
+        final String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+        final String secretKey = SdkContext.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
+        AccountManager.getInstance().getAppLanguage();
 
         String temp = username + pwd + gameCode + timeStamp + secretKey;
         String sign = Md5Utils.md5(temp);
@@ -266,16 +266,16 @@ public class GM99LoginManagerImpl extends LoginManager {
      * @param activity
      * @param callback
      */
-    public static synchronized void directLogin(final Activity activity, final boolean isShowLoginView, final ResultCallback<Map<String , String>> callback) {
-        UserInformation.getInstance().setThirdPlatform("mac");
+    public static synchronized void directLogin(final Activity activity, final boolean isShowLoginView, final RequestCallback<Map<String , String>> callback) {
+        AccountManager.getInstance().setLoginPlatform("mac");
 
         final String timeStamp = CommonUtils.getSystemTimeMillis();
-        final String loginId = SDKInformation.getInstance().getMac();
-        final String gameCode = SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE");
-        final String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
-        final String secretKey = SDKInformation.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
-        final String gpid = SDKInformation.getInstance().getGpid();
-        UserInformation.getInstance().getAppLanguage();
+        final String loginId = SdkContext.getInstance().getMac();
+        final String gameCode = SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE");
+        final String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+        final String secretKey = SdkContext.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
+        final String gpid = SdkContext.getInstance().getGpid();
+        AccountManager.getInstance().getAppLanguage();
 
         String temp = gpid + gameCode + timeStamp + secretKey;
         String sign = Md5Utils.md5(temp);
@@ -315,7 +315,7 @@ public class GM99LoginManagerImpl extends LoginManager {
      * @param activity
      * @param callback
      */
-    public static synchronized void facebookAuth(final Activity activity, final boolean isShowLoginView, final ResultCallback<Map<String , String>> callback) {
+    public static synchronized void facebookAuth(final Activity activity, final boolean isShowLoginView, final RequestCallback<Map<String , String>> callback) {
         FacebookWrapper.getInstance().facebookLogin(activity, false, 1, new FacebookWrapper.FBCallback() {
             @Override
             public void onSuccess(final Object result) {
@@ -362,7 +362,7 @@ public class GM99LoginManagerImpl extends LoginManager {
      */
     public static void showWelcomeToast(final Activity activity) {
         new WelcomeToast(activity, "a1_sdk_dialog_welcome", "tvAccount") //the 2nd argument is a toast layout name, the 3rd is the desired view id within the layout
-                .show(UserInformation.getInstance().getLoginAccount());
+                .show(AccountManager.getInstance().getLoginAccount());
     }
 
     /**
@@ -371,12 +371,12 @@ public class GM99LoginManagerImpl extends LoginManager {
      * @param userType do logout according user type
      * @param callback logout callback
      */
-    public static void logout(final Context context ,final UserType userType,  final ResultCallback<Map<String, String>> callback) {
+    public static void logout(final Context context ,final UserType userType,  final RequestCallback<Map<String, String>> callback) {
         if (UserType.FACEBOOK_TYPE == userType) {
             FacebookWrapper.getInstance().logoutByFB();
         }
-        UserInformation.getInstance().resetUserInformation();
-        UserInformation.getInstance().setLoginAccount(null);
+        AccountManager.getInstance().clearLoginData();
+        AccountManager.getInstance().setLoginAccount(null);
         GM99LoginDao.getInstance().setAutoLoginFlag(context, false);
         GM99LoginDao.getInstance().setAccount(context, "");
         GM99LoginDao.getInstance().setPwd(context, "");
@@ -394,7 +394,7 @@ public class GM99LoginManagerImpl extends LoginManager {
                                               final String username,
                                               final String pwd,
                                               final JSONObject result,
-                                              final ResultCallback<Map<String, String>> callback) {
+                                              final RequestCallback<Map<String, String>> callback) {
         LogHelper.i(TAG , " handleCallbackSuccess isShowLoginView = " + isShowLoginView + " userType = " + userType + " username = " + username + " result = " + (result == null ? "null" : result.toString()));
 
         if (result != null) {
@@ -413,16 +413,16 @@ public class GM99LoginManagerImpl extends LoginManager {
         }
     }
 
-    private static void loginSuccessCallback(final String message, final JSONObject data, final ResultCallback<Map<String, String>> callback) {
+    private static void loginSuccessCallback(final String message, final JSONObject data, final RequestCallback<Map<String, String>> callback) {
         Map<String, String> param = new HashMap<String, String>();
-        param.put("userType", UserInformation.getInstance().getUserType().toString());
+        param.put("userType", AccountManager.getInstance().getUserType().toString());
         param.put("msg", message);
-        param.put("userId", UserInformation.getInstance().getUserId());
+        param.put("userId", AccountManager.getInstance().getUserId());
         param.put("sign", data.optString("GAME_TOKEN"));
-        param.put("timeStamp", UserInformation.getInstance().getTimeStamp());
-        param.put("device", SDKInformation.getInstance().getDeviceType());
-        param.put("gameCode", SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE"));
-        param.put("channelId", SDKInformation.getInstance().getMetaDataBundle().getStringData("SylaDor.PublishPlatform"));
+        param.put("timeStamp", AccountManager.getInstance().getTimeStamp());
+        param.put("device", SdkContext.getInstance().getDeviceType());
+        param.put("gameCode", SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE"));
+        param.put("channelId", SdkContext.getInstance().getMetaDataBundle().getStringData("SylaDor.PublishPlatform"));
         callback.onSuccess(1, param);
     }
 
@@ -430,7 +430,7 @@ public class GM99LoginManagerImpl extends LoginManager {
                                             final boolean isShowLoginView,
                                             final int errorCode,
                                             final String errorMessage ,
-                                            final ResultCallback<Map<String, String>> callback) {
+                                            final RequestCallback<Map<String, String>> callback) {
 
         if (isShowLoginView) {
             presentLoginView(activity);

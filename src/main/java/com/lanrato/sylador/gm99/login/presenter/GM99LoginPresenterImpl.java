@@ -3,7 +3,7 @@ package com.lanrato.sylador.gm99.login.presenter;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.lanrato.sylador.core.callback.ResultCallback;
+import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.login.model.UserType;
 import com.lanrato.sylador.core.login.presenter.IloginPresenter;
 import com.lanrato.sylador.core.webveiew.WebViewUtil;
@@ -33,7 +33,7 @@ public class GM99LoginPresenterImpl implements IloginPresenter {
      * @param resultCallback
      */
     @Override
-    public void doRegisterAction(Activity activity, String username, String pwd, ResultCallback resultCallback) {
+    public void doRegisterAction(Activity activity, String username, String pwd, RequestCallback resultCallback) {
         GM99LoginManagerImpl.doRegisterAction(activity, username, pwd, resultCallback);
     }
 
@@ -55,7 +55,7 @@ public class GM99LoginPresenterImpl implements IloginPresenter {
      * @param resultCallback
      */
     @Override
-    public void login(Activity activity, UserType userType, String username, String pwd, ResultCallback resultCallback) {
+    public void login(Activity activity, UserType userType, String username, String pwd, RequestCallback resultCallback) {
         // The second argument is always false here. Third-party and guest logins reach this method
         // with null username and password, so only userType tells the flows apart.
         GM99LoginManagerImpl.doLoginAction(activity, false, userType, username, pwd, resultCallback);

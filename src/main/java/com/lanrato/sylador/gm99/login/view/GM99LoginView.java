@@ -23,12 +23,12 @@ import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.common.utils.ToastUtil;
 import com.lanrato.sylador.core.callback.IAction;
 import com.lanrato.sylador.core.callback.OnBtnClickListener;
-import com.lanrato.sylador.core.callback.ResultCallback;
+import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.callback.SDKCallbackInstance;
 import com.lanrato.sylador.core.login.model.UserInfo;
 import com.lanrato.sylador.core.login.model.UserType;
 import com.lanrato.sylador.core.login.view.WelcomeToast;
-import com.lanrato.sylador.core.model.UserInformation;
+import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.view.IView;
 import com.lanrato.sylador.gm99.floatview.FloatViewManager;
 import com.lanrato.sylador.gm99.login.adapter.AccountListAdapter;
@@ -41,7 +41,7 @@ import java.util.Map;
 /**
  * 类描述：登录界面
  */
-public class GM99LoginView extends IView implements AdapterView.OnItemClickListener, ResultCallback<Map<String,String>> {
+public class GM99LoginView extends IView implements AdapterView.OnItemClickListener, RequestCallback<Map<String,String>> {
     public static final String TAG = "GM99LoginView";
     /*-------------------------LOCAL DATE------------------------*/
     private boolean isShowAList = false;
@@ -453,7 +453,7 @@ public class GM99LoginView extends IView implements AdapterView.OnItemClickListe
      * @param activity
      */
     private void showWelcomeToast(final Activity activity){
-        String loginAccount = UserInformation.getInstance().getLoginAccount();
+        String loginAccount = AccountManager.getInstance().getLoginAccount();
         // Every occurrence of "MVFN" in the account name is replaced with "GUEST" before display.
         // The stored account is not changed.
         loginAccount = loginAccount.replace("MVFN", "GUEST");

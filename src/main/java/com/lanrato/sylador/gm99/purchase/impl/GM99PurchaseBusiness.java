@@ -127,7 +127,7 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
 
             handleUserUpgrade(activity, purchaseInfo, callback);
         } else {
-            String googlePlay = SdkContext.getInstance().getSdkProperties().getStringData("SylaDor.PublishPlatform", "googlePlay");
+            String googlePlay = SdkContext.getInstance().getConfig().getStringData("SylaDor.PublishPlatform", "googlePlay");
             boolean thirdPaymentsActive = purchaseDao.isThirdPaymentOpen(activity);
             if (!isHuaweiPurchase(purchaseInfo)
                     && (thirdPaymentsActive || !"googlePlay".equals(googlePlay))) {

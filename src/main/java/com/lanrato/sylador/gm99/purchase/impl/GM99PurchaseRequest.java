@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.component.core.model.PlatformInfo;
 import com.lanrato.sylador.core.callback.JsonCallback;
@@ -41,10 +41,10 @@ public class GM99PurchaseRequest extends BasePurchaseRequest {
         LogHelper.d("GM99PurchaseRequestUtils", "getThirdPaymentStatus activity=" + activity
                 + " purchaseInfo=" + purchaseInfo + " callback=" + callback);
         prepareCurrency(purchaseInfo);
-        String timeStamp = ActivityUtils.getTimestamp();
-        String gameCode = SdkContext.getInstance().getGameProperties().getStringData("GAMECODE");
-        String gameId = SdkContext.getInstance().getGameProperties().getStringData("PRODUCTID");
-        String secretKey = SdkContext.getInstance().getGameProperties().getStringData("SECRETKEY");
+        String timeStamp = CommonUtils.getSystemTimeMillis();
+        String gameCode = SdkContext.getInstance().getConfig().getStringData("GAMECODE");
+        String gameId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
+        String secretKey = SdkContext.getInstance().getConfig().getStringData("SECRETKEY");
         String userId = SdkContext.getInstance().getUserId();
         String loginAccount = purchaseInfo.getLoginAccount();
 

@@ -3,7 +3,7 @@ package com.lanrato.sylador.gm99.purchase.impl;
 import android.os.Bundle;
 
 import com.lanrato.sylador.common.encrypt.Md5Utils;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.component.core.model.PlatformInfo;
 import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
@@ -19,12 +19,12 @@ public class GooglePlayRequestUtils implements PurchaseRequestUtils {
     public Map<String, String> getSubmitParams(PurchaseInfo purchaseInfo, PurchaseProductDetails purchaseProductDetails, Bundle ext) {
         String productMainMoney = purchaseProductDetails.getCurrencyCode();
         String productSmallMoney = purchaseProductDetails.getPriceMicros();
-        String timeStamp = ActivityUtils.getTimestamp();
+        String timeStamp = CommonUtils.getSystemTimeMillis();
         String userId = purchaseInfo.getUserId();
-        String secretKey = SdkContext.getInstance().getGameProperties().getStringData("SECRETKEY");
+        String secretKey = SdkContext.getInstance().getConfig().getStringData("SECRETKEY");
         String loginAccount = purchaseInfo.getLoginAccount();
-        String productId = SdkContext.getInstance().getGameProperties().getStringData("PRODUCTID");
-        String gameCode = SdkContext.getInstance().getGameProperties().getStringData("GAMECODE");
+        String productId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
+        String gameCode = SdkContext.getInstance().getConfig().getStringData("GAMECODE");
         String sign = Md5Utils.md5(secretKey + productId + purchaseInfo.getServerId()
                 + loginAccount + purchaseInfo.getProductId() + purchaseInfo.getCpOrderId() + productSmallMoney
                 + productMainMoney + timeStamp);
@@ -57,10 +57,10 @@ public class GooglePlayRequestUtils implements PurchaseRequestUtils {
 
     @Override
     public Map<String, String> getDeliverParams(PurchaseInfo purchaseInfo, StorePurchaseData purchaseData, Bundle ext) {
-        String timeStamp = ActivityUtils.getTimestamp();
-        String secretKey = SdkContext.getInstance().getGameProperties().getStringData("SECRETKEY");
-        String productId = SdkContext.getInstance().getGameProperties().getStringData("PRODUCTID");
-        String gameCode = SdkContext.getInstance().getGameProperties().getStringData("GAMECODE");
+        String timeStamp = CommonUtils.getSystemTimeMillis();
+        String secretKey = SdkContext.getInstance().getConfig().getStringData("SECRETKEY");
+        String productId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
+        String gameCode = SdkContext.getInstance().getConfig().getStringData("GAMECODE");
         String sign = Md5Utils.md5(secretKey + purchaseData.getOriginPurchaseData() + purchaseData.getSignature()
                 + purchaseData.getDeveloperPayload() + timeStamp);
         Bundle bundle = new Bundle();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.lanrato.sylador.component.core.model.PlatformInfo;
 import com.lanrato.sylador.common.encrypt.CodecUtils;
 import com.lanrato.sylador.common.encrypt.Md5Utils;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.purchase.business.PurchaseParamsBuilder;
@@ -29,14 +29,14 @@ public class PurchaseRequestBuilder implements PurchaseParamsBuilder {
     @Override
     public Map<String, String> buildProductParams(PurchaseInfo purchaseInfo, PurchaseProductDetails purchaseProductDetails, Bundle extraParams) {
         String userId = purchaseInfo.getUserId();
-        String gameCode = SdkContext.getInstance().getSdkConfig().getStringData("GAMECODE");
+        String gameCode = SdkContext.getInstance().getConfig().getStringData("GAMECODE");
         String localCurrency = purchaseProductDetails.getCurrencyCode();
         String localMoney = purchaseProductDetails.getPriceMicros();
-        String timeStamp = ActivityUtils.getTimeStamp();
-        String secretKey = SdkContext.getInstance().getSdkConfig().getStringData("SECRETKEY");
+        String timeStamp = CommonUtils.getSystemTimeMillis();
+        String secretKey = SdkContext.getInstance().getConfig().getStringData("SECRETKEY");
 
         String userEmail = purchaseInfo.getLoginAccount();
-        String gameId = SdkContext.getInstance().getSdkConfig().getStringData("PRODUCTID");
+        String gameId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
 
         Bundle params = new Bundle();
         params.putString("productId", purchaseInfo.getProductId());
@@ -77,8 +77,8 @@ public class PurchaseRequestBuilder implements PurchaseParamsBuilder {
      */
     @Override
     public Map<String, String> buildStoreParams(PurchaseInfo purchaseInfo, StorePurchaseData storePurchaseData, Bundle extraParams) {
-        String timeStamp = ActivityUtils.getTimeStamp();
-        String secretKey = SdkContext.getInstance().getSdkConfig().getStringData("SECRETKEY");
+        String timeStamp = CommonUtils.getSystemTimeMillis();
+        String secretKey = SdkContext.getInstance().getConfig().getStringData("SECRETKEY");
 
         Bundle params = new Bundle();
         params.putString("timeStamp", timeStamp);

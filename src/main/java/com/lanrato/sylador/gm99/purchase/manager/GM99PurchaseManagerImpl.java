@@ -9,13 +9,13 @@ import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.core.callback.NetCallback;
 import com.lanrato.sylador.core.callback.OnBtnClickListener;
-import com.lanrato.sylador.core.callback.ResultCallback;
+import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.callback.SDKCallback;
 import com.lanrato.sylador.core.login.model.UserType;
 import com.lanrato.sylador.core.login.view.UpdateDialog;
 import com.lanrato.sylador.core.model.RequestEntity;
-import com.lanrato.sylador.core.model.SDKInformation;
-import com.lanrato.sylador.core.model.UserInformation;
+import com.lanrato.sylador.core.model.SdkContext;
+import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.net.DoRequestUtil;
 import com.lanrato.sylador.core.purchase.callback.OnPurchaseAction;
 import com.lanrato.sylador.core.purchase.dao.PurchaseDao;
@@ -41,17 +41,17 @@ public class GM99PurchaseManagerImpl extends PurchaseManager {
     public static void purchase(final Activity activity, final PurchaseInfo info, final SDKCallback callback) {
         LogHelper.i(TAG, "purchase info = " + info.toString());
 
-        if (UserInformation.getInstance().getLoginStatus()) {
+        if (AccountManager.getInstance().isLogin()) {
             // 如果之前没有绑定成功，点击充值的时候判断是否需要免注册绑定账户，免注册的时候提示进行账号绑定
             savePurchaseInfo(activity, info);
             getThirdPaymentStatus(activity, info);
             PurchaseDao purchaseDao = GM99PurchaseDao.getInstance();
-            if ((UserInformation.getInstance().getUserType() == UserType.ANYNOMOUS_TYPE) && (!UserInformation.getInstance().isBind())) {
-                LogHelper.i(TAG, "sqSDKInAppPurchase userType:" + UserInformation.getInstance().getUserType() + " isBind:" + UserInformation.getInstance().isBind());
+            if ((AccountManager.getInstance().getUserType() == UserType.ANYNOMOUS_TYPE) && (!AccountManager.getInstance().isBind())) {
+                LogHelper.i(TAG, "sqSDKInAppPurchase userType:" + AccountManager.getInstance().getUserType() + " isBind:" + AccountManager.getInstance().isBind());
                 purchaseDao.setUpgradeBill(activity, true);
                 handleUserUpgrade(activity, info, callback);
             } else {
-                String googlePayStatus = SDKInformation.getInstance().getMetaDataBundle().getStringData("SylaDor.PublishPlatform");
+                String googlePayStatus = SdkContext.getInstance().getMetaDataBundle().getStringData("SylaDor.PublishPlatform");
                 boolean isThirdPlayment = purchaseDao.getThridPaymentStatus(activity);
                 if ((!"googlePlay".equals(googlePayStatus)) || isThirdPlayment) {
                     LogHelper.i(TAG, "sqSDKInAppPurchase googlePlay:" + googlePayStatus);
@@ -85,7 +85,7 @@ public class GM99PurchaseManagerImpl extends PurchaseManager {
     }
 
     public static void getThirdPaymentStatus(final Activity activity, PurchaseInfo info) {
-        BusinessCallUtil.doGetThirdPaymentStatus(activity, info.getServerId(), info.getProductId(), info.getRoleId(), info.getRoleName(), info.getRoleLevel(), new ResultCallback() {
+        BusinessCallUtil.doGetThirdPaymentStatus(activity, info.getServerId(), info.getProductId(), info.getRoleId(), info.getRoleName(), info.getRoleLevel(), new RequestCallback() {
             @Override
             public void onSuccess(final int resultCode, Object data) {
                 JSONObject result = (JSONObject) data;
@@ -104,7 +104,7 @@ public class GM99PurchaseManagerImpl extends PurchaseManager {
     }
 
     private static void handleUserUpgrade(final Activity activity, final PurchaseInfo purchaseInfo, final SDKCallback callback) {
-        BusinessCallUtil.getUserBindStatus(activity, new ResultCallback() {
+        BusinessCallUtil.getUserBindStatus(activity, new RequestCallback() {
             @Override
             public void onSuccess(int code, Object data) {
                 JSONObject result = (JSONObject) data;
@@ -114,8 +114,8 @@ public class GM99PurchaseManagerImpl extends PurchaseManager {
             public void handleBindSuccess(int code, JSONObject result) {
                 LogHelper.i(TAG, "sqSDKInAppPurchase bind success!");
                 GM99PurchaseManagerImpl.purchase(activity, purchaseInfo, callback);
-                UserInformation.getInstance().setBind(true);
-                UserInformation.getInstance().setBinging_user(result.optString("BINDING_USER"));
+                AccountManager.getInstance().setBind(true);
+                AccountManager.getInstance().setBindingUser(result.optString("BINDING_USER"));
             }
 
             @Override
@@ -153,7 +153,7 @@ public class GM99PurchaseManagerImpl extends PurchaseManager {
 
     private static void openPurchaseActivity(Activity activity, PurchaseInfo info) {
 
-        String GOOGLE_API_KEY = SDKInformation.getInstance().getSdkConfigMap().getStringData("GOOGLE_API_KEY");
+        String GOOGLE_API_KEY = SdkContext.getInstance().getSdkConfigMap().getStringData("GOOGLE_API_KEY");
         String className = "com.lanrato.sylador.gm99.purchase.view.GM99PurchaseView";
         openGooglePlayPurchase(activity, GOOGLE_API_KEY, className, info);
     }
@@ -165,17 +165,17 @@ public class GM99PurchaseManagerImpl extends PurchaseManager {
      * @param purchaseInfo 购买商品的信息
      * @param skuDetails   google play的商品信息
      */
-    public static void getSDKOrderId(final Activity activity, final PurchaseInfo purchaseInfo, final SkuDetails skuDetails, final ResultCallback<String> callback) {
+    public static void getSDKOrderId(final Activity activity, final PurchaseInfo purchaseInfo, final SkuDetails skuDetails, final RequestCallback<String> callback) {
         LogHelper.d(TAG, "getOrderId skuDetails:" + skuDetails);
 
         String respCurrency = skuDetails.getCurrencyCode(); // 法币类型
         String respAmount = skuDetails.getPriceMicros(); // 法币金额
         String timeStamp = CommonUtils.getSystemTimeMillis();
-        String userId = UserInformation.getInstance().getUserId();
-        String secret = SDKInformation.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
-        String account = UserInformation.getInstance().getLoginAccount();
-        String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
-        String gameCode = SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE");
+        String userId = AccountManager.getInstance().getUserId();
+        String secret = SdkContext.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
+        String account = AccountManager.getInstance().getLoginAccount();
+        String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+        String gameCode = SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE");
 
         String signStr = purchaseInfo.getServerId() + account + purchaseInfo.getProductId() + purchaseInfo.getCpOrderId() + respAmount
                 + respCurrency + timeStamp;
@@ -239,17 +239,17 @@ public class GM99PurchaseManagerImpl extends PurchaseManager {
      * @param activity
      * @param purchase
      */
-    public static void purchaseFinished(final Activity activity, final Purchase purchase, final ResultCallback<String> callback) {
+    public static void purchaseFinished(final Activity activity, final Purchase purchase, final RequestCallback<String> callback) {
         LogHelper.d(TAG, "purchaseFinished purchase:" + purchase);
 
         String timeStamp = CommonUtils.getSystemTimeMillis();
-        String secret = SDKInformation.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
+        String secret = SdkContext.getInstance().getSdkConfigMap().getStringData("SECRETKEY");
         String purchaseJson = purchase.getOriginalJson();
         String signature = purchase.getSignature();
         String orderId = purchase.getDeveloperPayload();
-        UserInformation.getInstance().getLoginAccount();
-        String gameId = SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
-        String gameCode = SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE");
+        AccountManager.getInstance().getLoginAccount();
+        String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
+        String gameCode = SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE");
         String sign = Md5Utils.md5(secret + purchaseJson + signature + orderId + timeStamp);
 
         String url = "https://store.example/google_play/callback";

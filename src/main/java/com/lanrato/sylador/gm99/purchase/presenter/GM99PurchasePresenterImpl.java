@@ -7,7 +7,7 @@ import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.callback.OnBtnClickListener;
-import com.lanrato.sylador.core.callback.ResultCallback;
+import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
 import com.lanrato.sylador.core.purchase.presenter.PurchasePresenter;
 import com.lanrato.sylador.core.view.ResupplyDialog;
@@ -112,7 +112,7 @@ public class GM99PurchasePresenterImpl extends PurchasePresenter {
      */
     private void getSDKOrderId(final Activity activity,final PurchaseInfo info,SkuDetails skuDetails, final PurchaseCallback callback) {
 
-        GM99PurchaseManagerImpl.getSDKOrderId(activity,info, skuDetails,new ResultCallback() {
+        GM99PurchaseManagerImpl.getSDKOrderId(activity,info, skuDetails,new RequestCallback() {
 
             @Override
             public void onSuccess(int code, Object obj) {
@@ -247,7 +247,7 @@ public class GM99PurchasePresenterImpl extends PurchasePresenter {
      * is shown.
      */
     private void sendGoods(final Activity activity, final boolean isLast, final Purchase purchase, final PurchaseCallback callback){
-        GM99PurchaseManagerImpl.purchaseFinished(activity,purchase, new ResultCallback() {
+        GM99PurchaseManagerImpl.purchaseFinished(activity,purchase, new RequestCallback() {
             @Override
             public void onSuccess(int code, Object obj) {
                 handleSendSuccess(code, (String) obj);

@@ -8,7 +8,7 @@ import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
-import com.lanrato.sylador.core.callback.ResultCallback;
+import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.facebook.social.model.Friend;
 import com.lanrato.sylador.core.facebook.social.model.ShareContent;
 import com.lanrato.sylador.core.facebook.social.utils.SocialWebRequestUtil;
@@ -39,11 +39,11 @@ public class SocialPresenter implements IActivityPresenter {
         mRequestUtil = new SocialWebRequestUtil(saveInstance);
     }
 
-    public void init(final Activity activity, final ResultCallback<Bundle> callback) {
+    public void init(final Activity activity, final RequestCallback<Bundle> callback) {
         initFacebook(activity, callback);
     }
 
-    private void initFacebook(final Activity activity, final ResultCallback<Bundle> callback) {
+    private void initFacebook(final Activity activity, final RequestCallback<Bundle> callback) {
         mFacebookWrapper = FacebookWrapper.getInstance();
         mFacebookWrapper.initFacebookSDK(activity);
         // Logging out first makes every init start a fresh Facebook login instead of reusing an
@@ -108,7 +108,7 @@ public class SocialPresenter implements IActivityPresenter {
      * @param shareContent      分享内容
      * @param callback          分享回调
      */
-    public void fbShare(final Activity activity, final ShareContent shareContent, final ResultCallback<String> callback) {
+    public void fbShare(final Activity activity, final ShareContent shareContent, final RequestCallback<String> callback) {
         LogHelper.i(TAG, "fbShare content = " + (shareContent == null ? "null" : shareContent.toString()));
         // With an invalid activity or null content the method returns without calling the callback
         // at all.
@@ -147,7 +147,7 @@ public class SocialPresenter implements IActivityPresenter {
      * @param shareContent      分享关联内容
      * @param callback          line 分享结果回调
      */
-    public void lineShare(final Activity activity, final ShareContent shareContent, final ResultCallback<Boolean> callback) {
+    public void lineShare(final Activity activity, final ShareContent shareContent, final RequestCallback<Boolean> callback) {
         LogHelper.i(TAG, "lineShare content = " + (shareContent == null ? "null" : shareContent.toString()));
         if (CommonUtils.isValidActivity(activity) && shareContent != null) {
             // Line sharing sends only the description and link; title and thumb are not used.
@@ -178,7 +178,7 @@ public class SocialPresenter implements IActivityPresenter {
      * @param activity      当前Activity，用于取消时的提示文字
      * @param callback      回调Presenter层处理
      */
-    public void loadInviteFriend(final Activity activity, final ResultCallback<List<Friend>> callback) {
+    public void loadInviteFriend(final Activity activity, final RequestCallback<List<Friend>> callback) {
         mFacebookWrapper.facebookGetInvitableFriendsInfo(new FacebookWrapper.FBCallback<Bundle[]>() {
             @Override
             public void onSuccess(Object data) {
@@ -226,7 +226,7 @@ public class SocialPresenter implements IActivityPresenter {
      * @param requestParams     服务端请求参数
      * @param callback          回调Presenter层处理
      */
-    public void requestFacebookInviteFriends(final Activity activity, String title, String message, List<String> friendIdList, final Bundle requestParams, final ResultCallback<JSONObject> callback) {
+    public void requestFacebookInviteFriends(final Activity activity, String title, String message, List<String> friendIdList, final Bundle requestParams, final RequestCallback<JSONObject> callback) {
         // friendIdList must be non-null; it is converted to an array for the invite dialog.
         mFacebookWrapper.facebookInviteFriends(activity, title, message, friendIdList.toArray(new String[0]), new FacebookWrapper.FBCallback() {
             @Override
@@ -262,7 +262,7 @@ public class SocialPresenter implements IActivityPresenter {
      * @param requestParams     服务端请求参数
      * @param callback          回调Presenter层处理
      */
-    private void requestServerInvite(final Activity activity, String requestId, final List<String> friendIdList, final Bundle requestParams, final ResultCallback<JSONObject> callback) {
+    private void requestServerInvite(final Activity activity, String requestId, final List<String> friendIdList, final Bundle requestParams, final RequestCallback<JSONObject> callback) {
         StringBuilder idBuilder = new StringBuilder();
         // Ids are joined with commas and the last comma is dropped, e.g. ["12","34"] becomes
         // "12,34".
@@ -283,7 +283,7 @@ public class SocialPresenter implements IActivityPresenter {
      * @param activity      当前Activity，用于取消时的提示文字
      * @param callback          回调Presenter层处理
      */
-    public void loadSendableFriends(final Activity activity, final ResultCallback<List<Friend>> callback) {
+    public void loadSendableFriends(final Activity activity, final RequestCallback<List<Friend>> callback) {
         mFacebookWrapper.facebookGetInGameFriendsInfo(new FacebookWrapper.FBCallback<Bundle[]>() {
             @Override
             public void onSuccess(Object data) {
@@ -365,9 +365,9 @@ public class SocialPresenter implements IActivityPresenter {
     }
 
     /**
-     * A raw ResultCallback lets one helper serve callbacks of every result type.
+     * A raw RequestCallback lets one helper serve callbacks of every result type.
      */
-    private void handleErrorCallback(int errorCode, String errorMsg, ResultCallback callback) {
+    private void handleErrorCallback(int errorCode, String errorMsg, RequestCallback callback) {
         if (callback != null) {
             callback.onError(errorCode, errorMsg);
         }
@@ -377,7 +377,7 @@ public class SocialPresenter implements IActivityPresenter {
      * A cancel is reported as onError with code -1 and a localized message, so callers tell it
      * apart from failures only by that code; activity must be non-null when callback is set.
      */
-    private void handleCancelCallback(Activity activity, ResultCallback callback) {
+    private void handleCancelCallback(Activity activity, RequestCallback callback) {
         if (callback != null) {
             callback.onError(-1,
                     activity.getString(ResourceUtils.getStringId(activity, "i1_sdk_fb_social_cancel")));

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.callback.NetCallback;
-import com.lanrato.sylador.core.callback.ResultCallback;
+import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.facebook.social.model.Friend;
 import com.lanrato.sylador.core.facebook.social.model.RewardItem;
 import com.lanrato.sylador.core.facebook.social.model.RewardRecordItem;
@@ -42,14 +42,14 @@ public class SocialWebRequestUtil extends WebRequestUtil {
         mSecretKey = extraBundle.getString("SECRETKEY");
     }
 
-    public void getServerTimestamp(final Activity context, Bundle params, final ResultCallback<Long> callback) {
+    public void getServerTimestamp(final Activity context, Bundle params, final RequestCallback<Long> callback) {
         // The URL is built here, but signing and response handling are left to the inherited
         // requestServerTimestamp.
         String requestUrl = mFBSocialAppHost + "common/time";
         requestServerTimestamp(context, requestUrl, mSecretKey, params, callback);
     }
 
-    public void requestServerSocialInitial(final Activity context, Bundle params, final ResultCallback<SocialInfo> callback) {
+    public void requestServerSocialInitial(final Activity context, Bundle params, final RequestCallback<SocialInfo> callback) {
         String requestUrl = mFBSocialAppHost + "social/basic";
         NetCallback resultCallback = new NetCallback() {
             @Override
@@ -83,7 +83,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
         DoRequestUtil.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
     }
 
-    public void requestServerShareContent(final Activity context, Bundle params, final ResultCallback<ShareContent[]> callback) {
+    public void requestServerShareContent(final Activity context, Bundle params, final RequestCallback<ShareContent[]> callback) {
         String requestUrl = mFBSocialAppHost + "social/share_content";
         NetCallback resultCallback = new NetCallback() {
             @Override
@@ -117,7 +117,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
     /**
      * 脸书的likeid上传
      */
-    public void requestServerLiked(final Activity context, Bundle params, final ResultCallback<JSONObject> callback) {
+    public void requestServerLiked(final Activity context, Bundle params, final RequestCallback<JSONObject> callback) {
         String requestUrl = mFBSocialAppHost + "social/like";
         NetCallback resultCallback = new NetCallback() {
             @Override
@@ -154,7 +154,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
      * @param params
      * @param callback
      */
-    public void requestServerInvited(Activity context, String requestId, String invitees, Bundle params, final ResultCallback<JSONObject> callback) {
+    public void requestServerInvited(Activity context, String requestId, String invitees, Bundle params, final RequestCallback<JSONObject> callback) {
         Bundle bundleExtra = new Bundle();
         // The caller's params are copied first, so the keys put afterwards replace any same-named
         // keys already in params. The caller's Bundle itself is not changed.
@@ -195,7 +195,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
      * @param params
      * @param callback
      */
-    public void requestServerRewardList(final Activity context, Bundle params, final ResultCallback<List<RewardItem>> callback) {
+    public void requestServerRewardList(final Activity context, Bundle params, final RequestCallback<List<RewardItem>> callback) {
         String requestUrl = mFBSocialAppHost + "social/reward_list";
         NetCallback resultCallback = new NetCallback() {
 
@@ -222,7 +222,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
         DoRequestUtil.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
     }
 
-    private void handleRewardListCallback(JSONObject result, ResultCallback<List<RewardItem>> callback) {
+    private void handleRewardListCallback(JSONObject result, RequestCallback<List<RewardItem>> callback) {
         boolean isSuccess = paraseResultAndCallback(result, callback);
         JSONObject data = result.optJSONObject("data");
         // A missing or non-array "reward_list" still reports success, with an empty list. Only a
@@ -254,7 +254,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
      * @param params
      * @param callback
      */
-    public void requestServerGetReward(final Activity context, String rewardId, String rewardType, Bundle params, final ResultCallback<String> callback) {
+    public void requestServerGetReward(final Activity context, String rewardId, String rewardType, Bundle params, final RequestCallback<String> callback) {
         Bundle bundleExtra = new Bundle();
         bundleExtra.putAll(params);
         // A rewardId of "0" means claim everything, so the key is left out of the request
@@ -293,7 +293,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
         DoRequestUtil.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
     }
 
-    public void requestServerRewardRecord(final Activity context, Bundle params, final ResultCallback<List<RewardRecordItem>> callback) {
+    public void requestServerRewardRecord(final Activity context, Bundle params, final RequestCallback<List<RewardRecordItem>> callback) {
         String requestUrl = mFBSocialAppHost + "social/reward_record";
         NetCallback resultCallback = new NetCallback() {
             @Override
@@ -316,7 +316,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
         DoRequestUtil.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
     }
 
-    private void handlerRewardRecordCallback(JSONObject result, ResultCallback<List<RewardRecordItem>> callback) {
+    private void handlerRewardRecordCallback(JSONObject result, RequestCallback<List<RewardRecordItem>> callback) {
         boolean isSuccess = paraseResultAndCallback(result, callback);
         JSONObject data = result.optJSONObject("data");
         // Same shape as the reward list: a missing "record_list" yields an empty list, and a
@@ -344,7 +344,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
      * @param params
      * @param callback
      */
-    public void requestServerShared(final Activity context, String postId, String shareType, Bundle params, final ResultCallback<String> callback) {
+    public void requestServerShared(final Activity context, String postId, String shareType, Bundle params, final RequestCallback<String> callback) {
         Bundle bundleExtra = new Bundle();
         bundleExtra.putAll(params);
         // A null or empty postId is left out of the request, so the server only sees "postId" when
@@ -390,7 +390,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
      * @param params
      * @param callback
      */
-    public void requestFriendsStatus(final Activity context, List<Friend> friendList, Bundle params, final ResultCallback<JSONObject> callback) {
+    public void requestFriendsStatus(final Activity context, List<Friend> friendList, Bundle params, final RequestCallback<JSONObject> callback) {
         StringBuilder sb = new StringBuilder();
         // The ids are joined with commas, so fbIds "11" and "22" become "11,22". The size check
         // keeps an empty list from reaching setLength(-1), which would throw; an empty list sends
@@ -439,7 +439,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
      * @param params
      * @param callback
      */
-    public void requestRedPointStatus(final Activity context, Bundle params, final ResultCallback<JSONObject> callback) {
+    public void requestRedPointStatus(final Activity context, Bundle params, final RequestCallback<JSONObject> callback) {
         String requestUrl = mFBSocialAppHost + "social/initstatus";
         // The request entity is built before the callback here. This has no effect, since nothing
         // is sent until doPostRequest runs.
@@ -477,7 +477,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
      * @param callback
      */
     public void requestServerReceiveGift(final Activity context, List<String> sendRequestIds, Bundle params,
-                                         final ResultCallback<JSONObject> callback) {
+                                         final RequestCallback<JSONObject> callback) {
         StringBuilder sb = new StringBuilder();
         // Same comma join as the friend list: ids "a" and "b" give "a,b". An empty list skips the
         // trim and sends an empty "list" value.
@@ -529,7 +529,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
      * @param callback
      */
     public void requestServerPresentGift(final Activity context, List<String> sendRequestIds, Bundle params,
-                                         final ResultCallback<JSONObject> callback) {
+                                         final RequestCallback<JSONObject> callback) {
         StringBuilder sb = new StringBuilder();
         // Same comma join as in the gift receive request. An empty list sends an empty "list"
         // value rather than failing on setLength(-1).

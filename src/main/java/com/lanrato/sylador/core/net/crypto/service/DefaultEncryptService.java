@@ -82,7 +82,7 @@ public class DefaultEncryptService implements EncryptService {
         Map<String, String> baseParams = new HashMap<>();
         baseParams.put("packageName", SdkContext.getInstance().getPackageName());
         baseParams.put("gameId",
-                SdkContext.getInstance().getStorage().getStringData("PRODUCTID"));
+                SdkContext.getInstance().getConfig().getStringData("PRODUCTID"));
         baseParams.put("apiSecretVersion", "2.0");
         return baseParams;
     }

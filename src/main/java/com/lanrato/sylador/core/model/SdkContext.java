@@ -20,15 +20,15 @@ import com.lanrato.sylador.core.login.dao.LoginDao;
  * 
  * 此类设计为单例
  */
-public class SDKInformation {
+public class SdkContext {
 	
-    public static final String TAG = "SDKInformation";
+    public static final String TAG = "SdkContext";
 	
 	/**
 	 * volatile is needed by the double-checked locking in getInstance. Without it, another thread
 	 * could see a partly constructed instance.
 	 */
-	private static volatile SDKInformation instance = null;
+	private static volatile SdkContext instance = null;
 	
 	/** SDK 是否初始化完成 */
 	private boolean isInit = false;
@@ -74,19 +74,21 @@ public class SDKInformation {
     private DataBundle metaDataBundle;
     /** 应用版本号 */
     private String packageVersion = "";
+    /** The config class's values and the meta-data together, as the newer SDK reads them */
+    private DataBundle config = new DataBundle();
 
     /** 本地数据存取（gpid） */
     private LoginDao mLoginDao = new LoginDao();
     
-    private SDKInformation(){
+    private SdkContext(){
         
     }
     
-    public static SDKInformation getInstance(){
+    public static SdkContext getInstance(){
         if(instance == null){
-            synchronized(SDKInformation.class){
+            synchronized(SdkContext.class){
                 if(instance == null){
-                    instance = new SDKInformation();
+                    instance = new SdkContext();
                 }
             }
         }
@@ -97,7 +99,7 @@ public class SDKInformation {
      *  初始化
      * @param configDataCls Config类
      */
-    public void init(Context context ,String configDataCls){
+    public void loadConfig(Context context ,String configDataCls){
    	
         deviceType = DevicesUtil.getDeviceType();
         deviceModel= DevicesUtil.getDeviceModel();
@@ -135,6 +137,13 @@ public class SDKInformation {
         // 获取包的版本号
         packageVersion = PackageUtils.getVersionCode(context);
 
+        DataBundle all = new DataBundle();
+        for (String key : sdkConfigMap.keySet()) {
+            all.putStringData(key, sdkConfigMap.getStringData(key));
+        }
+        all.putBundle(ManifestUtil.getAllMetaData(context));
+        config = all;
+
         // Must come after sdkConfigMap is assigned above.
         advertiser = sdkConfigMap.getStringData("PTCODE");
 
@@ -158,7 +167,7 @@ public class SDKInformation {
      * 设备ID唯一标标识(MD5加密设备标识)
      * 
      * */
-    public String getDeviceID(){
+    public String getDeviceId(){
         return deviceID;
     }
     
@@ -268,6 +277,13 @@ public class SDKInformation {
     
     
     /**
+     * The config class's values and the manifest meta-data in one bundle (the meta-data win).
+     */
+    public DataBundle getConfig(){
+        return config;
+    }
+
+    /**
      * 获取 metaData
      * 
      * */
@@ -332,7 +348,7 @@ public class SDKInformation {
                 @Override
                 public void run() {
                     String id = CommonUtils.getGoogleAdvertisingId(context);
-                    SDKInformation.this.setGpid(context, id);
+                    SdkContext.this.setGpid(context, id);
                 }
             }).start();
         } else {
@@ -350,7 +366,7 @@ public class SDKInformation {
     	// Runs init only before the first init or after clearData. Otherwise values gathered at
     	// the last init, such as netType and battery, are kept unchanged.
     	if( !isInit ){
-    		init(context, configDataCls);
+    		loadConfig(context, configDataCls);
     	}
     }
     

@@ -6,15 +6,15 @@ import com.lanrato.sylador.core.login.model.UserType;
  * Process-wide singleton holding the current user's session, role and account-binding state.
  * String fields start as "" rather than null, and the per-platform bind flags start as "0".
  */
-public class UserInformation {
-    public static final String TAG = "UserInformation";
+public class AccountManager {
+    public static final String TAG = "AccountManager";
 
     /**
      * Zero-length array that serves only as the monitor for creating the instance lazily.
      */
     private static byte[] lock = new byte[0];
 
-    private static UserInformation instance;
+    private static AccountManager instance;
 
     //用户类型，登陆用户类型
     private UserType userType = UserType.NULL_TYPE;
@@ -88,20 +88,20 @@ public class UserInformation {
      * Private, so getInstance is the only way to obtain an object. The reset call only restates
      * the userType and loginStatus initial values.
      */
-    private UserInformation() {
+    private AccountManager() {
         super();
-        resetUserInformation();
+        clearLoginData();
     }
 
     /**
      * The outer check skips locking once the instance exists. The inner check stops two threads
      * that both saw null from each creating one.
      */
-    public static UserInformation getInstance() {
+    public static AccountManager getInstance() {
         if(instance == null) {
             synchronized (lock) {
                 if (instance == null)
-                    instance = new UserInformation();
+                    instance = new AccountManager();
             }
         }
         return instance;
@@ -111,7 +111,7 @@ public class UserInformation {
      * Only the user type and login flag are cleared. User id, tokens, role data, account names and
      * bind flags keep their values, so anything ending a session must clear those separately.
      */
-    public void resetUserInformation() {
+    public void clearLoginData() {
         userType = UserType.NULL_TYPE;
         loginStatus = false;
     }
@@ -128,7 +128,7 @@ public class UserInformation {
         this.userType = usertype;
     }
 
-    public boolean getLoginStatus() {
+    public boolean isLogin() {
         return loginStatus;
     }
 
@@ -176,11 +176,11 @@ public class UserInformation {
     	this.appLanguage = appLanguage;
     }
 
-    public String getThirdPlatform(){
+    public String getLoginPlatform(){
     	return thirdPlatform;
     }
 
-    public void setThirdPlatform(String thirdPlatform){
+    public void setLoginPlatform(String thirdPlatform){
     	this.thirdPlatform = thirdPlatform;
     }
 
@@ -200,11 +200,11 @@ public class UserInformation {
 		this.fbUserName = fbUserName;
 	}
 
-	public String getBinging_user() {
+	public String getBindingUser() {
 		return binging_user;
 	}
 
-	public void setBinging_user(String binging_user) {
+	public void setBindingUser(String binging_user) {
 		this.binging_user = binging_user;
 	}
 

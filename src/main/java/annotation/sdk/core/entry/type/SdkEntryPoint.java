@@ -1,0 +1,7 @@
+package annotation.sdk.core.entry.type;
+
+/**
+ * A marker for the code shrinker: keeps what it marks. It does nothing at run time.
+ */
+public @interface SdkEntryPoint {
+}

@@ -1,0 +1,22 @@
+package com.google.firebase.remoteconfig;
+
+/**
+ * Stand-in for Firebase Remote Config (not served). No config is ever fetched here, so, as Remote
+ * Config does before its first fetch without in-app defaults, every string is "" and every boolean
+ * false.
+ */
+public class FirebaseRemoteConfig {
+    private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
+
+    public static FirebaseRemoteConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public String getString(String key) {
+        return "";
+    }
+
+    public boolean getBoolean(String key) {
+        return false;
+    }
+}

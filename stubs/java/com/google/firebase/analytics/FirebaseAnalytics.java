@@ -2,6 +2,8 @@ package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -10,7 +12,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for Firebase Analytics (not served): the app instance id, made once per installation and
- * kept in the app's preferences, as Firebase keeps its own locally. No events reach any service.
+ * kept in the app's preferences, as Firebase keeps its own locally. Events are logged and reach no
+ * service.
  */
 public class FirebaseAnalytics {
     private static final String PREFS = "firebase_analytics_standin";
@@ -37,5 +40,9 @@ public class FirebaseAnalytics {
             prefs.edit().putString("app_instance_id", id).apply();
         }
         return Tasks.forResult(id);
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i("FirebaseAnalytics", "event " + name + " " + params);
     }
 }

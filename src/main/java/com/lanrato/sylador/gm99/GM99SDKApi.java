@@ -30,7 +30,7 @@ import com.lanrato.sylador.core.facebook.social.FacebookSocialActivity;
 import com.lanrato.sylador.core.firebase.AppInstanceIdHelper;
 import com.lanrato.sylador.core.firebase.api.FirebaseWrapper;
 import com.lanrato.sylador.core.firebase.remoteconfig.RemoteConfigManager;
-import com.lanrato.sylador.core.firebase.store.FirebaseConfigStore;
+import com.lanrato.sylador.core.firebase.storage.FirebaseConfigStore;
 import com.lanrato.sylador.core.jobservice.JobScheduler;
 import com.lanrato.sylador.core.login.activity.SDKLoginActivity;
 import com.lanrato.sylador.core.login.model.UserType;

@@ -52,4 +52,12 @@ public class ApplicationPrefUtils {
     public static void setString(Context context, String file, String key, String value) {
         prefs(context, file).edit().putString(key, value).apply();
     }
+
+    public static long getLong(Context context, String file, String key, long defaultValue) {
+        return prefs(context, file).getLong(key, defaultValue);
+    }
+
+    public static void setLong(Context context, String file, String key, long value) {
+        prefs(context, file).edit().putLong(key, value).apply();
+    }
 }

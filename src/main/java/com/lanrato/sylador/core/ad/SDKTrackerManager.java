@@ -12,7 +12,7 @@ import com.lanrato.sylador.core.callback.NetCallback;
 import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.model.AccountManager;
-import com.lanrato.sylador.core.net.DoRequestUtil;
+import com.lanrato.sylador.core.net.HttpClient;
 
 import org.json.JSONObject;
 
@@ -101,7 +101,7 @@ public class SDKTrackerManager {
         Bundle params = new Bundle(extras);
         params.remove("url");
         RequestEntity requestBody = new RequestEntity(params);
-        DoRequestUtil.getInstance().doPostRequest(activity, url, requestBody, false, new NetCallback() {
+        HttpClient.getInstance().doPostRequest(activity, url, requestBody, false, new NetCallback() {
             @Override
             public void callbackSuccess(Object result) {
                 handleReportResult((JSONObject) result);

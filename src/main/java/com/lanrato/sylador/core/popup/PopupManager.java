@@ -13,7 +13,7 @@ import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.JsonUtils;
 import com.lanrato.sylador.common.utils.ResourceUtils;
-import com.lanrato.sylador.common.utils.SharedPrefsHelper;
+import com.lanrato.sylador.common.utils.ApplicationPrefUtils;
 import com.lanrato.sylador.common.utils.TimeUtils;
 import com.lanrato.sylador.core.SylaDorApplicationProxy;
 import com.lanrato.sylador.core.callback.JsonCallback;
@@ -183,7 +183,7 @@ public abstract class PopupManager {
     }
 
     private long getLastPopupTime(Context context) {
-        return SharedPrefsHelper.getLong(context, SP_STORAGE_NAME, "PREF_LAST_POPUP_TIME", 0L);
+        return ApplicationPrefUtils.getLong(context, SP_STORAGE_NAME, "PREF_LAST_POPUP_TIME", 0L);
     }
 
 
@@ -432,24 +432,24 @@ public abstract class PopupManager {
     }
 
     private void setLastPopupTime(Context context, long currentTimeMillis) {
-        SharedPrefsHelper.putLong(context, SP_STORAGE_NAME, "PREF_LAST_POPUP_TIME", currentTimeMillis);
+        ApplicationPrefUtils.setLong(context, SP_STORAGE_NAME, "PREF_LAST_POPUP_TIME", currentTimeMillis);
     }
 
 
     public int getShowNumInDay(Context context) {
-        return SharedPrefsHelper.getInt(context, SP_STORAGE_NAME, "PREF_WINDOW_SHOW_NUM_IN_DAY", 0);
+        return ApplicationPrefUtils.getInt(context, SP_STORAGE_NAME, "PREF_WINDOW_SHOW_NUM_IN_DAY", 0);
     }
 
     public void setShowNumInDay(Context context, int showNumInDay) {
-        SharedPrefsHelper.putInt(context, SP_STORAGE_NAME, "PREF_WINDOW_SHOW_NUM_IN_DAY", showNumInDay);
+        ApplicationPrefUtils.setInt(context, SP_STORAGE_NAME, "PREF_WINDOW_SHOW_NUM_IN_DAY", showNumInDay);
     }
 
     public void setHideDays(Context context, int hideDays) {
-        SharedPrefsHelper.putInt(context, SP_STORAGE_NAME, "PREF_HIDE_DAYS", hideDays);
+        ApplicationPrefUtils.setInt(context, SP_STORAGE_NAME, "PREF_HIDE_DAYS", hideDays);
     }
 
     public int getHideDays(Context context) {
-        return SharedPrefsHelper.getInt(context, SP_STORAGE_NAME, "PREF_HIDE_DAYS", 0);
+        return ApplicationPrefUtils.getInt(context, SP_STORAGE_NAME, "PREF_HIDE_DAYS", 0);
     }
 
     public void reportVisit(String data) {

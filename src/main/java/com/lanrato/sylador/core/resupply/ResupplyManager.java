@@ -18,7 +18,7 @@ import com.lanrato.sylador.core.resupply.callback.DialogListener;
 import com.lanrato.sylador.core.resupply.callback.ResponseCallback;
 import com.lanrato.sylador.core.resupply2.ResupplyDao;
 import com.lanrato.sylador.core.purchase.delivery.PurchaseDeliveryHelper;
-import com.lanrato.sylador.core.purchase.resupply.DeliverResult;
+import com.lanrato.sylador.core.purchase.model.DeliverResult;
 import com.lanrato.sylador.core.purchase.resupply.ResupplyInfo;
 import com.lanrato.sylador.core.purchase.retry.DeliverTask;
 import com.lanrato.sylador.core.purchase.retry.NewResupplyTask;

@@ -67,9 +67,9 @@ public class ResupplyDao {
             values.put("CP_ORDER_ID", orderInfo.getCpOrderId());
             values.put("REMARK", orderInfo.getRemark());
             values.put("CP_PRODUCT_ID", orderInfo.getCpProductId());
-            values.put("CP_TAG_CURRENCY", orderInfo.getCpTagCurrency());
-            values.put("CP_TAG_MONEY", orderInfo.getCpTagMoney());
-            values.put("CP_PRODUCT_DESC", orderInfo.getCpProductDesc());
+            values.put("CP_TAG_CURRENCY", orderInfo.getTagCurrency());
+            values.put("CP_TAG_MONEY", orderInfo.getTagMoney());
+            values.put("CP_PRODUCT_DESC", orderInfo.getProductDesc());
 
             String local_money = "";
             String local_currency = "";
@@ -195,12 +195,12 @@ public class ResupplyDao {
                 orderInfo.setTransId(cursor.getString(16));
                 orderInfo.setCpProductId(cursor.getString(17));
 
-                orderInfo.setCpTagCurrency(cursor.getString(18));
-                orderInfo.setCpTagMoney(cursor.getString(19));
-                orderInfo.setCpProductDesc(cursor.getString(20));
+                orderInfo.setTagCurrency(cursor.getString(18));
+                orderInfo.setTagMoney(cursor.getString(19));
+                orderInfo.setProductDesc(cursor.getString(20));
                 orderInfo.setStatus(cursor.getInt(21));
 
-                orderInfo.setIsReward(cursor.getString(22));
+                orderInfo.setReward(cursor.getString(22));
                 orderInfo.setPurchaseMode(cursor.getString(23));
 
                 // Rebuilds product details from the stored local currency and price micros. No
@@ -498,12 +498,12 @@ public class ResupplyDao {
 
                 orderInfo.setCpProductId(cursor.getString(17));
 
-                orderInfo.setCpTagCurrency(cursor.getString(18));
-                orderInfo.setCpTagMoney(cursor.getString(19));
-                orderInfo.setCpProductDesc(cursor.getString(20));
+                orderInfo.setTagCurrency(cursor.getString(18));
+                orderInfo.setTagMoney(cursor.getString(19));
+                orderInfo.setProductDesc(cursor.getString(20));
                 orderInfo.setStatus(cursor.getInt(21));
 
-                orderInfo.setIsReward(cursor.getString(22));
+                orderInfo.setReward(cursor.getString(22));
                 orderInfo.setPurchaseMode(cursor.getString(23));
             }
         } catch (Exception e) {
@@ -584,12 +584,12 @@ public class ResupplyDao {
 
                 orderInfo.setCpProductId(cursor.getString(17));
 
-                orderInfo.setCpTagCurrency(cursor.getString(18));
-                orderInfo.setCpTagMoney(cursor.getString(19));
-                orderInfo.setCpProductDesc(cursor.getString(20));
+                orderInfo.setTagCurrency(cursor.getString(18));
+                orderInfo.setTagMoney(cursor.getString(19));
+                orderInfo.setProductDesc(cursor.getString(20));
                 orderInfo.setStatus(cursor.getInt(21));
 
-                orderInfo.setIsReward(cursor.getString(22));
+                orderInfo.setReward(cursor.getString(22));
                 orderInfo.setPurchaseMode(cursor.getString(23));
 
                 order_list.add(orderInfo);

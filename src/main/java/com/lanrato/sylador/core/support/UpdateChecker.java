@@ -14,7 +14,7 @@ import com.lanrato.sylador.core.callback.NetCallback;
 import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
-import com.lanrato.sylador.core.net.DoRequestUtil;
+import com.lanrato.sylador.core.net.HttpClient;
 import com.lanrato.sylador.core.view.MaterialDialog;
 
 import org.json.JSONObject;
@@ -112,7 +112,7 @@ public class UpdateChecker {
                 }
             }
         };
-        DoRequestUtil.getInstance().doPostRequest(activity, url, request, netCallback);
+        HttpClient.getInstance().doPostRequest(activity, url, request, netCallback);
 
     }
 

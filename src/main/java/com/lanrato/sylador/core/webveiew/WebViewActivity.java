@@ -18,8 +18,8 @@ import com.lanrato.sylador.core.activity.BaseActivity;
 import com.lanrato.sylador.core.callback.ResultCallback;
 import com.lanrato.sylador.core.callback.SDKCallbackInstance;
 import com.lanrato.sylador.core.presenter.IActivityPresenter;
-import com.lanrato.sylador.functions.webview.SDKJSMethod;
-import com.lanrato.sylador.functions.webview.SDKWebView;
+import com.lanrato.sylador.core.webveiew.model.SDKJSMethod;
+import com.lanrato.sylador.core.webveiew.SDKWebView;
 
 /**
  * 

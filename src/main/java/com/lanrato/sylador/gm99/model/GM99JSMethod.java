@@ -2,7 +2,7 @@ package com.lanrato.sylador.gm99.model;
 
 import android.webkit.JavascriptInterface;
 
-import com.lanrato.sylador.functions.webview.SDKJSMethod;
+import com.lanrato.sylador.core.webveiew.model.SDKJSMethod;
 import com.lanrato.sylador.gm99.presenter.GM99JSPresenter;
 
 public class GM99JSMethod extends SDKJSMethod {

@@ -24,7 +24,7 @@ import com.lanrato.sylador.core.monitor.RiverDataMonitor;
 import com.lanrato.sylador.core.support.NoticeChecker;
 import com.lanrato.sylador.core.social.callback.SocialCallback;
 import com.lanrato.sylador.core.social.model.ShareParams;
-import com.lanrato.sylador.core.social.platform.SocialManager;
+import com.lanrato.sylador.core.social.manager.SocialManager;
 import com.lanrato.sylador.core.view.BaseDialog;
 import com.lanrato.sylador.core.webveiew.utils.WebViewUtil;
 import com.lanrato.sylador.gm99.business.BusinessCallUtil;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.presenter.IJSBusinessPresenter;
-import com.lanrato.sylador.core.webveiew.WebViewUtil;
+import com.lanrato.sylador.core.webveiew.utils.WebViewUtil;
 import com.lanrato.sylador.gm99.utils.GM99WebViewUtil;
 
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.model.AccountManager;
-import com.lanrato.sylador.core.net.DoRequestUtil;
+import com.lanrato.sylador.core.net.HttpClient;
 import com.lanrato.sylador.gm99.constant.GM99URLConstant;
 
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ public class BusinessCallUtil {
         String requestUrl = "https://sdk-passport.example/" + GM99URLConstant.ADDSERVER;
         // The response body is cast to JSONObject. A missing result field reads as 0 through
         // optInt and goes to onError(0, msg), with msg empty when the field is absent.
-        DoRequestUtil.getInstance().doPostRequest(activity, requestUrl, requestEntity, new NetCallback() {
+        HttpClient.getInstance().doPostRequest(activity, requestUrl, requestEntity, new NetCallback() {
             @Override
             public void callbackSuccess(Object jsonObject) {
                 handleResult((JSONObject) jsonObject);
@@ -148,7 +148,7 @@ public class BusinessCallUtil {
         //拼接接口Url
         String requestUrl = "https://store.example/isMobileOpen2";
 
-        DoRequestUtil.getInstance().doPostRequest(activity, requestUrl, requestEntity, true, new NetCallback() {
+        HttpClient.getInstance().doPostRequest(activity, requestUrl, requestEntity, true, new NetCallback() {
             @Override
             public void callbackSuccess(Object jsonObject) {
                 handleResult((JSONObject) jsonObject);
@@ -217,7 +217,7 @@ public class BusinessCallUtil {
 
         //拼接接口Url
         String requestUrl = "https://sdk-passport.example/check_bind";
-        DoRequestUtil.getInstance().doPostRequest(activity, requestUrl, requestEntity, true, new NetCallback() {
+        HttpClient.getInstance().doPostRequest(activity, requestUrl, requestEntity, true, new NetCallback() {
             @Override
             public void callbackSuccess(Object jsonObject) {
                 handleResult((JSONObject) jsonObject);

@@ -9,7 +9,7 @@ import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.model.AccountManager;
-import com.lanrato.sylador.core.net.DoRequestUtil;
+import com.lanrato.sylador.core.net.HttpClient;
 
 import org.json.JSONObject;
 
@@ -96,7 +96,7 @@ public class FloatViewWebRequestUtil {
 
         //拼接接口Url
         String requestUrl = "https://events-api.example/sdk/execute";
-        DoRequestUtil.getInstance().doGetRequest(activity, requestUrl, requestEntity, new NetCallback() {
+        HttpClient.getInstance().doGetRequest(activity, requestUrl, requestEntity, new NetCallback() {
             @Override
             public void callbackSuccess(Object jsonObject) {
                 handleResult((JSONObject) jsonObject);

@@ -10,7 +10,7 @@ import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.purchase.dao.PurchaseDao;
-import com.lanrato.sylador.core.webveiew.WebViewUtil;
+import com.lanrato.sylador.core.webveiew.utils.WebViewUtil;
 import com.lanrato.sylador.gm99.constant.GM99URLConstant;
 import com.lanrato.sylador.gm99.purchase.dao.GM99PurchaseDao;
 

@@ -16,7 +16,7 @@ import com.lanrato.sylador.core.facebook.utils.WebRequestUtil;
 import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.model.AccountManager;
-import com.lanrato.sylador.core.net.DoRequestUtil;
+import com.lanrato.sylador.core.net.HttpClient;
 import com.lanrato.sylador.functions.facebook.FacebookWrapper;
 
 import java.io.File;
@@ -227,7 +227,7 @@ public class FacebookShare  extends WebRequestUtil {
 
 		// The compressed image is sent under the field name "pic", together with the signed
 		// entity.
-		DoRequestUtil.getInstance().uploadFile(activity, url, "pic", imagePath, entity, true, netCallback);
+		HttpClient.getInstance().uploadFile(activity, url, "pic", imagePath, entity, true, netCallback);
 	}
 
 	/**
@@ -290,7 +290,7 @@ public class FacebookShare  extends WebRequestUtil {
 		if(!StringVerifyUtil.isEmpty(postId)){
 			entity.put("postId", postId);
 		}
-		DoRequestUtil.getInstance().doPostRequest(activity, url, entity, true, new NetCallback() {
+		HttpClient.getInstance().doPostRequest(activity, url, entity, true, new NetCallback() {
 			@Override
 			public void callbackSuccess(Object object) {
 				handleResult((JSONObject) object);

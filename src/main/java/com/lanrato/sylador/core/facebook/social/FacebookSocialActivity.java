@@ -33,7 +33,7 @@ import com.lanrato.sylador.core.facebook.social.view.PresentView;
 import com.lanrato.sylador.core.facebook.social.view.RewardCenterView;
 import com.lanrato.sylador.core.facebook.social.view.SocialItemListView;
 import com.lanrato.sylador.core.util.imageloader.ImageLoader;
-import com.lanrato.sylador.core.webveiew.WebViewUtil;
+import com.lanrato.sylador.core.webveiew.utils.WebViewUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

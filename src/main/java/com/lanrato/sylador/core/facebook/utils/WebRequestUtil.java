@@ -10,7 +10,7 @@ import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.model.AccountManager;
-import com.lanrato.sylador.core.net.DoRequestUtil;
+import com.lanrato.sylador.core.net.HttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class WebRequestUtil {
      */
     public void requestServerTimestamp(Activity activity, String url, String sign, Bundle bundle, final RequestCallback<Long> callback) {
         RequestEntity paras = getRequestEntity(sign, bundle);
-        DoRequestUtil.getInstance().doPostRequest(activity, url, paras, true, new NetCallback() {
+        HttpClient.getInstance().doPostRequest(activity, url, paras, true, new NetCallback() {
             @Override
             public void callbackSuccess(Object result) {
                 handleTimestampResult((JSONObject) result);

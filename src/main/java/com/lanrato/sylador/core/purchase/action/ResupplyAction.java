@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanrato.sylador.common.utils.ResourceUtils;
-import com.lanrato.sylador.core.resupply.pur.ContactServiceCallback;
+import com.lanrato.sylador.core.resupply.callback.ContactServiceCallback;
 import com.lanrato.sylador.core.purchase.model.PurchaseResult;
 import com.lanrato.sylador.core.purchase.model.StorePurchaseData;
 import com.lanrato.sylador.core.purchase.pur.chain.ActionChain;

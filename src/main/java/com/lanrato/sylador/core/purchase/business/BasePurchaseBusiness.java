@@ -20,7 +20,7 @@ import com.lanrato.sylador.core.monitor.RiverDataMonitor;
 import com.lanrato.sylador.core.purchase.PurchaseParams;
 import com.lanrato.sylador.core.purchase.action.ResupplyAction;
 import com.lanrato.sylador.core.purchase.activity.GooglePlayV3Activity;
-import com.lanrato.sylador.core.purchase.billing.PurchaseListener;
+import com.lanrato.sylador.core.purchase.support.PurchaseListener;
 import com.lanrato.sylador.core.purchase.dao.PurchaseDao;
 import com.lanrato.sylador.core.purchase.model.OrderInfo;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;

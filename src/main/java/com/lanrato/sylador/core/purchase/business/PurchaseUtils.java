@@ -105,7 +105,7 @@ public class PurchaseUtils {
             info.setCpOrderId(orderInfo.getCpOrderId());
             info.setProductId(orderInfo.getProductId());
             info.setPurchaseType(orderInfo.getPurchaseType());
-            info.setReward(orderInfo.isRewardOrder());
+            info.setReward(orderInfo.isReward());
             info.setProductDesc(orderInfo.getProductDesc());
 
             info.setTagCurrency(orderInfo.getTagCurrency());

@@ -8,7 +8,7 @@ import com.lanrato.sylador.core.net.HttpClient;
 import com.lanrato.sylador.core.net.HttpResponse;
 import com.lanrato.sylador.core.purchase.PurchaseParams;
 import com.lanrato.sylador.core.resupply.callback.ResponseCallback;
-import com.lanrato.sylador.core.purchase.resupply.DeliverResult;
+import com.lanrato.sylador.core.purchase.model.DeliverResult;
 import com.lanrato.sylador.core.purchase.resupply.ResupplyInfo;
 
 import java.io.IOException;

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.core.purchase.PurchaseParams;
-import com.lanrato.sylador.core.purchase.resupply.DeliverResult;
+import com.lanrato.sylador.core.purchase.model.DeliverResult;
 import com.lanrato.sylador.core.purchase.resupply.ResupplyInfo;
 
 import java.util.Objects;

@@ -5,7 +5,7 @@ import com.lanrato.sylador.common.utils.ExecutorManager;
 import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.core.purchase.action.ConsumeListAction;
 import com.lanrato.sylador.core.purchase.pur.chain.ActionChain;
-import com.lanrato.sylador.core.purchase.checker.PurchaseResultChecker;
+import com.lanrato.sylador.core.purchase.support.PurchaseResultChecker;
 import com.lanrato.sylador.core.purchase.model.OrderInfo;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
 import com.lanrato.sylador.core.purchase.model.StorePurchaseData;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.JsonUtils;
-import com.lanrato.sylador.common.utils.SharedPrefsHelper;
+import com.lanrato.sylador.common.utils.ApplicationPrefUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.core.purchase.model.PurchaseProductDetails;
 import com.google.gson.Gson;
@@ -93,7 +93,7 @@ public class PurchaseProductStore {
         if (StringUtils.isEmpty(productId) || context == null) {
             product = null;
         } else {
-            String json = SharedPrefsHelper.getString(context, PREFS_FILE_NAME, productId, "");
+            String json = ApplicationPrefUtils.getString(context, PREFS_FILE_NAME, productId, "");
             if (StringUtils.isNotEmpty(json)) {
                 Gson gson = JsonUtils.getGson();
                 try {
@@ -116,7 +116,7 @@ public class PurchaseProductStore {
 
                     // Clearing writes an empty string instead of removing the key; the isNotEmpty
                     // check above then reads it as absent.
-                    SharedPrefsHelper.putString(context, PREFS_FILE_NAME, productId, "");
+                    ApplicationPrefUtils.setString(context, PREFS_FILE_NAME, productId, "");
 
                     product = null;
 
@@ -128,7 +128,7 @@ public class PurchaseProductStore {
                     if (((timestamp != 0) && (timeout > FILE_EXPIRY_MS))) {
                         LogHelper.w(TAG, "getProductDetailsFromFile details is expired!!");
 
-                        SharedPrefsHelper.putString(context, PREFS_FILE_NAME, productId, "");
+                        ApplicationPrefUtils.setString(context, PREFS_FILE_NAME, productId, "");
 
                         product = null;
                     }
@@ -150,7 +150,7 @@ public class PurchaseProductStore {
 
         Gson gson = JsonUtils.getGson();
         String json = gson.toJson(product);
-        SharedPrefsHelper.putString(context, PREFS_FILE_NAME, productId, json);
+        ApplicationPrefUtils.setString(context, PREFS_FILE_NAME, productId, json);
         productMemoryCache.put(productId, product);
     }
 }

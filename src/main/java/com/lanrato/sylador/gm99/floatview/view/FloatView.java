@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.DisPlayUtil;
 import com.lanrato.sylador.common.utils.ResourceUtils;
-import com.lanrato.sylador.common.utils.SharedPrefsHelper;
+import com.lanrato.sylador.common.utils.ApplicationPrefUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.core.floatview.model.FunctionInfo;
 import com.lanrato.sylador.core.floatview.model.MenuFunctionInfo;
@@ -131,7 +131,7 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
 
         // A saved x in the left half starts the logo on the left unless a left cutout in landscape
         // forces the right.
-        int x = SharedPrefsHelper.getInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
+        int x = ApplicationPrefUtils.getInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
                 "LAST_X_POSITION", 0);
         if (x <= mScreenWidth/2 && !needAdjustToRight()) {
             setFloatViewPostition(1);
@@ -456,9 +456,9 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
             int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
             int defaultX = 0;
             int defaultY = (mScreenHeigh - width) / 2;
-            int x = SharedPrefsHelper.getInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
+            int x = ApplicationPrefUtils.getInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
                     "LAST_X_POSITION", defaultX);
-            int y = SharedPrefsHelper.getInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
+            int y = ApplicationPrefUtils.getInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
                     "LAST_Y_POSITION", defaultY);
             mFloatViewParams.leftMargin = x;
             mFloatViewParams.topMargin = y;
@@ -489,9 +489,9 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
 
     // 保存悬浮图标位置，下次使用时仍在该位置显示
     private void saveMovePostion() {
-        SharedPrefsHelper.putInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
+        ApplicationPrefUtils.setInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
                 "LAST_X_POSITION", mFloatViewParams.leftMargin);
-        SharedPrefsHelper.putInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
+        ApplicationPrefUtils.setInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
                 "LAST_Y_POSITION", mFloatViewParams.topMargin);
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.NetworkUtils;
+import com.lanrato.sylador.common.utils.NetUtil;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.common.utils.CommonUtils;
@@ -82,7 +82,7 @@ public class GM99LoginManager extends BaseLoginManager {
         if (UserType.NORMAL_TYPE == userType && (StringUtils.isEmpty(username) || StringUtils.isEmpty(password))) {
             LogHelper.i(TAG, "doLoginAction the username or pwd is empty!");
             this.startLoginActivity(activity);
-        } else if (!NetworkUtils.isNetworkAvailable(activity)) {
+        } else if (!NetUtil.hasNetwork(activity)) {
             callback.onError(10001, activity.getString(ResourceUtils.getStringId(activity, "a1_network_error_notice")));
         } else {
             switch(userType) {

@@ -20,7 +20,7 @@ import com.lanrato.sylador.core.login.view.WelcomeToast;
 import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.model.AccountManager;
-import com.lanrato.sylador.core.net.DoRequestUtil;
+import com.lanrato.sylador.core.net.HttpClient;
 import com.lanrato.sylador.functions.facebook.FacebookWrapper;
 import com.lanrato.sylador.gm99.constant.GM99URLConstant;
 import com.lanrato.sylador.gm99.login.dao.GM99LoginDao;
@@ -151,7 +151,7 @@ public class GM99LoginManagerImpl extends LoginManager {
         };
 
         String url = "https://mabpassportsdk.gm99.com/register";
-        DoRequestUtil.getInstance().doPostRequest(activity, url, requestEntity, true, netCallback);
+        HttpClient.getInstance().doPostRequest(activity, url, requestEntity, true, netCallback);
     }
 
     /**
@@ -205,7 +205,7 @@ public class GM99LoginManagerImpl extends LoginManager {
         };
 
         String url = "https://mabpassportsdk.gm99.com/facebook";
-        DoRequestUtil.getInstance().doPostRequest(activity, url, requestEntity, true, netCallback);
+        HttpClient.getInstance().doPostRequest(activity, url, requestEntity, true, netCallback);
     }
 
     /**
@@ -258,7 +258,7 @@ public class GM99LoginManagerImpl extends LoginManager {
         };
 
         String url = "https://mabpassportsdk.gm99.com/login";
-        DoRequestUtil.getInstance().doPostRequest(activity, url, requestEntity, true, netCallback);
+        HttpClient.getInstance().doPostRequest(activity, url, requestEntity, true, netCallback);
     }
 
     /**
@@ -307,7 +307,7 @@ public class GM99LoginManagerImpl extends LoginManager {
             }
         };
 
-        DoRequestUtil.getInstance().doPostRequest(activity, absoluteUrl, requestEntity, true, netCallback);
+        HttpClient.getInstance().doPostRequest(activity, absoluteUrl, requestEntity, true, netCallback);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.login.model.UserType;
 import com.lanrato.sylador.core.login.presenter.IloginPresenter;
-import com.lanrato.sylador.core.webveiew.WebViewUtil;
+import com.lanrato.sylador.core.webveiew.utils.WebViewUtil;
 import com.lanrato.sylador.gm99.login.manager.GM99LoginManagerImpl;
 import com.lanrato.sylador.gm99.utils.GM99WebViewUtil;
 

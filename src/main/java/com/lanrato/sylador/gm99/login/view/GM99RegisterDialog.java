@@ -20,7 +20,6 @@ import com.lanrato.sylador.common.utils.ToastUtil;
 import com.lanrato.sylador.core.callback.OnFinishedCallback;
 import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.callback.ResultCallback;
-import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.callback.SDKCallbackInstance;
 import com.lanrato.sylador.core.dialog.handler.DialogHandler;
 import com.lanrato.sylador.core.monitor.RiverDataMonitor;

@@ -16,12 +16,12 @@ import com.lanrato.sylador.core.login.view.UpdateDialog;
 import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.model.AccountManager;
-import com.lanrato.sylador.core.net.DoRequestUtil;
+import com.lanrato.sylador.core.net.HttpClient;
 import com.lanrato.sylador.core.purchase.callback.OnPurchaseAction;
 import com.lanrato.sylador.core.purchase.dao.PurchaseDao;
 import com.lanrato.sylador.core.purchase.manager.PurchaseManager;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
-import com.lanrato.sylador.core.webveiew.WebViewUtil;
+import com.lanrato.sylador.core.webveiew.utils.WebViewUtil;
 import com.lanrato.sylador.functions.googleplay.billing.lib.Purchase;
 import com.lanrato.sylador.functions.googleplay.billing.lib.SkuDetails;
 import com.lanrato.sylador.gm99.purchase.dao.GM99PurchaseDao;
@@ -204,7 +204,7 @@ public class GM99PurchaseManagerImpl extends PurchaseManager {
         params.putString("serverId", purchaseInfo.getServerId());
         RequestEntity requestEntity = new RequestEntity(params);
 
-        DoRequestUtil.getInstance().doPostRequest(activity, url, requestEntity, false, new NetCallback() {
+        HttpClient.getInstance().doPostRequest(activity, url, requestEntity, false, new NetCallback() {
             @Override
             public void callbackSuccess(Object object) {
                 JSONObject result = (JSONObject) object;
@@ -263,7 +263,7 @@ public class GM99PurchaseManagerImpl extends PurchaseManager {
         params.putString("orderId", orderId);
         params.putString("gameCode", gameCode);
         RequestEntity requestEntity = new RequestEntity(params);
-        DoRequestUtil.getInstance().doPostRequest(activity, url, requestEntity, false, new NetCallback() {
+        HttpClient.getInstance().doPostRequest(activity, url, requestEntity, false, new NetCallback() {
             @Override
             public void callbackSuccess(Object object) {
                 JSONObject result = (JSONObject) object;

@@ -14,7 +14,7 @@ import com.lanrato.sylador.core.facebook.social.model.ShareContent;
 import com.lanrato.sylador.core.facebook.social.model.SocialInfo;
 import com.lanrato.sylador.core.facebook.utils.WebRequestUtil;
 import com.lanrato.sylador.core.model.RequestEntity;
-import com.lanrato.sylador.core.net.DoRequestUtil;
+import com.lanrato.sylador.core.net.HttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
             }
         };
         RequestEntity request = getRequestEntity(mSecretKey, params);
-        DoRequestUtil.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
+        HttpClient.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
     }
 
     public void requestServerShareContent(final Activity context, Bundle params, final RequestCallback<ShareContent[]> callback) {
@@ -111,7 +111,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
             }
         };
         RequestEntity request = getRequestEntity(mSecretKey, params);
-        DoRequestUtil.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
+        HttpClient.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
     }
 
     /**
@@ -142,7 +142,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
             }
         };
         RequestEntity request = getRequestEntity(mSecretKey, params);
-        DoRequestUtil.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
+        HttpClient.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
     }
 
     /**
@@ -185,7 +185,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 }
             }
         };
-        DoRequestUtil.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
+        HttpClient.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
     }
 
     /**
@@ -219,7 +219,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
             }
         };
         RequestEntity request = getRequestEntity(mSecretKey, params);
-        DoRequestUtil.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
+        HttpClient.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
     }
 
     private void handleRewardListCallback(JSONObject result, RequestCallback<List<RewardItem>> callback) {
@@ -290,7 +290,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 }
             }
         };
-        DoRequestUtil.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
+        HttpClient.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
     }
 
     public void requestServerRewardRecord(final Activity context, Bundle params, final RequestCallback<List<RewardRecordItem>> callback) {
@@ -313,7 +313,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
             }
         };
         RequestEntity request = getRequestEntity(mSecretKey, params);
-        DoRequestUtil.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
+        HttpClient.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
     }
 
     private void handlerRewardRecordCallback(JSONObject result, RequestCallback<List<RewardRecordItem>> callback) {
@@ -379,7 +379,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 }
             }
         };
-        DoRequestUtil.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
+        HttpClient.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
     }
 
     /**
@@ -429,7 +429,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 }
             }
         };
-        DoRequestUtil.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
+        HttpClient.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
     }
 
     /**
@@ -465,7 +465,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 }
             }
         };
-        DoRequestUtil.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
+        HttpClient.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
     }
 
     /**
@@ -517,7 +517,7 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 }
             }
         };
-        DoRequestUtil.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
+        HttpClient.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
     }
 
     /**
@@ -569,6 +569,6 @@ public class SocialWebRequestUtil extends WebRequestUtil {
                 }
             }
         };
-        DoRequestUtil.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
+        HttpClient.getInstance().doPostRequest(context, requestUrl, request, true, resultCallback);
     }
 }

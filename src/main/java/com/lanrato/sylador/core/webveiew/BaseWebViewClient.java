@@ -1,4 +1,4 @@
-package com.lanrato.sylador.functions.webview;
+package com.lanrato.sylador.core.webveiew;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,17 +15,17 @@ import com.lanrato.sylador.common.utils.CommonUtils;
  * Shows the optional progress dialog when a page starts loading and dismisses it when the page
  * finishes. Both steps are skipped once the activity is no longer valid.
  */
-public class SDKWebViewClient extends WebViewClient {
-    public static final String TAG = "SDKWebViewClient";
+public class BaseWebViewClient extends WebViewClient {
+    public static final String TAG = "BaseWebViewClient";
 
     private Activity mActivity;
     private Dialog mProgressDialog;
 
-    public SDKWebViewClient(Activity activity) {
+    public BaseWebViewClient(Activity activity) {
         this(activity, null);
     }
 
-    public SDKWebViewClient(Activity activity, Dialog progressDialog) {
+    public BaseWebViewClient(Activity activity, Dialog progressDialog) {
         mActivity = activity;
         mProgressDialog = progressDialog;
     }
@@ -33,13 +33,13 @@ public class SDKWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         super.onPageStarted(webView, url, favicon);
-        LogHelper.i(TAG, "SDKWebViewClient onPageStarted: " + url);
+        LogHelper.i(TAG, "BaseWebViewClient onPageStarted: " + url);
         showProgressDialog();
     }
 
     @Override
     public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError error) {
-        LogHelper.e(TAG, "SDKWebViewClient onReceivedSslError error=" + (error == null ? "" : error.toString()));
+        LogHelper.e(TAG, "BaseWebViewClient onReceivedSslError error=" + (error == null ? "" : error.toString()));
         if (webView != null && sslErrorHandler != null) {
             // Any SSL error cancels the load instead of proceeding. It is only logged, with no
             // prompt to the user.
@@ -50,12 +50,12 @@ public class SDKWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         // Errors are only logged here, and the dialog is left to onPageFinished.
-        LogHelper.e(TAG, "SDKWebViewClient onReceivedError url: " + failingUrl + " errorCode:" + errorCode + " description:" + description);
+        LogHelper.e(TAG, "BaseWebViewClient onReceivedError url: " + failingUrl + " errorCode:" + errorCode + " description:" + description);
     }
 
     @Override
     public void onPageFinished(WebView webView, String url) {
-        LogHelper.i(TAG, "SDKWebViewClient onPageFinished: " + url);
+        LogHelper.i(TAG, "BaseWebViewClient onPageFinished: " + url);
         dismissDialog();
     }
 

@@ -1,8 +1,10 @@
-package com.lanrato.sylador.functions.webview;
+package com.lanrato.sylador.core.webveiew.model;
 
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+
+import com.lanrato.sylador.core.webveiew.SDKWebView;
 
 import java.lang.ref.WeakReference;
 

@@ -1,4 +1,4 @@
-package com.lanrato.sylador.functions.webview;
+package com.lanrato.sylador.core.webveiew;
 
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -1,6 +1,7 @@
 package com.lanrato.sylador.core.net;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Pair;
@@ -29,10 +30,11 @@ import org.json.JSONObject;
 
 /**
  * Singleton wrapper over OkHttpProxy for JSON GET/POST, upload and download. It can show one
- * shared loading dialog per request through a static handler.
+ * shared loading dialog per request through a static handler. request and post(context, ...) are
+ * the newer SDK's names for doPostRequest; post(url, params) posts and waits for the answer.
  */
-public class DoRequestUtil {
-    public static final String TAG = "DoRequestUtil";
+public class HttpClient {
+    public static final String TAG = "HttpClient";
 
     public static final int SHOW_PROGRESS = 10000;
 
@@ -77,15 +79,15 @@ public class DoRequestUtil {
     /**
      * volatile so a thread passing the unlocked null check sees a fully constructed instance.
      */
-    private static volatile DoRequestUtil instance = null;
+    private static volatile HttpClient instance = null;
 
-    private DoRequestUtil() {}
+    private HttpClient() {}
 
-    public static DoRequestUtil getInstance() {
+    public static HttpClient getInstance() {
         if (instance == null) {
-            synchronized (DoRequestUtil.class) {
+            synchronized (HttpClient.class) {
                 if (instance == null) {
-                    instance = new DoRequestUtil();
+                    instance = new HttpClient();
                 }
             }
         }
@@ -459,6 +461,23 @@ public class DoRequestUtil {
     /**
      * Does nothing when callback is null. getMessage may itself be null.
      */
+    /** Posts the form and answers with its JSON; a loading dialog shows over an activity context. */
+    public void request(Context context, String url, Map<String, String> params, boolean isShowLoading, NetCallback<JSONObject> callback) {
+        doPostRequest(context instanceof Activity ? (Activity) context : null, url, params, isShowLoading, callback);
+    }
+
+    public void post(Context context, String url, Map<String, String> params, boolean isShowLoading, NetCallback<JSONObject> callback) {
+        request(context, url, params, isShowLoading, callback);
+    }
+
+    /** Posts the form and waits for the answer (not on the main thread). */
+    public HttpResponse post(String url, Map<String, String> params) throws IOException {
+        LogHelper.i(TAG, "post url = " + url);
+        try (Response response = new OkHttpProxy().post().url(url).tag(url).setParams(params).execute()) {
+            return new HttpResponse(response);
+        }
+    }
+
     private void requestFailureCallback(Activity activity, Throwable e, final NetCallback<JSONObject> callback) {
         if (callback != null) {
             String errorStr = e.getMessage();

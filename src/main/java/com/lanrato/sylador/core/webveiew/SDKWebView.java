@@ -1,4 +1,4 @@
-package com.lanrato.sylador.functions.webview;
+package com.lanrato.sylador.core.webveiew;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 public class SDKWebView extends WebView  {
     public static final String TAG = "SDKWebView";
     private SDKWebChromeClient webChromeClient;
-    private SDKWebViewClient webViewClient;
+    private BaseWebViewClient webViewClient;
     private Activity mActivity;
 
     public SDKWebView(Activity activity) {
@@ -61,9 +61,9 @@ public class SDKWebView extends WebView  {
         setWebChromeClient(webChromeClient);
         //设置WebViewClient类
         if (progressDialog != null) {
-            webViewClient = new SDKWebViewClient(activity, progressDialog);
+            webViewClient = new BaseWebViewClient(activity, progressDialog);
         } else {
-            webViewClient = new SDKWebViewClient(activity);
+            webViewClient = new BaseWebViewClient(activity);
         }
         setWebViewClient(webViewClient);
 

@@ -1,0 +1,34 @@
+package com.lanrato.sylador.core.purchase.model;
+
+import org.json.JSONObject;
+
+/**
+ * The answer of a delivery request: the server's code (1 = delivered) and message.
+ */
+public class DeliverResult {
+    private final int code;
+    private final String msg;
+    private JSONObject data;
+
+    public DeliverResult(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    /** The server's JSON answer of a delivery that got through. */
+    public JSONObject getData() {
+        return data;
+    }
+
+    public void setData(JSONObject data) {
+        this.data = data;
+    }
+}

@@ -72,6 +72,8 @@ public class StandInServer {
             Thread.currentThread().interrupt();
         }
         daemon(this::acceptLoop).start();
+        // the publisher SDK's HTTPS hosts (SdkHosts: the CONNECT tunnel the run's https.proxyPort names)
+        new SdkHosts(() -> dataDir, 17443, 17444).start();
     }
 
     /** The data folder that the following requests are answered from (null: none). */

@@ -1,5 +1,8 @@
 package com.lanrato.sylador.common.utils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 public class StringUtils {
 
     public static boolean isEmpty(String s) {
@@ -13,5 +16,20 @@ public class StringUtils {
     /** Both null, or equal. */
     public static boolean isEqual(Object a, Object b) {
         return a == null ? b == null : a.equals(b);
+    }
+
+    /** An object as JSON for the log ("null" for none; org.json values as they print). */
+    public static String toJsonString(Object object) {
+        if (object == null) {
+            return "null";
+        }
+        if (object instanceof JSONObject || object instanceof JSONArray || object instanceof CharSequence) {
+            return object.toString();
+        }
+        try {
+            return JsonUtils.getGson().toJson(object);
+        } catch (RuntimeException e) {
+            return String.valueOf(object);
+        }
     }
 }

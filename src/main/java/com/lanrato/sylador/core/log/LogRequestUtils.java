@@ -97,7 +97,7 @@ public class LogRequestUtils {
      * character throws NumberFormatException.
      */
     private static int parseUploadProgress(JSONObject result) {
-        LogHelper.i(TAG," handleGetUploadProgressSucc result = "+StringUtils.jsonToString(result));
+        LogHelper.i(TAG," handleGetUploadProgressSucc result = "+StringUtils.toJsonString(result));
         int progress;
         if (result != null) {
             int code = result.optInt("code");
@@ -142,9 +142,9 @@ public class LogRequestUtils {
 
         SdkContext sdkContext = SdkContext.getInstance();
         String timeStamp = CommonUtils.getSystemTimeMillis();
-        String gameCode = sdkContext.getGameConfig().getStringData("GAMECODE");
-        String ptCode = sdkContext.getGameConfig().getStringData("PTCODE");
-        String gameId = sdkContext.getGameConfig().getStringData("PRODUCTID");
+        String gameCode = sdkContext.getConfig().getStringData("GAMECODE");
+        String ptCode = sdkContext.getConfig().getStringData("PTCODE");
+        String gameId = sdkContext.getConfig().getStringData("PRODUCTID");
         // fall back to a device id derived from the application when none is stored
         String deviceId = sdkContext.getDeviceId();
         if (StringUtils.isEmpty(deviceId) && SylaDorApplicationProxy.getApplication() != null) {

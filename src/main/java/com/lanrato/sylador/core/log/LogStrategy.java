@@ -93,7 +93,7 @@ public class LogStrategy {
             public void run() {
                 LogUploadHttpHandler taskHandler = new WIFIUploadHandler(info);
                 taskHandler.setUploadInfo(fileSource);
-                taskHandler.initUpload(uploadConfig);
+                taskHandler.setUploadConfig(uploadConfig);
                 enqueueUploadTask(taskHandler,new JobListenerCallback(this, "WifiUpload"));
             }
         });

@@ -164,7 +164,7 @@ public class LogZipHandler extends LogUploadHttpHandler {
         File fin = new File(srcPath);
         if (!fin.exists()) {
             //尝试在本地log目录下查找
-            File finTmp = new File(FileLogger.getLogDir(""));
+            File finTmp = new File(FileLogger.getLogDir());
             fin = new File(finTmp, srcPath);
             if (!fin.exists()) {
                 return "";
@@ -261,7 +261,7 @@ public class LogZipHandler extends LogUploadHttpHandler {
      * 获取log日志的目录
      */
     private String getLogDirectory() {
-        String customLogPath = FileLogger.getLogPath();
+        String customLogPath = FileLogger.getLogDir();
 
         if (StringUtils.isEmpty(customLogPath)) {
             customLogPath = "";
@@ -280,7 +280,7 @@ public class LogZipHandler extends LogUploadHttpHandler {
      * @return 返回目录的绝对路径
      */
     private String getUploadCacheDir() {
-        String customLogPath = FileLogger.getLogPath();
+        String customLogPath = FileLogger.getLogDir();
         File parent = new File(customLogPath);
         File logCacheDir = new File(parent.getParentFile(), "river_logs_upload");
 
@@ -367,6 +367,6 @@ public class LogZipHandler extends LogUploadHttpHandler {
      * 查找路径对应的sdk日志文件
      */
     private File findLogFile(String srcPath) {
-        return FileLogger.getLogFile(srcPath);
+        return FileLogger.findLastFile(srcPath);
     }
 }

@@ -276,6 +276,17 @@ public class SdkContext {
     }
     
     
+    /** The device id loadConfig gives (the md5 of the Android id), for a request made before it. */
+    public String generateDeviceId(Context context){
+        return Md5Utils.md5(DevicesUtil.getAndroidID(context));
+    }
+
+    /** The SDK's id of the player logged in ("" before a login). */
+    public String getRiverId(){
+        String userId = AccountManager.getInstance().getUserId();
+        return userId == null ? "" : userId;
+    }
+
     /**
      * The config class's values and the manifest meta-data in one bundle (the meta-data win).
      */

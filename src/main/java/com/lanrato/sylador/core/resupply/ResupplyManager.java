@@ -397,7 +397,7 @@ public class ResupplyManager {
             //检测运行任务队列中是否有正在运行的任务
             if (runningTasks.contains(deliverTask)) {
                 LogHelper.e(TAG, "DeliverTask is running!!!");
-                LogHelper.e(TAG, "deliverTask:" + StringUtils.toLogString(deliverTask));
+                LogHelper.e(TAG, "deliverTask:" + StringUtils.toJsonString(deliverTask));
             } else {
                 redeliverTask(deliverTask);
             }
@@ -450,7 +450,7 @@ public class ResupplyManager {
 
 
             DeliverTask deliverTask = new DeliverTask(storePurchaseData.getOrderId(), new ResupplyInfo(orderInfo, storePurchaseData));
-            LogHelper.e(TAG, "DeliverTask:" + StringUtils.toLogString(deliverTask));
+            LogHelper.e(TAG, "DeliverTask:" + StringUtils.toJsonString(deliverTask));
             // 检测待补单队列中是否有相同的任务
             if (deliverQueue.contains(deliverTask)) {
                 LogHelper.e(TAG, "DeliverTask already in queue!!!");
@@ -459,7 +459,7 @@ public class ResupplyManager {
                 // also consumed, both records are cleared here.
                 if (orderInfo != null && orderInfo.getStatus() >= 1) {
                     LogHelper.e(TAG, "order already deliver!!!");
-                    LogHelper.e(TAG, "resupplyInfo:" + StringUtils.toLogString(deliverTask.getResupplyInfo()));
+                    LogHelper.e(TAG, "resupplyInfo:" + StringUtils.toJsonString(deliverTask.getResupplyInfo()));
                     if (storePurchaseData.getConsumeStatus() == 1) {
                         LogHelper.d(TAG, "clear invalid info!!!");
                         removeOrderAndDataSync(developerPayload, googleOrderId);

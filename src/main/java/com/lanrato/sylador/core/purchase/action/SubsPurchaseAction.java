@@ -25,7 +25,7 @@ public class SubsPurchaseAction extends PurchaseAction<OrderInfo, PurchaseResult
 
     @Override
     public void run(ActionState chain, final OrderInfo orderInfo) {
-        LogHelper.i(TAG, "launchSubscriptionPurchaseFlow orderInfo:" + StringUtils.toLogString(orderInfo));
+        LogHelper.i(TAG, "launchSubscriptionPurchaseFlow orderInfo:" + StringUtils.toJsonString(orderInfo));
         final ActionChain actionChain = (ActionChain) chain;
 
         // The start hook fires before the null check, so a null order still gets a matching end
@@ -79,7 +79,7 @@ public class SubsPurchaseAction extends PurchaseAction<OrderInfo, PurchaseResult
 
                             @Override
                             public void onSuccess(StorePurchaseData purchase) {
-                                LogHelper.w(TAG, "subsPurchase onSuccess!!!! purchase=" + StringUtils.toLogString(purchase));
+                                LogHelper.w(TAG, "subsPurchase onSuccess!!!! purchase=" + StringUtils.toJsonString(purchase));
                                 if (actionChain.config != null) {
                                     actionChain.config.inAppPurchaseEnd(1, "SUCCESS", purchase);
                                 }

@@ -30,7 +30,7 @@ public class SubsQueryAction extends PurchaseAction<Object, PurchaseResult<Purch
 
     @Override
     public void run(final ActionState chain, final Object object) {
-        LogHelper.i(TAG, "querySubsInventory params:" + StringUtils.toLogString(object));
+        LogHelper.i(TAG, "querySubsInventory params:" + StringUtils.toJsonString(object));
         final ActionChain actionChain = (ActionChain) chain;
 
         if (actionChain.config != null) {
@@ -82,7 +82,7 @@ public class SubsQueryAction extends PurchaseAction<Object, PurchaseResult<Purch
 
                         @Override
                         public void onSuccess(PurchaseProductDetails productDetails) {
-                            LogHelper.w(TAG, "subsQuery onSuccess!!productDetails=" + StringUtils.toLogString(productDetails));
+                            LogHelper.w(TAG, "subsQuery onSuccess!!productDetails=" + StringUtils.toJsonString(productDetails));
                             handleQueryResult(actionChain, productDetails);
                         }
 

@@ -86,7 +86,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
         }
         // If the activity is no longer valid, nothing is started and no callback is made.
         if (CommonUtils.isValidActivity(activity)) {
-            LogHelper.i(TAG, "startActivity GooglePlayV3Activity platform=" + purchasePlatform + " purchaseInfo=" + StringUtils.objectToString(purchaseInfo));
+            LogHelper.i(TAG, "startActivity GooglePlayV3Activity platform=" + purchasePlatform + " purchaseInfo=" + StringUtils.toJsonString(purchaseInfo));
             Intent intent = new Intent(activity, GooglePlayV3Activity.class);
             intent.putExtra("PURCHASE_PLATFORM", purchasePlatform);
             intent.putExtra("IVIEW_CLASS_PATH", viewClassPath);
@@ -198,7 +198,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
 
                 @Override
                 public void consumeEnd(int stateCode, String stateMsg, List<StorePurchaseData> consumeList, Map<StorePurchaseData, PurchaseResult> consumeMap) {
-                    LogHelper.d(LISTENER_TAG, "consumeEnd code=" + stateCode + " msg=" + stateMsg + " consumeList=" + StringUtils.objectToString((Object) consumeList));
+                    LogHelper.d(LISTENER_TAG, "consumeEnd code=" + stateCode + " msg=" + stateMsg + " consumeList=" + StringUtils.toJsonString((Object) consumeList));
                     // Consumed purchases go to resupply only on state 1 with a non-empty list.
                     if (stateCode == 1 && consumeList != null && consumeList.size() > 0) {
                         ResupplyManager.getInstance().handleConsumed(consumeList);
@@ -208,7 +208,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
 
                 @Override
                 public void queryPurchaseEnd(int stateCode, String stateMsg, List<StorePurchaseData> storePurchaseDatas) {
-                    LogHelper.d(LISTENER_TAG, "queryPurchaseEnd code=" + stateCode + " msg=" + stateMsg + " storePurchaseDatas=" + StringUtils.objectToString((Object) storePurchaseDatas));
+                    LogHelper.d(LISTENER_TAG, "queryPurchaseEnd code=" + stateCode + " msg=" + stateMsg + " storePurchaseDatas=" + StringUtils.toJsonString((Object) storePurchaseDatas));
                     // Only state 1 proceeds to pre-register and resupply handling. Other states
                     // are logged only.
                     if (stateCode != 1) {

@@ -99,7 +99,7 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
     }
     public FloatView(Activity activity, FunctionInfo functionInfo){
         super(activity);
-        LogHelper.e(TAG, "FloatView functionInfo=" + StringUtils.objectToString(functionInfo));
+        LogHelper.e(TAG, "FloatView functionInfo=" + StringUtils.toJsonString(functionInfo));
         mActivity = activity;
         mFunctionInfo = functionInfo;
         // RADIUS is static, so each construction rewrites it for all instances: 110 dp, e.g. 220

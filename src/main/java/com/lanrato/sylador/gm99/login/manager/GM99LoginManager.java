@@ -363,7 +363,7 @@ public class GM99LoginManager extends BaseLoginManager {
     
     private void handleLoginSuccess(final Activity activity, final boolean isShowLoginView, boolean isRegisterAction, final UserType userType, final String username, final String password, JSONObject data, final RequestCallback<Map<String, String>> requestCallback) {
 
-        LogHelper.i(TAG, " handleCallbackSuccess isShowLoginView = " + isShowLoginView + " userType = " + userType + " username = " + username + " result = " + StringUtils.jsonToString(data));
+        LogHelper.i(TAG, " handleCallbackSuccess isShowLoginView = " + isShowLoginView + " userType = " + userType + " username = " + username + " result = " + StringUtils.toJsonString(data));
         final RequestCallback<Map<String, String>> callback = requestCallback;
         if (data != null) {
             final int resultCode = data.optInt("result");

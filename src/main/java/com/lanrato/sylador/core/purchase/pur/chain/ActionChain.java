@@ -102,7 +102,7 @@ public class ActionChain implements PurchaseAction.Callback {
         // unexpected type.
         int errorCode = PurchaseAction.getErrorCodeByStep(step);
         PurchaseResult purchaseResult = currentAction.getPurchaseResult();
-        LogHelper.d(TAG, "curr purchaseResult=" + StringUtils.objectToString(purchaseResult));
+        LogHelper.d(TAG, "curr purchaseResult=" + StringUtils.toJsonString(purchaseResult));
         if (purchaseResult == null) {
             onFailure(errorCode, ERROR_DURING_PURCHASE);
             return;
@@ -179,7 +179,7 @@ public class ActionChain implements PurchaseAction.Callback {
 
     @Override
     public void proceed(Object params, int callIndex) {
-        LogHelper.d(TAG, "proceed index = " + callIndex + " params=" + StringUtils.objectToString(params));
+        LogHelper.d(TAG, "proceed index = " + callIndex + " params=" + StringUtils.toJsonString(params));
         // A negative index throws instead of reaching the callback.
         if (callIndex < 0) {
             throw new RuntimeException("proceed error index = " + callIndex);
@@ -191,7 +191,7 @@ public class ActionChain implements PurchaseAction.Callback {
             LogHelper.w(TAG, callIndex + " out of bounds!!");
             int preIndex = callIndex - 1;
             PurchaseResult preResult = actions.get(preIndex).getPurchaseResult();
-            LogHelper.d(TAG, "pre index=" + preIndex + " purchaseResult=" + StringUtils.objectToString(preResult));
+            LogHelper.d(TAG, "pre index=" + preIndex + " purchaseResult=" + StringUtils.toJsonString(preResult));
             if (preResult == null) {
                 LogHelper.w(TAG, "pre purchaseResult is null!!callback failed!!");
                 onFailure(10000, ERROR_DURING_PURCHASE);

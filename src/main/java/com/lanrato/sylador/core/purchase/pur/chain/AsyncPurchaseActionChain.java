@@ -156,7 +156,7 @@ public class AsyncPurchaseActionChain extends PurchaseActionChain {
                 int preIndex = index;
                 try {
                     Object o = actions.get(preIndex - 1).getParams();
-                    LogHelper.d(TAG5, "handleCallbackError continue next step. params:" + StringUtils.objectToString(o));
+                    LogHelper.d(TAG5, "handleCallbackError continue next step. params:" + StringUtils.toJsonString(o));
                     proceed(o);
                 } catch (ClassCastException e) {
                     e.printStackTrace();

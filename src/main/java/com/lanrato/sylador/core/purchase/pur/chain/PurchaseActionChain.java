@@ -96,7 +96,7 @@ public class PurchaseActionChain extends ActionChain {
 
                 try {
                     Object o = actions.get(index - 1).getParams();
-                    LogHelper.d(TAG4, "handleCallbackFailed continue next step. params:" + StringUtils.objectToString(o));
+                    LogHelper.d(TAG4, "handleCallbackFailed continue next step. params:" + StringUtils.toJsonString(o));
                     proceed(o);
                 } catch (ClassCastException e) {
                     e.printStackTrace();
@@ -123,7 +123,7 @@ public class PurchaseActionChain extends ActionChain {
 
                 try {
                     Object o = actions.get(index - 1).getParams();
-                    LogHelper.d(TAG4, "handleCallbackError continue next step. params:" + StringUtils.objectToString(o));
+                    LogHelper.d(TAG4, "handleCallbackError continue next step. params:" + StringUtils.toJsonString(o));
                     proceed(o);
                 } catch (ClassCastException e) {
                     e.printStackTrace();
@@ -144,7 +144,7 @@ public class PurchaseActionChain extends ActionChain {
 
                 try {
                     Object o = actions.get(index - 1).getParams();
-                    LogHelper.d(TAG4, "handleCallbackCancel continue next step. params:" + StringUtils.objectToString(o));
+                    LogHelper.d(TAG4, "handleCallbackCancel continue next step. params:" + StringUtils.toJsonString(o));
                     proceed(o);
                 } catch (ClassCastException e) {
                     e.printStackTrace();

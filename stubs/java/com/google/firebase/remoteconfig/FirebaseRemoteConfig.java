@@ -1,5 +1,8 @@
 package com.google.firebase.remoteconfig;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 /**
  * Stand-in for Firebase Remote Config (not served). No config is ever fetched here, so, as Remote
  * Config does before its first fetch without in-app defaults, every string is "" and every boolean
@@ -18,5 +21,10 @@ public class FirebaseRemoteConfig {
 
     public boolean getBoolean(String key) {
         return false;
+    }
+
+    /** No config can be fetched: the task completes with nothing activated (false). */
+    public Task<Boolean> fetchAndActivate() {
+        return Tasks.forResult(false);
     }
 }

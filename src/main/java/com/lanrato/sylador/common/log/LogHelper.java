@@ -34,6 +34,20 @@ public class LogHelper {
         log(INFO, subTag, msg);
     }
 
+    /** A message without a sub tag. */
+    public static void i(String msg) {
+        log(INFO, "", msg);
+    }
+
+    /** The values joined by spaces. */
+    public static void i(String subTag, Object... values) {
+        StringBuilder msg = new StringBuilder();
+        for (Object value : values) {
+            msg.append(msg.length() == 0 ? "" : " ").append(value);
+        }
+        log(INFO, subTag, msg.toString());
+    }
+
     public static void w(String subTag, String msg) {
         log(WARN, subTag, msg);
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.lanrato.sylador.common.utils.CommonUtils;
-import com.lanrato.sylador.core.callback.OnBtnClickListener;
+import com.lanrato.sylador.core.callback.DialogCallback;
 
 public class ResupplyDialog {
 
@@ -12,7 +12,7 @@ public class ResupplyDialog {
 
     private MaterialDialog mDialog;
 
-    private OnBtnClickListener mListener;
+    private DialogCallback mListener;
 
     private Activity mActivity;
     private String mTitle;
@@ -21,7 +21,7 @@ public class ResupplyDialog {
     private String mCancelText;
 
     public ResupplyDialog(Activity activity, String title, String mContent, String mConfirmText,
-            String mCancelText, OnBtnClickListener listener) {
+            String mCancelText, DialogCallback listener) {
         mActivity = activity;
         this.mTitle = title;
         this.mContent = mContent;
@@ -35,7 +35,7 @@ public class ResupplyDialog {
     }
 
     private void initView(final Activity mActivity, String title, String mContent,
-            String mConfirmText, String mCancelText, final OnBtnClickListener listener) {
+            String mConfirmText, String mCancelText, final DialogCallback listener) {
 
         if (mDialog == null) {
             mDialog = new MaterialDialog(mActivity);

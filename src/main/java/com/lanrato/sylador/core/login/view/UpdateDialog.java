@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
-import com.lanrato.sylador.core.callback.OnBtnClickListener;
+import com.lanrato.sylador.core.callback.DialogCallback;
 import com.lanrato.sylador.core.view.BaseDialog;
 
 public class UpdateDialog extends BaseDialog implements View.OnClickListener {
@@ -77,7 +77,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 		public String title;
 		public String cancelText;
 		public String comfirmText;
-		public OnBtnClickListener onBtnClickListener;
+		public DialogCallback onBtnClickListener;
 	}
 
 	public static final class Builder {
@@ -108,7 +108,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 			return this;
 		}
 
-		public Builder setOnBtnClickListener(OnBtnClickListener onBtnClickListener) {
+		public Builder setOnBtnClickListener(DialogCallback onBtnClickListener) {
 			mParams.onBtnClickListener = onBtnClickListener;
 			return this;
 		}

@@ -12,4 +12,8 @@ public interface OnPurchaseAction {
     public void onGooglePlayPayment();
 
     public void onThridPayment();
+
+    /** The player closed the choice without paying; a route that cannot be left has nothing to do. */
+    default void onCancel() {
+    }
 }

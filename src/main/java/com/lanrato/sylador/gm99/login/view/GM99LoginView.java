@@ -22,7 +22,7 @@ import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.common.utils.ToastUtil;
 import com.lanrato.sylador.core.callback.IAction;
-import com.lanrato.sylador.core.callback.OnBtnClickListener;
+import com.lanrato.sylador.core.callback.DialogCallback;
 import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.callback.SDKCallbackInstance;
 import com.lanrato.sylador.core.login.model.UserInfo;
@@ -433,7 +433,7 @@ public class GM99LoginView extends IView implements AdapterView.OnItemClickListe
         // Shown until the user confirms once, and the confirmation is stored. Cancelling closes
         // the login screen.
         if(!loginDao.getPrivacyStatus(activity)){
-            SafetyCertDialog safetyDialog = new SafetyCertDialog(activity, new OnBtnClickListener() {
+            SafetyCertDialog safetyDialog = new SafetyCertDialog(activity, new DialogCallback() {
                 @Override
                 public void onConfirm() {
                     loginDao.setPrivacyStatus(activity, true);

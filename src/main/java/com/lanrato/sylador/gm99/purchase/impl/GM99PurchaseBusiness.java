@@ -16,7 +16,7 @@ import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.monitor.RiverDataMonitor;
 import com.lanrato.sylador.core.purchase.business.BasePurchaseBusiness;
 import com.lanrato.sylador.core.purchase.business.PurchaseUtils;
-import com.lanrato.sylador.core.purchase.listener.PaymentModeListener;
+import com.lanrato.sylador.core.purchase.callback.OnPurchaseAction;
 import com.lanrato.sylador.core.purchase.model.DeliverResult;
 import com.lanrato.sylador.core.purchase.model.OrderInfo;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
@@ -169,7 +169,7 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
                 + " purchaseInfo=" + purchaseInfo + " callback=" + callback);
         final PurchaseInfo purchaseInfoFinal = purchaseInfo;
 
-        GM99ThirdPaymentDialog thirdPaymentDialog = new GM99ThirdPaymentDialog(activity, new PaymentModeListener() {
+        GM99ThirdPaymentDialog thirdPaymentDialog = new GM99ThirdPaymentDialog(activity, new OnPurchaseAction() {
             @Override
             public void onGooglePlayPayment() {
                 //Google

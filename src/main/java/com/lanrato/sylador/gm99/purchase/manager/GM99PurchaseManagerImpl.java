@@ -8,7 +8,7 @@ import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.core.callback.NetCallback;
-import com.lanrato.sylador.core.callback.OnBtnClickListener;
+import com.lanrato.sylador.core.callback.DialogCallback;
 import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.callback.SDKCallback;
 import com.lanrato.sylador.core.login.model.UserType;
@@ -134,7 +134,7 @@ public class GM99PurchaseManagerImpl extends PurchaseManager {
         String title = activity.getString(ResourceUtils.getStringId(activity, "a1_dialog_upgrade_account"));
         String content = activity.getString(ResourceUtils.getStringId(activity, "a1_dialog_upgrade_info"));
 
-        OnBtnClickListener listener = new OnBtnClickListener() {
+        DialogCallback listener = new DialogCallback() {
             @Override
             public void onConfirm() {
                 GM99WebViewUtil.openWebView(activity, WebViewUtil.WebType.UPDATE, null);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
-import com.lanrato.sylador.core.callback.OnBtnClickListener;
+import com.lanrato.sylador.core.callback.DialogCallback;
 import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
 import com.lanrato.sylador.core.purchase.presenter.PurchasePresenter;
@@ -288,7 +288,7 @@ public class GM99PurchasePresenterImpl extends PurchasePresenter {
                         activity.getString(ResourceUtils.getStringId(activity, "a1_sdk_retry_tips")),
                         activity.getString(ResourceUtils.getStringId(activity, "a1_sdk_retry")),
                         activity.getString(ResourceUtils.getStringId(activity, "a1_sdk_cancel_text")),
-                        new OnBtnClickListener() {
+                        new DialogCallback() {
                             @Override
                             public void onConfirm() {
                                 sendGoods(activity,true,purchase,null);

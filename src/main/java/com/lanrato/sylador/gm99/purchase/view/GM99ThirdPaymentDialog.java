@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.core.monitor.RiverDataMonitor;
-import com.lanrato.sylador.core.purchase.listener.PaymentChannelListener;
+import com.lanrato.sylador.core.purchase.callback.OnPurchaseAction;
 import com.lanrato.sylador.core.view.BaseDialog;
 
 public class GM99ThirdPaymentDialog extends BaseDialog implements View.OnClickListener {
@@ -15,14 +15,14 @@ public class GM99ThirdPaymentDialog extends BaseDialog implements View.OnClickLi
     private ImageView closeView;
     private View thirdPaymentLayout;
     private View googlePlayLayout;
-    private PaymentChannelListener listener;
+    private OnPurchaseAction listener;
     private Context context;
 
     /**
      * Payment choice dialog. Back and outside touches are disabled, so it closes only through one
      * of the three buttons.
      */
-    public GM99ThirdPaymentDialog(Context context, PaymentChannelListener listener) {
+    public GM99ThirdPaymentDialog(Context context, OnPurchaseAction listener) {
         super(context);
 
         this.context = context;

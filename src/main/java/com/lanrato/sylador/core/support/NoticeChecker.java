@@ -1,0 +1,23 @@
+package com.lanrato.sylador.core.support;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.v4.app.NotificationManagerCompat;
+
+/**
+ * Whether the player allows the game's notifications, and the system page that changes it.
+ */
+public class NoticeChecker {
+
+    public static boolean isNotificationEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    public static void openNotificationSettings(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        activity.startActivity(intent);
+    }
+}

@@ -13,9 +13,9 @@
  * POST /startup_login_cv   packageName, devicePlate, gameId, timeStamp, packageVersion,
  *                          sign = md5(packageName + devicePlate + gameId + timeStamp + packageVersion + key);
  *                          data.UPDATE is 1 when dataDir/apk holds <versionCode>.apk newer than packageVersion
- * POST /sdkInit, /sdkInit/enterServer   gameId; data = the sections of dataDir/sdk/sdkInit.json
- *                          (or enterServer.json), else none
- * Every reply is {"result":1|0,"msg":...[,"data":...]}: a wrong sign or a missing gameId gives 0.
+ * POST /sdkInit, /sdkInit/enterServer   gameId, gameCode, timeStamp, sign as installInfo; data = the
+ *                          sections of dataDir/sdk/sdkInit.json (or enterServer.json), else none
+ * Every reply is {"result":1|0,"msg":...[,"data":...]}: a wrong sign gives 0.
  */
 package standin;
 
@@ -170,8 +170,8 @@ public class SdkHosts {
                     break;
                 case "/sdkInit":
                 case "/sdkInit/enterServer":
-                    reply = isEmpty(form.get("gameId")) ? fail("missing gameId")
-                            : ok(sections(path.endsWith("enterServer") ? "enterServer.json" : "sdkInit.json"));
+                    reply = signed(form, "gameId", "gameCode", "timeStamp")
+                            ? ok(sections(path.endsWith("enterServer") ? "enterServer.json" : "sdkInit.json")) : fail("sign error");
                     break;
                 default:
                     reply = null;
@@ -237,10 +237,6 @@ public class SdkHosts {
 
     private static String fail(String msg) {
         return "{\"result\":0,\"msg\":\"" + msg + "\"}";
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
     }
 
     private static Map<String, String> form(HttpExchange ex) throws IOException {

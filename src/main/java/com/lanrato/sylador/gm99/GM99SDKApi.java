@@ -68,7 +68,7 @@ import com.lanrato.sylador.gm99.purchase.impl.GM99PurchaseBusiness;
 import com.lanrato.sylador.gm99.config2.Gm99ShareConfig;
 import com.lanrato.sylador.gm99.union.Gm99UnionManager;
 import com.lanrato.sylador.gm99.login.manager.GM99LoginManager;
-import com.lanrato.sylador.gm99.user.store.FloatViewManager;
+import com.lanrato.sylador.gm99.data.cache.GM99DataCache;
 import com.lanrato.sylador.gm99.webview.GM99SDKWebview;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -379,8 +379,8 @@ public class GM99SDKApi extends BaseSdkApi
 				// confirms logout, and before the game is notified. On error or failure they are
 				// kept.
 				FloatViewController.getInstance().clear();
-				FloatViewManager.getInstance().setFunctionInfo(activity, null);
-				FloatViewManager.getInstance().setUserId(activity,"");
+				GM99DataCache.getInstance().setFunctionInfo(activity, null);
+				GM99DataCache.getInstance().setUserId(activity,"");
 				FirebaseConfigStore.getInstance().saveUserId(activity,"");
 				callback.onResult(code, userData);
 			}
@@ -478,7 +478,7 @@ public class GM99SDKApi extends BaseSdkApi
 			return;
 		}
 		
-		String url = FloatViewManager.getInstance().getFloatViewUrl(activity);
+		String url = GM99DataCache.getInstance().getFloatViewUrl(activity);
 		LogHelper.i(TAG, "sqSDKOpenWebFloatView url = "+url);
 		// An empty float view URL opens nothing and reports no action.
 		if(StringUtils.isNotEmpty(url))
@@ -643,7 +643,7 @@ public class GM99SDKApi extends BaseSdkApi
 		// Firebase, purchase and the union channel. FloatViewManager receives only server, role
 		// id, name and level.
 		RoleInfo roleInfo = new RoleInfo(serverId, roleId, roleName, roleLevel, roleVipLevel, diamonds, castleLevel);
-		FloatViewManager.getInstance().setRoleInfo(activity, serverId, roleId, roleName, roleLevel);
+		GM99DataCache.getInstance().setRoleInfo(activity, serverId, roleId, roleName, roleLevel);
 		reportServerCodeAndRoleInfo(activity, roleInfo);
 		ResupplyManager.getInstance().resupply(activity);
 

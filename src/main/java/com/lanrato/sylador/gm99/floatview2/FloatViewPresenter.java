@@ -25,7 +25,7 @@ import com.lanrato.sylador.core.social.callback.SocialCallback;
 import com.lanrato.sylador.core.social.manager.SocialManager;
 import com.lanrato.sylador.core.social.model.ShareParams;
 import com.lanrato.sylador.core.webveiew.utils.WebViewUtil;
-import com.lanrato.sylador.gm99.floatview2.FloatViewManager;
+import com.lanrato.sylador.gm99.floatwindow.FloatViewManager;
 import com.lanrato.sylador.gm99.business.FloatViewRequestUtil;
 import com.lanrato.sylador.gm99.business.GM99WebViewUtil;
 import com.google.gson.Gson;

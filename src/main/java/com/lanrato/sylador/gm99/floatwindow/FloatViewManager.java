@@ -18,6 +18,7 @@ import com.lanrato.sylador.gm99.data.cache.GM99DataCache;
 import com.lanrato.sylador.gm99.floatview.view.FloatView;
 import com.lanrato.sylador.gm99.floatview2.FloatViewPresenter;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
@@ -52,6 +53,8 @@ public class FloatViewManager extends BaseSdkManager {
      * initializing and displaying.
      */
     private AtomicBoolean initialized = new AtomicBoolean(false);
+
+    private WeakReference<Activity> activityRef = new WeakReference<>(null);
 
     private FloatViewManager() {
 
@@ -174,6 +177,24 @@ public class FloatViewManager extends BaseSdkManager {
 
     public void hideFloatView(Activity activity) {
         hide(activity);
+    }
+
+    /** The activity the float view shows over again when a web page it opened closes. */
+    public void setActivity(Activity activity) {
+        this.activityRef = new WeakReference<>(activity);
+    }
+
+    /** A web page opened from the float view covers it: the float view hides. */
+    public void onWebViewShow(Activity activity) {
+        hide(activity);
+    }
+
+    /** The web page closed: the float view shows again over the activity. */
+    public void onWebViewDismiss(Activity activity) {
+        Activity target = CommonUtils.isValidActivity(activity) ? activity : activityRef.get();
+        if (target != null) {
+            resumeFloatView(target);
+        }
     }
 
 

@@ -30,7 +30,7 @@ import com.lanrato.sylador.core.webveiew.utils.WebViewUtil;
 import com.lanrato.sylador.gm99.business.BusinessCallUtil;
 import com.lanrato.sylador.gm99.business.FloatViewRequestUtil;
 import com.lanrato.sylador.gm99.business.GM99WebViewUtil;
-import com.lanrato.sylador.gm99.floatview.FloatViewManager;
+import com.lanrato.sylador.gm99.floatwindow.FloatViewManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

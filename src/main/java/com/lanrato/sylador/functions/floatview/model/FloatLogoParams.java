@@ -4,6 +4,7 @@ package com.lanrato.sylador.functions.floatview.model;
  * 浮标参数
  */
 public class FloatLogoParams {
+    private String logoImgUrl;
 
     /** 正常状态的 logo 资源 */
     private String logoResName;
@@ -88,5 +89,14 @@ public class FloatLogoParams {
 
     public void setHideRightLogoResName(String hideRightLogoResName) {
         this.hideRightLogoResName = hideRightLogoResName;
+    }
+
+    /** The address of the logo's image, shown in place of the logo resource when set. */
+    public String getLogoImgUrl() {
+        return logoImgUrl;
+    }
+
+    public void setLogoImgUrl(String logoImgUrl) {
+        this.logoImgUrl = logoImgUrl;
     }
 }

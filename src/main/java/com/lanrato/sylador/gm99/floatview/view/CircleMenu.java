@@ -14,8 +14,8 @@ import com.lanrato.sylador.common.utils.DisPlayUtil;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.core.floatview.model.MenuFunctionInfo;
 import com.lanrato.sylador.core.monitor.RiverDataMonitor;
-import com.lanrato.sylador.core.widget.listener.MenuStateChangeListener;
-import com.lanrato.sylador.core.widget.listener.ViewSizeChangeListener;
+import com.lanrato.sylador.core.ui.callback.MenuStateChangeListener;
+import com.lanrato.sylador.core.ui.event.MenuItemClickListener;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
 
     public static final String TAG = "CircleMenu";
 
-    private ViewSizeChangeListener mMenuStateChangeListener;
+    private MenuStateChangeListener mMenuStateChangeListener;
 
     private ImageView mCloseView;
 
@@ -73,7 +73,7 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
     private float mCenterY = 0;
 
 
-    private MenuStateChangeListener mListener;
+    private MenuItemClickListener mListener;
 
     private List<MenuFunctionInfo> mMenuInfoArrayList;
 
@@ -494,7 +494,7 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
         return true;
     }
 
-    public void setMenuStateChangeListener(ViewSizeChangeListener listener) {
+    public void setMenuStateChangeListener(MenuStateChangeListener listener) {
         mMenuStateChangeListener = listener;
     }
 
@@ -502,7 +502,7 @@ public class CircleMenu extends FrameLayout implements View.OnClickListener {
      * 设置菜单条目点击监听
      */
     @SuppressWarnings("ALL")
-    public void setOnMenuItemClickListener(MenuStateChangeListener listener) {
+    public void setOnMenuItemClickListener(MenuItemClickListener listener) {
         // A null listener is ignored and the previous listener stays in place.
         if (listener != null)
             this.mListener = listener;

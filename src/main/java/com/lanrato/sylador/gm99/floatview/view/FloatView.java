@@ -29,7 +29,7 @@ import com.lanrato.sylador.core.ui.callback.MenuStateChangeListener;
 import com.lanrato.sylador.core.ui.callback.ViewSizeChangeListener;
 import com.lanrato.sylador.core.ui.event.MenuItemClickListener;
 import com.lanrato.sylador.core.ui.event.ViewSizeWatcher;
-import com.lanrato.sylador.gm99.floatview.FloatViewManager;
+import com.lanrato.sylador.gm99.floatwindow.FloatViewManager;
 import com.lanrato.sylador.gm99.floatview2.FloatViewPresenter;
 
 import java.util.List;
@@ -388,14 +388,14 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
         // branch keeps mPosition and the logo state as they were. The snapped position is saved
         // and the cling timer restarted.
         if (needAdjustToRight()) {
-            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
             mFloatViewParams.leftMargin = mScreenWidth - width;
             mIsCling = false;
             mPosition = 2;
             mFloatLogo.setState(1);
             mFloatLogo.refresh(mPosition);
         } else if (!needAdjustToLeft() && mScreenWidth / 2 <= mFloatViewParams.leftMargin) {  //将浮标全部缩回屏幕内
-            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
             mFloatViewParams.leftMargin = mScreenWidth - width;
         } else {  //将浮标贴到左侧边缘
             mFloatViewParams.leftMargin = 0;
@@ -453,7 +453,7 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
         // e.g. height 1080 and logo 50 give 515. On the right side the saved x is replaced by the
         // right edge. The icon is refreshed only when the logo is clung and the side changes.
         if (position == 1 || position == 2) {
-            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
             int defaultX = 0;
             int defaultY = (mScreenHeigh - width) / 2;
             int x = ApplicationPrefUtils.getInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
@@ -508,7 +508,7 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
         // The menu is centered on the logo's vertical center, e.g. logo top 400, logo 50 and menu
         // height 300 give a menu top of 275. On the right its right edge meets the screen width.
         // This relies on the measure done in initMenu.
-        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
         if (mPosition == 1) {
             mMenuView.updatePosition(mPosition);
             mMenuParams.topMargin = mFloatViewParams.topMargin
@@ -538,7 +538,7 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
 
     // 对移动边界做检测
     private void viewMoveRestrict(){
-        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
         // Keeps the logo fully on screen: left margin in 0 to width minus logo, top in 0 to height
         // minus logo.
         if (mFloatViewParams.leftMargin > mScreenWidth - width) {
@@ -603,7 +603,7 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
         // and logo 50 require a top margin from 125 to screen height minus 175. Outside that range
         // the logo animates to the nearest valid margin, this returns false, and the animation
         // opens the menu through changeMenuState when it arrives.
-        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
         int distance = 0;
         if (mFloatViewParams.topMargin < distance + mMenuView.getMeasuredHeight() / 2 - width / 2) { // 顶部边缘
             moveLogo(mFloatViewParams.topMargin, (mMenuView.getMeasuredHeight() / 2 - width / 2), true);
@@ -773,7 +773,7 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
             show();
             removeRunnable();
             getSreenSize();
-            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
 
             int x = mFloatViewParams.leftMargin;
             int y = mFloatViewParams.topMargin;

@@ -30,7 +30,7 @@ import com.lanrato.sylador.core.login.model.UserType;
 import com.lanrato.sylador.core.login.view.WelcomeToast;
 import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.view.IView;
-import com.lanrato.sylador.gm99.floatview.FloatViewManager;
+import com.lanrato.sylador.gm99.floatwindow.FloatViewManager;
 import com.lanrato.sylador.gm99.login.adapter.AccountListAdapter;
 import com.lanrato.sylador.gm99.login.dao.GM99LoginDao;
 import com.lanrato.sylador.gm99.login.presenter.GM99LoginPresenterImpl;

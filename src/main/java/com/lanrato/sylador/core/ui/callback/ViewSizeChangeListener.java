@@ -1,11 +1,11 @@
-package com.lanrato.sylador.functions.floatview.viewsizewatcher;
+package com.lanrato.sylador.core.ui.callback;
 
 import android.view.View;
 
 /**
  * View 的宽高发送变化的时候，会回调过来
  */
-public interface OnViewSizeChangedListener {
+public interface ViewSizeChangeListener {
     /**
      * @param view View Size Changed
      * @param newWidth New Width

@@ -1,4 +1,4 @@
-package com.lanrato.sylador.functions.floatview.viewsizewatcher;
+package com.lanrato.sylador.core.ui.event;
 
 /**
  * Implemented by objects that hold a registration and must release it when no longer needed.

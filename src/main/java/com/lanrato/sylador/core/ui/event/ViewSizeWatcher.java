@@ -1,8 +1,9 @@
-package com.lanrato.sylador.functions.floatview.viewsizewatcher;
+package com.lanrato.sylador.core.ui.event;
 
 import android.view.View;
 
 import com.lanrato.sylador.common.log.LogHelper;
+import com.lanrato.sylador.core.ui.callback.ViewSizeChangeListener;
 
 /**
  * 监测 View Size 变化
@@ -12,7 +13,7 @@ public class ViewSizeWatcher implements Dispose {
     public static final String TAG = "ViewSizeWatcher";
 
     private View mView;
-    private OnViewSizeChangedListener mOnViewSizeChangedListener;
+    private ViewSizeChangeListener mOnViewSizeChangedListener;
     private int mPreWidth;
     private int mPreHeight;
     private MyOnGlobalLayoutListener mMyOnGlobalLayoutListener;
@@ -25,7 +26,7 @@ public class ViewSizeWatcher implements Dispose {
      * Creating the listener registers it immediately. Each call registers another one, and dispose
      * releases only the one stored last.
      */
-    public void setup() {
+    public void startWatch() {
         LogHelper.d(TAG, "setup: ");
         mMyOnGlobalLayoutListener = new MyOnGlobalLayoutListener(mView) {
             @Override
@@ -52,7 +53,7 @@ public class ViewSizeWatcher implements Dispose {
         }
     }
 
-    public void setOnViewSizeChangedListener(OnViewSizeChangedListener listener) {
+    public void setListener(ViewSizeChangeListener listener) {
         mOnViewSizeChangedListener = listener;
     }
 

@@ -1,11 +1,13 @@
-package com.lanrato.sylador.functions.floatview.view;
+package com.lanrato.sylador.core.floatview.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.lanrato.sylador.common.utils.DisPlayUtil;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.functions.floatview.model.FloatLogoParams;
@@ -62,6 +64,9 @@ public class FloatLogo extends FrameLayout {
         suspendParams.gravity = Gravity.LEFT;
         mSuspendIv.setLayoutParams(suspendParams);
         mSuspendIv.setImageResource(ResourceUtils.getDrawableId(mContext, mFloatLogoParams.getLogoResName()));
+        if (!TextUtils.isEmpty(mFloatLogoParams.getLogoImgUrl())) {
+            Glide.with(mContext).load(mFloatLogoParams.getLogoImgUrl()).into(mSuspendIv);
+        }
         mSuspendIv.setVisibility(View.VISIBLE);
         mRootView.addView(mSuspendIv);
 
@@ -123,6 +128,9 @@ public class FloatLogo extends FrameLayout {
             switch (state) {
                 case State.NORMAL:
                     mSuspendIv.setImageResource(ResourceUtils.getDrawableId(mContext, mFloatLogoParams.getLogoResName()));
+        if (!TextUtils.isEmpty(mFloatLogoParams.getLogoImgUrl())) {
+            Glide.with(mContext).load(mFloatLogoParams.getLogoImgUrl()).into(mSuspendIv);
+        }
                     break;
                 case State.HIDE_LEFT:
                     mSuspendIv.setImageResource(ResourceUtils.getDrawableId(mContext, mFloatLogoParams.getHideLeftLogoResName()));
@@ -132,6 +140,9 @@ public class FloatLogo extends FrameLayout {
                     break;
                 default:
                     mSuspendIv.setImageResource(ResourceUtils.getDrawableId(mContext, mFloatLogoParams.getLogoResName()));
+        if (!TextUtils.isEmpty(mFloatLogoParams.getLogoImgUrl())) {
+            Glide.with(mContext).load(mFloatLogoParams.getLogoImgUrl()).into(mSuspendIv);
+        }
                     break;
             }
         }
@@ -198,6 +209,11 @@ public class FloatLogo extends FrameLayout {
 
         public Builder setHideLeftLogoResName(String resName) {
             floatLogoParams.setHideLeftLogoResName(resName);
+            return this;
+        }
+
+        public Builder setLogoImgUrl(String url) {
+            floatLogoParams.setLogoImgUrl(url);
             return this;
         }
 

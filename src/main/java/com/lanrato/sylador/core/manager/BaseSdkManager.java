@@ -1,38 +1,39 @@
-package com.lanrato.sylador.core.floatview;
+package com.lanrato.sylador.core.manager;
 
 import android.app.Activity;
+import android.content.Context;
 
-import com.lanrato.sylador.core.model.RoleData;
+import com.lanrato.sylador.core.model.RoleInfo;
 
 /**
  * Base for float-view managers. The role data is kept as the reference passed in, for subclasses
  * to read.
  */
-public abstract class IManager {
-    public static final String TAG = "IManager";
+public abstract class BaseSdkManager {
+    public static final String TAG = "BaseSdkManager";
 
-    protected RoleData mRoleData;
+    protected RoleInfo roleData;
 
     /**
      * 设置角色信息。
      * @param roleData 角色信息。
      */
-    public void setRoleData(RoleData roleData) {
-        this.mRoleData = roleData;
+    public void setRoleInfo(RoleInfo roleData) {
+        this.roleData = roleData;
     }
 
     /**
      * 获取角色信息。
-     * @return RoleData。
+     * @return RoleInfo。
      */
-    public RoleData getRoleData() {
-        return mRoleData;
+    public RoleInfo getRoleInfo() {
+        return roleData;
     }
 
     /**
      * 初始化Manager。
      */
-    public abstract void init();
+    public abstract void init(Context context);
 
     /**
      * 显示浮标管理器View。

@@ -1,4 +1,4 @@
-package com.lanrato.sylador.functions.floatview.viewsizewatcher;
+package com.lanrato.sylador.core.ui.event;
 
 import android.os.Build;
 import android.view.View;

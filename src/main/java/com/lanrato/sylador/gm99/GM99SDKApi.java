@@ -59,7 +59,7 @@ import com.lanrato.sylador.gm99.business.BusinessCallUtil;
 import com.lanrato.sylador.gm99.business.GM99WebViewUtil;
 import com.lanrato.sylador.gm99.business.SdkRequestHelper;
 import com.lanrato.sylador.gm99.business.UrlParamBuilder;
-import com.lanrato.sylador.gm99.floatview.FloatViewController;
+import com.lanrato.sylador.gm99.floatwindow.FloatViewManager;
 import com.lanrato.sylador.gm99.floatview2.FloatViewPresenter;
 import com.lanrato.sylador.gm99.login.view.AccountWarnDialog;
 import com.lanrato.sylador.gm99.notification.GM99FirebaseManager;
@@ -159,7 +159,7 @@ public class GM99SDKApi extends BaseSdkApi
 		super.onDestroy(activity);
 		// The float view is cleared and the login manager released with the application context
 		// when the host activity is destroyed.
-		FloatViewController.getInstance().clear();
+		FloatViewManager.getInstance().destroy();
 		GM99LoginManager.getInstance().release(activity.getApplicationContext());
 	}
 
@@ -378,7 +378,7 @@ public class GM99SDKApi extends BaseSdkApi
 				// Local float view state and the stored user ids are cleared only after the server
 				// confirms logout, and before the game is notified. On error or failure they are
 				// kept.
-				FloatViewController.getInstance().clear();
+				FloatViewManager.getInstance().destroy();
 				GM99DataCache.getInstance().setFunctionInfo(activity, null);
 				GM99DataCache.getInstance().setUserId(activity,"");
 				FirebaseConfigStore.getInstance().saveUserId(activity,"");
@@ -484,13 +484,13 @@ public class GM99SDKApi extends BaseSdkApi
 		if(StringUtils.isNotEmpty(url))
 		{
 			// The open action is reported before the web view is shown.
-			new FloatViewPresenter().reportAction(activity, "1","打开浮层","open_window");
+			new FloatViewPresenter().statisticClick(activity, "1","打开浮层","open_window");
 			Bundle extras = new Bundle();
 			extras.putString("url", url);
 			extras.putString("roleId", roleid);
 			extras.putString("serverId", serverId);
 			extras.putString("roleName", roleName);
-			GM99WebViewUtil.showWebView(activity, WebViewUtil.WebType.FLOATVIEW_MENU, extras);
+			GM99WebViewUtil.openWebTypeInActivity(activity, WebViewUtil.WebType.FLOATVIEW_MENU, extras);
 		}
 	}
 	
@@ -542,7 +542,7 @@ public class GM99SDKApi extends BaseSdkApi
 			ToastUtil.toastByResName(activity, "a1_toast_login_info");
 			return;
 		}
-		String url = GM99WebViewUtil.getWebUrl(activity, WebViewUtil.WebType.AUTOCHAT, null);
+		String url = GM99WebViewUtil.buildWebTypeUrl(activity, WebViewUtil.WebType.AUTOCHAT, null);
 		WebViewUtil.openUrl(activity, url);
 	}
 	
@@ -558,7 +558,7 @@ public class GM99SDKApi extends BaseSdkApi
 		// The WEBVIEW callback is stored before the view opens so the web view can find it in
 		// SDKCallbackInstance.
 		SDKCallbackInstance.getInstance().putCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW, callback);
-		GM99WebViewUtil.showWebView(activity, WebViewUtil.WebType.ACCOUNT, null);
+		GM99WebViewUtil.openWebTypeInActivity(activity, WebViewUtil.WebType.ACCOUNT, null);
 	}
 	
 	@Override
@@ -570,7 +570,7 @@ public class GM99SDKApi extends BaseSdkApi
 			ToastUtil.toastByResName(activity, "a1_toast_login_info");
 			return;
 		}
-		String url = GM99WebViewUtil.getWebUrl(activity, WebViewUtil.WebType.FAQ, null);
+		String url = GM99WebViewUtil.buildWebTypeUrl(activity, WebViewUtil.WebType.FAQ, null);
 		WebViewUtil.openUrl(activity, url);
 	}
 	
@@ -588,7 +588,7 @@ public class GM99SDKApi extends BaseSdkApi
 				// Storing the callback and opening the link both happen on the main thread, after
 				// the common params are appended to the URL.
 				SDKCallbackInstance.getInstance().putCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW, callback);
-				GM99WebViewUtil.openLink(activity, UrlParamBuilder.appendCommonParams(url));
+				GM99WebViewUtil.openUrl(activity, UrlParamBuilder.appendCommonParams(url));
 			}
 		};
 		ExecutorManager.getInstance().runOnMainThread(runnable);

@@ -13,7 +13,7 @@ import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.webveiew.WebViewActivity;
 import com.lanrato.sylador.core.webveiew.utils.WebViewUtil;
-import com.lanrato.sylador.gm99.config.Gm99Endpoints;
+import com.lanrato.sylador.gm99.config.PlatformEndpoints;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -168,6 +168,6 @@ public class GM99WebViewUtil extends WebViewUtil {
         forwardParams.put("version", version);
         String forward = buildUrl(forwardUrl, forwardParams);
         params.put("forward", forward);
-        return buildUrl("https://passport.gameportal.example/" + Gm99Endpoints.DIRECT_LOGIN_PATH, params);
+        return buildUrl("https://passport.gameportal.example/" + PlatformEndpoints.DIRECT_LOGIN_PATH, params);
     }
 }

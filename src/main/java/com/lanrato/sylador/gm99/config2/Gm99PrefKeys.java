@@ -1,8 +1,8 @@
 package com.lanrato.sylador.gm99.config2;
 
-import com.lanrato.sylador.core.model.BasePrefKeys;
+import com.lanrato.sylador.core.model.SharePreferenceKey;
 
-public class Gm99PrefKeys extends BasePrefKeys {
+public class Gm99PrefKeys extends SharePreferenceKey {
     /**
      * Field names and stored strings differ; lookups by value must use these exact strings.
      */

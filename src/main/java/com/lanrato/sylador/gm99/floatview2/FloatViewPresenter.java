@@ -25,6 +25,7 @@ import com.lanrato.sylador.core.social.callback.SocialCallback;
 import com.lanrato.sylador.core.social.manager.SocialManager;
 import com.lanrato.sylador.core.social.model.ShareParams;
 import com.lanrato.sylador.core.webveiew.utils.WebViewUtil;
+import com.lanrato.sylador.gm99.data.cache.GM99DataCache;
 import com.lanrato.sylador.gm99.floatwindow.FloatViewManager;
 import com.lanrato.sylador.gm99.business.FloatViewRequestUtil;
 import com.lanrato.sylador.gm99.business.GM99WebViewUtil;
@@ -313,8 +314,7 @@ public class FloatViewPresenter implements IFloatViewPresenter {
                     // MAX_MENU_ITEMS entries.
                     trimFunctionList(functionInfo);
 
-                    com.lanrato.sylador.gm99.floatmenu.manager.FunctionMenuManager.getInstance().setSdkUrl(context, functionInfo.getSdk_url());
-                    com.lanrato.sylador.gm99.floatmenu.manager.FunctionMenuManager.getInstance().showFunctions(context, functionInfo);
+                    GM99DataCache.getInstance().setFunctionInfo(context, functionInfo);
                 }
                 // onSuccess always reports status 1, even if parsing produced null and the menu
                 // was not updated.

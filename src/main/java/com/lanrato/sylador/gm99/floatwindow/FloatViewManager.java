@@ -121,7 +121,7 @@ public class FloatViewManager extends BaseSdkManager {
     @Deprecated
     public void loadFunctionList(final Activity activity) {
         if (functionListService != null) {
-            functionListService.getFunctionList(activity.getApplicationContext(), new RequestCallback<FunctionInfo>() {
+            functionListService.getFunsList(activity.getApplicationContext(), new RequestCallback<FunctionInfo>() {
                 @Override
                 public void onSuccess(int statusCode, final FunctionInfo data) {
                     // Only the first result triggers show; later results only refresh

@@ -56,7 +56,7 @@ public class ScoreBusinessService extends BaseBusinessService<RoleInfo> {
                 bundle.putString("roleId", roleInfo.getRoleId());
 
                 // Opens a CUSTOM-type web view whose passport URL is built from this bundle.
-                WebViewUtil.openWebView(activity, GM99WebViewUtil.buildPassportUrl(activity, WebViewUtil.WebType.CUSTOM, bundle));
+                WebViewUtil.openUrl(activity, GM99WebViewUtil.buildPassportUrl(activity, WebViewUtil.WebType.CUSTOM, bundle));
             }
         });
     }

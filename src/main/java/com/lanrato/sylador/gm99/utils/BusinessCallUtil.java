@@ -12,7 +12,7 @@ import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.net.HttpClient;
-import com.lanrato.sylador.gm99.constant.GM99URLConstant;
+import com.lanrato.sylador.gm99.config.PlatformEndpoints;
 
 import org.json.JSONObject;
 
@@ -65,7 +65,7 @@ public class BusinessCallUtil {
         RequestEntity requestEntity = new RequestEntity(params);
 
         //拼接接口Url
-        String requestUrl = "https://sdk-passport.example/" + GM99URLConstant.ADDSERVER;
+        String requestUrl = "https://sdk-passport.example/" + PlatformEndpoints.ADD_SERVER_PATH;
         // The response body is cast to JSONObject. A missing result field reads as 0 through
         // optInt and goes to onError(0, msg), with msg empty when the field is absent.
         HttpClient.getInstance().doPostRequest(activity, requestUrl, requestEntity, new NetCallback() {

@@ -820,7 +820,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
         // same time.
         requestServerLiked(this);
         //打开WebView加载地址
-        WebViewUtil.openWebView(this, mSocialInfo.getFansPage());
+        WebViewUtil.openUrl(this, mSocialInfo.getFansPage());
     }
 
     private void requestServerLiked(final Activity activity){

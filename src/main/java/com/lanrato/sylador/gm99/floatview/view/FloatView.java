@@ -437,12 +437,12 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
             if (mIsShowMenu) {
                 mIsShowMenu = false;
                 mMenuView.hide();
-                mPresenter.trackEvent(mActivity, "1", "隐藏浮层", "hide_window");
+                mPresenter.statisticClick(mActivity, "1", "隐藏浮层", "hide_window");
             } else {
                 mIsShowMenu = true;
                 updateMenuPosition();
                 mMenuView.show();
-                mPresenter.trackEvent(mActivity, "1", "打开浮层", "open_window");
+                mPresenter.statisticClick(mActivity, "1", "打开浮层", "open_window");
             }
         }
     }
@@ -757,7 +757,7 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
             changeMenuState();
         } else {
             if (mPresenter != null) {
-                boolean allSuccess = mPresenter.handleMenuItemClick(mActivity, mFunctionInfo, selectInfo);
+                boolean allSuccess = mPresenter.onMenuClick(mActivity, mFunctionInfo, selectInfo);
                 if (allSuccess) {  // 小红点回调成功之后消除红点状态
                     mMenuView.setRedPointState(selectInfo);
                 }

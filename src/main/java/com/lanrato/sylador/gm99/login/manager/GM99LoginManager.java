@@ -24,7 +24,7 @@ import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.monitor.RiverDataMonitor;
 import com.lanrato.sylador.core.net.HttpClient;
-import com.lanrato.sylador.gm99.config.Gm99Endpoints;
+import com.lanrato.sylador.gm99.config.PlatformEndpoints;
 import com.lanrato.sylador.gm99.login.storage.FloatViewManager;
 
 import java.util.HashMap;
@@ -322,7 +322,7 @@ public class GM99LoginManager extends BaseLoginManager {
         extras.putString("sign", sign);
 
         RequestEntity entity = RequestEntity.obtain(extras);
-        String url = "https://login-api.example/" + Gm99Endpoints.DIRECT_LOGIN_KEY;
+        String url = "https://login-api.example/" + PlatformEndpoints.DIRECT_LOGIN_KEY;
         JsonCallback callback1 = new JsonCallback<JSONObject>() {
             @Override
             public void callbackError(String msg) {

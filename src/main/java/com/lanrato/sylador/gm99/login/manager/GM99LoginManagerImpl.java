@@ -22,7 +22,7 @@ import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.net.HttpClient;
 import com.lanrato.sylador.functions.facebook.FacebookWrapper;
-import com.lanrato.sylador.gm99.constant.GM99URLConstant;
+import com.lanrato.sylador.gm99.config.PlatformEndpoints;
 import com.lanrato.sylador.gm99.login.dao.GM99LoginDao;
 
 import java.util.HashMap;
@@ -289,7 +289,7 @@ public class GM99LoginManagerImpl extends LoginManager {
 
         final RequestEntity requestEntity = new RequestEntity(data);
 
-        String absoluteUrl = "https://mabpassportsdk.gm99.com/" + GM99URLConstant.DIRECT_LOGIN;
+        String absoluteUrl = "https://mabpassportsdk.gm99.com/" + PlatformEndpoints.DIRECT_LOGIN_KEY;
 
         NetCallback netCallback = new NetCallback() {
             @Override

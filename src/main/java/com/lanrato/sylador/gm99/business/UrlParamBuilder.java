@@ -1,4 +1,4 @@
-package com.lanrato.sylador.gm99.utils;
+package com.lanrato.sylador.gm99.business;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -11,8 +11,7 @@ import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.purchase.dao.PurchaseDao;
 import com.lanrato.sylador.core.webveiew.utils.WebViewUtil;
-import com.lanrato.sylador.gm99.constant.GM99URLConstant;
-import com.lanrato.sylador.gm99.purchase.dao.GM99PurchaseDao;
+import com.lanrato.sylador.gm99.config.PlatformEndpoints;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,14 +21,14 @@ import java.util.Map;
  * Function: 封装web相关的请求参数
  */
 
-public class GM99WebParamsWrapper {
-    public static final String TAG = "GM99WebParamsWrapper";
+public class UrlParamBuilder {
+    public static final String TAG = "UrlParamBuilder";
 
     /**
      * Builds parameters for the chat page. The url entry is the page address and the remaining
      * entries are its parameters. The token is carried under the domain key.
      */
-    public static Map<String, Object> getChatInfo(Activity activity, String token) {
+    public static Map<String, Object> buildChatParams(Activity activity, String token) {
         String userName = AccountManager.getInstance().getLoginAccount();
         String serverId = AccountManager.getInstance().getServerId();
         String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
@@ -48,7 +47,7 @@ public class GM99WebParamsWrapper {
     /**
      * Same shape as getChatInfo, but with no serverId and no domain entry.
      */
-    public static Map<String, Object> getAutoOnlineChatInfo(Activity activity) {
+    public static Map<String, Object> buildAutoChatParams(Activity activity) {
         String userName = AccountManager.getInstance().getLoginAccount();
         String serverId = AccountManager.getInstance().getServerId();
         String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
@@ -66,7 +65,7 @@ public class GM99WebParamsWrapper {
      * Builds a signed login request whose forward entry is the bind page URL, with device, game,
      * server, zone, country and user taken from paamsMap.
      */
-    public static Map<String, Object> getUpdateMap(Activity activity) {
+    public static Map<String, Object> buildUpdateParams(Activity activity) {
         Map<String, Object> result = new HashMap<String, Object>();
 
         String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
@@ -91,13 +90,13 @@ public class GM99WebParamsWrapper {
 
         // paamsMap is only needed until parseMap2URL returns its string, which is why it can be
         // cleared right after.
-        forward = WebViewUtil.parseMap2URL(bindaccountURL.toString(), paamsMap);
+        forward = WebViewUtil.buildUrl(bindaccountURL.toString(), paamsMap);
         paamsMap.clear();
         // The token is the MD5 of userName + timestamp + PASSPORTKEY, e.g. "abc" + "123" + key.
         // The key itself is never put in the result.
         String signText = userName + timestamp + key;
         String sign = Md5Utils.md5(signText.toString());
-        String url = "https://passport.example/" + GM99URLConstant.DIRLOGIN;
+        String url = "https://passport.example/" + PlatformEndpoints.DIRECT_LOGIN_PATH;
         result.put("url", url);
         result.put("loginName", userName);
         result.put("token", sign);
@@ -113,7 +112,7 @@ public class GM99WebParamsWrapper {
      * Same signing and result shape as getUpdateMap, but forward points at the user center and
      * carries the extra params value.
      */
-    public static Map<String, Object> getUserCenterMap(Activity activity) {
+    public static Map<String, Object> buildAccountParams(Activity activity) {
         Map<String, Object> result = new HashMap<String, Object>();
 
         String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
@@ -139,11 +138,11 @@ public class GM99WebParamsWrapper {
         paamsMap.put("params", pramas);
 
 
-        forward = WebViewUtil.parseMap2URL(userCenterURL.toString(), paamsMap);
+        forward = WebViewUtil.buildUrl(userCenterURL.toString(), paamsMap);
         paamsMap.clear();
         String signText = userName + timestamp + key;
         String sign = Md5Utils.md5(signText.toString());
-        String url = "https://passport.example/" + GM99URLConstant.DIRLOGIN;
+        String url = "https://passport.example/" + PlatformEndpoints.DIRECT_LOGIN_PATH;
         result.put("url", url);
         result.put("loginName", userName);
         result.put("token", sign);
@@ -158,7 +157,7 @@ public class GM99WebParamsWrapper {
      * A null bundle leaves role id, role name and sid as empty strings. A bundle that lacks one of
      * these keys yields null for it instead.
      */
-    public static Map<String, Object> getACParamsMap(Activity activity, Bundle bundle) {
+    public static Map<String, Object> buildAnnouncementParams(Activity activity, Bundle bundle) {
         String roleId = "";
         String roleName = "";
         String sid = "";
@@ -199,7 +198,7 @@ public class GM99WebParamsWrapper {
         return paramsMap;
     }
 
-    public static Map<String, Object> getFAQMap(Activity activity) {
+    public static Map<String, Object> buildFaqParams(Activity activity) {
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         String server = AccountManager.getInstance().getServerId();
         String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
@@ -256,8 +255,8 @@ public class GM99WebParamsWrapper {
         return paramsMap;
     }
 
-    public static Map<String, Object> getRechargeMap(Activity activity) {
-        PurchaseDao gm99PurchaseDao = GM99PurchaseDao.getInstance();
+    public static Map<String, Object> buildRechargeParams(Activity activity, Bundle bundle) {
+        PurchaseDao gm99PurchaseDao = new PurchaseDao();
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         String gameCode = SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE");
         String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
@@ -301,7 +300,7 @@ public class GM99WebParamsWrapper {
     }
 
     // 密码找回地址
-    public static Map<String, Object> getRetrievePasswordMap(){
+    public static Map<String, Object> buildFindPasswordParams(){
         // A fixed page address with an origin flag. It carries no user data and no sign.
         Map<String, Object> paramsMap = new HashMap<String, Object>();
 
@@ -310,5 +309,54 @@ public class GM99WebParamsWrapper {
         paramsMap.put("origin", "sdk");
         return paramsMap;
 
+    }
+
+    /** A page of the float view's menu: the bundle's "url" with the player's role and account. */
+    public static Map<String, Object> buildFloatViewMenuParams(Activity activity, Bundle bundle) {
+        return pageParams(bundle);
+    }
+
+    /** The page a notification opens: the bundle's "url" with the player's role and account. */
+    public static Map<String, Object> buildNotificationFunctionParams(Activity activity, Bundle bundle) {
+        return pageParams(bundle);
+    }
+
+    /** A page the caller names: the bundle's "url" with the player's role and account. */
+    public static Map<String, Object> buildCustomParams(Activity activity, Bundle bundle) {
+        return pageParams(bundle);
+    }
+
+    /** The link with the common parameters (the game, the player, the device) appended. */
+    public static String appendCommonParams(String url) {
+        return WebViewUtil.buildUrl(url, commonParams());
+    }
+
+    /** The link, with the common parameters appended when withParams holds. */
+    public static String buildUrl(String link, boolean withParams) {
+        return withParams ? appendCommonParams(link) : link;
+    }
+
+    private static Map<String, Object> pageParams(Bundle bundle) {
+        Map<String, Object> paramsMap = commonParams();
+        if (bundle != null) {
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
+                if (value != null) {
+                    paramsMap.put(key, value.toString());
+                }
+            }
+        }
+        return paramsMap;
+    }
+
+    private static Map<String, Object> commonParams() {
+        Map<String, Object> paramsMap = new HashMap<String, Object>();
+        paramsMap.put("gameId", SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID"));
+        paramsMap.put("gameCode", SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE"));
+        paramsMap.put("serverId", AccountManager.getInstance().getServerId());
+        paramsMap.put("loginAccount", AccountManager.getInstance().getLoginAccount());
+        paramsMap.put("devicePlate", SdkContext.getInstance().getDeviceType());
+        paramsMap.put("language", SdkContext.getInstance().getLanguage());
+        return paramsMap;
     }
 }

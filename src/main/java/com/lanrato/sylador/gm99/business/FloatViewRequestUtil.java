@@ -1,6 +1,7 @@
-package com.lanrato.sylador.gm99.utils;
+package com.lanrato.sylador.gm99.business;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.lanrato.sylador.common.log.LogHelper;
@@ -9,6 +10,7 @@ import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.model.AccountManager;
+import com.lanrato.sylador.core.model.RoleInfo;
 import com.lanrato.sylador.core.net.HttpClient;
 
 import org.json.JSONObject;
@@ -17,7 +19,7 @@ import org.json.JSONObject;
  * ClassName: FloatViewWebRequestUtil
  * Function: 调用事件和公告通知的请求数据的接口
  */
-public class FloatViewWebRequestUtil {
+public class FloatViewRequestUtil {
     public static final String TAG = "FloatViewRequestUtil";
     /**
      * Values for the action field. Each public method below picks one.
@@ -25,59 +27,59 @@ public class FloatViewWebRequestUtil {
     public static final String GET_SDK_PARAM = "get_sdk_param";
     public static final String SET_SDK_FLAG = "set_sdk_flag";
     public static final String SUM = "sum";
+    public static final String SHARE_REWARD = "share_reward";
 
     /**
      * function: 获取未阅读状态
      *
      * @param callback 结果回调
      */
-    public static void getUnreadState(final Activity activity, final RequestCallback<JSONObject> callback) {
-        // This sends the same payload as setUnreadState. Only the action differs.
+    /** The float view's function list (the SDK parameters of the player). */
+    public static void getFunctionList(final Context context, final RequestCallback<JSONObject> callback) {
         JSONObject params = new JSONObject();
         try {
             params.put("user", AccountManager.getInstance().getLoginAccount());
         } catch (Exception e) {
         }
-        doRequest(activity, params, GET_SDK_PARAM, callback);
+        doRequest(context, params, GET_SDK_PARAM, callback);
     }
 
-    /**
-     * function: 设置阅读状态
-     *
-     * @param callback 结果回调
-     */
-    public static void setUnreadState(final Activity activity, final RequestCallback<JSONObject> callback) {
+    /** Clears the red point of the menu function configId. */
+    public static void setUnreadState(final Activity activity, String configId) {
         JSONObject params = new JSONObject();
         try {
             params.put("user", AccountManager.getInstance().getLoginAccount());
+            params.put("configId", configId);
         } catch (Exception e) {
         }
-        doRequest(activity, params, SET_SDK_FLAG, callback);
+        doRequest(activity, params, SET_SDK_FLAG, null);
     }
 
-    /**
-     * function: 统计点击还能面板的哪个功能
-     *
-     * @param id 点击的功能项 ID
-     * @param callback 结果回调
-     */
-    public static void statisticClick(final Activity activity, int id, final RequestCallback<JSONObject> callback) {
+    /** Counts a click on the float view (ext: which part, type: icon tap "1", share done "2"). */
+    public static void reportClick(final Activity activity, String ext, String functionName, String type) {
         JSONObject params = new JSONObject();
         try {
-            // The id of the clicked panel item goes under the id key and is sent with the SUM
-            // action.
-            params.put("id", id);
+            params.put("ext", ext);
+            params.put("name", functionName);
+            params.put("type", type);
         } catch (Exception e) {
         }
-        doRequest(activity, params, SUM, callback);
+        doRequest(activity, params, SUM, null);
     }
 
-    /**
-     * This is the shared GET request for every float-view action. The caller's actionParam object
-     * gains a device key and is then serialised whole into the single params string, e.g. {"id":3}
-     * becomes an object holding both id and device.
-     */
-    private static void doRequest(final Activity activity, JSONObject actionParam, final String action, final RequestCallback<JSONObject> callback) {
+    /** Asks the reward of a share for the role. */
+    public static void getShareReward(final Activity activity, RoleInfo roleInfo, final RequestCallback<JSONObject> callback) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("user", AccountManager.getInstance().getLoginAccount());
+            params.put("serverId", roleInfo.getServerId());
+            params.put("roleId", roleInfo.getRoleId());
+        } catch (Exception e) {
+        }
+        doRequest(activity, params, SHARE_REWARD, callback);
+    }
+
+    private static void doRequest(final Context activity, JSONObject actionParam, final String action, final RequestCallback<JSONObject> callback) {
         String gameCode = SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE");
         String gameId = SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID");
 
@@ -96,7 +98,7 @@ public class FloatViewWebRequestUtil {
 
         //拼接接口Url
         String requestUrl = "https://events-api.example/sdk/execute";
-        HttpClient.getInstance().doGetRequest(activity, requestUrl, requestEntity, new NetCallback() {
+        HttpClient.getInstance().doGetRequest(activity instanceof Activity ? (Activity) activity : null, requestUrl, requestEntity, new NetCallback() {
             @Override
             public void callbackSuccess(Object jsonObject) {
                 handleResult((JSONObject) jsonObject);
@@ -110,10 +112,14 @@ public class FloatViewWebRequestUtil {
                     // Success means result equals 1. data is passed through and may be null.
                     if (returnCode == 1) {
                         LogHelper.i(TAG, "doRequest[action = " + action + "] callbackSuccess!");
-                        callback.onSuccess(1, result.optJSONObject("data"));
+                        if (callback != null) {
+                            callback.onSuccess(1, result.optJSONObject("data"));
+                        }
                     } else {
                         LogHelper.i(TAG, "doRequest[action = " + action + "] fail! msg = " + msg);
-                        callback.onError(0, msg);
+                        if (callback != null) {
+                            callback.onError(0, msg);
+                        }
                     }
                 }
             }
@@ -121,7 +127,9 @@ public class FloatViewWebRequestUtil {
             @Override
             public void callbackError(String reason) {
                 LogHelper.i(TAG, "doRequest[action = " + action + "] callbackError! msg = " + reason);
-                callback.onError(0, reason);
+                if (callback != null) {
+                    callback.onError(0, reason);
+                }
             }
         });
     }

@@ -528,7 +528,7 @@ public class GM99SDKApi extends BaseSdkApi
 			public void run() {
 				Activity activity = SylaDorApplicationProxy.getCurrentActivity();
 				GameReviewManager.getInstance().checkShowReviewDialog(activity,eventName,eventValue);
-				Gm99PopupManager.getInstance().onGameEvent(activity, eventName);
+				Gm99PopupManager.getInstance().showPopup(activity, eventName);
 			}
 		});
 	}

@@ -1,6 +1,9 @@
 package com.lanrato.sylador.core.webveiew;
 
 import android.app.Activity;
+import android.content.Context;
+
+import com.lanrato.sylador.core.webveiew.view.IExtendView;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -18,16 +21,30 @@ import com.lanrato.sylador.common.utils.CommonUtils;
 public class BaseWebViewClient extends WebViewClient {
     public static final String TAG = "BaseWebViewClient";
 
-    private Activity mActivity;
+    private Context mActivity;
     private Dialog mProgressDialog;
+    private SDKWebView sdkWebView;
 
-    public BaseWebViewClient(Activity activity) {
+    /** The extend view (such as a tool bar) of the web view this client serves, if it has one. */
+    public class ExtendViewHolder {
+        public IExtendView getExtendView() {
+            return sdkWebView == null ? null : sdkWebView.getExtendView();
+        }
+    }
+
+    protected final ExtendViewHolder extendViewHolder = new ExtendViewHolder();
+
+    public BaseWebViewClient(Context activity) {
         this(activity, null);
     }
 
-    public BaseWebViewClient(Activity activity, Dialog progressDialog) {
+    public BaseWebViewClient(Context activity, Dialog progressDialog) {
         mActivity = activity;
         mProgressDialog = progressDialog;
+    }
+
+    public void setSDKWebView(SDKWebView sdkWebView) {
+        this.sdkWebView = sdkWebView;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.MutableContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -37,7 +38,7 @@ import java.io.InputStream;
 public class SDKWebChromeClient extends WebChromeClient {
     public static final String TAG = "SDKWebChromeClient";
     private ProgressBar mProgressBar;
-    private Activity mActivity;
+    private Context mActivity;
     private ValueCallback<Uri> mUploadMsg;
 
 	/**
@@ -56,12 +57,12 @@ public class SDKWebChromeClient extends WebChromeClient {
     private static final int REQUEST_CODE_IMAGE_CAPTURE = 1;
     private Intent mSourceIntent;
 
-    public SDKWebChromeClient(Activity activity) {
+    public SDKWebChromeClient(Context activity) {
         mActivity = activity;
         mProgressBar = null;
     }
 
-    public SDKWebChromeClient(Activity activity, ProgressBar progressBar) {
+    public SDKWebChromeClient(Context activity, ProgressBar progressBar) {
         mActivity = activity;
         mProgressBar = progressBar;
     }
@@ -149,7 +150,7 @@ public class SDKWebChromeClient extends WebChromeClient {
                 if (arg1 == 0) {
                     try {
                         mSourceIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        mActivity.startActivityForResult(mSourceIntent, REQUEST_CODE_PICK_IMAGE);
+                        startForResult(mSourceIntent, REQUEST_CODE_PICK_IMAGE);
                     } catch (Exception e) {
                         LogHelper.e(TAG, "choose album error:" + e.getMessage());
                         destroyUploadMsg();
@@ -162,7 +163,7 @@ public class SDKWebChromeClient extends WebChromeClient {
                         imageUri = Uri.fromFile(new File(compressPath));
                         mSourceIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         mSourceIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                        mActivity.startActivityForResult(mSourceIntent, REQUEST_CODE_IMAGE_CAPTURE);
+                        startForResult(mSourceIntent, REQUEST_CODE_IMAGE_CAPTURE);
                     } catch (Exception e) {
                         LogHelper.e(TAG, "choose Camera error:" + e.getMessage());
                         destroyUploadMsg();
@@ -355,7 +356,7 @@ public class SDKWebChromeClient extends WebChromeClient {
         } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
             data = uri.getPath();
         } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
-            Cursor cursor = mActivity.getApplication().getContentResolver().query(uri,
+            Cursor cursor = mActivity.getApplicationContext().getContentResolver().query(uri,
                     new String[]{MediaStore.Images.ImageColumns.DATA},
                     null,
                     null,
@@ -377,6 +378,15 @@ public class SDKWebChromeClient extends WebChromeClient {
     public void onDestory() {
         if (null != mProgressBar) {
             mProgressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /** Starts the picker for a result when the web view stands in an activity. */
+    private void startForResult(Intent intent, int requestCode) {
+        Context context = mActivity instanceof MutableContextWrapper
+                ? ((MutableContextWrapper) mActivity).getBaseContext() : mActivity;
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
         }
     }
 }

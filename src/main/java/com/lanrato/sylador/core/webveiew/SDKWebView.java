@@ -3,6 +3,10 @@ package com.lanrato.sylador.core.webveiew;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
+import android.content.MutableContextWrapper;
+
+import com.lanrato.sylador.core.webveiew.view.IExtendView;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -25,25 +29,62 @@ import java.util.HashMap;
 public class SDKWebView extends WebView  {
     public static final String TAG = "SDKWebView";
     private SDKWebChromeClient webChromeClient;
-    private BaseWebViewClient webViewClient;
-    private Activity mActivity;
+    protected BaseWebViewClient webViewClient;
+    private Context mActivity;
+    private IExtendView extendView;
 
-    public SDKWebView(Activity activity) {
+    public SDKWebView(Context activity) {
         super(activity, null);
         init(activity, null, null);
     }
 
-    public SDKWebView(Activity activity, ProgressBar progressBar) {
+    public SDKWebView(Context activity, ProgressBar progressBar) {
         super(activity, null);
         init(activity, progressBar, null);
     }
 
-    public SDKWebView(Activity activity, Dialog progressDialog) {
+    public SDKWebView(Context activity, Dialog progressDialog) {
         super(activity, null);
         init(activity, null, progressDialog);
     }
 
-    private void init(Activity activity, ProgressBar progressBar, Dialog progressDialog) {
+    /** The view shown with the page (such as a tool bar), which the web view's client may hide. */
+    public IExtendView getExtendView() {
+        return extendView;
+    }
+
+    public void setExtendView(IExtendView extendView) {
+        this.extendView = extendView;
+    }
+
+    public void goBackPage() {
+        if (canGoBack()) {
+            goBack();
+        }
+    }
+
+    public void goForwardPage() {
+        if (canGoForward()) {
+            goForward();
+        }
+    }
+
+    public void reloadPage() {
+        reload();
+    }
+
+    /** Closes the screen that shows the page. */
+    public void closePage() {
+        Context context = getContext();
+        if (context instanceof MutableContextWrapper) {
+            context = ((MutableContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
+
+    private void init(Context activity, ProgressBar progressBar, Dialog progressDialog) {
         mActivity = activity;
         // initSetting reads mActivity, so it must be assigned first.
         initSetting();

@@ -370,8 +370,8 @@ public class FacebookWrapper {
         // When link content cannot be shown, no dialog opens and no callback method runs.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                    .b(contentTitle)
-                    .a(contentDescription)
+                    .setContentTitle(contentTitle)
+                    .setContentDescription(contentDescription)
                     .setContentUrl(Uri.parse(contentUrl))
                     .setImageUrl(Uri.parse(imageUrl))
                     .build();
@@ -567,11 +567,11 @@ public class FacebookWrapper {
         String friendsIdParams = builder.substring(0, builder.length() - 1);
 
         GameRequestContent.Builder mGameRequestContentBuilder = new GameRequestContent.Builder();
-        mGameRequestContentBuilder.d(title).a(msg).b(friendsIdParams);
+        mGameRequestContentBuilder.setTitle(title).setMessage(msg).setTo(friendsIdParams);
         // Only in-game gifts set the SEND action and attach data. Invites carry title, message and
         // recipients only.
         if (FriendType.INGAME == friendType) {
-            mGameRequestContentBuilder.setActionType(GameRequestContent.ActionType.SEND).e(data);
+            mGameRequestContentBuilder.setActionType(GameRequestContent.ActionType.SEND).setData(data);
         }
         requestDialog.show(mGameRequestContentBuilder.build());
     }

@@ -350,7 +350,7 @@ public class FloatViewPresenter implements IFloatViewPresenter {
      */
     public void shareToFacebook(final Activity activity, final MenuFunctionInfo functionListInfo, final RoleInfo roleInfo, String link) {
          ShareParams shareParams = new ShareParams();
-         shareParams.url = link;
+         shareParams.link = link;
          new SocialManager().setPlatform(PlatformInfo.Platform.FACEBOOK).share(activity, shareParams, new SocialCallback<Bundle>() {
              @Override
              public void onCancel() {

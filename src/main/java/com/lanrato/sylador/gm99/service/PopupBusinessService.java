@@ -45,7 +45,7 @@ public class PopupBusinessService extends BaseBusinessService<Object> {
             Activity activity = (Activity) context;
 
             // 处理业务逻辑
-            Gm99PopupManager.getInstance().showPopup(activity, this.jsonData);
+            Gm99PopupManager.getInstance().setPopupConfig(activity, this.jsonData);
         }
     }
 

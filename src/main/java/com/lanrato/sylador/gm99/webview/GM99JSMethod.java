@@ -9,7 +9,8 @@ import com.lanrato.sylador.core.monitor.RiverDataMonitor;
 import com.lanrato.sylador.core.monitor.WebOperationTrackManager;
 import com.lanrato.sylador.core.webveiew.model.SDKJSMethod;
 import com.lanrato.sylador.gm99.jsbridge.JsPresenter;
-import com.lanrato.sylador.core.popup.PopupManager;
+import com.lanrato.sylador.core.webveiew.SDKWebView;
+import com.lanrato.sylador.gm99.popup.Gm99PopupManager;
 
 import java.util.Map;
 
@@ -193,7 +194,7 @@ public class GM99JSMethod extends SDKJSMethod {
     public void notifyVisit(String params) {
         LogHelper.i(TAG, "notifyVisit params = " + params);
 
-        PopupManager.getInstance().reportVisit(params);
+        Gm99PopupManager.getInstance().reportVisit(params);
     }
 
     public void initPopupInfo(final String params) {
@@ -218,11 +219,11 @@ public class GM99JSMethod extends SDKJSMethod {
         LogHelper.i(TAG, "onPopupWindowFinished");
 
         // With no web view, PopupManager is not told the popup finished.
-        if (getWebView() == null) {
+        if (!(getWebView() instanceof SDKWebView)) {
             return;
         }
 
-        PopupManager.getInstance().onPopupFinished(getActivity(), getWebView());
+        Gm99PopupManager.getInstance().onPopupFinished(getActivity(), (SDKWebView) getWebView());
     }
 
     public void trackLoadTime(String params) {

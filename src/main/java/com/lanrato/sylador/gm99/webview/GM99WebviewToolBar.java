@@ -160,23 +160,23 @@ public class GM99WebviewToolBar extends IExtendView {
             LogStrategy.uploadPendingLog(new TaskHandlerListener() {
                 @Override
                 public void onStart(ChunkTask task) {
-                    Log.e(TAG, "salvageLog onStart task=" + task.getTaskName());
+                    Log.e(TAG, "salvageLog onStart task=" + task.getName());
                 }
 
                 @Override
                 public void onFinished(ChunkTask task) {
-                    Log.e(TAG, "salvageLog onFinished task=" + task.getTaskName());
+                    Log.e(TAG, "salvageLog onFinished task=" + task.getName());
                     uploadFlag = false;
                     // The uploaded log file is deleted only after a finished upload. After an
                     // error or stop, the file is kept.
                     LogStrategy.deleteLogFile(task.getFilePath());
-                    task.getTaskHandler().release();
+                    task.getHandler().release();
 
                 }
 
                 @Override
                 public void onReady(ChunkTask task) {
-                    Log.e(TAG, "salvageLog onReady task=" + task.getTaskName());
+                    Log.e(TAG, "salvageLog onReady task=" + task.getName());
                 }
 
                 @Override
@@ -188,14 +188,14 @@ public class GM99WebviewToolBar extends IExtendView {
                 public void onError(int statusCode, ChunkTask task, Exception exp) {
                     uploadFlag = false;
                     Log.e(TAG, "salvageLog onError code=" + statusCode);
-                    Log.e(TAG, "salvageLog onError task=" + task.getTaskName());
+                    Log.e(TAG, "salvageLog onError task=" + task.getName());
                     Log.e(TAG, "salvageLog onError Exception=" + exp.toString());
                 }
 
                 @Override
                 public void onStop(ChunkTask task) {
                     uploadFlag = false;
-                    Log.e(TAG, "salvageLog onStop task=" + task.getTaskName());
+                    Log.e(TAG, "salvageLog onStop task=" + task.getName());
                 }
             });
         }

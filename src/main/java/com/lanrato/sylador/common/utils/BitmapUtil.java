@@ -43,4 +43,16 @@ public class BitmapUtil {
         }
         return dst;
     }
+
+    /** Makes the image at path smaller in place (as compressBitmap); a file that is no image stays as it is. */
+    public static void imageCompress(String path) {
+        try {
+            File tmp = compressBitmap(path, path + ".tmp" + (path.toLowerCase().endsWith(".png") ? ".png" : ""));
+            if (!tmp.renameTo(new File(path))) {
+                tmp.delete();
+            }
+        } catch (IOException e) {
+            // not an image: sent as it is
+        }
+    }
 }

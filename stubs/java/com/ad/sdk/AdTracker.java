@@ -1,6 +1,7 @@
 package com.ad.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 import com.ad.sdk.config.AdTrackerConfig;
@@ -29,7 +30,7 @@ public class AdTracker {
     }
 
     /** The attribution channels enabled at init, comma separated. */
-    public String getApps(Activity activity) {
+    public String getApps(Context context) {
         return config.getApps();
     }
 

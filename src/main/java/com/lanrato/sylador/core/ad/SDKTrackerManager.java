@@ -1,6 +1,6 @@
 package com.lanrato.sylador.core.ad;
 
-import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,7 +25,7 @@ public class SDKTrackerManager {
     public final static String TAG = "SDKTrackerManager";
     public static final int REPORT_INSTALL_INFO = 10000;
 
-    private static Activity mActivity;
+    private static Context mActivity;
     /**
      * A Handler built without a Looper binds to the thread that first loads this class, so report
      * runs on that thread.
@@ -52,9 +52,9 @@ public class SDKTrackerManager {
      * The run flag is 1 until a report has once returned result 1, then it is 0. The first attempt
      * is numbered 1.
      */
-    public static void onCreate(Activity activity, Bundle extras) {
+    public static void onCreate(Context activity, Bundle extras) {
         mActivity = activity;
-        boolean isSentSharedFlag = ApplicationPrefUtils.getBoolean(activity, ADPlugin.FIRST_RUN_FLAG,
+        boolean isSentSharedFlag = ApplicationPrefUtils.getBoolean(activity, AdInstallManager.FIRST_RUN_FLAG,
                 false);
         if (!isSentSharedFlag) {
             AccountManager.getInstance().setFirstRunFlag(1);
@@ -64,7 +64,7 @@ public class SDKTrackerManager {
         startGMTracker(activity, extras, 1);
     }
 
-    private static void startGMTracker(final Activity activity, final Bundle extras, final int retryCount) {
+    private static void startGMTracker(final Context activity, final Bundle extras, final int retryCount) {
         // Attempts are numbered 1 to 3. The call with 4 stops, so there are at most three reports
         // per onCreate.
         if (retryCount > 3) {
@@ -94,14 +94,14 @@ public class SDKTrackerManager {
 
     }
 
-    private static void report(Activity activity, Bundle extras, int retryCount) {
+    private static void report(Context activity, Bundle extras, int retryCount) {
         // extras must carry "url"; every other key is sent as the request body.
         String url = extras.getString("url");
         // 复制一份参数再去掉url，保证重试时仍能取到url
         Bundle params = new Bundle(extras);
         params.remove("url");
         RequestEntity requestBody = new RequestEntity(params);
-        HttpClient.getInstance().doPostRequest(activity, url, requestBody, false, new NetCallback() {
+        HttpClient.getInstance().request(activity, url, requestBody, false, new NetCallback() {
             @Override
             public void callbackSuccess(Object result) {
                 handleReportResult((JSONObject) result);
@@ -115,7 +115,7 @@ public class SDKTrackerManager {
                 if (result == 1) {
                     // This is the only place the flag becomes true, so only a confirmed report
                     // makes later launches report FirstRunFlag 0.
-                    ApplicationPrefUtils.setBoolean(activity, ADPlugin.FIRST_RUN_FLAG, true);
+                    ApplicationPrefUtils.setBoolean(activity, AdInstallManager.FIRST_RUN_FLAG, true);
                 } else {
                     startGMTracker(activity, extras, (retryCount + 1));
                 }

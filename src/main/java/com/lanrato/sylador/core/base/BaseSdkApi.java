@@ -9,7 +9,7 @@ import com.lanrato.sylador.common.utils.ApplicationPrefUtils;
 import com.lanrato.sylador.common.utils.JsonUtil;
 import com.lanrato.sylador.common.utils.PackageUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
-import com.lanrato.sylador.core.ad.ADPlugin;
+import com.lanrato.sylador.core.ad.AdInstallManager;
 import com.lanrato.sylador.core.api.SylaDorBaseApi;
 import com.lanrato.sylador.core.callback.SDKCallback;
 import com.lanrato.sylador.core.callback.ShowViewCallback;
@@ -29,7 +29,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Shared behaviour: lifecycle forwarding to ADPlugin, locale choice, SKU queries and the init
+ * Shared behaviour: lifecycle forwarding to AdInstallManager, locale choice, SKU queries and the init
  * callback. Subclasses supply init, login, purchase, logout, user center and chat. Most optional
  * features are left as empty defaults.
  */
@@ -161,19 +161,19 @@ public abstract class BaseSdkApi implements SylaDorBaseApi {
         new IntentRequest(activity).handleInboundIntent(activity.getIntent());
 
         // The launch intent is handled before ad tracking starts.
-        ADPlugin.getInstance().onCreate(activity);
+        AdInstallManager.getInstance().onCreate(activity);
     }
 
     @Override
     public void onStart(Activity activity) {
-        ADPlugin.getInstance().onStart(activity);
+        AdInstallManager.getInstance().onStart(activity);
     }
 
     @Override
     public void onResume(Activity activity) {
-        // Ad tracking resumes before the config reload, so ADPlugin uses the config map it got at
+        // Ad tracking resumes before the config reload, so AdInstallManager uses the config map it got at
         // init.
-        ADPlugin.getInstance().onResume(activity);
+        AdInstallManager.getInstance().onResume(activity);
 
         // 重新加载SDK配置项
         SdkContext.getInstance().reInitData(activity, "com.lanrato.sylador.core.config.SDKConfig");
@@ -181,18 +181,18 @@ public abstract class BaseSdkApi implements SylaDorBaseApi {
 
     @Override
     public void onPause(Activity activity) {
-        ADPlugin.getInstance().onPause(activity);
+        AdInstallManager.getInstance().onPause(activity);
     }
 
     @Override
     public void onStop(Activity activity) {
-        ADPlugin.getInstance().onStop(activity);
+        AdInstallManager.getInstance().onStop(activity);
     }
 
     @Override
     public void onDestroy(Activity activity) {
-        ADPlugin.getInstance().onDestroy(activity);
-        // Runs after ADPlugin is told, so anything reading SdkContext after this needs a fresh
+        AdInstallManager.getInstance().onDestroy(activity);
+        // Runs after AdInstallManager is told, so anything reading SdkContext after this needs a fresh
         // init.
         SdkContext.getInstance().clearData();
     }

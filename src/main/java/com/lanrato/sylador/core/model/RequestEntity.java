@@ -2,7 +2,7 @@ package com.lanrato.sylador.core.model;
 
 import android.os.Bundle;
 
-import com.lanrato.sylador.core.ad.ADPlugin;
+import com.lanrato.sylador.core.ad.AdInstallManager;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -365,7 +365,7 @@ public class RequestEntity extends HashMap<String, String> implements Serializab
         this.put(UEANDROIDID, SdkContext.getInstance().getUeDeviceID());
         this.put(IMEI, SdkContext.getInstance().getImei());
         this.put(NETTYPE, SdkContext.getInstance().getNetType());
-        this.put(APPS, ADPlugin.getInstance().getApps());
+        this.put(APPS, AdInstallManager.getInstance().getApps());
 
         this.put(CUSTOMUSERID, SdkContext.getInstance().getCustomUserID());
         this.put(LANGUAGE, SdkContext.getInstance().getLanguage());

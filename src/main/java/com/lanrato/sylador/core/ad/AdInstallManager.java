@@ -1,6 +1,7 @@
 package com.lanrato.sylador.core.ad;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.ad.sdk.AdTracker;
@@ -12,16 +13,16 @@ import com.lanrato.sylador.core.model.DataMap;
 /**
  * 广告统计第三方封装
  */
-public class ADPlugin {
+public class AdInstallManager {
 
-    public static final String TAG = "ADPlugin";
+    public static final String TAG = "AdInstallManager";
 
     public static final String FIRST_RUN_FLAG = "FirstRunFlag";
 
     // 原包的所有归因渠道
     private static String mApps;
 
-    private static volatile ADPlugin instance = null;
+    private static volatile AdInstallManager instance = null;
     private static Bundle mRequestBundle;
     private DataMap mSdkConfigMap;
 
@@ -29,11 +30,11 @@ public class ADPlugin {
      * Lazy singleton with double-checked locking. The field is volatile so another thread never
      * sees a half-built instance.
      */
-    public static ADPlugin getInstance() {
+    public static AdInstallManager getInstance() {
         if (instance == null) {
-            synchronized (ADPlugin.class) {
+            synchronized (AdInstallManager.class) {
                 if (instance == null) {
-                    instance = new ADPlugin();
+                    instance = new AdInstallManager();
                 }
             }
         }
@@ -46,7 +47,7 @@ public class ADPlugin {
      * when ADWORDS_APP_ID is non-empty; the label and value are passed as they are, even if empty.
      * AppsFlyer is enabled only when APPFLYER_KEY is non-empty.
      */
-    public void initAdSdk(Activity act, DataMap sdkConfigMap, Bundle requestBundle) {
+    public void init(Context act, DataMap sdkConfigMap, Bundle requestBundle) {
         if (sdkConfigMap == null || sdkConfigMap.size() == 0) {
             throw new IllegalArgumentException("the sdk config map is null!");
         }
@@ -82,8 +83,14 @@ public class ADPlugin {
     public void onCreate(Activity activity) {
         AdTracker.getInstance().onCreate(activity);
         mApps = AdTracker.getInstance().getApps(activity);
-        // Passes the bundle stored by initAdSdk; it is null if initAdSdk has not run.
-        SDKTrackerManager.onCreate(activity, mRequestBundle);
+    }
+
+    /**
+     * Reports the install (and each first runs' start) to the URL init was given, with init's
+     * signed parameters; init must have run.
+     */
+    public void reportInstall(Context context) {
+        SDKTrackerManager.onCreate(context, mRequestBundle);
     }
 
     /**

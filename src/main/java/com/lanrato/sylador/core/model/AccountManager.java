@@ -1,5 +1,10 @@
 package com.lanrato.sylador.core.model;
 
+import android.content.Context;
+
+import com.lanrato.sylador.core.login.dao.LoginDao;
+import com.lanrato.sylador.core.purchase.model.StorePurchaseData;
+
 import com.lanrato.sylador.core.login.model.UserType;
 
 /**
@@ -7,6 +12,9 @@ import com.lanrato.sylador.core.login.model.UserType;
  * String fields start as "" rather than null, and the per-platform bind flags start as "0".
  */
 public class AccountManager {
+    private boolean preRegistered;
+    private StorePurchaseData preRegisterPurchase;
+
     public static final String TAG = "AccountManager";
 
     /**
@@ -361,5 +369,48 @@ public class AccountManager {
 
     public void setLoginToken(String loginToken) {
         this.loginToken = loginToken;
+    }
+
+    /** Restores what the last session saved of the player: the login type and the role. */
+    public void loadCache(Context context) {
+        LoginDao loginDao = new LoginDao();
+        setUserType(UserType.toUserType(loginDao.getUserType(context)));
+        setServerId(loginDao.getServerId(context));
+        setRoleId(loginDao.getRoleId(context));
+        setRoleName(loginDao.getRoleName(context));
+        setRoleLevel(loginDao.getRoleLevel(context));
+    }
+
+    /** A new start of the SDK: no one is logged in yet. */
+    public void init(Context context) {
+        loginStatus = false;
+    }
+
+    /** The store holds the player's pre-registration (its reward purchase). */
+    public boolean isPreRegistered() {
+        return preRegistered;
+    }
+
+    public void setPreRegistered(boolean preRegistered) {
+        this.preRegistered = preRegistered;
+    }
+
+    public boolean hasPreRegisterPurchase() {
+        return preRegisterPurchase != null;
+    }
+
+    public void setPreRegisterPurchase(StorePurchaseData purchase) {
+        this.preRegisterPurchase = purchase;
+    }
+
+    /** The pre-registration reward was given: the player no longer counts as pre-registered. */
+    public void completePreRegister() {
+        preRegistered = false;
+        preRegisterPurchase = null;
+    }
+
+    /** Whether the player who logged in (userId) came from the pre-registration. */
+    public boolean isPreRegister(String userId) {
+        return isPreRegistered() || hasPreRegisterPurchase();
     }
 }

@@ -9,7 +9,8 @@ public enum UserType {
 	FACEBOOK_TYPE,
 	GOOGLE_TYPE,
 	TWITTER_TYPE,
-	MIGRATE_CODE;
+	MIGRATE_CODE,
+	HUAWEI_TYPE;
 
 	public static UserType toUserType(String userType) {
 		UserType type;

@@ -18,14 +18,14 @@ import com.lanrato.sylador.core.auth.LoginRequest;
 import com.lanrato.sylador.core.auth.manager.BaseLoginManager;
 import com.lanrato.sylador.core.login.activity.SDKLoginActivity;
 import com.lanrato.sylador.core.login.model.UserType;
-import com.lanrato.sylador.core.login.view.WelcomeDialog;
+import com.lanrato.sylador.core.login.view.WelcomeToast;
 import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.monitor.RiverDataMonitor;
 import com.lanrato.sylador.core.net.HttpClient;
 import com.lanrato.sylador.gm99.config.PlatformEndpoints;
-import com.lanrato.sylador.gm99.login.storage.FloatViewManager;
+import com.lanrato.sylador.gm99.login.dao.GM99LoginDao;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,19 +61,19 @@ public class GM99LoginManager extends BaseLoginManager {
             LogHelper.i(TAG,"doAutoLoginAction canAutoLogin=" + isAutoLoginEnabled);
             startLoginActivity(activity);
         } else {
-            String lastLoginType = FloatViewManager.getInstance().getLastLoginType(activity);
+            String lastLoginType = GM99LoginDao.getInstance().getUserType(activity);
             UserType lastUserType = UserType.NULL_TYPE;
             if(StringUtils.isNotEmpty(lastLoginType)){
                 lastUserType = UserType.toUserType(lastLoginType);
             }
-            String lastLoginUsername = FloatViewManager.getInstance().getSavedUsername(activity);
-            String lastLoginPwd = FloatViewManager.getInstance().getSavedPassword(activity);
+            String lastLoginUsername = GM99LoginDao.getInstance().getAccount(activity);
+            String lastLoginPwd = GM99LoginDao.getInstance().getPwd(activity);
             loginByType(activity,isShowLoginView,lastUserType,lastLoginUsername,lastLoginPwd, callback);
         }
     }
     
     public void showWelcomeView(Activity activity) {
-        new WelcomeDialog(activity, "a1_sdk_dialog_welcome", "tvAccount").show(AccountManager.getInstance().getLoginAccount());
+        new WelcomeToast(activity, "a1_sdk_dialog_welcome", "tvAccount").show(AccountManager.getInstance().getLoginAccount());
     }
     
     public void loginByType(Activity activity, boolean isShowLoginView, UserType userType, String username, String password, RequestCallback<Map<String, String>> requestCallback) {
@@ -303,7 +303,7 @@ public class GM99LoginManager extends BaseLoginManager {
         AccountManager.getInstance().setLoginPlatform(channelId);
         
         String timeStamp = CommonUtils.getSystemTimeMillis();
-        String loginId = SdkContext.getInstance().getLoginId();
+        String loginId = SdkContext.getInstance().getMac();
         String gameCode = SdkContext.getInstance().getConfig().getStringData("GAMECODE");
         String gameId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
         String secretKey = SdkContext.getInstance().getConfig().getStringData("SECRETKEY");
@@ -347,7 +347,7 @@ public class GM99LoginManager extends BaseLoginManager {
     }
     
     public boolean canAutoLogin(Context context) {
-        return FloatViewManager.getInstance().isAutoLoginEnabled(context);
+        return GM99LoginDao.getInstance().getAutoLoginFlag(context);
     }
 
     public void logout(Context context, UserType type, RequestCallback<Map<String,String>> requestCallback) {
@@ -355,9 +355,9 @@ public class GM99LoginManager extends BaseLoginManager {
             this.clearFacebookSession((Activity) context,type,null);
         }
         AccountManager.getInstance().clearLoginData();
-        FloatViewManager.getInstance().clearLoginCache(context);
-        FloatViewManager.getInstance().setAutoLoginEnabled(context,false);
-        FloatViewManager.getInstance().setLastLoginType(context, UserType.NULL_TYPE);
+        GM99LoginDao.getInstance().clearLoginCache(context);
+        GM99LoginDao.getInstance().setAutoLoginFlag(context,false);
+        GM99LoginDao.getInstance().setUserType(context, UserType.NULL_TYPE);
         requestCallback.onSuccess(1,new HashMap<String, String>());
     }
     
@@ -371,17 +371,17 @@ public class GM99LoginManager extends BaseLoginManager {
             final JSONObject datas = data.optJSONObject("data");
             if (resultCode == 1) {
                 //save login info to local
-                FloatViewManager.getInstance().saveLoginInfo(activity, userType, datas);
-                FloatViewManager.getInstance().saveAccount(activity, username, password, userType);
+                GM99LoginDao.getInstance().updateUserProfileInApps(activity, userType, datas);
+                GM99LoginDao.getInstance().saveAccount(activity, username, password, userType);
                 String logAccount = datas.optString("LOGIN_ACCOUNT");
                 if (!isRegisterAction) {
-                    if (!FloatViewManager.getInstance().isAccountSaved(activity, logAccount)) {
+                    if (!GM99LoginDao.getInstance().isAccountSaved(activity, logAccount)) {
                         RiverDataMonitor.getInstance().trackSDKRegister(userType);
-                        FloatViewManager.getInstance().rememberAccount(activity, logAccount);
+                        GM99LoginDao.getInstance().rememberAccount(activity, logAccount);
                     }
                 } else {
                     RiverDataMonitor.getInstance().trackSDKRegister(userType);
-                    FloatViewManager.getInstance().rememberAccount(activity, logAccount);
+                    GM99LoginDao.getInstance().rememberAccount(activity, logAccount);
                 }
                 this.dispatchLoginSuccess(userType,msg,datas,callback);
             } else {
@@ -398,7 +398,7 @@ public class GM99LoginManager extends BaseLoginManager {
         datas.put("userId", userId);
         datas.put("sign", dataJson.optString("GAME_TOKEN"));
         datas.put("timeStamp", dataJson.optString("TIMESTAMP"));
-        datas.put("device", SdkContext.getInstance().getDeviceInfo());
+        datas.put("device", SdkContext.getInstance().getDeviceType());
         datas.put("gameCode", SdkContext.getInstance().getConfig().getStringData("GAMECODE"));
         datas.put("channelId", SdkContext.getInstance().getConfig().getStringData("SylaDor.PublishPlatform"));
         datas.put("remark", dataJson.optString("REMARK"));

@@ -26,7 +26,7 @@ import com.lanrato.sylador.functions.googleplay.billing.lib.Purchase;
 import com.lanrato.sylador.functions.googleplay.billing.lib.SkuDetails;
 import com.lanrato.sylador.gm99.purchase.dao.GM99PurchaseDao;
 import com.lanrato.sylador.gm99.purchase.view.GM99ThirdPaymentDialog;
-import com.lanrato.sylador.gm99.utils.BusinessCallUtil;
+import com.lanrato.sylador.gm99.business.BusinessCallUtil;
 import com.lanrato.sylador.gm99.utils.GM99WebViewUtil;
 
 import java.util.HashMap;

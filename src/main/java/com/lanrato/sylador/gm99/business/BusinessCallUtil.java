@@ -1,6 +1,7 @@
-package com.lanrato.sylador.gm99.utils;
+package com.lanrato.sylador.gm99.business;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.lanrato.sylador.common.encrypt.Md5Utils;
@@ -11,6 +12,7 @@ import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.model.AccountManager;
+import com.lanrato.sylador.core.model.RoleInfo;
 import com.lanrato.sylador.core.net.HttpClient;
 import com.lanrato.sylador.gm99.config.PlatformEndpoints;
 
@@ -31,8 +33,11 @@ public class BusinessCallUtil {
      * @param roleName  角色名字
      * @param callback  结果回调
      */
-    public static void reportServerCodeAndRoleInfo(final Activity activity, String serverId,
-                                   String roleId, String roleName, final RequestCallback<JSONObject> callback) {
+    public static void reportServerCodeAndRoleInfo(final Activity activity, RoleInfo roleInfo,
+                                   final RequestCallback<JSONObject> callback) {
+        String serverId = roleInfo.getServerId();
+        String roleId = roleInfo.getRoleId();
+        String roleName = roleInfo.getRoleName();
         // Reports the server and role the player entered. The callback gets onSuccess(1, data)
         // only when the response field result equals 1.
         LogHelper.i(TAG, "reportServerCode serverCode=" + serverId + " roleId=" + roleId + " roleName=" + roleName);
@@ -84,7 +89,7 @@ public class BusinessCallUtil {
                         callback.onSuccess(1, result.optJSONObject("data"));
                     } else {
                         LogHelper.i(TAG, "reportServerCodeAndRoleInfo fail msg = " + msg);
-                        callback.onError(0, msg);
+                        callback.onFailure(0, msg);
                     }
                 }
             }
@@ -239,7 +244,7 @@ public class BusinessCallUtil {
 
                         LogHelper.i(TAG, "upgradeAccount bindStatus:" +  bindStatus);
                         if(bindStatus == 0){
-                            callback.onError(90001, msg);
+                            callback.onFailure(90001, msg);
                         }else{
                             callback.onSuccess(90000, data);
                         }
@@ -253,6 +258,55 @@ public class BusinessCallUtil {
             public void callbackError(String reason) {
                 LogHelper.w(TAG, "getUserBindStatus error :" + reason);
                 callback.onError(0,reason);
+            }
+        });
+    }
+
+    /** Sends the device's messaging token (for the player), and answers with the token. */
+    public static void uploadFirebaseToken(Context context, final String token, final RequestCallback<String> callback) {
+        Bundle params = signedParams();
+        params.putString("token", token);
+        post(context, PlatformEndpoints.EVENTS_API_BASE_URL + PlatformEndpoints.COLLECT_TOKEN_PATH, params, token, callback);
+    }
+
+    /** Counts the opening of the game from the notification sendId. */
+    public static void statisticNotificationClick(Context context, String sendId, final RequestCallback<String> callback) {
+        Bundle params = signedParams();
+        params.putString("sendId", sendId);
+        post(context, PlatformEndpoints.EVENTS_API_BASE_URL + PlatformEndpoints.OPEN_TIMES_PATH, params, sendId, callback);
+    }
+
+    /** The game, the player and a time stamp, signed md5(loginName + gameCode + timeStamp + key). */
+    private static Bundle signedParams() {
+        String loginName = AccountManager.getInstance().getLoginAccount();
+        String timeStamp = CommonUtils.getSystemTimeMillis();
+        String gameCode = SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE");
+        Bundle params = new Bundle();
+        params.putString("gameId", SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID"));
+        params.putString("gameCode", gameCode);
+        params.putString("timeStamp", timeStamp);
+        params.putString("loginName", loginName);
+        params.putString("sign", Md5Utils.md5(loginName + gameCode + timeStamp
+                + SdkContext.getInstance().getSdkConfigMap().getStringData("SECRETKEY")));
+        return params;
+    }
+
+    private static void post(Context context, final String url, Bundle params, final String value,
+                             final RequestCallback<String> callback) {
+        HttpClient.getInstance().request(context, url, new RequestEntity(params), false, new NetCallback<JSONObject>() {
+            @Override
+            public void callbackSuccess(JSONObject result) {
+                if (result.optInt("result") == 1) {
+                    callback.onSuccess(1, value);
+                } else {
+                    callback.onFailure(0, result.optString("msg"));
+                }
+            }
+
+            @Override
+            public void callbackError(String message) {
+                LogHelper.w(TAG, url + " error: " + message);
+                callback.onError(0, message);
             }
         });
     }

@@ -102,7 +102,7 @@ public class GM99SDKApi extends BaseSdkApi
 		super.onCreate(activity);
 		// The launch intent is passed in so Firebase sees data the activity was started with.
 		// Later intents arrive through onNewIntent.
-		GM99FirebaseManager.getInstance().init((Context) activity, activity.getIntent());
+		GM99FirebaseManager.getInstance().onCreate((Context) activity, activity.getIntent());
 		WebViewRegistry.getInstance().register(GM99SDKWebview.class);
 	}
 
@@ -211,15 +211,15 @@ public class GM99SDKApi extends BaseSdkApi
 		
 		RiverCipher.getInstance().init(appContext);
 
-		ResupplyManager.getInstance().resupply(appContext);
+		ResupplyManager.getInstance().init(appContext);
 
         //初始化网络请求帮助类
         SdkRequestHelper.init(appContext);
 
 		// 支付初始化
-		getPurchaseBusiness().init(activity.getApplicationContext());
+		getPurchaseBusiness().checkPurchaseHistory(activity.getApplicationContext());
 		//是否隐藏错误对话框
-		PurchaseHelper.setHideErrorDialog(SdkContext.getInstance().getConfig().getBoolData("SylaDor.HideErrorDialog", false));
+		PurchaseHelper.setSilentMode(SdkContext.getInstance().getConfig().getBoolData("SylaDor.HideErrorDialog", false));
 		
 		ChunkTaskManager.init(appContext);
 		
@@ -645,13 +645,13 @@ public class GM99SDKApi extends BaseSdkApi
 		RoleInfo roleInfo = new RoleInfo(serverId, roleId, roleName, roleLevel, roleVipLevel, diamonds, castleLevel);
 		GM99DataCache.getInstance().setRoleInfo(activity, serverId, roleId, roleName, roleLevel);
 		reportServerCodeAndRoleInfo(activity, roleInfo);
-		ResupplyManager.getInstance().resupply(activity);
+		ResupplyManager.getInstance().handleEnterServer(activity);
 
 		GM99FirebaseManager.getInstance().setRoleInfo(roleInfo);
-		GM99FirebaseManager.getInstance().onRoleReported(activity);
+		GM99FirebaseManager.getInstance().reportServerCode(activity);
 		
 		//支付
-		getPurchaseBusiness().updateRoleInfo(activity,serverId,roleId,roleName,createPurchaseBusiness("1"));
+		getPurchaseBusiness().getGooglePreRegisterRewardIfNeed(activity,serverId,roleId,roleName,createPurchaseBusiness("1"));
 		
 		Gm99UnionManager.getInstance().reportRole(activity,roleInfo,SdkRequestHelper.getRoleParams());
 	}
@@ -712,15 +712,15 @@ public class GM99SDKApi extends BaseSdkApi
 				checkAccountBan(activity,userData);
 				if (code == 1)
 				{
-					GM99FirebaseManager.getInstance().handleLoginSuccess(activity);
-					GM99FirebaseManager.getInstance().syncLoginState((Context) activity);
+					GM99FirebaseManager.getInstance().checkPermissionStatusInterGame(activity);
+					GM99FirebaseManager.getInstance().flushPendingClicks((Context) activity);
 					// The delayed Firebase login step runs 1500 ms after the success result, not
 					// in the same pass as the other two calls.
 					ExecutorManager.getInstance().runDelayed(new Runnable()
 					{
 						@Override
 						public void run() {
-							GM99FirebaseManager.getInstance().handleDelayedLogin(activity);
+							GM99FirebaseManager.getInstance().hideDialog(activity);
 						}
 					},1500L);
 				}

@@ -11,4 +11,8 @@ public class Base64Util {
             throw new Base64DecoderException(e.getMessage());
         }
     }
+
+    public static String encodeToString(byte[] source) {
+        return Base64.encodeToString(source, Base64.NO_WRAP);
+    }
 }

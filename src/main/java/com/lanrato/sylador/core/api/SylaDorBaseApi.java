@@ -232,4 +232,6 @@ public interface SylaDorBaseApi {
      * override this.
      */
     void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+
+    void onNewIntent(Activity activity, Intent intent);
 }

@@ -3,6 +3,17 @@ package com.lanrato.sylador.core.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.lanrato.sylador.common.log.file.FileLogger;
+import com.lanrato.sylador.common.utils.ManifestUtil;
+import com.lanrato.sylador.core.callback.ResultCallback;
+import com.lanrato.sylador.core.purchase.business.BasePurchaseBusiness;
+import com.lanrato.sylador.core.purchase.business.PurchaseUtils;
+import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
+import com.lanrato.sylador.core.share.SocialType;
+import com.lanrato.sylador.functions.facebook.FacebookWrapper;
 
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.ApplicationPrefUtils;
@@ -209,7 +220,7 @@ public abstract class BaseSdkApi implements SylaDorBaseApi {
      * 判断是否已经设置过语言，若没有则按配置或系统语言设置SDK语言
      * @param activity 传入开发者的activity实例
      */
-    protected void initSDKLocale(Activity activity) {
+    protected void initSDKLocale(Context activity) {
         // 0 means never set. Any stored non-zero code wins over both the config and the system
         // language.
         int localLanguage = ApplicationPrefUtils.getInt(activity, "PREF_LOCALLANGUAGE", 0);
@@ -239,17 +250,29 @@ public abstract class BaseSdkApi implements SylaDorBaseApi {
     @Override
     public abstract void sqSDKInit(Activity activity, SDKCallback initCallback);
 
+    /**
+     * Empty default; a subclass overrides it to support this login.
+     */
     @Override
-    public abstract void sqSDKFacebookLogin(Activity activity, SDKCallback facebookCallback);
+    public void sqSDKFacebookLogin(Activity activity, SDKCallback facebookCallback) {
+    }
 
+    /**
+     * Empty default; a subclass overrides it to support this login.
+     */
     @Override
-    public abstract void sqSDKGuestLogin(Activity activity, SDKCallback guestCallback);
+    public void sqSDKGuestLogin(Activity activity, SDKCallback guestCallback) {
+    }
 
     @Override
     public abstract void sqSDKAutoLogin(Activity activity, SDKCallback autoLoginCallback);
 
+    /**
+     * Buys the product pid for the role (roleInfo: JSON with roleId, roleName, roleLevel) through
+     * the publisher's purchase business; payload is the game's order id, dataInfo its remark.
+     */
     @Override
-    public abstract void sqSDKInAppPurchase(Activity activity,
+    public void sqSDKInAppPurchase(Activity activity,
                                             String pid,
                                             final String amount,
                                             final String serverId,
@@ -257,7 +280,18 @@ public abstract class BaseSdkApi implements SylaDorBaseApi {
                                             final String dataInfo,
                                             final String payload,
                                             final String paypalPaymentResult,
-                                            SDKCallback purchaseCallback);
+                                            SDKCallback purchaseCallback) {
+        JSONObject role;
+        try {
+            role = new JSONObject(roleInfo == null ? "{}" : roleInfo);
+        } catch (org.json.JSONException e) {
+            role = new JSONObject();
+        }
+        PurchaseInfo purchaseInfo = new PurchaseInfo(role.optString("roleId"), role.optString("roleName"),
+                role.optString("roleLevel"), serverId, pid, payload, dataInfo, "0");
+        purchaseInfo.setTagMoney(amount);
+        getPurchaseBusiness().doPurchase(activity, purchaseInfo, purchaseCallback);
+    }
 
     @Override
     public abstract void sqSDKLogout(Context context, SDKCallback logoutCallback);
@@ -277,6 +311,11 @@ public abstract class BaseSdkApi implements SylaDorBaseApi {
         if (isOpenDebugLog) {
             LogHelper.init(tag, isOpenDebugLog);// 初始化日志
         }
+    }
+
+    /** The newer SDK's form: the log tag was already set by initLogParams. */
+    protected void handleInit(Context context, DataBundle extraInfo, SDKCallback initCallback) {
+        handleInit(context, null, extraInfo, initCallback);
     }
 
     protected void handleInit(Context context, String privateKey, DataBundle extraInfo, SDKCallback initCallback){
@@ -299,5 +338,62 @@ public abstract class BaseSdkApi implements SylaDorBaseApi {
             map.put("pid", pid);
             initCallback.onResult(1, map);
         }
+    }
+
+    private BasePurchaseBusiness purchaseBusiness;
+
+    /** The publisher's purchase business for the store the game is set up for (SylaDor.Store). */
+    public abstract BasePurchaseBusiness createPurchaseBusiness(String purchaseType);
+
+    /** The colour of the purchase error dialog's theme. */
+    protected abstract int getPurchaseErrDialogThemeColorRes(Context context);
+
+    protected BasePurchaseBusiness getPurchaseBusiness() {
+        if (purchaseBusiness == null) {
+            purchaseBusiness = createPurchaseBusiness(PurchaseUtils.getPurchasePlatform().name());
+        }
+        return purchaseBusiness;
+    }
+
+    /** The SDK's log: its tag, and debug output (with the log file) when SylaDor.DebugMode is set. */
+    protected void initLogParams(Context context, String tag) {
+        LogHelper.init(tag, ManifestUtil.getAllMetaData(context).getBoolean("SylaDor.DebugMode", false));
+        FileLogger.start(context);
+    }
+
+    protected void facebookInit(Context context) {
+        FacebookWrapper.getInstance().initFacebookSDK(context);
+    }
+
+    /** Answers the game with the error's code and message ("msg"). */
+    protected void errorCallback(int code, String msg, ResultCallback callback) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("msg", msg);
+        callback.onResult(code, map);
+    }
+
+    @Override
+    public void onNewIntent(Activity activity, Intent intent) {
+        new IntentRequest(activity).handleInboundIntent(intent);
+    }
+
+    /** Reports the role with its details (serverCode, roleId, roleName, roleLevel, vipLevel, diamonds, castleLevel). */
+    public void sqSDKReportServerCode(Activity activity, Bundle reportAddServerBundle) {
+    }
+
+    public void sqSDKOpenWebFloatView(Activity activity, String serverId, String roleId, String roleName) {
+    }
+
+    public void sqSDKShareToSocialAPP(Activity activity, SocialType type, String awardId, Uri picUri, String serverId,
+                                      String roleId, String roleName, SDKCallback callback) {
+    }
+
+    public void sqSDKTrackGameEvent(String eventType, String eventName, String eventValue) {
+    }
+
+    public void sqSDKOpenLink(Activity activity, String url, ShowViewCallback callback) {
+    }
+
+    public void sqSDKSetAdChannelDataCallback(Activity activity, SDKCallback callback) {
     }
 }

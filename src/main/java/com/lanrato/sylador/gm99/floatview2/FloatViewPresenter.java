@@ -137,7 +137,7 @@ public class FloatViewPresenter implements IFloatViewPresenter {
     }
 
     private void showFloatView(Activity activity, FunctionInfo functionInfo) {
-        com.lanrato.sylador.gm99.floatmenu.manager.FunctionMenuManager.getInstance().showFunctions(activity, functionInfo);
+        FloatViewManager.getInstance().show(activity);
     }
 
     public void openWebView(Activity activity, Bundle params) {

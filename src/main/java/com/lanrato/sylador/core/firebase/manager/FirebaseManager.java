@@ -44,10 +44,10 @@ public abstract class FirebaseManager {
     protected FirebaseConfigStore configStore = FirebaseConfigStore.getInstance();
     protected Gson gson = JsonUtils.getGson();
 
-    protected RoleInfo settings;
+    protected RoleInfo roleInfo;
 
-    public void setRoleInfo(RoleInfo settings) {
-        this.settings = settings;
+    public void setRoleInfo(RoleInfo roleInfo) {
+        this.roleInfo = roleInfo;
     }
 
     /* ----------------- Begin Funs Of Push Notification Permission Dialog ----------------- */

@@ -112,7 +112,7 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
     }
 
     @Override
-    public void purchase(final Activity activity, PurchaseInfo purchaseInfo, final SDKCallback callback) {
+    public void doPurchase(final Activity activity, PurchaseInfo purchaseInfo, final SDKCallback callback) {
         LogHelper.d("GM99PurchaseBusinessImpl", "purchase activity=" + activity
                 + " purchaseInfo=" + purchaseInfo + " callback=" + callback);
 

@@ -89,6 +89,13 @@ public class GM99SdkProxy extends YinSdkProxy {
     }
 
     @Override
+    public void onNewIntent(Activity activity, Intent intent) {
+        if (api != null) {
+            api.onNewIntent(activity, intent);
+        }
+    }
+
+    @Override
     public void init(Activity activity, Map<String, String> info) {
         api.sqSDKInit(activity, resultTo("sqSDKInit", null, null));
     }

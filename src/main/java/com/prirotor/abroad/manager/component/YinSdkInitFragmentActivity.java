@@ -108,6 +108,9 @@ public class YinSdkInitFragmentActivity extends FragmentActivity {
 	protected void onNewIntent(Intent intent) {
 		YinLog.info(TAG, "onNewIntent");
 		super.onNewIntent(intent);
+		if (sdkCreated) {
+			YinSdkProxy.getInstance().onNewIntent(this, intent);
+		}
 	}
 
 	@Override

@@ -108,6 +108,11 @@ public class YinSdkProxy extends YinBaseService implements YinLifeCycleInterface
         proxiedComponent.onActivityResult(activity, requestCode, resultCode, data);
     }
 
+    /** The activity got a new intent (such as a notification's): forwarded as the lifecycle calls are. */
+    public void onNewIntent(Activity activity, Intent intent) {
+        proxiedComponent.onNewIntent(activity, intent);
+    }
+
     @Override
     public void init(final Activity activity, final Map<String, String> info) {
         // SDK actions are posted to the UI thread. When already on it, runOnUiThread runs the call

@@ -81,12 +81,12 @@ public class QueryPurchasesAction extends PurchaseAction<Object, PurchaseResult<
         // and the data is accepted as is.
         int checkStatus = 0;
         if (actionChain.helper != null) {
-            checkStatus = actionChain.helper.checkPurchases(actionChain.purchaseInfo, data);
+            checkStatus = actionChain.helper.checkLimitedPurchase(actionChain.purchaseInfo, data);
         }
 
         if (checkStatus != 0) {
             // Here helper is non-null, because checkStatus can only be nonzero after helper ran.
-            actionChain.helper.handleCheckFailure(checkStatus, actionChain, data);
+            actionChain.helper.handleLimitedPurchase(checkStatus, actionChain, data);
         } else {
             if (actionChain.config != null) {
                 actionChain.config.queryPurchaseEnd(1, "SUCCESS", data);

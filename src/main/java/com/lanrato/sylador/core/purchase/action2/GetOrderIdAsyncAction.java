@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.ExecutorManager;
 import com.lanrato.sylador.common.utils.StringUtils;
+import com.lanrato.sylador.core.purchase.action.ActionState;
 import com.lanrato.sylador.core.purchase.action.PurchaseAction;
 import com.lanrato.sylador.core.purchase.pur.chain.ActionChain;
 import com.lanrato.sylador.core.purchase.model.OrderInfo;
@@ -99,7 +100,7 @@ public class GetOrderIdAsyncAction extends PurchaseAction<Object, PurchaseResult
             }
         };
 
-        chain.detailsFactory.requestOrderIdAsync(activity, chain.purchaseInfo, details, reportExtras, callback);
+        chain.detailsFactory.getSDKOrderId(activity, chain.purchaseInfo, details, reportExtras, callback);
     }
 
     /**
@@ -107,7 +108,7 @@ public class GetOrderIdAsyncAction extends PurchaseAction<Object, PurchaseResult
      * outcome arrives later through the callback.
      */
     @Override
-    public void run(Chain chain, Object input) {
+    public void run(ActionState chain, Object input) {
         LogHelper.i(ACTION_NAME, "getSDKOrderId productDetails:" + StringUtils.toJsonString(input));
 
         ActionChain actionChain = (ActionChain) chain;

@@ -50,7 +50,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
     @Keep2
     public void openPurchaseActivity(Activity activity, PurchaseInfo purchaseInfo) {
         LogHelper.d("BasePurchaseBusinessImpl", "openPurchaseActivity activity=" + activity + " purchaseInfo=" + purchaseInfo);
-        openPurchaseView(activity, getPurchasePlatformPath(), purchaseInfo);
+        openPurchaseView(activity, getPurchaseViewClassPath(), purchaseInfo);
     }
 
     public void openPurchaseView(Activity activity, String viewClassPath, PurchaseInfo purchaseInfo) {
@@ -369,6 +369,9 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
     }
 
     public abstract void doPurchase(Activity activity, PurchaseInfo purchaseInfo, SDKCallback sdkCallback);
+
+    /** The class of the purchase screen's view (an IView the purchase activity shows). */
+    public abstract String getPurchaseViewClassPath();
 
     public class PurchaseOrderCallback implements RequestCallback<String> {
         private PurchaseCallback<OrderInfo> listener;

@@ -130,11 +130,11 @@ public class DeliverTask implements ResupplyTask{
         }
 
         resupplyTime++;
-        Map<String,String> params = purchaseParams.buildDeliverParams(resupplyInfo.getOrderInfo(),resupplyInfo.getPurchaseData());
+        Map<String,String> params = purchaseParams.getOrderDeliverParams(resupplyInfo.getOrderInfo(),resupplyInfo.getPurchaseData());
         if(extraParams != null && extraParams.size() > 0){
             params.putAll(extraParams);
         }
-        String deliverUrl = purchaseParams.getDeliverUrl(resupplyInfo.getPurchaseData().getPlatform());
+        String deliverUrl = purchaseParams.getDeliverURL(resupplyInfo.getPurchaseData().getPlatform());
         deliverResult = sendRequest(deliverUrl,params);
 
         return deliverResult;

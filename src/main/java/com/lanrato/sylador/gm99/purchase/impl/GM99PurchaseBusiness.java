@@ -20,6 +20,7 @@ import com.lanrato.sylador.core.purchase.callback.OnPurchaseAction;
 import com.lanrato.sylador.core.purchase.model.DeliverResult;
 import com.lanrato.sylador.core.purchase.model.OrderInfo;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
+import com.lanrato.sylador.core.purchase.model.PurchaseQueryResult;
 import com.lanrato.sylador.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.sylador.core.purchase.model.StorePurchaseData;
 import com.lanrato.sylador.core.purchase.result.PurchaseCallback;
@@ -217,7 +218,7 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
     }
 
     @Override
-    public void deliver(Activity activity, PurchaseInfo purchaseInfo, StorePurchaseData storePurchaseData, Bundle ext, PurchaseCallback<DeliverResult> listener) {
+    public void deliver(Activity activity, PurchaseInfo purchaseInfo, StorePurchaseData storePurchaseData, Bundle ext, PurchaseCallback<PurchaseQueryResult> listener) {
         LogHelper.d("GM99PurchaseBusinessImpl", "deliver activity=" + activity
                 + " purchaseInfo=" + purchaseInfo
                 + " storePurchaseData=" + storePurchaseData + " ext=" + ext + " listener=" + listener);

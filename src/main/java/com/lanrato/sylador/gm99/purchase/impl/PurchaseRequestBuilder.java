@@ -8,7 +8,7 @@ import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
-import com.lanrato.sylador.core.purchase.business.PurchaseParamsBuilder;
+import com.lanrato.sylador.core.purchase.business.PurchaseRequestUtils;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
 import com.lanrato.sylador.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.sylador.core.purchase.model.StorePurchaseData;
@@ -20,14 +20,14 @@ import java.util.Map;
 /**
  * HMS 购买请求参数及地址封装
  */
-public class PurchaseRequestBuilder implements PurchaseParamsBuilder {
+public class PurchaseRequestBuilder implements PurchaseRequestUtils {
 
     /**
      * Builds the signed parameters for submitting an order. Game code, game id and secret key come
      * from the SDK config. The price is sent as the store's micros string.
      */
     @Override
-    public Map<String, String> buildProductParams(PurchaseInfo purchaseInfo, PurchaseProductDetails purchaseProductDetails, Bundle extraParams) {
+    public Map<String, String> getSubmitParams(PurchaseInfo purchaseInfo, PurchaseProductDetails purchaseProductDetails, Bundle extraParams) {
         String userId = purchaseInfo.getUserId();
         String gameCode = SdkContext.getInstance().getConfig().getStringData("GAMECODE");
         String localCurrency = purchaseProductDetails.getCurrencyCode();
@@ -76,7 +76,7 @@ public class PurchaseRequestBuilder implements PurchaseParamsBuilder {
      * timestamp, the store data and any extra params are sent and signed.
      */
     @Override
-    public Map<String, String> buildStoreParams(PurchaseInfo purchaseInfo, StorePurchaseData storePurchaseData, Bundle extraParams) {
+    public Map<String, String> getDeliverParams(PurchaseInfo purchaseInfo, StorePurchaseData storePurchaseData, Bundle extraParams) {
         String timeStamp = CommonUtils.getSystemTimeMillis();
         String secretKey = SdkContext.getInstance().getConfig().getStringData("SECRETKEY");
 
@@ -118,7 +118,7 @@ public class PurchaseRequestBuilder implements PurchaseParamsBuilder {
      * slash, followed by the relative HMS callback path.
      */
     @Override
-    public String getCallbackUrl(PlatformInfo.Platform platform) {
+    public String getDeliverURL(PlatformInfo.Platform platform) {
         return PlatformEndpoints.MSTORE_BASE_URL + PlatformEndpoints.HMS_CALLBACK_PATH;
     }
 
@@ -127,7 +127,7 @@ public class PurchaseRequestBuilder implements PurchaseParamsBuilder {
      * relative HMS submit path.
      */
     @Override
-    public String getSubmitUrl(PlatformInfo.Platform platform) {
+    public String getSubmitURL(PlatformInfo.Platform platform) {
         return PlatformEndpoints.MSTORE_BASE_URL + PlatformEndpoints.HMS_SUBMIT_PATH;
     }
 }

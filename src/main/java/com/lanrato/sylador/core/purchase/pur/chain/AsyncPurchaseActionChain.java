@@ -101,7 +101,7 @@ public class AsyncPurchaseActionChain extends PurchaseActionChain {
         PurchaseProductDetails details = currParams instanceof PurchaseProductDetails ?
                 (PurchaseProductDetails) currParams : null;
         if (order == null) {
-            order = detailsFactory.createOrderInfo("", purchaseInfo, details);
+            order = detailsFactory.buildPurchaseOrder("", purchaseInfo, details);
             orderCache.put(purchaseInfo, order);
         }
         // Details are replaced only when missing or not isVaild. They become null when currParams

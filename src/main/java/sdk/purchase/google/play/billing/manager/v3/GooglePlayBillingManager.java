@@ -129,7 +129,7 @@ public class GooglePlayBillingManager implements PurchasesUpdatedListener {
     LogHelper.d(TAG, "Purchase Updated. Response msg: " +
         (billingResult == null ? "null" : billingResult.getDebugMessage()));
 
-    LogHelper.d(TAG, "Purchase Updated. purchases list: " + StringUtils.toLogString((Object) purchases));
+    LogHelper.d(TAG, "Purchase Updated. purchases list: " + StringUtils.toJsonString((Object) purchases));
 
     if (purchaseListener == null) {
       return;
@@ -364,7 +364,7 @@ public class GooglePlayBillingManager implements PurchasesUpdatedListener {
   void onQueryPurchasesFinished(final Context context, final BillingTask task, final Purchase.PurchasesResult result,
                                 final PurchaseCallback<List<Purchase>> callback) {
     final BillingTask pendingTask = task;
-    LogHelper.i(TAG, "onQueryPurchasesFinished result=" + StringUtils.toLogString(result));
+    LogHelper.i(TAG, "onQueryPurchasesFinished result=" + StringUtils.toJsonString(result));
     if (result == null || result.getBillingResult() == null) {
       LogHelper.e(TAG, "onQueryPurchasesFinished result is null!");
       callback.onFailure(10004, getErrorMessage("r1_gp_query_exception"));
@@ -373,7 +373,7 @@ public class GooglePlayBillingManager implements PurchasesUpdatedListener {
 
     LogHelper.d(TAG, "Query Purchases Finished Response code:" + result.getBillingResult().getResponseCode());
     LogHelper.d(TAG, "Query Purchases Finished Response msg:" + result.getBillingResult().getDebugMessage());
-    LogHelper.d(TAG, "Query Purchases Finished purchases:" + StringUtils.toLogString((Object) result.getPurchasesList()));
+    LogHelper.d(TAG, "Query Purchases Finished purchases:" + StringUtils.toJsonString((Object) result.getPurchasesList()));
 
     if (retryTaskIfNeeded(pendingTask, result.getBillingResult())) {
       return;
@@ -394,7 +394,7 @@ public class GooglePlayBillingManager implements PurchasesUpdatedListener {
       LogHelper.d(TAG, "Query purchases was successful.");
       List<Purchase> purchaseDataList = result.getPurchasesList();
 
-      LogHelper.d(TAG, "query purchases finished unConsume purchaseDataList:" + StringUtils.toLogString((Object) purchaseDataList));
+      LogHelper.d(TAG, "query purchases finished unConsume purchaseDataList:" + StringUtils.toJsonString((Object) purchaseDataList));
       if (purchaseDataList != null && purchaseDataList.size() > 0) {
         callback.onSuccess(purchaseDataList);
       } else {
@@ -489,7 +489,7 @@ public class GooglePlayBillingManager implements PurchasesUpdatedListener {
       String errorMsg = getErrorMessage("r1_gp_product_id_not_exists");
       LogHelper.e(TAG, "querySkuDetails success!! but not found the productIds！！！");
       LogHelper.e(TAG, "querySkuDetails itemType=" + itemType);
-      LogHelper.e(TAG, "querySkuDetails skuList=" + StringUtils.toLogString((Object) productIds));
+      LogHelper.e(TAG, "querySkuDetails skuList=" + StringUtils.toJsonString((Object) productIds));
       callback.onFailure(10004, errorMsg);
     } else {
       callback.onSuccess(skuDetailsList);
@@ -514,10 +514,10 @@ public class GooglePlayBillingManager implements PurchasesUpdatedListener {
                                            final PurchaseCallback<Purchase> listener) {
     LogHelper.d(TAG, "Start launching in-app purchase flow.............");
     LogHelper.d(TAG, "Launching in-app purchase flow. activity:" + activity);
-    LogHelper.d(TAG, "Launching in-app purchase flow. SkuDetails:" + StringUtils.toLogString(skuDetails));
-    LogHelper.d(TAG, "Launching in-app purchase flow. oldSku:" + StringUtils.toLogString((Object) oldSkuPurchaseToken));
-    LogHelper.d(TAG, "Launching in-app purchase flow. orderId:" + StringUtils.toLogString((Object) orderId));
-    LogHelper.d(TAG, "Launching in-app purchase flow. accountId:" + StringUtils.toLogString((Object) accountId));
+    LogHelper.d(TAG, "Launching in-app purchase flow. SkuDetails:" + StringUtils.toJsonString(skuDetails));
+    LogHelper.d(TAG, "Launching in-app purchase flow. oldSku:" + StringUtils.toJsonString((Object) oldSkuPurchaseToken));
+    LogHelper.d(TAG, "Launching in-app purchase flow. orderId:" + StringUtils.toJsonString((Object) orderId));
+    LogHelper.d(TAG, "Launching in-app purchase flow. accountId:" + StringUtils.toJsonString((Object) accountId));
     LogHelper.d(TAG, "Launching in-app purchase flow. listener:" + listener);
 
     appContext = activity.getApplicationContext();
@@ -553,7 +553,7 @@ public class GooglePlayBillingManager implements PurchasesUpdatedListener {
                                        final PurchaseCallback<Map<String, Object>> listener) {
 
     LogHelper.d(TAG, "Start consume purchase flow.............");
-    LogHelper.d(TAG, "Consume purchase flow. purchase:" + StringUtils.toLogString(purchase));
+    LogHelper.d(TAG, "Consume purchase flow. purchase:" + StringUtils.toJsonString(purchase));
     if (purchase == null) {
       LogHelper.d(TAG, "Consume purchase flow. purchase is null!!!!");
       onConsumeBatchFinished(null, null, null, consumeFailMap, consumeSuccList, resultMap, isLastElem, listener);
@@ -614,7 +614,7 @@ public class GooglePlayBillingManager implements PurchasesUpdatedListener {
   public void consumePurchase(Context context, final Purchase purchase,
                               final PurchaseCallback<Purchase> listener) {
     LogHelper.d(TAG, "Start consume purchase flow.............");
-    LogHelper.d(TAG, "Consume purchase flow. purchase:" + StringUtils.toLogString(purchase));
+    LogHelper.d(TAG, "Consume purchase flow. purchase:" + StringUtils.toJsonString(purchase));
     if (purchase == null) {
       LogHelper.d(TAG, "Consume purchase flow. purchase is null!!!!");
       onConsumeFinished(null, null, purchase, listener);

@@ -11,7 +11,7 @@ import annotation.sdk.core.entry.type.SdkEntryPoint;
 import annotation.sdk.core.keep.type.Keep;
 import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.ExecutorManager;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
@@ -30,7 +30,7 @@ import com.lanrato.sylador.core.facebook.social.FacebookSocialActivity;
 import com.lanrato.sylador.core.firebase.AppInstanceIdHelper;
 import com.lanrato.sylador.core.firebase.api.FirebaseWrapper;
 import com.lanrato.sylador.core.firebase.remoteconfig.RemoteConfigManager;
-import com.lanrato.sylador.core.firebase.store.FirebaseConfigStore;
+import com.lanrato.sylador.core.firebase.storage.FirebaseConfigStore;
 import com.lanrato.sylador.core.jobservice.JobScheduler;
 import com.lanrato.sylador.core.login.activity.SDKLoginActivity;
 import com.lanrato.sylador.core.login.model.UserType;
@@ -59,7 +59,7 @@ import com.lanrato.sylador.gm99.business.BusinessCallUtil;
 import com.lanrato.sylador.gm99.business.GM99WebViewUtil;
 import com.lanrato.sylador.gm99.business.SdkRequestHelper;
 import com.lanrato.sylador.gm99.business.UrlParamBuilder;
-import com.lanrato.sylador.gm99.floatview.FloatViewController;
+import com.lanrato.sylador.gm99.floatwindow.FloatViewManager;
 import com.lanrato.sylador.gm99.floatview2.FloatViewPresenter;
 import com.lanrato.sylador.gm99.login.view.AccountWarnDialog;
 import com.lanrato.sylador.gm99.notification.GM99FirebaseManager;
@@ -68,7 +68,7 @@ import com.lanrato.sylador.gm99.purchase.impl.GM99PurchaseBusiness;
 import com.lanrato.sylador.gm99.config2.Gm99ShareConfig;
 import com.lanrato.sylador.gm99.union.Gm99UnionManager;
 import com.lanrato.sylador.gm99.login.manager.GM99LoginManager;
-import com.lanrato.sylador.gm99.user.store.FloatViewManager;
+import com.lanrato.sylador.gm99.data.cache.GM99DataCache;
 import com.lanrato.sylador.gm99.webview.GM99SDKWebview;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -102,7 +102,7 @@ public class GM99SDKApi extends BaseSdkApi
 		super.onCreate(activity);
 		// The launch intent is passed in so Firebase sees data the activity was started with.
 		// Later intents arrive through onNewIntent.
-		GM99FirebaseManager.getInstance().init((Context) activity, activity.getIntent());
+		GM99FirebaseManager.getInstance().onCreate((Context) activity, activity.getIntent());
 		WebViewRegistry.getInstance().register(GM99SDKWebview.class);
 	}
 
@@ -159,7 +159,7 @@ public class GM99SDKApi extends BaseSdkApi
 		super.onDestroy(activity);
 		// The float view is cleared and the login manager released with the application context
 		// when the host activity is destroyed.
-		FloatViewController.getInstance().clear();
+		FloatViewManager.getInstance().destroy();
 		GM99LoginManager.getInstance().release(activity.getApplicationContext());
 	}
 
@@ -211,15 +211,15 @@ public class GM99SDKApi extends BaseSdkApi
 		
 		RiverCipher.getInstance().init(appContext);
 
-		ResupplyManager.getInstance().resupply(appContext);
+		ResupplyManager.getInstance().init(appContext);
 
         //初始化网络请求帮助类
         SdkRequestHelper.init(appContext);
 
 		// 支付初始化
-		getPurchaseBusiness().init(activity.getApplicationContext());
+		getPurchaseBusiness().checkPurchaseHistory(activity.getApplicationContext());
 		//是否隐藏错误对话框
-		PurchaseHelper.setHideErrorDialog(SdkContext.getInstance().getGameConfigMap().getBoolData("SylaDor.HideErrorDialog", false));
+		PurchaseHelper.setSilentMode(SdkContext.getInstance().getConfig().getBoolData("SylaDor.HideErrorDialog", false));
 		
 		ChunkTaskManager.init(appContext);
 		
@@ -256,7 +256,7 @@ public class GM99SDKApi extends BaseSdkApi
 		//社交平台
 		initSocial();
 		// 回调初始化结果
-		handleInit(appContext, SdkContext.getInstance().getGameConfigMap(), callback);
+		handleInit(appContext, SdkContext.getInstance().getConfig(), callback);
 	}
 
 	@Override
@@ -378,9 +378,9 @@ public class GM99SDKApi extends BaseSdkApi
 				// Local float view state and the stored user ids are cleared only after the server
 				// confirms logout, and before the game is notified. On error or failure they are
 				// kept.
-				FloatViewController.getInstance().clear();
-				FloatViewManager.getInstance().setFunctionInfo(activity, null);
-				FloatViewManager.getInstance().setUserId(activity,"");
+				FloatViewManager.getInstance().destroy();
+				GM99DataCache.getInstance().setFunctionInfo(activity, null);
+				GM99DataCache.getInstance().setUserId(activity,"");
 				FirebaseConfigStore.getInstance().saveUserId(activity,"");
 				callback.onResult(code, userData);
 			}
@@ -478,19 +478,19 @@ public class GM99SDKApi extends BaseSdkApi
 			return;
 		}
 		
-		String url = FloatViewManager.getInstance().getFloatViewUrl(activity);
+		String url = GM99DataCache.getInstance().getFloatViewUrl(activity);
 		LogHelper.i(TAG, "sqSDKOpenWebFloatView url = "+url);
 		// An empty float view URL opens nothing and reports no action.
 		if(StringUtils.isNotEmpty(url))
 		{
 			// The open action is reported before the web view is shown.
-			new FloatViewPresenter().reportAction(activity, "1","打开浮层","open_window");
+			new FloatViewPresenter().statisticClick(activity, "1","打开浮层","open_window");
 			Bundle extras = new Bundle();
 			extras.putString("url", url);
 			extras.putString("roleId", roleid);
 			extras.putString("serverId", serverId);
 			extras.putString("roleName", roleName);
-			GM99WebViewUtil.showWebView(activity, WebViewUtil.WebType.FLOATVIEW_MENU, extras);
+			GM99WebViewUtil.openWebTypeInActivity(activity, WebViewUtil.WebType.FLOATVIEW_MENU, extras);
 		}
 	}
 	
@@ -528,7 +528,7 @@ public class GM99SDKApi extends BaseSdkApi
 			public void run() {
 				Activity activity = SylaDorApplicationProxy.getCurrentActivity();
 				GameReviewManager.getInstance().checkShowReviewDialog(activity,eventName,eventValue);
-				Gm99PopupManager.getInstance().onGameEvent(activity, eventName);
+				Gm99PopupManager.getInstance().showPopup(activity, eventName);
 			}
 		});
 	}
@@ -542,7 +542,7 @@ public class GM99SDKApi extends BaseSdkApi
 			ToastUtil.toastByResName(activity, "a1_toast_login_info");
 			return;
 		}
-		String url = GM99WebViewUtil.getWebUrl(activity, WebViewUtil.WebType.AUTOCHAT, null);
+		String url = GM99WebViewUtil.buildWebTypeUrl(activity, WebViewUtil.WebType.AUTOCHAT, null);
 		WebViewUtil.openUrl(activity, url);
 	}
 	
@@ -558,7 +558,7 @@ public class GM99SDKApi extends BaseSdkApi
 		// The WEBVIEW callback is stored before the view opens so the web view can find it in
 		// SDKCallbackInstance.
 		SDKCallbackInstance.getInstance().putCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW, callback);
-		GM99WebViewUtil.showWebView(activity, WebViewUtil.WebType.ACCOUNT, null);
+		GM99WebViewUtil.openWebTypeInActivity(activity, WebViewUtil.WebType.ACCOUNT, null);
 	}
 	
 	@Override
@@ -570,7 +570,7 @@ public class GM99SDKApi extends BaseSdkApi
 			ToastUtil.toastByResName(activity, "a1_toast_login_info");
 			return;
 		}
-		String url = GM99WebViewUtil.getWebUrl(activity, WebViewUtil.WebType.FAQ, null);
+		String url = GM99WebViewUtil.buildWebTypeUrl(activity, WebViewUtil.WebType.FAQ, null);
 		WebViewUtil.openUrl(activity, url);
 	}
 	
@@ -588,7 +588,7 @@ public class GM99SDKApi extends BaseSdkApi
 				// Storing the callback and opening the link both happen on the main thread, after
 				// the common params are appended to the URL.
 				SDKCallbackInstance.getInstance().putCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW, callback);
-				GM99WebViewUtil.openLink(activity, UrlParamBuilder.appendCommonParams(url));
+				GM99WebViewUtil.openUrl(activity, UrlParamBuilder.appendCommonParams(url));
 			}
 		};
 		ExecutorManager.getInstance().runOnMainThread(runnable);
@@ -598,7 +598,7 @@ public class GM99SDKApi extends BaseSdkApi
 	{
 		LogHelper.d(TAG, "initAdSdk context="+context+" sdkConfigMap="+values);
 		// 广告渠道回传
-		String timeStamp = ActivityUtils.getTimestamp();
+		String timeStamp = CommonUtils.getSystemTimeMillis();
 		String secretKey = values.getStringData("SECRETKEY");
 		String gameId = values.getStringData("PRODUCTID");
 		String gameCode = values.getStringData("GAMECODE");
@@ -643,15 +643,15 @@ public class GM99SDKApi extends BaseSdkApi
 		// Firebase, purchase and the union channel. FloatViewManager receives only server, role
 		// id, name and level.
 		RoleInfo roleInfo = new RoleInfo(serverId, roleId, roleName, roleLevel, roleVipLevel, diamonds, castleLevel);
-		FloatViewManager.getInstance().setRoleInfo(activity, serverId, roleId, roleName, roleLevel);
+		GM99DataCache.getInstance().setRoleInfo(activity, serverId, roleId, roleName, roleLevel);
 		reportServerCodeAndRoleInfo(activity, roleInfo);
-		ResupplyManager.getInstance().resupply(activity);
+		ResupplyManager.getInstance().handleEnterServer(activity);
 
 		GM99FirebaseManager.getInstance().setRoleInfo(roleInfo);
-		GM99FirebaseManager.getInstance().onRoleReported(activity);
+		GM99FirebaseManager.getInstance().reportServerCode(activity);
 		
 		//支付
-		getPurchaseBusiness().updateRoleInfo(activity,serverId,roleId,roleName,createPurchaseBusiness("1"));
+		getPurchaseBusiness().getGooglePreRegisterRewardIfNeed(activity,serverId,roleId,roleName,createPurchaseBusiness("1"));
 		
 		Gm99UnionManager.getInstance().reportRole(activity,roleInfo,SdkRequestHelper.getRoleParams());
 	}
@@ -712,15 +712,15 @@ public class GM99SDKApi extends BaseSdkApi
 				checkAccountBan(activity,userData);
 				if (code == 1)
 				{
-					GM99FirebaseManager.getInstance().handleLoginSuccess(activity);
-					GM99FirebaseManager.getInstance().syncLoginState((Context) activity);
+					GM99FirebaseManager.getInstance().checkPermissionStatusInterGame(activity);
+					GM99FirebaseManager.getInstance().flushPendingClicks((Context) activity);
 					// The delayed Firebase login step runs 1500 ms after the success result, not
 					// in the same pass as the other two calls.
 					ExecutorManager.getInstance().runDelayed(new Runnable()
 					{
 						@Override
 						public void run() {
-							GM99FirebaseManager.getInstance().handleDelayedLogin(activity);
+							GM99FirebaseManager.getInstance().hideDialog(activity);
 						}
 					},1500L);
 				}

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.JsonUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.core.SylaDorApplicationProxy;
 import com.lanrato.sylador.core.constant.ApiConstants;
-import com.lanrato.sylador.core.log.model.UploadConfig;
-import com.lanrato.sylador.core.log.model.UploadInfo;
+import com.lanrato.sylador.core.log.entity.UploadConfig;
+import com.lanrato.sylador.core.log.entity.UploadInfo;
 import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.net.HttpClient;
@@ -97,7 +97,7 @@ public class LogRequestUtils {
      * character throws NumberFormatException.
      */
     private static int parseUploadProgress(JSONObject result) {
-        LogHelper.i(TAG," handleGetUploadProgressSucc result = "+StringUtils.jsonToString(result));
+        LogHelper.i(TAG," handleGetUploadProgressSucc result = "+StringUtils.toJsonString(result));
         int progress;
         if (result != null) {
             int code = result.optInt("code");
@@ -141,10 +141,10 @@ public class LogRequestUtils {
     public static Bundle buildBaseBundle(){
 
         SdkContext sdkContext = SdkContext.getInstance();
-        String timeStamp = ActivityUtils.getTimestamp();
-        String gameCode = sdkContext.getGameConfig().getStringData("GAMECODE");
-        String ptCode = sdkContext.getGameConfig().getStringData("PTCODE");
-        String gameId = sdkContext.getGameConfig().getStringData("PRODUCTID");
+        String timeStamp = CommonUtils.getSystemTimeMillis();
+        String gameCode = sdkContext.getConfig().getStringData("GAMECODE");
+        String ptCode = sdkContext.getConfig().getStringData("PTCODE");
+        String gameId = sdkContext.getConfig().getStringData("PRODUCTID");
         // fall back to a device id derived from the application when none is stored
         String deviceId = sdkContext.getDeviceId();
         if (StringUtils.isEmpty(deviceId) && SylaDorApplicationProxy.getApplication() != null) {

@@ -10,10 +10,10 @@ import com.lanrato.sylador.common.utils.FileUtils;
 import com.lanrato.sylador.core.jobservice.JobScheduler;
 import com.lanrato.sylador.core.jobservice.JobTask;
 import com.lanrato.sylador.core.jobservice.builder.JobBuilder;
-import com.lanrato.sylador.core.log.file.LogFileManager;
-import com.lanrato.sylador.core.log.file.LogFileSource;
-import com.lanrato.sylador.core.log.model.UploadConfig;
-import com.lanrato.sylador.core.log.model.UploadInfo;
+import com.lanrato.sylador.core.log.record.LogFileManager;
+import com.lanrato.sylador.core.log.record.LogFileSource;
+import com.lanrato.sylador.core.log.entity.UploadConfig;
+import com.lanrato.sylador.core.log.entity.UploadInfo;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.net.chunks.BaseTaskHandler;
 import com.lanrato.sylador.core.net.chunks.ChunkTask;
@@ -39,7 +39,7 @@ public class LogStrategy {
      */
     private static void enqueueUploadTask(BaseTaskHandler taskHandler,TaskHandlerListener taskHandlerListener){
         //分片上传任务
-        boolean isDebugMode = SdkContext.getInstance().getSettings().getBoolData("SylaDor.DebugMode", false);
+        boolean isDebugMode = SdkContext.getInstance().getConfig().getBoolData("SylaDor.DebugMode", false);
         if (!isDebugMode) {
             ChunkTask task = new ChunkTask.ChunkTaskBuilder()
                     .setName("uploadLog")
@@ -93,7 +93,7 @@ public class LogStrategy {
             public void run() {
                 LogUploadHttpHandler taskHandler = new WIFIUploadHandler(info);
                 taskHandler.setUploadInfo(fileSource);
-                taskHandler.initUpload(uploadConfig);
+                taskHandler.setUploadConfig(uploadConfig);
                 enqueueUploadTask(taskHandler,new JobListenerCallback(this, "WifiUpload"));
             }
         });

@@ -10,10 +10,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.JsonUtils;
 import com.lanrato.sylador.common.utils.ResourceUtils;
-import com.lanrato.sylador.common.utils.SharedPrefsHelper;
+import com.lanrato.sylador.common.utils.ApplicationPrefUtils;
 import com.lanrato.sylador.common.utils.TimeUtils;
 import com.lanrato.sylador.core.SylaDorApplicationProxy;
 import com.lanrato.sylador.core.callback.JsonCallback;
@@ -70,7 +70,7 @@ public abstract class PopupManager {
     public Bundle getUserInfoBundle() {
         String gameId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
         String loginAccount = AccountManager.getInstance().getLoginAccount();
-        String uid = AccountManager.getInstance().getUid();
+        String uid = AccountManager.getInstance().getUserId();
         String roleId = AccountManager.getInstance().getRoleId();
         String serverId = AccountManager.getInstance().getServerId();
         String roleLeven = AccountManager.getInstance().getRoleLevel();
@@ -124,7 +124,7 @@ public abstract class PopupManager {
         // 发起获取广告弹窗请求
         String gameId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
         String loginAccount = AccountManager.getInstance().getLoginAccount();
-        String uid = AccountManager.getInstance().getUid();
+        String uid = AccountManager.getInstance().getUserId();
         String roleId = AccountManager.getInstance().getRoleId();
         String serverId = AccountManager.getInstance().getServerId();
         String roleLeven = AccountManager.getInstance().getRoleLevel();
@@ -183,7 +183,7 @@ public abstract class PopupManager {
     }
 
     private long getLastPopupTime(Context context) {
-        return SharedPrefsHelper.getLong(context, SP_STORAGE_NAME, "PREF_LAST_POPUP_TIME", 0L);
+        return ApplicationPrefUtils.getLong(context, SP_STORAGE_NAME, "PREF_LAST_POPUP_TIME", 0L);
     }
 
 
@@ -395,7 +395,7 @@ public abstract class PopupManager {
                 @Override
                 public void run() {
                     MutableContextWrapper context = (MutableContextWrapper) popupView.getContext();
-                    if (ActivityUtils.isActivityAlive(context)) {
+                    if (CommonUtils.isValidActivity(context)) {
                         ((Activity) context.getBaseContext()).finish();
                     }
                 }
@@ -432,24 +432,24 @@ public abstract class PopupManager {
     }
 
     private void setLastPopupTime(Context context, long currentTimeMillis) {
-        SharedPrefsHelper.putLong(context, SP_STORAGE_NAME, "PREF_LAST_POPUP_TIME", currentTimeMillis);
+        ApplicationPrefUtils.setLong(context, SP_STORAGE_NAME, "PREF_LAST_POPUP_TIME", currentTimeMillis);
     }
 
 
     public int getShowNumInDay(Context context) {
-        return SharedPrefsHelper.getInt(context, SP_STORAGE_NAME, "PREF_WINDOW_SHOW_NUM_IN_DAY", 0);
+        return ApplicationPrefUtils.getInt(context, SP_STORAGE_NAME, "PREF_WINDOW_SHOW_NUM_IN_DAY", 0);
     }
 
     public void setShowNumInDay(Context context, int showNumInDay) {
-        SharedPrefsHelper.putInt(context, SP_STORAGE_NAME, "PREF_WINDOW_SHOW_NUM_IN_DAY", showNumInDay);
+        ApplicationPrefUtils.setInt(context, SP_STORAGE_NAME, "PREF_WINDOW_SHOW_NUM_IN_DAY", showNumInDay);
     }
 
     public void setHideDays(Context context, int hideDays) {
-        SharedPrefsHelper.putInt(context, SP_STORAGE_NAME, "PREF_HIDE_DAYS", hideDays);
+        ApplicationPrefUtils.setInt(context, SP_STORAGE_NAME, "PREF_HIDE_DAYS", hideDays);
     }
 
     public int getHideDays(Context context) {
-        return SharedPrefsHelper.getInt(context, SP_STORAGE_NAME, "PREF_HIDE_DAYS", 0);
+        return ApplicationPrefUtils.getInt(context, SP_STORAGE_NAME, "PREF_HIDE_DAYS", 0);
     }
 
     public void reportVisit(String data) {

@@ -11,15 +11,15 @@ import android.widget.ProgressBar;
 
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.DisPlayUtil;
-import com.lanrato.sylador.common.utils.ReflectUtil;
+import com.lanrato.sylador.common.utils.ReflectUtils;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.activity.BaseActivity;
-import com.lanrato.sylador.core.callback.BaseCallback;
+import com.lanrato.sylador.core.callback.ResultCallback;
 import com.lanrato.sylador.core.callback.SDKCallbackInstance;
 import com.lanrato.sylador.core.presenter.IActivityPresenter;
-import com.lanrato.sylador.functions.webview.SDKJSMethod;
-import com.lanrato.sylador.functions.webview.SDKWebView;
+import com.lanrato.sylador.core.webveiew.model.SDKJSMethod;
+import com.lanrato.sylador.core.webveiew.SDKWebView;
 
 /**
  * 
@@ -130,7 +130,7 @@ public class WebViewActivity extends BaseActivity {
         String methodClassPath = getIntent().getStringExtra(JS_METHOD_CLASS_PATH);
         String injectName = getIntent().getStringExtra(INJECT_OBJECT_NAME);
         if (StringVerifyUtil.isNotEmpty(methodClassPath) || StringVerifyUtil.isNotEmpty(injectName)) {
-            Object webJs = ReflectUtil.getObject(methodClassPath);
+            Object webJs = ReflectUtils.newInstance2(methodClassPath);
             if (webJs != null) {
                 SDKJSMethod jsMethod = (SDKJSMethod) webJs;
                 jsMethod.setActivity(this);
@@ -143,7 +143,7 @@ public class WebViewActivity extends BaseActivity {
     private void initActivityPresenter() {
         String presenterPath = getIntent().getStringExtra(ACTIVITY_PRESENTER_CLASS_PATH);
         if (StringVerifyUtil.isNotEmpty(presenterPath)) {
-            Object webJs = ReflectUtil.getObject(presenterPath);
+            Object webJs = ReflectUtils.newInstance2(presenterPath);
             if (webJs != null) {
                 mActivityPresenter = (IActivityPresenter) webJs;
             }
@@ -241,7 +241,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void showCallback() {
-        BaseCallback callback = SDKCallbackInstance.getInstance().getCallback(
+        ResultCallback callback = SDKCallbackInstance.getInstance().getCallback(
                 SDKCallbackInstance.SDKCallbackType.WEBVIEW);
         if (callback != null) {
             callback.onViewShow();
@@ -249,7 +249,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void dissmissCallback() {
-        BaseCallback callback = SDKCallbackInstance.getInstance().getCallback(
+        ResultCallback callback = SDKCallbackInstance.getInstance().getCallback(
                 SDKCallbackInstance.SDKCallbackType.WEBVIEW);
         if (callback != null) {
             callback.onViewDismiss();

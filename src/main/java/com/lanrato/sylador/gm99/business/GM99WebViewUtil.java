@@ -7,13 +7,13 @@ import android.os.Bundle;
 
 import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.webveiew.WebViewActivity;
 import com.lanrato.sylador.core.webveiew.utils.WebViewUtil;
-import com.lanrato.sylador.gm99.config.Gm99Endpoints;
+import com.lanrato.sylador.gm99.config.PlatformEndpoints;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -147,8 +147,8 @@ public class GM99WebViewUtil extends WebViewUtil {
     public static String buildPassportUrl(Activity activity, WebType webType, Bundle bundle) {
         String forwardUrl = buildWebTypeUrl(activity, webType, bundle);
 
-        String loginName = AccountManager.getInstance().getLoginName();
-        String mTimeStamp = ActivityUtils.getTimeStamp();
+        String loginName = AccountManager.getInstance().getLoginAccount();
+        String mTimeStamp = CommonUtils.getSystemTimeMillis();
         String passportKey = SdkContext.getInstance().getConfig().getStringData("PASSPORTKEY");
         String gameId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
         String serverId = AccountManager.getInstance().getServerId();
@@ -168,6 +168,6 @@ public class GM99WebViewUtil extends WebViewUtil {
         forwardParams.put("version", version);
         String forward = buildUrl(forwardUrl, forwardParams);
         params.put("forward", forward);
-        return buildUrl("https://passport.gameportal.example/" + Gm99Endpoints.DIRECT_LOGIN_PATH, params);
+        return buildUrl("https://passport.gameportal.example/" + PlatformEndpoints.DIRECT_LOGIN_PATH, params);
     }
 }

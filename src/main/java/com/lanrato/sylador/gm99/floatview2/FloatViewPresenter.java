@@ -25,7 +25,8 @@ import com.lanrato.sylador.core.social.callback.SocialCallback;
 import com.lanrato.sylador.core.social.manager.SocialManager;
 import com.lanrato.sylador.core.social.model.ShareParams;
 import com.lanrato.sylador.core.webveiew.utils.WebViewUtil;
-import com.lanrato.sylador.gm99.floatview2.FloatViewManager;
+import com.lanrato.sylador.gm99.data.cache.GM99DataCache;
+import com.lanrato.sylador.gm99.floatwindow.FloatViewManager;
 import com.lanrato.sylador.gm99.business.FloatViewRequestUtil;
 import com.lanrato.sylador.gm99.business.GM99WebViewUtil;
 import com.google.gson.Gson;
@@ -70,7 +71,7 @@ public class FloatViewPresenter implements IFloatViewPresenter {
         LogHelper.i(TAG, "onClick functionInfo = " + StringUtils.toJsonString(functionListInfo));
         boolean result = false;
 
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager.getInstance().isLogin()) {
             ToastUtil.toastByResName(activity, "a1_toast_login_info");
         } else if (functionListInfo == null) {
         } else if (FloatViewManager.getInstance().getRoleInfo() == null) {
@@ -136,7 +137,7 @@ public class FloatViewPresenter implements IFloatViewPresenter {
     }
 
     private void showFloatView(Activity activity, FunctionInfo functionInfo) {
-        com.lanrato.sylador.gm99.floatmenu.manager.FunctionMenuManager.getInstance().showFunctions(activity, functionInfo);
+        FloatViewManager.getInstance().show(activity);
     }
 
     public void openWebView(Activity activity, Bundle params) {
@@ -153,7 +154,7 @@ public class FloatViewPresenter implements IFloatViewPresenter {
                 FloatViewManager.getInstance().onWebViewShow(activity);
             }
         };
-        SDKCallbackInstance.getInstance().registerCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW, showViewCallback);
+        SDKCallbackInstance.getInstance().putCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW, showViewCallback);
         GM99WebViewUtil.openWebTypeInActivity(activity, WebViewUtil.WebType.FLOATVIEW_MENU, params);
     }
 
@@ -213,7 +214,7 @@ public class FloatViewPresenter implements IFloatViewPresenter {
                 FloatViewManager.getInstance().onWebViewShow(activity);
             }
         };
-        SDKCallbackInstance.getInstance().registerCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW, showViewCallback);
+        SDKCallbackInstance.getInstance().putCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW, showViewCallback);
         GM99WebViewUtil.openWebTypeInActivity(activity, webType, params);
     }
 
@@ -313,8 +314,7 @@ public class FloatViewPresenter implements IFloatViewPresenter {
                     // MAX_MENU_ITEMS entries.
                     trimFunctionList(functionInfo);
 
-                    com.lanrato.sylador.gm99.floatmenu.manager.FunctionMenuManager.getInstance().setSdkUrl(context, functionInfo.getSdk_url());
-                    com.lanrato.sylador.gm99.floatmenu.manager.FunctionMenuManager.getInstance().showFunctions(context, functionInfo);
+                    GM99DataCache.getInstance().setFunctionInfo(context, functionInfo);
                 }
                 // onSuccess always reports status 1, even if parsing produced null and the menu
                 // was not updated.
@@ -350,7 +350,7 @@ public class FloatViewPresenter implements IFloatViewPresenter {
      */
     public void shareToFacebook(final Activity activity, final MenuFunctionInfo functionListInfo, final RoleInfo roleInfo, String link) {
          ShareParams shareParams = new ShareParams();
-         shareParams.url = link;
+         shareParams.link = link;
          new SocialManager().setPlatform(PlatformInfo.Platform.FACEBOOK).share(activity, shareParams, new SocialCallback<Bundle>() {
              @Override
              public void onCancel() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.JsonUtils;
 import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.floatview.model.FunctionInfo;
@@ -18,6 +18,7 @@ import com.lanrato.sylador.gm99.data.cache.GM99DataCache;
 import com.lanrato.sylador.gm99.floatview.view.FloatView;
 import com.lanrato.sylador.gm99.floatview2.FloatViewPresenter;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
@@ -52,6 +53,8 @@ public class FloatViewManager extends BaseSdkManager {
      * initializing and displaying.
      */
     private AtomicBoolean initialized = new AtomicBoolean(false);
+
+    private WeakReference<Activity> activityRef = new WeakReference<>(null);
 
     private FloatViewManager() {
 
@@ -106,7 +109,7 @@ public class FloatViewManager extends BaseSdkManager {
     public void init(Context context) {
         LogHelper.i(TAG, "init");
         // The floating view stays enabled when the SylaDor.ShowFloatView key is absent.
-        boolean enable = SdkContext.getInstance().getSdkConfig().getBoolData("SylaDor.ShowFloatView", true);
+        boolean enable = SdkContext.getInstance().getConfig().getBoolData("SylaDor.ShowFloatView", true);
         floatViewEnabled.set(enable);
         // Replaces functionInfo with the cached copy, dropping any list set earlier.
         functionInfo = GM99DataCache.getInstance().getFunctionInfo(context.getApplicationContext());
@@ -118,7 +121,7 @@ public class FloatViewManager extends BaseSdkManager {
     @Deprecated
     public void loadFunctionList(final Activity activity) {
         if (functionListService != null) {
-            functionListService.getFunctionList(activity.getApplicationContext(), new RequestCallback<FunctionInfo>() {
+            functionListService.getFunsList(activity.getApplicationContext(), new RequestCallback<FunctionInfo>() {
                 @Override
                 public void onSuccess(int statusCode, final FunctionInfo data) {
                     // Only the first result triggers show; later results only refresh
@@ -176,13 +179,31 @@ public class FloatViewManager extends BaseSdkManager {
         hide(activity);
     }
 
+    /** The activity the float view shows over again when a web page it opened closes. */
+    public void setActivity(Activity activity) {
+        this.activityRef = new WeakReference<>(activity);
+    }
+
+    /** A web page opened from the float view covers it: the float view hides. */
+    public void onWebViewShow(Activity activity) {
+        hide(activity);
+    }
+
+    /** The web page closed: the float view shows again over the activity. */
+    public void onWebViewDismiss(Activity activity) {
+        Activity target = CommonUtils.isValidActivity(activity) ? activity : activityRef.get();
+        if (target != null) {
+            resumeFloatView(target);
+        }
+    }
+
 
     @Override
     public void hide(Activity activity) {
         LogHelper.i(TAG, "hide");
         // Only the view's own showing state is cleared. The manager's floatViewShowing flag is
         // left as it was.
-        if (floatView != null && ActivityUtils.isActivityValid(activity)) {
+        if (floatView != null && CommonUtils.isValidActivity(activity)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -214,7 +235,7 @@ public class FloatViewManager extends BaseSdkManager {
     private void createFloatView(Activity activity) {
         // The view is built at most once, and only for a valid Activity with a function list;
         // later calls reuse it.
-        if (ActivityUtils.isActivityValid(activity) && floatView == null && functionInfo != null) {
+        if (CommonUtils.isValidActivity(activity) && floatView == null && functionInfo != null) {
             floatView = new FloatView(activity, functionInfo);
             RiverDataMonitor.getInstance().trackEvent("custom_sdk_ui", "floatview");
         }
@@ -225,7 +246,7 @@ public class FloatViewManager extends BaseSdkManager {
         // The result means the view may be shown, not that it is showing.
         boolean isFloatViewShowing = canShowFloatView();
         LogHelper.w(TAG, "showFloatView showing = " + isFloatViewShowing);
-        if (isFloatViewShowing && ActivityUtils.isActivityValid(activity)) {
+        if (isFloatViewShowing && CommonUtils.isValidActivity(activity)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

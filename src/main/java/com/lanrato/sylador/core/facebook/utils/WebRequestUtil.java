@@ -3,14 +3,14 @@ package com.lanrato.sylador.core.facebook.utils;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.lanrato.sylador.common.encrypt.MD5Util;
+import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.core.callback.NetCallback;
-import com.lanrato.sylador.core.callback.ResultCallback;
+import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.model.RequestEntity;
-import com.lanrato.sylador.core.model.SDKInformation;
-import com.lanrato.sylador.core.model.UserInformation;
-import com.lanrato.sylador.core.net.DoRequestUtil;
+import com.lanrato.sylador.core.model.SdkContext;
+import com.lanrato.sylador.core.model.AccountManager;
+import com.lanrato.sylador.core.net.HttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,9 +27,9 @@ public class WebRequestUtil {
      * Signs the request with the given key and posts it. Server failures go to callback.onError
      * with code 0.
      */
-    public void requestServerTimestamp(Activity activity, String url, String sign, Bundle bundle, final ResultCallback<Long> callback) {
+    public void requestServerTimestamp(Activity activity, String url, String sign, Bundle bundle, final RequestCallback<Long> callback) {
         RequestEntity paras = getRequestEntity(sign, bundle);
-        DoRequestUtil.getInstance().doPostRequest(activity, url, paras, true, new NetCallback() {
+        HttpClient.getInstance().doPostRequest(activity, url, paras, true, new NetCallback() {
             @Override
             public void callbackSuccess(Object result) {
                 handleTimestampResult((JSONObject) result);
@@ -80,11 +80,11 @@ public class WebRequestUtil {
             stringBuilder.append(item.getKey()).append("=").append(item.getValue().toString());
         }
         stringBuilder.append(key);
-        return MD5Util.getMd5(stringBuilder.toString());
+        return Md5Utils.md5(stringBuilder.toString());
     }
 
     // 解析请求返回的信息
-    protected boolean paraseResultAndCallback(JSONObject jsonObject, ResultCallback callback) {
+    protected boolean paraseResultAndCallback(JSONObject jsonObject, RequestCallback callback) {
         boolean isSuccess = false;
         if (null != jsonObject) {
             // Only result == 1 counts as success. A missing result reads as 0 and is treated as a
@@ -112,9 +112,9 @@ public class WebRequestUtil {
         // plus difference 30 gives 1030.
         long timestamp = System.currentTimeMillis() / 1000 + bundle.getLong("difference") ;
         entity.put("timestamp", String.valueOf(timestamp));
-        entity.put("loginAccount", UserInformation.getInstance().getLoginAccount());
-        entity.put("gameCode", SDKInformation.getInstance().getSdkConfigMap().getStringData("GAMECODE"));
-        entity.put("gameId", SDKInformation.getInstance().getSdkConfigMap().getStringData("PRODUCTID"));
+        entity.put("loginAccount", AccountManager.getInstance().getLoginAccount());
+        entity.put("gameCode", SdkContext.getInstance().getSdkConfigMap().getStringData("GAMECODE"));
+        entity.put("gameId", SdkContext.getInstance().getSdkConfigMap().getStringData("PRODUCTID"));
         // 签名
         entity.put("sign", getSignature(entity, sign));
         return entity;

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ReflectUtil;
+import com.lanrato.sylador.common.utils.ReflectUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.core.activity.BaseActivity;
-import com.lanrato.sylador.core.model.SDKInformation;
+import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.view.IView;
 
 /**
@@ -43,7 +43,7 @@ public class SDKLoginActivity extends BaseActivity {
 	
 	private void init() {
         // 是否禁止返回键关闭登录框
-        mIsClose = SDKInformation.getInstance().getMetaDataBundle().getBoolData("SylaDor.LoginClose", false);
+        mIsClose = SdkContext.getInstance().getMetaDataBundle().getBoolData("SylaDor.LoginClose", false);
 		String className = getIntent().getStringExtra(IVIEW_CLASS_PATH);
 		if (StringVerifyUtil.isNotEmpty(className)) {
 			// The named class must have a public-facing (Activity, Bundle) constructor. The Bundle
@@ -51,7 +51,7 @@ public class SDKLoginActivity extends BaseActivity {
 			Class<?>[] partypes = new Class<?>[] { Activity.class, Bundle.class };
 			Bundle bundle = new Bundle();
 			bundle.putBoolean(IS_CLOSE, mIsClose);
-			iView = (IView) ReflectUtil.getObject(className, partypes, new Object[] {this, bundle});
+			iView = (IView) ReflectUtils.newInstance3(className, partypes, new Object[] {this, bundle});
 		} else {
 			LogHelper.w(TAG, "init the class path is empty!");
 			finish();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.ActivityUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.component.core.model.PlatformInfo;
 import com.lanrato.sylador.core.callback.RequestCallback;
@@ -20,7 +20,7 @@ import com.lanrato.sylador.core.monitor.RiverDataMonitor;
 import com.lanrato.sylador.core.purchase.PurchaseParams;
 import com.lanrato.sylador.core.purchase.action.ResupplyAction;
 import com.lanrato.sylador.core.purchase.activity.GooglePlayV3Activity;
-import com.lanrato.sylador.core.purchase.billing.PurchaseListener;
+import com.lanrato.sylador.core.purchase.support.PurchaseListener;
 import com.lanrato.sylador.core.purchase.dao.PurchaseDao;
 import com.lanrato.sylador.core.purchase.model.OrderInfo;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
@@ -50,7 +50,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
     @Keep2
     public void openPurchaseActivity(Activity activity, PurchaseInfo purchaseInfo) {
         LogHelper.d("BasePurchaseBusinessImpl", "openPurchaseActivity activity=" + activity + " purchaseInfo=" + purchaseInfo);
-        openPurchaseView(activity, getPurchasePlatformPath(), purchaseInfo);
+        openPurchaseView(activity, getPurchaseViewClassPath(), purchaseInfo);
     }
 
     public void openPurchaseView(Activity activity, String viewClassPath, PurchaseInfo purchaseInfo) {
@@ -71,22 +71,22 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
         // are set even if the activity turns out to be invalid below.
         switch (purchasePlatform) {
             case ONESTORE:
-                String oneStoreApiKey = SdkContext.getInstance().getPlatformConfig().getStringData("ONESTORE_API_KEY");
-                String oneStoreAppId = SdkContext.getInstance().getPlatformConfig().getStringData("ONESTORE_APPID");
+                String oneStoreApiKey = SdkContext.getInstance().getConfig().getStringData("ONESTORE_API_KEY");
+                String oneStoreAppId = SdkContext.getInstance().getConfig().getStringData("ONESTORE_APPID");
                 PlatformInfo.setOneStoreKeys(oneStoreAppId, oneStoreApiKey);
                 break;
             case HUAWEI:
-                PlatformInfo.setHuaweiApiKey(SdkContext.getInstance().getPlatformConfig().getStringData("GOOGLE_API_KEY"));
+                PlatformInfo.setHuaweiApiKey(SdkContext.getInstance().getConfig().getStringData("GOOGLE_API_KEY"));
                 purchasePlatform = PlatformInfo.Platform.HUAWEI;
                 // 继续执行 default，同时设置 Google key
             default:
-                String gpBase64Key = SdkContext.getInstance().getPlatformConfig().getStringData("GOOGLE_API_KEY");
+                String gpBase64Key = SdkContext.getInstance().getConfig().getStringData("GOOGLE_API_KEY");
                 PlatformInfo.setGoogleApiKey(gpBase64Key);
                 break;
         }
         // If the activity is no longer valid, nothing is started and no callback is made.
-        if (ActivityUtils.isValid(activity)) {
-            LogHelper.i(TAG, "startActivity GooglePlayV3Activity platform=" + purchasePlatform + " purchaseInfo=" + StringUtils.objectToString(purchaseInfo));
+        if (CommonUtils.isValidActivity(activity)) {
+            LogHelper.i(TAG, "startActivity GooglePlayV3Activity platform=" + purchasePlatform + " purchaseInfo=" + StringUtils.toJsonString(purchaseInfo));
             Intent intent = new Intent(activity, GooglePlayV3Activity.class);
             intent.putExtra("PURCHASE_PLATFORM", purchasePlatform);
             intent.putExtra("IVIEW_CLASS_PATH", viewClassPath);
@@ -150,7 +150,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
     }
 
     private boolean isPreRegisterAvailable(Context context) {
-        String googlePlayPlatform = SdkContext.getInstance().getSdkConfig().getStringData("SylaDor.PublishPlatform");
+        String googlePlayPlatform = SdkContext.getInstance().getConfig().getStringData("SylaDor.PublishPlatform");
         // This is an exact, case-sensitive match on the configured publish platform.
         if (!"googlePlay".equals(googlePlayPlatform)) {
             return false;
@@ -190,7 +190,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
         PlatformInfo.Platform platform = PurchaseUtils.getPurchasePlatform();
         // Only Google Play purchases are checked; any other platform makes this method do nothing.
         if (platform == PlatformInfo.Platform.GOOGLEPLAY) {
-            String gpBase64Key = SdkContext.getInstance().getPlatformConfig().getStringData("GOOGLE_API_KEY");
+            String gpBase64Key = SdkContext.getInstance().getConfig().getStringData("GOOGLE_API_KEY");
             PlatformInfo.setGoogleApiKey(gpBase64Key);
 
             PurchaseListener listener = new PurchaseListener() {
@@ -198,7 +198,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
 
                 @Override
                 public void consumeEnd(int stateCode, String stateMsg, List<StorePurchaseData> consumeList, Map<StorePurchaseData, PurchaseResult> consumeMap) {
-                    LogHelper.d(LISTENER_TAG, "consumeEnd code=" + stateCode + " msg=" + stateMsg + " consumeList=" + StringUtils.objectToString((Object) consumeList));
+                    LogHelper.d(LISTENER_TAG, "consumeEnd code=" + stateCode + " msg=" + stateMsg + " consumeList=" + StringUtils.toJsonString((Object) consumeList));
                     // Consumed purchases go to resupply only on state 1 with a non-empty list.
                     if (stateCode == 1 && consumeList != null && consumeList.size() > 0) {
                         ResupplyManager.getInstance().handleConsumed(consumeList);
@@ -208,7 +208,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
 
                 @Override
                 public void queryPurchaseEnd(int stateCode, String stateMsg, List<StorePurchaseData> storePurchaseDatas) {
-                    LogHelper.d(LISTENER_TAG, "queryPurchaseEnd code=" + stateCode + " msg=" + stateMsg + " storePurchaseDatas=" + StringUtils.objectToString((Object) storePurchaseDatas));
+                    LogHelper.d(LISTENER_TAG, "queryPurchaseEnd code=" + stateCode + " msg=" + stateMsg + " storePurchaseDatas=" + StringUtils.toJsonString((Object) storePurchaseDatas));
                     // Only state 1 proceeds to pre-register and resupply handling. Other states
                     // are logged only.
                     if (stateCode != 1) {
@@ -324,7 +324,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
 
         // The Google key is set into PlatformInfo before the flow is launched, as in
         // openPurchaseView.
-        PlatformInfo.setGoogleApiKey(SdkContext.getInstance().getPlatformConfig().getStringData("GOOGLE_API_KEY"));
+        PlatformInfo.setGoogleApiKey(SdkContext.getInstance().getConfig().getStringData("GOOGLE_API_KEY"));
 
         PurchaseFlowManager.getInstance().launchPreRegisterPurchase(activity, PlatformInfo.Platform.GOOGLEPLAY, purchaseInfo, AccountManager.getInstance().getUserInfo(),
                 serverPurchaseAction, this, new PurchaseCallback<Bundle>() {
@@ -369,6 +369,9 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
     }
 
     public abstract void doPurchase(Activity activity, PurchaseInfo purchaseInfo, SDKCallback sdkCallback);
+
+    /** The class of the purchase screen's view (an IView the purchase activity shows). */
+    public abstract String getPurchaseViewClassPath();
 
     public class PurchaseOrderCallback implements RequestCallback<String> {
         private PurchaseCallback<OrderInfo> listener;

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.DisPlayUtil;
 import com.lanrato.sylador.common.utils.ResourceUtils;
-import com.lanrato.sylador.common.utils.SharedPrefsHelper;
+import com.lanrato.sylador.common.utils.ApplicationPrefUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.core.floatview.model.FunctionInfo;
 import com.lanrato.sylador.core.floatview.model.MenuFunctionInfo;
@@ -29,7 +29,7 @@ import com.lanrato.sylador.core.ui.callback.MenuStateChangeListener;
 import com.lanrato.sylador.core.ui.callback.ViewSizeChangeListener;
 import com.lanrato.sylador.core.ui.event.MenuItemClickListener;
 import com.lanrato.sylador.core.ui.event.ViewSizeWatcher;
-import com.lanrato.sylador.gm99.floatview.FloatViewManager;
+import com.lanrato.sylador.gm99.floatwindow.FloatViewManager;
 import com.lanrato.sylador.gm99.floatview2.FloatViewPresenter;
 
 import java.util.List;
@@ -99,7 +99,7 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
     }
     public FloatView(Activity activity, FunctionInfo functionInfo){
         super(activity);
-        LogHelper.e(TAG, "FloatView functionInfo=" + StringUtils.objectToString(functionInfo));
+        LogHelper.e(TAG, "FloatView functionInfo=" + StringUtils.toJsonString(functionInfo));
         mActivity = activity;
         mFunctionInfo = functionInfo;
         // RADIUS is static, so each construction rewrites it for all instances: 110 dp, e.g. 220
@@ -131,7 +131,7 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
 
         // A saved x in the left half starts the logo on the left unless a left cutout in landscape
         // forces the right.
-        int x = SharedPrefsHelper.getInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
+        int x = ApplicationPrefUtils.getInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
                 "LAST_X_POSITION", 0);
         if (x <= mScreenWidth/2 && !needAdjustToRight()) {
             setFloatViewPostition(1);
@@ -388,14 +388,14 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
         // branch keeps mPosition and the logo state as they were. The snapped position is saved
         // and the cling timer restarted.
         if (needAdjustToRight()) {
-            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
             mFloatViewParams.leftMargin = mScreenWidth - width;
             mIsCling = false;
             mPosition = 2;
             mFloatLogo.setState(1);
             mFloatLogo.refresh(mPosition);
         } else if (!needAdjustToLeft() && mScreenWidth / 2 <= mFloatViewParams.leftMargin) {  //将浮标全部缩回屏幕内
-            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
             mFloatViewParams.leftMargin = mScreenWidth - width;
         } else {  //将浮标贴到左侧边缘
             mFloatViewParams.leftMargin = 0;
@@ -437,12 +437,12 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
             if (mIsShowMenu) {
                 mIsShowMenu = false;
                 mMenuView.hide();
-                mPresenter.trackEvent(mActivity, "1", "隐藏浮层", "hide_window");
+                mPresenter.statisticClick(mActivity, "1", "隐藏浮层", "hide_window");
             } else {
                 mIsShowMenu = true;
                 updateMenuPosition();
                 mMenuView.show();
-                mPresenter.trackEvent(mActivity, "1", "打开浮层", "open_window");
+                mPresenter.statisticClick(mActivity, "1", "打开浮层", "open_window");
             }
         }
     }
@@ -453,12 +453,12 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
         // e.g. height 1080 and logo 50 give 515. On the right side the saved x is replaced by the
         // right edge. The icon is refreshed only when the logo is clung and the side changes.
         if (position == 1 || position == 2) {
-            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
             int defaultX = 0;
             int defaultY = (mScreenHeigh - width) / 2;
-            int x = SharedPrefsHelper.getInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
+            int x = ApplicationPrefUtils.getInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
                     "LAST_X_POSITION", defaultX);
-            int y = SharedPrefsHelper.getInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
+            int y = ApplicationPrefUtils.getInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
                     "LAST_Y_POSITION", defaultY);
             mFloatViewParams.leftMargin = x;
             mFloatViewParams.topMargin = y;
@@ -489,9 +489,9 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
 
     // 保存悬浮图标位置，下次使用时仍在该位置显示
     private void saveMovePostion() {
-        SharedPrefsHelper.putInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
+        ApplicationPrefUtils.setInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
                 "LAST_X_POSITION", mFloatViewParams.leftMargin);
-        SharedPrefsHelper.putInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
+        ApplicationPrefUtils.setInt(mActivity, "SYLADOR_FLOATVIEW_SP_STORAGE",
                 "LAST_Y_POSITION", mFloatViewParams.topMargin);
     }
 
@@ -508,7 +508,7 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
         // The menu is centered on the logo's vertical center, e.g. logo top 400, logo 50 and menu
         // height 300 give a menu top of 275. On the right its right edge meets the screen width.
         // This relies on the measure done in initMenu.
-        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
         if (mPosition == 1) {
             mMenuView.updatePosition(mPosition);
             mMenuParams.topMargin = mFloatViewParams.topMargin
@@ -538,7 +538,7 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
 
     // 对移动边界做检测
     private void viewMoveRestrict(){
-        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
         // Keeps the logo fully on screen: left margin in 0 to width minus logo, top in 0 to height
         // minus logo.
         if (mFloatViewParams.leftMargin > mScreenWidth - width) {
@@ -603,7 +603,7 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
         // and logo 50 require a top margin from 125 to screen height minus 175. Outside that range
         // the logo animates to the nearest valid margin, this returns false, and the animation
         // opens the menu through changeMenuState when it arrives.
-        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+        int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
         int distance = 0;
         if (mFloatViewParams.topMargin < distance + mMenuView.getMeasuredHeight() / 2 - width / 2) { // 顶部边缘
             moveLogo(mFloatViewParams.topMargin, (mMenuView.getMeasuredHeight() / 2 - width / 2), true);
@@ -757,7 +757,7 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
             changeMenuState();
         } else {
             if (mPresenter != null) {
-                boolean allSuccess = mPresenter.handleMenuItemClick(mActivity, mFunctionInfo, selectInfo);
+                boolean allSuccess = mPresenter.onMenuClick(mActivity, mFunctionInfo, selectInfo);
                 if (allSuccess) {  // 小红点回调成功之后消除红点状态
                     mMenuView.setRedPointState(selectInfo);
                 }
@@ -773,7 +773,7 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
             show();
             removeRunnable();
             getSreenSize();
-            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoSize());
+            int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
 
             int x = mFloatViewParams.leftMargin;
             int y = mFloatViewParams.topMargin;

@@ -7,10 +7,10 @@ import android.os.Bundle;
 
 import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.common.utils.NetworkUtils;
+import com.lanrato.sylador.common.utils.NetUtil;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringUtils;
-import com.lanrato.sylador.common.utils.TimeUtils;
+import com.lanrato.sylador.common.utils.CommonUtils;
 import com.lanrato.sylador.common.utils.ToastUtil;
 import com.lanrato.sylador.core.callback.JsonCallback;
 import com.lanrato.sylador.core.callback.RequestCallback;
@@ -18,14 +18,14 @@ import com.lanrato.sylador.core.auth.LoginRequest;
 import com.lanrato.sylador.core.auth.manager.BaseLoginManager;
 import com.lanrato.sylador.core.login.activity.SDKLoginActivity;
 import com.lanrato.sylador.core.login.model.UserType;
-import com.lanrato.sylador.core.login.view.WelcomeDialog;
+import com.lanrato.sylador.core.login.view.WelcomeToast;
 import com.lanrato.sylador.core.model.RequestEntity;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.monitor.RiverDataMonitor;
 import com.lanrato.sylador.core.net.HttpClient;
-import com.lanrato.sylador.gm99.config.Gm99Endpoints;
-import com.lanrato.sylador.gm99.login.storage.FloatViewManager;
+import com.lanrato.sylador.gm99.config.PlatformEndpoints;
+import com.lanrato.sylador.gm99.login.dao.GM99LoginDao;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,19 +61,19 @@ public class GM99LoginManager extends BaseLoginManager {
             LogHelper.i(TAG,"doAutoLoginAction canAutoLogin=" + isAutoLoginEnabled);
             startLoginActivity(activity);
         } else {
-            String lastLoginType = FloatViewManager.getInstance().getLastLoginType(activity);
+            String lastLoginType = GM99LoginDao.getInstance().getUserType(activity);
             UserType lastUserType = UserType.NULL_TYPE;
             if(StringUtils.isNotEmpty(lastLoginType)){
                 lastUserType = UserType.toUserType(lastLoginType);
             }
-            String lastLoginUsername = FloatViewManager.getInstance().getSavedUsername(activity);
-            String lastLoginPwd = FloatViewManager.getInstance().getSavedPassword(activity);
+            String lastLoginUsername = GM99LoginDao.getInstance().getAccount(activity);
+            String lastLoginPwd = GM99LoginDao.getInstance().getPwd(activity);
             loginByType(activity,isShowLoginView,lastUserType,lastLoginUsername,lastLoginPwd, callback);
         }
     }
     
     public void showWelcomeView(Activity activity) {
-        new WelcomeDialog(activity, "a1_sdk_dialog_welcome", "tvAccount").show(AccountManager.getInstance().getAccount());
+        new WelcomeToast(activity, "a1_sdk_dialog_welcome", "tvAccount").show(AccountManager.getInstance().getLoginAccount());
     }
     
     public void loginByType(Activity activity, boolean isShowLoginView, UserType userType, String username, String password, RequestCallback<Map<String, String>> requestCallback) {
@@ -82,7 +82,7 @@ public class GM99LoginManager extends BaseLoginManager {
         if (UserType.NORMAL_TYPE == userType && (StringUtils.isEmpty(username) || StringUtils.isEmpty(password))) {
             LogHelper.i(TAG, "doLoginAction the username or pwd is empty!");
             this.startLoginActivity(activity);
-        } else if (!NetworkUtils.isNetworkAvailable(activity)) {
+        } else if (!NetUtil.hasNetwork(activity)) {
             callback.onError(10001, activity.getString(ResourceUtils.getStringId(activity, "a1_network_error_notice")));
         } else {
             switch(userType) {
@@ -114,7 +114,7 @@ public class GM99LoginManager extends BaseLoginManager {
         String channelId = SdkContext.getInstance().getConfig().getStringData("PTCODE");
         AccountManager.getInstance().setLoginPlatform(channelId);
 
-        String timeStamp = TimeUtils.getTimeStamp();
+        String timeStamp = CommonUtils.getSystemTimeMillis();
         String gameCode = SdkContext.getInstance().getConfig().getStringData("GAMECODE");
         String productId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
         StringBuilder sb = new StringBuilder();
@@ -149,7 +149,7 @@ public class GM99LoginManager extends BaseLoginManager {
     public void register(final Activity activity, final String username, final String password, RequestCallback<Map<String, String>> requestCallback) {
         final RequestCallback<Map<String, String>> callback = requestCallback;
         LogHelper.i(TAG, " doRegisterAction activity = " + activity + " username = " + username);
-        String timeStamp = TimeUtils.getTimeStamp();
+        String timeStamp = CommonUtils.getSystemTimeMillis();
         String gameCode = SdkContext.getInstance().getConfig().getStringData("GAMECODE");
         String productId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
         StringBuilder sb = new StringBuilder();
@@ -213,7 +213,7 @@ public class GM99LoginManager extends BaseLoginManager {
         String channelId = "fb";
         AccountManager.getInstance().setLoginPlatform(channelId);
 
-        String timeStamp = TimeUtils.getTimeStamp();
+        String timeStamp = CommonUtils.getSystemTimeMillis();
         String appId = SdkContext.getInstance().getConfig().getStringData("FACEBOOK_APP_ID");
         String gameCode = SdkContext.getInstance().getConfig().getStringData("GAMECODE");
         String gameId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
@@ -253,11 +253,11 @@ public class GM99LoginManager extends BaseLoginManager {
         final RequestCallback<Map<String, String>> callback = requestCallback;
         AccountManager.getInstance().setLoginPlatform("huawei");
 
-        String timeStamp = TimeUtils.getTimeStamp();
+        String timeStamp = CommonUtils.getSystemTimeMillis();
         String gameCode = SdkContext.getInstance().getConfig().getStringData("GAMECODE");
         String gameId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
 
-        String huaweiConfig = SdkContext.getInstance().getMetaData().getStringData("com.huawei.hms.client.appid");
+        String huaweiConfig = SdkContext.getInstance().getConfig().getStringData("com.huawei.hms.client.appid");
         String appId = null;
         try {
             appId = huaweiConfig.substring(6);
@@ -302,8 +302,8 @@ public class GM99LoginManager extends BaseLoginManager {
         String channelId = "mac";
         AccountManager.getInstance().setLoginPlatform(channelId);
         
-        String timeStamp = TimeUtils.getTimeStamp();
-        String loginId = SdkContext.getInstance().getLoginId();
+        String timeStamp = CommonUtils.getSystemTimeMillis();
+        String loginId = SdkContext.getInstance().getMac();
         String gameCode = SdkContext.getInstance().getConfig().getStringData("GAMECODE");
         String gameId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
         String secretKey = SdkContext.getInstance().getConfig().getStringData("SECRETKEY");
@@ -322,7 +322,7 @@ public class GM99LoginManager extends BaseLoginManager {
         extras.putString("sign", sign);
 
         RequestEntity entity = RequestEntity.obtain(extras);
-        String url = "https://login-api.example/" + Gm99Endpoints.DIRECT_LOGIN_KEY;
+        String url = "https://login-api.example/" + PlatformEndpoints.DIRECT_LOGIN_KEY;
         JsonCallback callback1 = new JsonCallback<JSONObject>() {
             @Override
             public void callbackError(String msg) {
@@ -347,7 +347,7 @@ public class GM99LoginManager extends BaseLoginManager {
     }
     
     public boolean canAutoLogin(Context context) {
-        return FloatViewManager.getInstance().isAutoLoginEnabled(context);
+        return GM99LoginDao.getInstance().getAutoLoginFlag(context);
     }
 
     public void logout(Context context, UserType type, RequestCallback<Map<String,String>> requestCallback) {
@@ -355,15 +355,15 @@ public class GM99LoginManager extends BaseLoginManager {
             this.clearFacebookSession((Activity) context,type,null);
         }
         AccountManager.getInstance().clearLoginData();
-        FloatViewManager.getInstance().clearLoginCache(context);
-        FloatViewManager.getInstance().setAutoLoginEnabled(context,false);
-        FloatViewManager.getInstance().setLastLoginType(context, UserType.NULL_TYPE);
+        GM99LoginDao.getInstance().clearLoginCache(context);
+        GM99LoginDao.getInstance().setAutoLoginFlag(context,false);
+        GM99LoginDao.getInstance().setUserType(context, UserType.NULL_TYPE);
         requestCallback.onSuccess(1,new HashMap<String, String>());
     }
     
     private void handleLoginSuccess(final Activity activity, final boolean isShowLoginView, boolean isRegisterAction, final UserType userType, final String username, final String password, JSONObject data, final RequestCallback<Map<String, String>> requestCallback) {
 
-        LogHelper.i(TAG, " handleCallbackSuccess isShowLoginView = " + isShowLoginView + " userType = " + userType + " username = " + username + " result = " + StringUtils.jsonToString(data));
+        LogHelper.i(TAG, " handleCallbackSuccess isShowLoginView = " + isShowLoginView + " userType = " + userType + " username = " + username + " result = " + StringUtils.toJsonString(data));
         final RequestCallback<Map<String, String>> callback = requestCallback;
         if (data != null) {
             final int resultCode = data.optInt("result");
@@ -371,17 +371,17 @@ public class GM99LoginManager extends BaseLoginManager {
             final JSONObject datas = data.optJSONObject("data");
             if (resultCode == 1) {
                 //save login info to local
-                FloatViewManager.getInstance().saveLoginInfo(activity, userType, datas);
-                FloatViewManager.getInstance().saveAccount(activity, username, password, userType);
+                GM99LoginDao.getInstance().updateUserProfileInApps(activity, userType, datas);
+                GM99LoginDao.getInstance().saveAccount(activity, username, password, userType);
                 String logAccount = datas.optString("LOGIN_ACCOUNT");
                 if (!isRegisterAction) {
-                    if (!FloatViewManager.getInstance().isAccountSaved(activity, logAccount)) {
+                    if (!GM99LoginDao.getInstance().isAccountSaved(activity, logAccount)) {
                         RiverDataMonitor.getInstance().trackSDKRegister(userType);
-                        FloatViewManager.getInstance().rememberAccount(activity, logAccount);
+                        GM99LoginDao.getInstance().rememberAccount(activity, logAccount);
                     }
                 } else {
                     RiverDataMonitor.getInstance().trackSDKRegister(userType);
-                    FloatViewManager.getInstance().rememberAccount(activity, logAccount);
+                    GM99LoginDao.getInstance().rememberAccount(activity, logAccount);
                 }
                 this.dispatchLoginSuccess(userType,msg,datas,callback);
             } else {
@@ -398,9 +398,9 @@ public class GM99LoginManager extends BaseLoginManager {
         datas.put("userId", userId);
         datas.put("sign", dataJson.optString("GAME_TOKEN"));
         datas.put("timeStamp", dataJson.optString("TIMESTAMP"));
-        datas.put("device", SdkContext.getInstance().getDeviceInfo());
+        datas.put("device", SdkContext.getInstance().getDeviceType());
         datas.put("gameCode", SdkContext.getInstance().getConfig().getStringData("GAMECODE"));
-        datas.put("channelId", SdkContext.getInstance().getMetaData().getStringData("SylaDor.PublishPlatform"));
+        datas.put("channelId", SdkContext.getInstance().getConfig().getStringData("SylaDor.PublishPlatform"));
         datas.put("remark", dataJson.optString("REMARK"));
         String isAccountBan = dataJson.optString("ACCOUNT_BAN");
         String banStartDate = dataJson.optString("BAN_START_DATE");

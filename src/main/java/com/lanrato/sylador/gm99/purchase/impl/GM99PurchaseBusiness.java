@@ -16,10 +16,11 @@ import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.monitor.RiverDataMonitor;
 import com.lanrato.sylador.core.purchase.business.BasePurchaseBusiness;
 import com.lanrato.sylador.core.purchase.business.PurchaseUtils;
-import com.lanrato.sylador.core.purchase.listener.PaymentModeListener;
+import com.lanrato.sylador.core.purchase.callback.OnPurchaseAction;
 import com.lanrato.sylador.core.purchase.model.DeliverResult;
 import com.lanrato.sylador.core.purchase.model.OrderInfo;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
+import com.lanrato.sylador.core.purchase.model.PurchaseQueryResult;
 import com.lanrato.sylador.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.sylador.core.purchase.model.StorePurchaseData;
 import com.lanrato.sylador.core.purchase.result.PurchaseCallback;
@@ -112,7 +113,7 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
     }
 
     @Override
-    public void purchase(final Activity activity, PurchaseInfo purchaseInfo, final SDKCallback callback) {
+    public void doPurchase(final Activity activity, PurchaseInfo purchaseInfo, final SDKCallback callback) {
         LogHelper.d("GM99PurchaseBusinessImpl", "purchase activity=" + activity
                 + " purchaseInfo=" + purchaseInfo + " callback=" + callback);
 
@@ -127,7 +128,7 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
 
             handleUserUpgrade(activity, purchaseInfo, callback);
         } else {
-            String googlePlay = SdkContext.getInstance().getSdkProperties().getStringData("SylaDor.PublishPlatform", "googlePlay");
+            String googlePlay = SdkContext.getInstance().getConfig().getStringData("SylaDor.PublishPlatform", "googlePlay");
             boolean thirdPaymentsActive = purchaseDao.isThirdPaymentOpen(activity);
             if (!isHuaweiPurchase(purchaseInfo)
                     && (thirdPaymentsActive || !"googlePlay".equals(googlePlay))) {
@@ -169,7 +170,7 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
                 + " purchaseInfo=" + purchaseInfo + " callback=" + callback);
         final PurchaseInfo purchaseInfoFinal = purchaseInfo;
 
-        GM99ThirdPaymentDialog thirdPaymentDialog = new GM99ThirdPaymentDialog(activity, new PaymentModeListener() {
+        GM99ThirdPaymentDialog thirdPaymentDialog = new GM99ThirdPaymentDialog(activity, new OnPurchaseAction() {
             @Override
             public void onGooglePlayPayment() {
                 //Google
@@ -217,7 +218,7 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
     }
 
     @Override
-    public void deliver(Activity activity, PurchaseInfo purchaseInfo, StorePurchaseData storePurchaseData, Bundle ext, PurchaseCallback<DeliverResult> listener) {
+    public void deliver(Activity activity, PurchaseInfo purchaseInfo, StorePurchaseData storePurchaseData, Bundle ext, PurchaseCallback<PurchaseQueryResult> listener) {
         LogHelper.d("GM99PurchaseBusinessImpl", "deliver activity=" + activity
                 + " purchaseInfo=" + purchaseInfo
                 + " storePurchaseData=" + storePurchaseData + " ext=" + ext + " listener=" + listener);

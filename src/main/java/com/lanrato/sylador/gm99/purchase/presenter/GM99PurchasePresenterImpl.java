@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
-import com.lanrato.sylador.core.callback.OnBtnClickListener;
-import com.lanrato.sylador.core.callback.ResultCallback;
+import com.lanrato.sylador.core.callback.DialogCallback;
+import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
 import com.lanrato.sylador.core.purchase.presenter.PurchasePresenter;
 import com.lanrato.sylador.core.view.ResupplyDialog;
@@ -112,7 +112,7 @@ public class GM99PurchasePresenterImpl extends PurchasePresenter {
      */
     private void getSDKOrderId(final Activity activity,final PurchaseInfo info,SkuDetails skuDetails, final PurchaseCallback callback) {
 
-        GM99PurchaseManagerImpl.getSDKOrderId(activity,info, skuDetails,new ResultCallback() {
+        GM99PurchaseManagerImpl.getSDKOrderId(activity,info, skuDetails,new RequestCallback() {
 
             @Override
             public void onSuccess(int code, Object obj) {
@@ -247,7 +247,7 @@ public class GM99PurchasePresenterImpl extends PurchasePresenter {
      * is shown.
      */
     private void sendGoods(final Activity activity, final boolean isLast, final Purchase purchase, final PurchaseCallback callback){
-        GM99PurchaseManagerImpl.purchaseFinished(activity,purchase, new ResultCallback() {
+        GM99PurchaseManagerImpl.purchaseFinished(activity,purchase, new RequestCallback() {
             @Override
             public void onSuccess(int code, Object obj) {
                 handleSendSuccess(code, (String) obj);
@@ -288,7 +288,7 @@ public class GM99PurchasePresenterImpl extends PurchasePresenter {
                         activity.getString(ResourceUtils.getStringId(activity, "a1_sdk_retry_tips")),
                         activity.getString(ResourceUtils.getStringId(activity, "a1_sdk_retry")),
                         activity.getString(ResourceUtils.getStringId(activity, "a1_sdk_cancel_text")),
-                        new OnBtnClickListener() {
+                        new DialogCallback() {
                             @Override
                             public void onConfirm() {
                                 sendGoods(activity,true,purchase,null);

@@ -101,7 +101,7 @@ public class AsyncPurchaseActionChain extends PurchaseActionChain {
         PurchaseProductDetails details = currParams instanceof PurchaseProductDetails ?
                 (PurchaseProductDetails) currParams : null;
         if (order == null) {
-            order = detailsFactory.createOrderInfo("", purchaseInfo, details);
+            order = detailsFactory.buildPurchaseOrder("", purchaseInfo, details);
             orderCache.put(purchaseInfo, order);
         }
         // Details are replaced only when missing or not isVaild. They become null when currParams
@@ -156,7 +156,7 @@ public class AsyncPurchaseActionChain extends PurchaseActionChain {
                 int preIndex = index;
                 try {
                     Object o = actions.get(preIndex - 1).getParams();
-                    LogHelper.d(TAG5, "handleCallbackError continue next step. params:" + StringUtils.objectToString(o));
+                    LogHelper.d(TAG5, "handleCallbackError continue next step. params:" + StringUtils.toJsonString(o));
                     proceed(o);
                 } catch (ClassCastException e) {
                     e.printStackTrace();

@@ -370,8 +370,10 @@ public class EngineCallbacksTest {
         field.setAccessible(true);
         ((ILogService) field.get(activity)).sendCrashLogMsg("java.lang.IllegalStateException: boom");
         File logs = new File(GameApplication.getApplication().logsDir);
+        // the log service's writer makes the folder when it writes the report
         Host.runUntil(() -> {
-            for (File log : logs.listFiles()) {
+            File[] written = logs.listFiles();
+            for (File log : written == null ? new File[0] : written) {
                 try {
                     String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
                     if (text.contains("LogType:UNCAUGHT") && text.contains("boom")) {

@@ -297,7 +297,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
     private void requestServerGetShareContent(final Activity activity){
     	mRequestUtil.requestServerShareContent(activity, mParamsBundle, new RequestCallback<ShareContent[]>() {
 			@Override
-			public void onSuccess(int code, Object response) {
+			public void onSuccess(int code, ShareContent[] response) {
 				handleShareContents(code, (ShareContent[])response);
 			}
 

@@ -181,7 +181,7 @@ public class SocialPresenter implements IActivityPresenter {
     public void loadInviteFriend(final Activity activity, final RequestCallback<List<Friend>> callback) {
         mFacebookWrapper.facebookGetInvitableFriendsInfo(new FacebookWrapper.FBCallback<Bundle[]>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(Bundle[] data) {
                 handleSuccess((Bundle[])data);
             }
 
@@ -286,7 +286,7 @@ public class SocialPresenter implements IActivityPresenter {
     public void loadSendableFriends(final Activity activity, final RequestCallback<List<Friend>> callback) {
         mFacebookWrapper.facebookGetInGameFriendsInfo(new FacebookWrapper.FBCallback<Bundle[]>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(Bundle[] data) {
                 handleSuccess((Bundle[])data);
             }
 

@@ -5,18 +5,18 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.lanrato.sylador.core.login.presenter.IloginPresenter;
+import com.lanrato.sylador.core.dialog.handler.DialogHandler;
 
 public abstract class IDialog extends BaseDialog implements TextWatcher, View.OnClickListener {
 
-    protected IloginPresenter presenter;
+    protected DialogHandler dialogHandler;
 
-    protected Context mContext;
+    protected Context context;
 
-    public IDialog(Context context, IloginPresenter presenter) {
+    public IDialog(Context context, DialogHandler dialogHandler) {
         super(context);
-        mContext = context;
-        this.presenter = presenter;
+        this.context = context;
+        this.dialogHandler = dialogHandler;
         this.setCanceledOnTouchOutside(true);
         initView();
     }

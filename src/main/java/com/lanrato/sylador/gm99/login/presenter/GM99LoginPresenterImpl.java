@@ -8,7 +8,7 @@ import com.lanrato.sylador.core.login.model.UserType;
 import com.lanrato.sylador.core.login.presenter.IloginPresenter;
 import com.lanrato.sylador.core.webveiew.utils.WebViewUtil;
 import com.lanrato.sylador.gm99.login.manager.GM99LoginManagerImpl;
-import com.lanrato.sylador.gm99.utils.GM99WebViewUtil;
+import com.lanrato.sylador.gm99.business.GM99WebViewUtil;
 
 /**
  * Presenter for the login and register screens. It keeps no state: each action goes either to
@@ -22,7 +22,7 @@ public class GM99LoginPresenterImpl implements IloginPresenter {
      */
     @Override
     public void showFindPwdDialog(Activity activity) {
-        GM99WebViewUtil.openWebView(activity, WebViewUtil.WebType.FIND_PWD, null);
+        GM99WebViewUtil.openWebTypeInActivity(activity, WebViewUtil.WebType.FIND_PWD, null);
     }
 
     /**
@@ -43,7 +43,7 @@ public class GM99LoginPresenterImpl implements IloginPresenter {
      */
     @Override
     public void showService(Activity activity) {
-        GM99WebViewUtil.openWebView(activity, "https://msupport.sdk.example/About/termsofuse");
+        GM99WebViewUtil.openUrl(activity, "https://msupport.sdk.example/About/termsofuse");
     }
 
     /**
@@ -67,7 +67,7 @@ public class GM99LoginPresenterImpl implements IloginPresenter {
      */
     @Override
     public void showPrivacy(Activity activity) {
-        GM99WebViewUtil.openWebView(activity, "https://service.sdk.example/about/privacypolicy.html");
+        GM99WebViewUtil.openUrl(activity, "https://service.sdk.example/about/privacypolicy.html");
     }
 
     /**

@@ -216,6 +216,11 @@ public class AccountManager {
 		this.binging_user = binging_user;
 	}
 
+	/** The logged-in account (no password is kept here). */
+	public com.lanrato.sylador.core.login.model.UserInfo getUserInfo() {
+		return new com.lanrato.sylador.core.login.model.UserInfo(getLoginAccount(), "");
+	}
+
 	public String getLoginAccount() {
 		return loginAccount;
 	}

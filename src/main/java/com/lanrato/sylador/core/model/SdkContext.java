@@ -271,6 +271,11 @@ public class SdkContext {
      * 获取 Config data
      * 
      * */
+    /** The game's id at the publisher (config PRODUCTID). */
+    public String getGameId(){
+        return sdkConfigMap == null ? "" : sdkConfigMap.getStringData("PRODUCTID");
+    }
+
     public DataMap getSdkConfigMap(){
         return sdkConfigMap;
     }

@@ -784,7 +784,8 @@ public class ResupplyManager {
         LogHelper.d(TAG, "reDeliver task=" + task);
         String orderId = "";
         if (task != null && task.getResupplyInfo() != null && task.getResupplyInfo().getOrderInfo() != null) {
-            orderId = task.getResupplyInfo().getOrderInfo().getPurchaseType();
+            int purchaseType = task.getResupplyInfo().getOrderInfo().getPurchaseType();
+            orderId = purchaseType == 0 ? "" : String.valueOf(purchaseType);
         }
         // When the order has no purchase type, the developer payload is checked with
         // PurchaseUtils.isAsyncId. If it passes, the lookup key "2" is used; if not, the key stays
@@ -797,7 +798,7 @@ public class ResupplyManager {
         // The task stays in runningTasks only while deliver runs. dispatchNextTask uses this to
         // drop a polled task that equals one already in flight.
         runningTasks.add(task);
-        final DeliverResult result = task.deliver(findPurchaseRecord(orderId));
+        final DeliverResult result = task.execute(findPurchaseRecord(orderId));
         runningTasks.remove(task);
         if (result.isSuccess()) {
             handleResupplyResult(result, task.getResupplyInfo());
@@ -805,8 +806,8 @@ public class ResupplyManager {
             // A failed task goes back to the tail only when it is retryable and its retry count is
             // under MAX_DELIVER_ATTEMPTS (2). Otherwise it is dropped from the queue, and its
             // records stay in the caches and the database.
-            if (task.isRetryable()) {
-                if (task.getRetryCount() < MAX_DELIVER_ATTEMPTS) {
+            if (task.isNeedRetry()) {
+                if (task.getResupplyTime() < MAX_DELIVER_ATTEMPTS) {
                     deliverQueue.offerLast(task);
                 }
             }
@@ -820,7 +821,7 @@ public class ResupplyManager {
                     if (result.isSuccess()) {
                         currentCallback.onResupplySuccess(result.getData());
                     } else {
-                        currentCallback.onResupplyFailure(result.getMessage());
+                        currentCallback.onResupplyFailure(result.getMsg());
                     }
                 }
             };

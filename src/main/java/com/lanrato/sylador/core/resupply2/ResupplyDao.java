@@ -716,7 +716,7 @@ public class ResupplyDao {
         }
 
         // Runs on every call, including after a failed read, and logs the full list contents.
-        LogHelper.e(TAG, "getAllStorePurchaseData res:" + StringUtils.toString((Object) storePurchaseDataList));
+        LogHelper.e(TAG, "getAllStorePurchaseData res:" + StringUtils.toJsonString(storePurchaseDataList));
         return storePurchaseDataList;
     }
 }

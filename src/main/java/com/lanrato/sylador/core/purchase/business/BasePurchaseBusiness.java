@@ -187,6 +187,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
 
     public void checkPurchaseHistory(final Context context) {
         final Context applicationContext = context.getApplicationContext();
+        PurchaseLookup.register(null, this);
         PlatformInfo.Platform platform = PurchaseUtils.getPurchasePlatform();
         // Only Google Play purchases are checked; any other platform makes this method do nothing.
         if (platform == PlatformInfo.Platform.GOOGLEPLAY) {
@@ -201,7 +202,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
                     LogHelper.d(LISTENER_TAG, "consumeEnd code=" + stateCode + " msg=" + stateMsg + " consumeList=" + StringUtils.toJsonString((Object) consumeList));
                     // Consumed purchases go to resupply only on state 1 with a non-empty list.
                     if (stateCode == 1 && consumeList != null && consumeList.size() > 0) {
-                        ResupplyManager.getInstance().handleConsumed(consumeList);
+                        ResupplyManager.getInstance().updateConsumeStatusBatch(consumeList);
                     }
 
                 }
@@ -218,7 +219,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
                     // Runs before handlePurchases because it removes the pre-register entry from
                     // the list. That entry is then not resupplied as an ordinary purchase.
                     handlePreRegister(context, storePurchaseDatas);
-                    ResupplyManager.getInstance().handlePurchases(storePurchaseDatas, false);
+                    ResupplyManager.getInstance().addTaskBatch(storePurchaseDatas, false);
                 }
             };
             // The application context is used for the query. An empty PurchaseInfo is passed

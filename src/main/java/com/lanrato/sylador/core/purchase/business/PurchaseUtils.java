@@ -11,6 +11,7 @@ import com.lanrato.sylador.common.utils.StringUtils;
 import com.lanrato.sylador.component.core.model.PlatformInfo;
 import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.model.SdkContext;
+import com.lanrato.sylador.core.monitor.RiverDataMonitor;
 import com.lanrato.sylador.core.purchase.model.OrderInfo;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
 import com.lanrato.sylador.core.purchase.model.PurchaseProductDetails;
@@ -171,4 +172,14 @@ public class PurchaseUtils {
         return ASYNC_PREFIX + Md5Utils.md5(md5Str);
     }
 
+
+    /** A failed request of the purchase (the server's code and message) for the purchase analytics. */
+    public static void trackRequestError(PurchaseInfo purchaseInfo, int code, String message) {
+        RiverDataMonitor.getInstance().trackPurchaseFailed(purchaseInfo, getPurchasePlatform(), code, message);
+    }
+
+    /** The server's answer to a delivery that got through (its data), for the log. */
+    public static void handleDeliverResult(org.json.JSONObject data) {
+        LogHelper.i(TAG, "handleDeliverResult data=" + data);
+    }
 }

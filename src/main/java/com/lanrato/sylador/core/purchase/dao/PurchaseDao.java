@@ -2,6 +2,7 @@ package com.lanrato.sylador.core.purchase.dao;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.lanrato.sylador.common.utils.ApplicationPrefUtils;
 import com.lanrato.sylador.core.model.SharePrefUtil;
@@ -27,6 +28,9 @@ public class PurchaseDao implements SharePrefUtil {
 
     //是否升级订单
     private static final String PREF_UPGRADE_BILL = "PREF_UPGRADE_BILL";
+
+    //预注册奖励已领取
+    private static final String PREF_PRE_REGISTER_RECEIVED = "PREF_PRE_REGISTER_RECEIVED";
 
     //游戏内首次充值
     private static final String PREF_FIRST_PURCHASE = "PREF_FIRST_PURCHASE";
@@ -137,6 +141,27 @@ public class PurchaseDao implements SharePrefUtil {
     public boolean getFirstPurchase(Activity activity) {
         boolean isFirstPurchase = getBool(activity, PREF_FIRST_PURCHASE, true);
         return isFirstPurchase;
+    }
+
+    /** Stores the purchase context a bundle holds: its int values as ints, the rest as strings. */
+    public void setBundle(Context context, Bundle bundle) {
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof Integer) {
+                setInt(context, key, (Integer) value);
+            } else {
+                setString(context, key, value == null ? "" : String.valueOf(value));
+            }
+        }
+    }
+
+    public boolean isPreRegisterRewardReceived(Context context) {
+        return getBool(context, PREF_PRE_REGISTER_RECEIVED, false);
+    }
+
+    /** The pre-register reward was delivered: it is not asked for again. */
+    public void finishPreRegister(Context context) {
+        setBool(context, PREF_PRE_REGISTER_RECEIVED, true);
     }
 
     /**

@@ -47,7 +47,7 @@ public class GooglePurchaseErrorMapper implements StageProcesser {
 
 
     @Override
-    public void mapErrorMessage(PurchaseErrorTipDialog.ErrorTipData errorTipData, int errorCode, Map<String, String> contextMap) {
+    public void applyErrorTip(PurchaseErrorTipDialog.ErrorTipData errorTipData, int errorCode, Map<String, String> contextMap) {
         String msg = contextMap.get("msg");
         List<String> tripleMsg = PurchaseHelper.parseBracketTriple(msg);
         // A msg not in bracket-triple form is shown as it is and not rewritten.

@@ -19,6 +19,11 @@ public class DeliverResult {
         return code;
     }
 
+    /** Delivered (code 1). */
+    public boolean isSuccess() {
+        return code == 1;
+    }
+
     public String getMsg() {
         return msg;
     }

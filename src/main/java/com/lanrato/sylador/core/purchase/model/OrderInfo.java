@@ -5,7 +5,7 @@ import com.lanrato.sylador.component.core.model.PlatformInfo;
 /**
  * An order of the SDK: the game's purchase request with the store's product and the SDK's ids, as the resupply store keeps it.
  */
-public class OrderInfo {
+public class OrderInfo implements Comparable<OrderInfo> {
     private String gameId;
     private String transId;
     private String orderId;
@@ -239,5 +239,19 @@ public class OrderInfo {
 
     public void setProductDetails(PurchaseProductDetails productDetails) {
         this.productDetails = productDetails;
+    }
+
+    /** Newest first (by timestamp, epoch milliseconds); an order without one sorts last. */
+    @Override
+    public int compareTo(OrderInfo other) {
+        return Long.compare(millis(other.timestamp), millis(timestamp));
+    }
+
+    private static long millis(String timestamp) {
+        try {
+            return Long.parseLong(timestamp);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 }

@@ -47,7 +47,7 @@ public class PurchaseErrorHandler implements PurchaseCallback {
                 && actionChain2.index <= actionChain2.actions.size()
                 && !(20000 <= errorCode && errorCode <= 20060)) {
             //按最后执行的步骤确定错误码
-            String actionName = actionChain2.actions.get(actionChain2.index - 1).name;
+            String actionName = actionChain2.actions.get(actionChain2.index - 1).actionName;
             switch (actionName) {
                 case "InitAction":
                 case "SubsInitAction":

@@ -46,7 +46,7 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
     @Override
     public void contactCS(final Activity activity) {
         LogHelper.d("GM99PurchaseBusinessImpl", "contactCS activity=" + activity);
-        WebViewUtil.openWebView(activity, GM99WebViewUtil.buildPassportUrl(activity, WebViewUtil.WebType.AUTOCHAT, null));
+        WebViewUtil.openUrl(activity, GM99WebViewUtil.buildPassportUrl(activity, WebViewUtil.WebType.AUTOCHAT, null));
     }
 
     private void showUpgradeDialog(final Activity activity, final PurchaseInfo purchaseInfo, final SDKCallback callback) {
@@ -107,7 +107,7 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
                 AccountManager.getInstance().setBind(true);
                 String bindUserId = data.optString("BINDING_USER");
                 AccountManager.getInstance().setBindingUser(bindUserId);
-                GM99PurchaseBusiness.this.purchase(activity, purchaseInfo, callback);
+                GM99PurchaseBusiness.this.doPurchase(activity, purchaseInfo, callback);
             }
         });
     }
@@ -117,19 +117,19 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
         LogHelper.d("GM99PurchaseBusinessImpl", "purchase activity=" + activity
                 + " purchaseInfo=" + purchaseInfo + " callback=" + callback);
 
-        setPurchaseBundle(activity, purchaseInfo);
+        cachePurchaseInfo(activity, purchaseInfo);
         getThirdPaymentStatus(activity, purchaseInfo);
 
         // Unbound guest accounts have their bind status checked before purchasing
         if (AccountManager.getInstance().getUserType() == UserType.ANYNOMOUS_TYPE
                 && AccountManager.getInstance().isBind() == false) {
             LogHelper.i(TAG6, "sqSDKInAppPurchase userType:" + AccountManager.getInstance().getUserType() + " isBind:" + AccountManager.getInstance().isBind());
-            purchaseDao.setUpgradeNeeded(activity, true);
+            purchaseDao.setUpgradeBill(activity, true);
 
             handleUserUpgrade(activity, purchaseInfo, callback);
         } else {
             String googlePlay = SdkContext.getInstance().getConfig().getStringData("SylaDor.PublishPlatform", "googlePlay");
-            boolean thirdPaymentsActive = purchaseDao.isThirdPaymentOpen(activity);
+            boolean thirdPaymentsActive = purchaseDao.getThridPaymentStatus(activity);
             if (!isHuaweiPurchase(purchaseInfo)
                     && (thirdPaymentsActive || !"googlePlay".equals(googlePlay))) {
                 LogHelper.i(TAG6, "sqSDKInAppPurchase googlePlay:" + googlePlay);
@@ -140,31 +140,29 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
         }
     }
 
-    @Override
     public void getThirdPaymentStatus(final Activity activity, final PurchaseInfo purchaseInfo) {
         LogHelper.d("GM99PurchaseBusinessImpl", "getThirdPaymentStatus activity=" + activity
                 + " purchaseInfo=" + purchaseInfo);
         delegate.getThirdPaymentStatus(activity, purchaseInfo, new RequestCallback<JSONObject>() {
             @Override
             public void onSuccess(int code, JSONObject data) {
-                GM99PurchaseBusiness.this.purchaseDao.setThirdPaymentOpen(activity, true);
+                GM99PurchaseBusiness.this.purchaseDao.setThridPaymentStatus(activity, true);
             }
 
             @Override
             public void onError(int code, String message) {
-                GM99PurchaseBusiness.this.purchaseDao.setThirdPaymentOpen(activity, false);
+                GM99PurchaseBusiness.this.purchaseDao.setThridPaymentStatus(activity, false);
 
                 PurchaseUtils.trackRequestError(purchaseInfo, code, message);
             }
 
             @Override
             public void onFailure(int code, String message) {
-                GM99PurchaseBusiness.this.purchaseDao.setThirdPaymentOpen(activity, false);
+                GM99PurchaseBusiness.this.purchaseDao.setThridPaymentStatus(activity, false);
             }
         });
     }
 
-    @Override
     public void showChooseRechargeModeDialog(final Activity activity, final PurchaseInfo purchaseInfo, final SDKCallback callback) {
         LogHelper.d("GM99PurchaseBusinessImpl", "showChooseRechargeModeDialog activity=" + activity
                 + " purchaseInfo=" + purchaseInfo + " callback=" + callback);
@@ -186,7 +184,7 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
                         20070, cancel, callback);
                 RiverDataMonitor.getInstance().trackConcretePurchase(purchaseInfoFinal, "third_part");
                 Bundle data = new Bundle();
-                data.putSerializable("purchase_info", purchaseInfoFinal);
+                data.putParcelable("purchase_info", purchaseInfoFinal);
                 String url = GM99WebViewUtil.buildPassportUrl(
                         activity,
                         WebViewUtil.WebType.RECHARGE,

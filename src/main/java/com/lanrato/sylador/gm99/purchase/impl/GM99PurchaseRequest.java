@@ -11,6 +11,7 @@ import com.lanrato.sylador.component.core.model.PlatformInfo;
 import com.lanrato.sylador.core.callback.JsonCallback;
 import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.model.RequestEntity;
+import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.net.HttpClient;
 import com.lanrato.sylador.core.purchase.business.BasePurchaseRequest;
@@ -45,7 +46,7 @@ public class GM99PurchaseRequest extends BasePurchaseRequest {
         String gameCode = SdkContext.getInstance().getConfig().getStringData("GAMECODE");
         String gameId = SdkContext.getInstance().getConfig().getStringData("PRODUCTID");
         String secretKey = SdkContext.getInstance().getConfig().getStringData("SECRETKEY");
-        String userId = SdkContext.getInstance().getUserId();
+        String userId = AccountManager.getInstance().getUserId();
         String loginAccount = purchaseInfo.getLoginAccount();
 
         Bundle gplayData = new Bundle();
@@ -64,7 +65,7 @@ public class GM99PurchaseRequest extends BasePurchaseRequest {
         gplayData.putString("cpOrderId", purchaseInfo.getCpOrderId());
         gplayData.putString("cpProductId", purchaseInfo.getCpProductId());
 
-        String gameServer = SdkContext.getInstance().getGameServer();
+        String gameServer = AccountManager.getInstance().getServerId();
         String sign = Md5Utils.md5(secretKey + gameId
                 + purchaseInfo.getServerId()
                 + purchaseInfo.getRoleLevel()

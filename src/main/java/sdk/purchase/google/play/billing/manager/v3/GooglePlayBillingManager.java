@@ -334,7 +334,7 @@ public class GooglePlayBillingManager implements PurchasesUpdatedListener {
    * @param purchase purchase
    */
   private void handlePurchase(Purchase purchase) {
-    if (!purchase.getSku().equals(skuDetails.getSku())) {
+    if (!purchase.getSkus().contains(skuDetails.getSku())) {
       LogHelper.w(TAG, "handlePurchase purchase reult purcaseSku not equals query sku!!!");
       purchaseListener.onFailure(10005, BillingErrors.GENERAL_ERROR.getMessage());
       return;

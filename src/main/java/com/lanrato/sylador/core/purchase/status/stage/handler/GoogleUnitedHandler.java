@@ -31,7 +31,7 @@ public class GoogleUnitedHandler extends StatusCodeHandler {
         LogHelper.e(TAG, "onProcess the originalMsg:" + originalMsg);
 
         Pair<String, String> pair = PurchaseHelper.parseBracketPair(originalMsg);
-        LogHelper.e(TAG, "onProcess the pattern match result:" + StringUtils.describe(pair));
+        LogHelper.e(TAG, "onProcess the pattern match result:" + StringUtils.toJsonString(pair));
 
         boolean processed = false;
         if (pair != null) {

@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.opengl.GLSurfaceView;
 import android.os.Binder;
 import android.os.Debug;
@@ -110,6 +111,9 @@ public class Host {
     /** The system's part of binding: it creates each service the game binds and hands on its binder. */
     private static void provideServices() {
         Application app = RuntimeEnvironment.getApplication();
+        // an installed package is signed: the SDK logs its key hash as the game starts
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("308201a0308201")};
         Intent download = new Intent(app, DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(download, download.getComponent(),
                 Robolectric.buildService(DownloadService.class, download).create().get().onBind(download));

@@ -358,7 +358,7 @@ public abstract class BaseSdkApi implements SylaDorBaseApi {
     /** The SDK's log: its tag, and debug output (with the log file) when SylaDor.DebugMode is set. */
     protected void initLogParams(Context context, String tag) {
         LogHelper.init(tag, ManifestUtil.getAllMetaData(context).getBoolean("SylaDor.DebugMode", false));
-        FileLogger.start(context);
+        FileLogger.setContext(context);
     }
 
     protected void facebookInit(Context context) {

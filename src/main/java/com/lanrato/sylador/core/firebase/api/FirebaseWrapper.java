@@ -29,7 +29,7 @@ public class FirebaseWrapper {
     /** Fetches and activates the remote config; the callback gets it whether the fetch brought news or not. */
     public void initAndUpdateRemoteConfigCallback(Activity activity, final RemoteConfigCallback callback) {
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        remoteConfig.fetchAndActivate().addOnCompleteListener(activity, task -> callback.onComplete(remoteConfig));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(task -> callback.onComplete(remoteConfig));
     }
 
     public void getInstanceId(Activity activity, final ResultCallback<String> callback) {

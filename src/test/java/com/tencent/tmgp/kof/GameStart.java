@@ -234,6 +234,10 @@ public class GameStart {
             }
         }
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) { // another app's service (Google Play services): not on this host
+                say("service of " + intent.getPackage() + ": " + intent.getAction());
+                continue;
+            }
             say("service started: " + intent.getComponent().getClassName());
             if (Arrays.asList(LogService.class.getName(), DownloadService.class.getName())
                     .contains(intent.getComponent().getClassName())) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
-import com.lanrato.sylador.core.model.SdkContext;
+import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.tencent.tmgp.kof.GameActivity;
 import com.tencent.tmgp.kof.Host;
 
@@ -25,9 +25,9 @@ public class UpdateCheckerTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /**
-     * The update check signs its request (md5 of package, device plate, game id, time stamp,
-     * version and the secret key) as the passport host checks it: a signed request is answered, and
-     * a newer version on the server shows the force-update dialog.
+     * The SDK's init (as the game activity is created) checks for an update: its request is signed
+     * (md5 of package, device plate, game id, time stamp, version and the secret key) as the
+     * passport host checks it, and a newer version on the server shows the force-update dialog.
      */
     @Test
     public void aNewerVersionOnThePassportHostShowsTheUpdateDialog() throws Exception {
@@ -38,12 +38,9 @@ public class UpdateCheckerTest {
         Host.grantPermissions();
         Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
         GameActivity activity = Host.launch().get();
-        SdkContext.getInstance().loadConfig(activity, "com.lanrato.sylador.core.config.SDKConfig");
-
-        UpdateChecker.check(activity, "https://passport.example/startup_login_cv", "New version", "Please update", "Update");
 
         Host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, Duration.ofSeconds(20));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Please update", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(ResourceUtils.getString(activity, "a1_sdk_update_message"), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 }

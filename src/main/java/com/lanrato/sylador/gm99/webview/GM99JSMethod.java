@@ -30,6 +30,7 @@ public class GM99JSMethod extends SDKJSMethod {
     /**
      * 更改支付状态, 上报第三方支付结果
      */
+    @JavascriptInterface
     public void changeStoreStatus(String params) {
         LogHelper.i(TAG, "changeStoreStatus=" + params);
 
@@ -63,6 +64,7 @@ public class GM99JSMethod extends SDKJSMethod {
     /**
      * 记录webview页面操作
      */
+    @JavascriptInterface
     public void pushOpStack(String params) {
         // Appends the page's operation record. The whole list is reported when GM99SDKWebview is
         // destroyed.
@@ -139,6 +141,7 @@ public class GM99JSMethod extends SDKJSMethod {
         });
     }
 
+    @JavascriptInterface
     public void fbShare(String params) {
         LogHelper.i(TAG, "fbShare params = " + params);
 
@@ -155,6 +158,7 @@ public class GM99JSMethod extends SDKJSMethod {
     /**
      * 打开webview
      */
+    @JavascriptInterface
     public void openWebView(final String url) {
         LogHelper.i(TAG, "openWebView="+url);
 
@@ -176,6 +180,7 @@ public class GM99JSMethod extends SDKJSMethod {
     /**
      * 打开浏览器
      */
+    @JavascriptInterface
     public void openBrowser(final String url) {
         LogHelper.i(TAG, "openWebView="+url);
 
@@ -191,12 +196,14 @@ public class GM99JSMethod extends SDKJSMethod {
         });
     }
 
+    @JavascriptInterface
     public void notifyVisit(String params) {
         LogHelper.i(TAG, "notifyVisit params = " + params);
 
         Gm99PopupManager.getInstance().reportVisit(params);
     }
 
+    @JavascriptInterface
     public void initPopupInfo(final String params) {
         LogHelper.i(TAG, "initPopupInfo params = " + params);
 
@@ -209,12 +216,14 @@ public class GM99JSMethod extends SDKJSMethod {
 
     }
 
+    @JavascriptInterface
     public void hideWindowWithinDays(String params) {
         LogHelper.i(TAG, "hideWindowWithinDays params = " + params);
 
         mPresenter.hideWindowWithinDays(getActivity(), params);
     }
 
+    @JavascriptInterface
     public void onPopupWindowFinished(final String params) {
         LogHelper.i(TAG, "onPopupWindowFinished");
 
@@ -226,6 +235,7 @@ public class GM99JSMethod extends SDKJSMethod {
         Gm99PopupManager.getInstance().onPopupFinished(getActivity(), (SDKWebView) getWebView());
     }
 
+    @JavascriptInterface
     public void trackLoadTime(String params) {
         LogHelper.i(TAG, "trackLoadTime params = " + params);
 
@@ -245,6 +255,7 @@ public class GM99JSMethod extends SDKJSMethod {
         }
     }
 
+    @JavascriptInterface
     public void trackEvent(String params) {
         LogHelper.i(TAG, "trackEvent params = " + params);
 

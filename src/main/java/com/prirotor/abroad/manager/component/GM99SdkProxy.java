@@ -114,8 +114,7 @@ public class GM99SdkProxy extends YinSdkProxy {
 
     @Override
     public void userCenter(Activity activity) {
-        api.sqSDKPresentUserCenterView(activity, new ShowViewCallback() {
-        });
+        api.sqSDKPresentUserCenterView(activity, viewTo("userCenter"));
     }
 
     @Override
@@ -125,8 +124,7 @@ public class GM99SdkProxy extends YinSdkProxy {
 
     @Override
     public void customerServiceFAQ(Activity activity) {
-        api.sqSDKPresentFAQView(activity, new ShowViewCallback() {
-        });
+        api.sqSDKPresentFAQView(activity, viewTo("customerServiceFAQ"));
     }
 
     @Override
@@ -177,6 +175,21 @@ public class GM99SdkProxy extends YinSdkProxy {
     /** A call the publisher SDK is not joined to yet: logged, and the game gets no answer. */
     private void unhandled(String call) {
         YinLog.warn(TAG, call + ": not handed to the " + SDKConfig.PTCODE + " SDK");
+    }
+
+    /** Logs the showing and closing of an SDK screen: the game has no command for them. */
+    private static ShowViewCallback viewTo(final String call) {
+        return new ShowViewCallback() {
+            @Override
+            public void onViewShow() {
+                YinLog.info(TAG, call + " onViewShow");
+            }
+
+            @Override
+            public void onViewDismiss() {
+                YinLog.info(TAG, call + " onViewDismiss");
+            }
+        };
     }
 
     /** Logs an SDK result and sends it to Lua: code 1 as success, any other as failure. */

@@ -2,13 +2,21 @@ package com.lanrato.sylador.gm99.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+
+import com.lanrato.sylador.gm99.GM99SDKApi;
+import com.lanrato.sylador.core.callback.ShowViewCallback;
+import com.lanrato.sylador.core.config.SDKConfig;
+import com.lanrato.sylador.core.route.SylaDorTransfer;
 
 import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.webveiew.WebViewActivity;
@@ -25,7 +33,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Method;
 
 import java.time.Duration;
 
@@ -71,13 +83,63 @@ public class WebScreensTest {
         assertNotNull(url.getQueryParameter("token"));
         assertTrue(url.getQueryParameter("forward"), url.getQueryParameter("forward").contains("serverId=7"));
 
-        Activity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        WebView web = findWebView(page);
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        assertTrue(logged("userCenter onViewShow"));
+        WebView web = findWebView(page.get());
         assertEquals(url.toString(), shadowOf(web).getLastLoadedUrl());
+        callFromPage(web, "closeWebview");
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        assertTrue(logged("userCenter onViewDismiss"));
+    }
+
+    @Test
+    public void aPageOpensALinkInTheBrowser() {
+        WebView web = findWebView(Robolectric.buildActivity(WebViewActivity.class, lua(375001)).setup().get());
+        callFromPage(web, "openBrowser", "https://events.example/news");
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://events.example/news", browser.getDataString());
+    }
+
+    @Test
+    public void openLinkAppendsTheCommonParametersAndAnEmptyLinkOpensNothing() {
+        GM99SDKApi api = (GM99SDKApi) SylaDorTransfer.getSylaDorApi(SDKConfig.PTCODE);
+        api.sqSDKOpenLink(game, "", new ShowViewCallback() {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(game).getNextStartedActivity());
+        api.sqSDKOpenLink(game, "https://events.example/notice", new ShowViewCallback() {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals("sdkCtrl", intent.getStringExtra(WebViewActivity.INJECT_OBJECT_NAME));
+        Uri url = Uri.parse(intent.getStringExtra(WebViewActivity.URL));
+        assertEquals("/notice", url.getPath());
+        assertEquals("30", url.getQueryParameter("gameId"));
+        assertEquals("alice", url.getQueryParameter("loginAccount"));
+    }
+
+    private static boolean logged(String msg) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.tag.equals(GM99SdkProxy.TAG) && l.msg.equals(msg));
+    }
+
+    /** Calls the bridge as page script does: only a method marked @JavascriptInterface is seen. */
+    private static void callFromPage(WebView web, String name, Object... args) {
         Object bridge = shadowOf(web).getJavascriptInterface("sdkCtrl");
-        assertTrue(bridge instanceof GM99JSMethod);
-        ((GM99JSMethod) bridge).closeWebview();
-        assertTrue(page.isFinishing());
+        try {
+            for (Method m : bridge.getClass().getMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == args.length
+                        && m.isAnnotationPresent(JavascriptInterface.class)) {
+                    m.invoke(bridge, args);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("the page can't call " + name);
     }
 
     @Test

@@ -30,9 +30,9 @@ public class WebViewUtil {
         CUSTOM
     }
 
-    /** The url with each parameter appended to its query (null values are left out). */
+    /** The url with each parameter appended to its query (null values are left out); none for no url. */
     public static String buildUrl(String url, Map<String, Object> params) {
-        if (url == null) {
+        if (url == null || url.isEmpty()) {
             return "";
         }
         Uri.Builder builder = Uri.parse(url).buildUpon();

@@ -15,6 +15,7 @@
  *                          data.UPDATE is 1 when dataDir/apk holds <versionCode>.apk newer than packageVersion
  * POST /sdkInit, /sdkInit/enterServer   gameId, gameCode, timeStamp, sign as installInfo; data = the
  *                          sections of dataDir/sdk/sdkInit.json (or enterServer.json), else none
+ * GET /sdk/execute       the float view's functions and red points (WebHosts)
  * Every reply is {"result":1|0,"msg":...[,"data":...]}: a wrong sign gives 0.
  */
 package standin;
@@ -51,11 +52,13 @@ public class SdkHosts {
     private final int proxyPort;
     private final int httpsPort;
     private ServerSocket proxy;
+    private final WebHosts web;
 
     public SdkHosts(Supplier<File> dataDir, int proxyPort, int httpsPort) {
         this.dataDir = dataDir;
         this.proxyPort = proxyPort;
         this.httpsPort = httpsPort;
+        this.web = new WebHosts(dataDir);
     }
 
     /** Starts the HTTPS server and the tunnel; without a keystore it says so and starts nothing. */
@@ -173,9 +176,14 @@ public class SdkHosts {
                     reply = signed(form, "gameId", "gameCode", "timeStamp")
                             ? ok(sections(path.endsWith("enterServer") ? "enterServer.json" : "sdkInit.json")) : fail("sign error");
                     break;
+                case "/sdk/execute":
+                    String data = web.execute(form);
+                    reply = data == null ? fail("unknown action") : ok(data.isEmpty() ? null : data);
+                    break;
                 default:
                     reply = null;
             }
+            reply = path.startsWith("/sdkInit") ? web.readFlags(reply, form.get("loginAccount")) : reply;
             System.out.println("[server] " + ex.getRequestMethod() + " https://" + host + path + " " + form.keySet()
                     + " -> " + (reply == null ? "404" : reply));
             byte[] body = (reply == null ? "not found" : reply).getBytes(StandardCharsets.UTF_8);

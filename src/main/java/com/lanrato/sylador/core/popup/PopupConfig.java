@@ -1,5 +1,7 @@
 package com.lanrato.sylador.core.popup;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,6 +9,7 @@ import java.util.List;
  * day, at least how many hours apart, and after how many seconds a popup closes (0: it stays).
  */
 public class PopupConfig {
+    @SerializedName(PopupManager.AD_LIST_KEY)
     private List<PopupAdInfo> adInfoList;
     private String popupLink;
     private int maxTimesInDay;

@@ -1,0 +1,126 @@
+package com.lanrato.sylador.gm99.floatview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanrato.sylador.core.config.SDKConfig;
+import com.lanrato.sylador.core.model.AccountManager;
+import com.lanrato.sylador.core.route.SylaDorTransfer;
+import com.lanrato.sylador.core.webveiew.WebViewActivity;
+import com.lanrato.sylador.gm99.GM99SDKApi;
+import com.lanrato.sylador.gm99.floatview.view.CircleMenu;
+import com.lanrato.sylador.gm99.floatview.view.FloatView;
+import com.lanrato.sylador.gm99.floatview.view.MenuItemView;
+import com.prirotor.abroad.manager.component.GM99SdkProxy;
+import com.tencent.tmgp.kof.GameActivity;
+import com.tencent.tmgp.kof.Host;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The float ball: after the role report, the server's enterServer answer ("sylaDor" section) has
+ * it shown over the game with a circle menu of the functions; tapping an item opens its page and
+ * clears its red point on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FloatBallTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void theRoleReportShowsTheBallAndItsMenuOpensThePageTapped() throws Exception {
+        File data = tmp.newFolder();
+        new File(data, "sdk").mkdirs();
+        Files.writeString(new File(data, "sdk/enterServer.json").toPath(), "{\"sylaDor\":{\"result\":1,\"data\":{"
+                + "\"sdk_state\":\"1\",\"function_lists\":[{\"FUNCTION_NAME\":\"Events\",\"FUNCTION_TYPE\":\"event\","
+                + "\"FUNCTION_OPEN\":\"webview\",\"FORWARD_LINK\":\"https://events.example/list\","
+                + "\"HAS_RED_POINT\":\"1\",\"FUNCTION_CONFIG_ID\":\"11\"}]}}}");
+        Host.startServer(data);
+        Host.grantPermissions();
+        Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
+        GameActivity game = Host.launch().get();
+        Host.runUntil(() -> ShadowLog.getLogs().stream()
+                .anyMatch(l -> l.tag.equals(GM99SdkProxy.TAG) && l.msg.startsWith("sqSDKInit code = ")), Duration.ofSeconds(20));
+        // the state a login leaves (the login itself is the login screen's job)
+        AccountManager.getInstance().setLoginStatus(true);
+        AccountManager.getInstance().setLoginAccount("alice");
+
+        Bundle role = new Bundle();
+        role.putString("serverCode", "7");
+        role.putString("roleId", "r1");
+        role.putString("roleName", "Alice");
+        role.putString("roleLevel", "10");
+        ((GM99SDKApi) SylaDorTransfer.getSylaDorApi(SDKConfig.PTCODE)).sqSDKReportServerCode(game, role);
+        Host.runUntil(() -> find(game.getWindow().getDecorView(), FloatView.class).stream()
+                .anyMatch(v -> v.getVisibility() == View.VISIBLE), Duration.ofSeconds(20));
+
+        CircleMenu menu = find(game.getWindow().getDecorView(), CircleMenu.class).get(0);
+        MenuItemView item = find(menu, MenuItemView.class).stream()
+                .filter(v -> v.getMenuFunctionInfo() != null).findFirst().get();
+        assertEquals("Events", item.getMenuFunctionInfo().getFUNCTION_NAME());
+        tap(menu, item.getStartAngle() + item.getSweepAngle() / 2);
+
+        Intent page = shadowOf(game).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Uri url = Uri.parse(page.getStringExtra(WebViewActivity.URL));
+        assertTrue(url.toString(), url.toString().startsWith("https://events.example/list"));
+        assertEquals("r1", url.getQueryParameter("roleId"));
+        assertEquals("0", item.getMenuFunctionInfo().getHAS_RED_POINT());
+        // the server keeps the function read for the player
+        File read = new File(data, "sdk/read/alice");
+        Host.runUntil(read::isFile, Duration.ofSeconds(20));
+        assertEquals("11", Files.readString(read.toPath()).trim());
+    }
+
+    /** A finger lifted on the menu at the given angle from its centre. */
+    private static void tap(CircleMenu menu, float degrees) throws Exception {
+        float cx = field(menu, "mCenterX");
+        float cy = field(menu, "mCenterY");
+        double r = Math.toRadians(degrees);
+        float radius = menu.getMeasuredHeight() / 3f;
+        long now = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
+                cx + (float) (radius * Math.cos(r)), cy + (float) (radius * Math.sin(r)), 0));
+        Host.runUntil(() -> true, Duration.ofSeconds(1));
+    }
+
+    private static float field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getFloat(o);
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}

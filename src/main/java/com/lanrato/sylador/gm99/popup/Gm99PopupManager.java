@@ -42,6 +42,9 @@ public class Gm99PopupManager extends PopupManager {
         SDKWebView sdkWebView = SDKWebViewManager.getInstance().obtainWebView(context, "TAG_POPUP_WBVIEW");
         SDKJSMethod sdkjsMethod = new GM99JSMethod();
         sdkjsMethod.setWebView(sdkWebView);
+        if (context instanceof Activity) {
+            sdkjsMethod.setActivity((Activity) context);
+        }
         sdkWebView.addJavascriptInterface(sdkjsMethod, "sdkCtrl");
         sdkWebView.loadUrl(popup);
     }

@@ -6,21 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanrato.sylador.core.config.SDKConfig;
-import com.lanrato.sylador.core.model.AccountManager;
-import com.lanrato.sylador.core.route.SylaDorTransfer;
 import com.lanrato.sylador.core.webveiew.WebViewActivity;
-import com.lanrato.sylador.gm99.GM99SDKApi;
+import com.lanrato.sylador.gm99.LoggedInGame;
 import com.lanrato.sylador.gm99.floatview.view.CircleMenu;
 import com.lanrato.sylador.gm99.floatview.view.FloatView;
 import com.lanrato.sylador.gm99.floatview.view.MenuItemView;
-import com.prirotor.abroad.manager.component.GM99SdkProxy;
 import com.tencent.tmgp.kof.GameActivity;
 import com.tencent.tmgp.kof.Host;
 
@@ -29,7 +24,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -51,27 +45,11 @@ public class FloatBallTest {
     @Test
     public void theRoleReportShowsTheBallAndItsMenuOpensThePageTapped() throws Exception {
         File data = tmp.newFolder();
-        new File(data, "sdk").mkdirs();
-        Files.writeString(new File(data, "sdk/enterServer.json").toPath(), "{\"sylaDor\":{\"result\":1,\"data\":{"
+        GameActivity game = LoggedInGame.launch(data, "{\"sylaDor\":{\"result\":1,\"data\":{"
                 + "\"sdk_state\":\"1\",\"function_lists\":[{\"FUNCTION_NAME\":\"Events\",\"FUNCTION_TYPE\":\"event\","
                 + "\"FUNCTION_OPEN\":\"webview\",\"FORWARD_LINK\":\"https://events.example/list\","
                 + "\"HAS_RED_POINT\":\"1\",\"FUNCTION_CONFIG_ID\":\"11\"}]}}}");
-        Host.startServer(data);
-        Host.grantPermissions();
-        Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
-        GameActivity game = Host.launch().get();
-        Host.runUntil(() -> ShadowLog.getLogs().stream()
-                .anyMatch(l -> l.tag.equals(GM99SdkProxy.TAG) && l.msg.startsWith("sqSDKInit code = ")), Duration.ofSeconds(20));
-        // the state a login leaves (the login itself is the login screen's job)
-        AccountManager.getInstance().setLoginStatus(true);
-        AccountManager.getInstance().setLoginAccount("alice");
-
-        Bundle role = new Bundle();
-        role.putString("serverCode", "7");
-        role.putString("roleId", "r1");
-        role.putString("roleName", "Alice");
-        role.putString("roleLevel", "10");
-        ((GM99SDKApi) SylaDorTransfer.getSylaDorApi(SDKConfig.PTCODE)).sqSDKReportServerCode(game, role);
+        LoggedInGame.reportRole(game);
         Host.runUntil(() -> find(game.getWindow().getDecorView(), FloatView.class).stream()
                 .anyMatch(v -> v.getVisibility() == View.VISIBLE), Duration.ofSeconds(20));
 

@@ -14,17 +14,14 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.lanrato.sylador.gm99.GM99SDKApi;
+import com.lanrato.sylador.gm99.LoggedInGame;
 import com.lanrato.sylador.core.callback.ShowViewCallback;
-import com.lanrato.sylador.core.config.SDKConfig;
-import com.lanrato.sylador.core.route.SylaDorTransfer;
 
-import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.webveiew.WebViewActivity;
 import com.prirotor.abroad.manager.component.GM99SdkProxy;
 import com.prirotor.hunter.update.po.LuaMessage;
 import com.prirotor.hunter.util.LuaCmdUtil;
 import com.tencent.tmgp.kof.GameActivity;
-import com.tencent.tmgp.kof.Host;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 
-import java.time.Duration;
 
 /**
  * The SDK's web pages as the game opens them (Lua 375001 user centre, 375002 chat, 375003 FAQ):
@@ -55,17 +51,7 @@ public class WebScreensTest {
 
     @Before
     public void launchAndLogIn() throws Exception {
-        Host.startServer(tmp.newFolder());
-        Host.grantPermissions();
-        Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
-        game = Host.launch().get();
-        Host.runUntil(() -> ShadowLog.getLogs().stream()
-                .anyMatch(l -> l.tag.equals(GM99SdkProxy.TAG) && l.msg.startsWith("sqSDKInit code = ")), Duration.ofSeconds(20));
-        // the state a login leaves (the login itself is the login screen's job)
-        AccountManager.getInstance().setLoginStatus(true);
-        AccountManager.getInstance().setLoginAccount("alice");
-        AccountManager.getInstance().setUserId("1001");
-        AccountManager.getInstance().setServerId("7");
+        game = LoggedInGame.launch(tmp.newFolder(), null);
     }
 
     private Intent lua(int cmd) {
@@ -104,7 +90,7 @@ public class WebScreensTest {
 
     @Test
     public void openLinkAppendsTheCommonParametersAndAnEmptyLinkOpensNothing() {
-        GM99SDKApi api = (GM99SDKApi) SylaDorTransfer.getSylaDorApi(SDKConfig.PTCODE);
+        GM99SDKApi api = LoggedInGame.api();
         api.sqSDKOpenLink(game, "", new ShowViewCallback() {
         });
         shadowOf(Looper.getMainLooper()).idle();

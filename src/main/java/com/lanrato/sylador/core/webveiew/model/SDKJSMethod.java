@@ -23,9 +23,9 @@ public class SDKJSMethod {
     }
 
     public Activity getActivity() {
-        // Throws if setActivity was never called, and returns null once the activity has been
-        // collected.
-        return mActivityWF.get();
+        // null when setActivity was never called (a kept web view's page) or once the activity
+        // has been collected: the bridge's methods check for it.
+        return mActivityWF == null ? null : mActivityWF.get();
     }
 
     public void setWebView(WebView webView) {

@@ -219,6 +219,10 @@ public class GameStart {
             ComponentName component = intent.getComponent();
             say("activity started: " + intent.getAction() + " " + intent.getData() + " "
                     + (component == null ? "" : component.getClassName()));
+            // the SDK's web screen: the page it loads
+            if (intent.hasExtra("URL")) {
+                say("page: " + intent.getStringExtra("URL"));
+            }
             if (component != null && component.getPackageName().equals(app.getPackageName())
                     && !component.getClassName().equals(activity.getClass().getName())) {
                 try {

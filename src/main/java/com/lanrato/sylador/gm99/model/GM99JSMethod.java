@@ -3,15 +3,15 @@ package com.lanrato.sylador.gm99.model;
 import android.webkit.JavascriptInterface;
 
 import com.lanrato.sylador.core.webveiew.model.SDKJSMethod;
-import com.lanrato.sylador.gm99.presenter.GM99JSPresenter;
+import com.lanrato.sylador.gm99.jsbridge.JsPresenter;
 
 public class GM99JSMethod extends SDKJSMethod {
 
-    private GM99JSPresenter mPresenter;
+    private JsPresenter mPresenter;
     public static final String TAG = GM99JSMethod.class.getSimpleName();
 
     public GM99JSMethod() {
-        mPresenter = new GM99JSPresenter();
+        mPresenter = new JsPresenter();
     }
 
     @JavascriptInterface
@@ -20,7 +20,7 @@ public class GM99JSMethod extends SDKJSMethod {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.closeWebView(getActivity());
+                    mPresenter.closeWebview(getActivity());
                 }
             });
         }
@@ -56,7 +56,7 @@ public class GM99JSMethod extends SDKJSMethod {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.openVIPChatInBrowser(getActivity(), gameId, serverId);
+                    mPresenter.openVipChatInBrowser(getActivity(), gameId, serverId);
                 }
             });
         }
@@ -68,7 +68,7 @@ public class GM99JSMethod extends SDKJSMethod {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.openBrowserWithURL(getActivity(), url);
+                    mPresenter.openBrowserWithUrl(getActivity(), url);
                 }
             });
         }

@@ -1,6 +1,8 @@
 package com.lanrato.sylador.core.webveiew;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.MutableContextWrapper;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -20,6 +22,7 @@ import com.lanrato.sylador.core.callback.SDKCallbackInstance;
 import com.lanrato.sylador.core.presenter.IActivityPresenter;
 import com.lanrato.sylador.core.webveiew.model.SDKJSMethod;
 import com.lanrato.sylador.core.webveiew.SDKWebView;
+import com.lanrato.sylador.core.webveiew.view.IExtendView;
 
 /**
  * 
@@ -71,6 +74,12 @@ public class WebViewActivity extends BaseActivity {
      */
     public static final String CLOSE_IMG_RES = "CLOSE_IMG_RES";
 
+    /** The SDKWebView subclass for the page (string; its constructor takes a MutableContextWrapper and the ProgressBar). */
+    public static final String WEBVIEW_PATH = "WEBVIEW_PATH";
+
+    /** The IExtendView shown with the page (string; its constructor takes the Activity and the SDKWebView). */
+    public static final String EXTEND_VIEW_PATH = "EXTEND_VIEW_PATH";
+
     private FrameLayout  mContentView;
 
     private SDKWebView mSDKWebView;
@@ -98,10 +107,29 @@ public class WebViewActivity extends BaseActivity {
     private void initView() {
         mContentView = (FrameLayout) findViewById(ResourceUtils.getResourceId(this, "fl_content"));
         mProgressBar = (ProgressBar) findViewById(ResourceUtils.getResourceId(this, "pb_progress"));
-        mSDKWebView = new SDKWebView(this, mProgressBar);
+        mSDKWebView = createWebView();
         mContentView.addView(mSDKWebView);
+        addExtendView();
         String closeImgRes = getIntent().getStringExtra(CLOSE_IMG_RES);
         createCloseBtn(closeImgRes);
+    }
+
+    /** The web view of the class WEBVIEW_PATH names, else the plain one. */
+    private SDKWebView createWebView() {
+        Object webView = ReflectUtils.newInstance3(getIntent().getStringExtra(WEBVIEW_PATH),
+                new Class<?>[]{MutableContextWrapper.class, ProgressBar.class},
+                new Object[]{new MutableContextWrapper(this), mProgressBar});
+        return webView instanceof SDKWebView ? (SDKWebView) webView : new SDKWebView(this, mProgressBar);
+    }
+
+    /** The view EXTEND_VIEW_PATH names (such as a tool bar), shown over the page. */
+    private void addExtendView() {
+        Object extendView = ReflectUtils.newInstance3(getIntent().getStringExtra(EXTEND_VIEW_PATH),
+                new Class<?>[]{Activity.class, SDKWebView.class}, new Object[]{this, mSDKWebView});
+        if (extendView instanceof IExtendView) {
+            mContentView.addView((IExtendView) extendView);
+            ((IExtendView) extendView).show();
+        }
     }
 
     private void createCloseBtn(String closeImgRes) {

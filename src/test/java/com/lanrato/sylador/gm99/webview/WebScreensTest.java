@@ -89,6 +89,14 @@ public class WebScreensTest {
     }
 
     @Test
+    public void thePageHasTheSdkWebViewAndItsToolBarClosesIt() {
+        Activity page = Robolectric.buildActivity(WebViewActivity.class, lua(375001)).setup().get();
+        assertTrue(findWebView(page) instanceof GM99SDKWebview);
+        page.findViewById(com.gm99.qh.R.id.iv_close).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void openLinkAppendsTheCommonParametersAndAnEmptyLinkOpensNothing() {
         GM99SDKApi api = LoggedInGame.api();
         api.sqSDKOpenLink(game, "", new ShowViewCallback() {

@@ -206,7 +206,7 @@ public final class LiveHosts {
         if ("sdk_user_config".equals(req.section)) {
             rsp.extra_info.put("userConfig", "{\"cpuThreshold\":95,\"fpsThreshold\":10,\"cacheThreshold\":3,"
                     + "\"signalWarnCacheSize\":3,\"signalRedCacheSize\":11,\"signalWarnSpeed\":5,\"signalRedSpeed\":11,"
-                    + "\"changeInterval\":10}");
+                    + "\"changeInterval\":5000}");
         }
         return ok(rsp);
     }

@@ -17,6 +17,16 @@ import com.prirotor.abroad.manager.log.YinLogger;
 import com.prirotor.hunter.log.tlog.TlogManager;
 import com.prirotor.hunter.update.po.LuaMessage;
 import com.prirotor.lib.Natives;
+import com.tencent.qgame.live.listener.ErrorCodeListener;
+import com.tencent.qgame.live.listener.OnLiveStatusChangedListener;
+import com.tencent.qgame.livesdk.LiveApplication;
+import com.tencent.qgame.livesdk.bridge.LogListener;
+import com.tencent.qgame.livesdk.bridge.QGameBridge;
+import com.tencent.qgame.livesdk.bridge.ShareListener;
+import com.tencent.qgame.livesdk.bridge.UserAccountListener;
+import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
+import com.tencent.qgame.livesdk.webview.Account;
+import com.tencent.qgame.livesdk.webview.ShareContent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -436,6 +446,39 @@ public class LuaCmdUtil {
                     YinSdkProxy.getInstance().getFBFriendsInfo(GameActivity.getInstance());
                     break;
 
+                case 20073://直播初始化
+                    initQGameKit(context, new JSONObject(msgObj.msg));
+                    break;
+                case 20074://进入直播大厅，游戏内
+                    mQGameBridge.enterLiveHallInGame(GameActivity.getInstance());
+                    break;
+                case 20075://刷新直播账号
+                    updateQGameAccount(new JSONObject(msgObj.msg));
+                    break;
+                case 20076://断开直播
+                    mQGameBridge.tearDown();
+                    break;
+                case 20078://设置沙箱环境
+                    mQGameBridge.setEnvironmentType(Integer.parseInt(msgObj.msg.trim()));
+                    break;
+                case 20079://开始直播
+                    JSONObject live = new JSONObject(msgObj.msg);
+                    mQGameBridge.startLiveBroadcast(live.optString("title"), live.optString("description"));
+                    break;
+                case 20080://退出直播
+                    mQGameBridge.stopLiveBroadcast();
+                    break;
+                case 20081://关闭直播: the live SDK is torn down and must be set up again (20073)
+                    mQGameBridge.tearDown();
+                    mQGameBridge = null;
+                    break;
+                case 20086://进入主播房间
+                    JSONObject room = new JSONObject(msgObj.msg);
+                    mQGameBridge.enterLiveRoomInGame(GameActivity.getInstance(), room.getString("anchorId"),
+                            room.optBoolean("screenOri"), room.optInt("x"), room.optInt("y"),
+                            room.optInt("width"), room.optInt("height"), room.optBoolean("needDrag", true));
+                    break;
+
                 case 20044:
                     // Only the first "lua_init_fail" can show the quit dialog. A repeat report,
                     // like any other msg, takes the else branch and closes the loading view. If no
@@ -460,4 +503,82 @@ public class LuaCmdUtil {
         }
     }
 
+    /** The live SDK's bridge, built by Lua 20073; the other live commands act on it. */
+    private QGameBridge mQGameBridge;
+
+    /** The game's account for the live SDK, as Lua last gave it (20073, 20075). */
+    private Account mQGameAccount;
+
+    /**
+     * Lua 20073: {"gameId", "wnsId", "screenWidth", "screenHeight", "environmentType", the account's
+     * "loginType", "appId", "openId", "accessToken", and "danmakuEnabled"}. Builds the bridge,
+     * sets it up with the account, and has its listeners answer the game: 10068 error code,
+     * 10069 live status, 10070 share content, 10071 live log; replies 10067 with setup's result.
+     */
+    private void initQGameKit(final Context context, JSONObject init) throws JSONException {
+        LiveApplication.init(GameApplication.getApplication());
+        mQGameAccount = toAccount(init);
+        String gameId = init.getString("gameId");
+        mQGameBridge = new QGameBridge(GameActivity.getInstance(), gameId, init.optString("wnsId", gameId),
+                init.getInt("screenWidth"), init.getInt("screenHeight"), init.optInt("environmentType"));
+        mQGameBridge.setErrorCodeListener(new ErrorCodeListener() {
+            @Override
+            public void onResult(int errorCode, String errorMessage) {
+                JsonObject json = new JsonObject();
+                json.addProperty("errorCode", errorCode);
+                json.addProperty("errorMessage", errorMessage);
+                execute(context, REC_QGAMEKIT_ERROR_CODE, json);
+            }
+        });
+        mQGameBridge.setLiveStatusChangedListener(new OnLiveStatusChangedListener() {
+            @Override
+            public void onLiveStatusChanged(int liveState) {
+                JsonObject json = new JsonObject();
+                json.addProperty("liveState", liveState);
+                execute(context, REC_QGAMEKIT_LIVE_STATUS, json);
+            }
+        });
+        mQGameBridge.setShareListener(new ShareListener() {
+            @Override
+            public void share(ShareContent content) {
+                JsonObject json = new JsonObject();
+                json.addProperty("title", content.title);
+                json.addProperty("description", content.description);
+                json.addProperty("targetUrl", content.targetUrl);
+                json.addProperty("imageUrl", content.imageUrl);
+                execute(context, REC_QGAMEKIT_SHARE_CONTENT, json);
+            }
+        });
+        LiveBroadcastManager.instance().setLogListener(new LogListener() {
+            @Override
+            public void log(String content) {
+                JsonObject json = new JsonObject();
+                json.addProperty("log", content);
+                execute(context, REC_QGAMEKIT_LIVE_LOG, json);
+            }
+        });
+        mQGameBridge.setDanmakuEnabled(init.optBoolean("danmakuEnabled", true));
+        boolean setup = mQGameBridge.setup(new UserAccountListener() {
+            @Override
+            public Account getUserAccount() {
+                return mQGameAccount;
+            }
+        });
+        JsonObject json = new JsonObject();
+        json.addProperty("result", setup);
+        json.addProperty("isSupported", mQGameBridge.isLiveBroadcastSupported());
+        execute(context, REC_QGAMEKIT_INIT, json);
+    }
+
+    /** Lua 20075: the game's new account, {"loginType", "appId", "openId", "accessToken"}. */
+    private void updateQGameAccount(JSONObject account) {
+        mQGameAccount = toAccount(account);
+        mQGameBridge.updateUserAccount(mQGameAccount.loginType, mQGameAccount.appId,
+                mQGameAccount.openId, mQGameAccount.accessToken);
+    }
+
+    private static Account toAccount(JSONObject json) {
+        return new Account(json.optInt("loginType"), json.optString("appId"),
+                json.optString("openId"), json.optString("accessToken"));
+    }
 }

@@ -40,38 +40,9 @@ public class LiveApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         Log.d(TAG, "onCreate");
-        //SDK 初始化
-        LiveSdkManager.getInstance().setApplication(this);//初始化
-        HttpRequestQueue.INSTANCE.init(this);
-
-        // An empty process name skips init in both branches below.
+        init(this);
         name = LiveProcessManager.getProcessName(this);
         mainProcessName = getPackageName();
-        Log.d(TAG, "name=" + name);
-
-        if (LiveProcessManager.getInstance().isLiveProcess()) {
-            if (!TextUtils.isEmpty(name)) {
-                if (name.endsWith(":live")) {
-                    // isInit stops a second init in the same process.
-                    if (!LiveSdkManager.getInstance().isInit) {
-                        Log.d(TAG, "init wns in live");
-                        LiveSdkManager.getInstance().initLiveSDK(0, this, new GetLiveSdkDataListener(), false);
-                        LiveSdkManager.getInstance().setWnsEventListener(new WnsEventListener());
-                        // Set only after init and the listener are in place.
-                        LiveSdkManager.getInstance().isInit = true;
-                    }
-                }
-            }
-        } else {
-            if (!LiveSdkManager.getInstance().isInit && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(mainProcessName)) {
-                if (name.equals(mainProcessName)) {
-                    Log.d(TAG, "init wns in main");
-                    LiveSdkManager.getInstance().initLiveSDK(0, this, new GetLiveSdkDataListener(), true);
-                    LiveSdkManager.getInstance().setWnsEventListener(new WnsEventListener());
-                    LiveSdkManager.getInstance().isInit = true;
-                }
-            }
-        }
 
         //保存 Activity 生命周期，主要用作前后台切换判断
         mActivityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
@@ -144,5 +115,45 @@ public class LiveApplication extends BaseApplication {
         long maxMemory = DeviceInfoUtil.getSystemAvailableMemory(this) * 3L / 16L;
         // Static and created last in onCreate, so it stays null until onCreate has finished.
         sImageCache = new CommonLruCache((int) maxMemory);
+    }
+
+    /**
+     * The SDK's start in a process: it takes the application, and the process that runs the
+     * broadcasts (":live", or the main one when the live SDK runs in the game's process) starts
+     * the live core once. The game's process calls it before it builds the bridge.
+     */
+    public static void init(Application application) {
+        //SDK 初始化
+        LiveSdkManager.getInstance().setApplication(application);//初始化
+        HttpRequestQueue.INSTANCE.init(application);
+
+        // An empty process name skips init in both branches below.
+        String name = LiveProcessManager.getProcessName(application);
+        String mainProcessName = application.getPackageName();
+        Log.d(TAG, "name=" + name);
+
+        if (LiveProcessManager.getInstance().isLiveProcess()) {
+            if (!TextUtils.isEmpty(name)) {
+                if (name.endsWith(":live")) {
+                    // isInit stops a second init in the same process.
+                    if (!LiveSdkManager.getInstance().isInit) {
+                        Log.d(TAG, "init wns in live");
+                        LiveSdkManager.getInstance().initLiveSDK(0, application, new GetLiveSdkDataListener(), false);
+                        LiveSdkManager.getInstance().setWnsEventListener(new WnsEventListener());
+                        // Set only after init and the listener are in place.
+                        LiveSdkManager.getInstance().isInit = true;
+                    }
+                }
+            }
+        } else {
+            if (!LiveSdkManager.getInstance().isInit && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(mainProcessName)) {
+                if (name.equals(mainProcessName)) {
+                    Log.d(TAG, "init wns in main");
+                    LiveSdkManager.getInstance().initLiveSDK(0, application, new GetLiveSdkDataListener(), true);
+                    LiveSdkManager.getInstance().setWnsEventListener(new WnsEventListener());
+                    LiveSdkManager.getInstance().isInit = true;
+                }
+            }
+        }
     }
 }

@@ -64,4 +64,16 @@ public class DeviceInfoUtil {
     public static long getSystemTotalMemory() {
         return PhoneInfoUtil.Memory.getAllMemorySize(null);
     }
+
+    /** The memory still available to apps, in bytes. */
+    public static long getSystemAvailableMemory(Context context) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        return info.availMem;
+    }
+
+    /** The install channel: the manifest's meta-data value of key. */
+    public static String getChannelName(Context context, String key) {
+        return getAppMetaValue(context, key);
+    }
 }

@@ -463,6 +463,11 @@ public class BridgeManager {
         }else{
             if(mLiveBroadcastManager!=null){
                 mLiveBroadcastManager.setDanmakuEnabled(enabled);
+                // The widget is created only when enabling. Disabling leaves it in place;
+                // LiveBroadcastManager.handleLiveWidget destroys it on states 8 and 9.
+                if (enabled) {
+                    createLiveWidget();
+                }
             }
         }
     }

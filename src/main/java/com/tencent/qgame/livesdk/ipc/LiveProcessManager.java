@@ -1,7 +1,11 @@
 package com.tencent.qgame.livesdk.ipc;
 
 import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 
 import com.tencent.qgame.component.webview.ipc.IClientEventListener;
@@ -84,11 +88,26 @@ public class LiveProcessManager implements IClientEventListener {
     }
     
     /**
-     * Always true. The broadcast side is treated as living in this process regardless of
-     * webviewType.
+     * Whether broadcasts run in a live process of their own: true when the manifest gives
+     * LiveProcessService a process other than the application's (":live"); then the game's
+     * process forwards each call to it. Without the application (or the service's entry) yet,
+     * that separate process is assumed.
      */
     public boolean isLiveProcess() {
-        return true;
+        Application application = LiveSdkManager.getInstance().getApplication();
+        if (application == null) {
+            return true;
+        }
+        try {
+            ServiceInfo service = application.getPackageManager().getServiceInfo(
+                    new ComponentName(application, LiveProcessService.class), 0);
+            // a component with no process of its own runs in the application's, whose name is the
+            // package's unless the manifest gives another
+            String own = application.getApplicationInfo().processName;
+            return service.processName != null && !service.processName.equals(own == null ? application.getPackageName() : own);
+        } catch (PackageManager.NameNotFoundException e) {
+            return true;
+        }
     }
     
     /**

@@ -29,8 +29,8 @@ import com.tencent.qgame.livesdk.widget.WidgetManager;
 
 import java.nio.ByteBuffer;
 
-import rx.c.c_2;
-import rx.subscriptions.b_2;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Server side of the live-process IPC link: handleClientMessage runs each client action, and every
@@ -41,8 +41,8 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
         OnLiveStatusChangedListener, IPCApolloEvent, IDanmakuListener, IPCPushListener, IPCShareListener, IPCWebViewStatusListener {
 
     private static final String TAG = LiveProcessService.class.getSimpleName();
-    private b_2 startLiveSubscriber = new b_2();
-    private b_2 endLiveSubscriber = new b_2();
+    private CompositeSubscription startLiveSubscriber = new CompositeSubscription();
+    private CompositeSubscription endLiveSubscriber = new CompositeSubscription();
     /**
      * Set once by the init methods so that repeated "webviewOpenLive" calls do not subscribe a
      * second time; nothing here clears them, so each subscription lasts for the life of the
@@ -171,11 +171,6 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
                 boolean isEnable = data.getBoolean("danmakuEnable");
                 BridgeManager.getInstance().setDanmakuEnabled(isEnable);
                 LiveLog.d(TAG,"isEnable="+isEnable);
-                // The widget is created only when enabling. Disabling leaves it in place;
-                // handleLiveWidget destroys it on states 8 and 9.
-                if (isEnable) {
-                    BridgeManager.getInstance().createLiveWidget();
-                }
             }
         } else if (action.equals("setEnvironmentType")) {
             if (data != null) {
@@ -240,7 +235,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
     private void initStartLiveListener() {
         if (!isStartLiveRegiste) {
             isStartLiveRegiste = true;
-            startLiveSubscriber.a(RxBus.getInstance().toObservable(StartLiveEvent.class).g(new c_2<StartLiveEvent>() {
+            startLiveSubscriber.add(RxBus.getInstance().toObservable(StartLiveEvent.class).subscribe(new Action1<StartLiveEvent>() {
                 @Override
                 public void call(StartLiveEvent startLiveEvent) {
                     String type = startLiveEvent.getType();
@@ -257,7 +252,7 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
     private void initEndLiveEvent() {
         if (!isEndLiveRegiste) {
             isEndLiveRegiste = true;
-            endLiveSubscriber.a(RxBus.getInstance().toObservable(EndLiveEvent.class).g(new c_2<EndLiveEvent>() {
+            endLiveSubscriber.add(RxBus.getInstance().toObservable(EndLiveEvent.class).subscribe(new Action1<EndLiveEvent>() {
                 @Override
                 public void call(EndLiveEvent endLiveEvent) {
                     String type = endLiveEvent.getType();
@@ -283,50 +278,11 @@ public class LiveProcessService extends WebProcessService implements ErrorCodeLi
     @Override
     public void onLiveStatusChanged(int liveState) {
         LiveLog.d(TAG,"onLiveStatusChanged=",liveState);
-        // Camera and widget cleanup run before the client is told about the new state.
-        handleLiveWidget(liveState);
         Bundle bundle = new Bundle();
         bundle.putInt("liveState", liveState);
         IPCServerManager.getInstance().onPushEvent(IPCServerManager.getInstance().buildIPCPushPacket("push_liveStateChanged", bundle));
     }
 
-    /**
-     * 直播退出或停止，要销毁弹幕和摄像头
-     * @param liveState
-     */
-    private void handleLiveWidget(int liveState) {
-        boolean isDanmakuEnabled = LiveBroadcastManager.instance().getDanmakuEnabled();
-        LiveLog.d(TAG,"mIsDanmakuEnabled=", isDanmakuEnabled);
-
-        // Camera hiding does not depend on the danmaku setting; the widget is destroyed only when
-        // danmaku is enabled.
-        if (liveState == 8 || liveState == 9) {
-            // 直播退出或停止，摄像头就停掉
-            LiveBroadcastManager.instance().hideCamera();
-            if (isDanmakuEnabled) {
-                LiveLog.d(TAG, "destroy Widget");
-                // 销毁弹幕
-                WidgetManager.getInstance().destroyWidget();
-            }
-        }
-
-        if (liveState == 4 && isDanmakuEnabled) {
-            // 重新开播后检测是否要重建弹幕
-            if (WidgetManager.getInstance().getWidget() != null && Checker.isEmpty(WidgetManager.getInstance().getWidget().getProgramId())) {
-                boolean isLive = LiveBroadcastManager.instance().isLive();
-                String pid = LiveDataManager.getInstance().getCurrentLiveInfo() != null ? LiveDataManager.getInstance().getCurrentLiveInfo().pid : "";
-                if (isLive && pid != null) {
-                    Intent intent = new Intent();
-                    intent.putExtra("KeyProgramId", pid);
-                    WidgetManager.getInstance().initWidget(intent);
-                    // Danmaku loads now go to the widget instead of this service.
-                    LiveBroadcastManager.instance().setmDanmakuLoadListener(WidgetManager.getInstance().getWidget());
-                    LiveLog.d(TAG, "show Widget");
-                    WidgetManager.getInstance().showWidget();
-                }
-            }
-        }
-    }
 
     @Override
     public void onDanmakuLoaded(String programId, long loadTimestamp, VideoLatestDanmakus danmakus) {

@@ -1,5 +1,7 @@
 package com.tencent.qgame.livesdk.live_media;
 
+import com.tencent.qgame.component.utils.Checker;
+import android.content.Intent;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -64,7 +66,7 @@ import java.nio.ByteBuffer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscriber;
 
 public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
     private static final String TAG = "LiveBroadcastManager";
@@ -469,7 +471,7 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
             // The stored version defaults to 0 when it was never written.
             SharedPreferences sp = appContext.getSharedPreferences("danmaku_config" + appContext.getPackageName(), 0);
             int version = sp.getInt("danmaku_config_version", 0);
-            new GetCommonConfig("sdk_danmaku_config", version).execute().b(new i<String>() {
+            new GetCommonConfig("sdk_danmaku_config", version).execute().subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
                     LiveLog.d(TAG, "get common config completed");
@@ -622,6 +624,8 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
         mMyLiveStatusListener = new OnLiveStatusChangedListener() {
             @Override
             public void onLiveStatusChanged(int liveState) {
+                // Camera and widget cleanup run before the listener hears of the new state.
+                handleLiveWidget(liveState);
                 if (LiveBroadcastManager.this.mLiveStatuslistener != null) {
                     LiveBroadcastManager.this.mLiveStatuslistener.onLiveStatusChanged(liveState);
                 }
@@ -858,5 +862,43 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
 
     public boolean getDanmakuEnabled() {
         return mIsDanmakuEnabled;
+    }
+
+    /**
+     * 直播退出或停止，要销毁弹幕和摄像头
+     * @param liveState
+     */
+    private void handleLiveWidget(int liveState) {
+        boolean isDanmakuEnabled = LiveBroadcastManager.instance().getDanmakuEnabled();
+        LiveLog.d(TAG,"mIsDanmakuEnabled=", isDanmakuEnabled);
+
+        // Camera hiding does not depend on the danmaku setting; the widget is destroyed only when
+        // danmaku is enabled.
+        if (liveState == 8 || liveState == 9) {
+            // 直播退出或停止，摄像头就停掉
+            LiveBroadcastManager.instance().hideCamera();
+            if (isDanmakuEnabled) {
+                LiveLog.d(TAG, "destroy Widget");
+                // 销毁弹幕
+                WidgetManager.getInstance().destroyWidget();
+            }
+        }
+
+        if (liveState == 4 && isDanmakuEnabled) {
+            // 重新开播后检测是否要重建弹幕
+            if (WidgetManager.getInstance().getWidget() != null && Checker.isEmpty(WidgetManager.getInstance().getWidget().getProgramId())) {
+                boolean isLive = LiveBroadcastManager.instance().isLive();
+                String pid = LiveDataManager.getInstance().getCurrentLiveInfo() != null ? LiveDataManager.getInstance().getCurrentLiveInfo().pid : "";
+                if (isLive && pid != null) {
+                    Intent intent = new Intent();
+                    intent.putExtra("KeyProgramId", pid);
+                    WidgetManager.getInstance().initWidget(intent);
+                    // Danmaku loads now go to the widget instead of the live service.
+                    LiveBroadcastManager.instance().setmDanmakuLoadListener(WidgetManager.getInstance().getWidget());
+                    LiveLog.d(TAG, "show Widget");
+                    WidgetManager.getInstance().showWidget();
+                }
+            }
+        }
     }
 }

@@ -113,7 +113,7 @@ public class ShareDialog extends Dialog implements OnClickListener {
         view.setOnClickListener(mEmptyAreaClick);
         super.setContentView(view);
 
-        super.findViewById(R.id.share_qq_friend).setOnClickListener(new OnClickListener() {
+        super.findViewById(R.id.share_qq_friend).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class ShareDialog extends Dialog implements OnClickListener {
             }
         });
 
-        super.findViewById(R.id.share_qzone).setOnClickListener(new OnClickListener() {
+        super.findViewById(R.id.share_qzone).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class ShareDialog extends Dialog implements OnClickListener {
             }
         });
 
-        super.findViewById(R.id.share_wechat_friend).setOnClickListener(new OnClickListener() {
+        super.findViewById(R.id.share_wechat_friend).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class ShareDialog extends Dialog implements OnClickListener {
                 dismiss();
             }
         });
-        super.findViewById(R.id.share_wechat_circle).setOnClickListener(new OnClickListener() {
+        super.findViewById(R.id.share_wechat_circle).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -204,7 +204,7 @@ public class ShareDialog extends Dialog implements OnClickListener {
         return this;
     }
 
-    private OnClickListener mEmptyAreaClick = new OnClickListener() {
+    private View.OnClickListener mEmptyAreaClick = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

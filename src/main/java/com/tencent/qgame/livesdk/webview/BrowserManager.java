@@ -34,8 +34,8 @@ import com.tencent.smtt.sdk.QbSdk;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c.c_2;
-import rx.subscriptions.b_2;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * H5页面的管理类，解决页面显示，响应关系
@@ -93,9 +93,9 @@ public class BrowserManager implements Handler.Callback, LoginListener {
     private ImageView mLogoView;
 
     // rxbus的订阅关系
-    private b_2 mOpenUrlSubscriber = new b_2();
-    private b_2 mPopBackSubscriber = new b_2();
-    private b_2 mWebViewStatusSubscriber = new b_2();
+    private CompositeSubscription mOpenUrlSubscriber = new CompositeSubscription();
+    private CompositeSubscription mPopBackSubscriber = new CompositeSubscription();
+    private CompositeSubscription mWebViewStatusSubscriber = new CompositeSubscription();
 
     /**
      * These scripts dispatch DOM events so the page can react to the new size. They run after the
@@ -167,8 +167,8 @@ public class BrowserManager implements Handler.Callback, LoginListener {
 
     void registerSubscriber() {
         // 监听H5页面的打开链接
-        mOpenUrlSubscriber.a(RxBus.getInstance().toObservable(OpenUrlEvent.class)
-                .g(new c_2<OpenUrlEvent>() {
+        mOpenUrlSubscriber.add(RxBus.getInstance().toObservable(OpenUrlEvent.class)
+                .subscribe(new Action1<OpenUrlEvent>() {
                     @Override
                     public void call(OpenUrlEvent event) {
                         // Keeps a back stack of visited URLs. When the top entry and the new URL
@@ -189,8 +189,8 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                 }));
 
         // 监听H5页面中的回退键的回调
-        mPopBackSubscriber.a(RxBus.getInstance().toObservable(PopBackEvent.class)
-                .g(new c_2<PopBackEvent>() {
+        mPopBackSubscriber.add(RxBus.getInstance().toObservable(PopBackEvent.class)
+                .subscribe(new Action1<PopBackEvent>() {
                     @Override
                     public void call(PopBackEvent event) {
                         long now = System.currentTimeMillis();
@@ -205,8 +205,8 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                 }));
 
         // 处理H5页面中小窗、全屏、隐藏的变化监听处理
-        mWebViewStatusSubscriber.a(RxBus.getInstance().toObservable(WebViewChangedEvent.class)
-                .g(new c_2<WebViewChangedEvent>() {
+        mWebViewStatusSubscriber.add(RxBus.getInstance().toObservable(WebViewChangedEvent.class)
+                .subscribe(new Action1<WebViewChangedEvent>() {
                     @Override
                     public void call(WebViewChangedEvent event) {
                         // Status changes are posted to the handler rather than applied here, so
@@ -355,9 +355,9 @@ public class BrowserManager implements Handler.Callback, LoginListener {
             case MSG_WEBVIEW_CLOSE_WINDOW:
                 if (mBuilder != null) {
                     mWebViewUrls.clear();
-                    mOpenUrlSubscriber.a();
-                    mPopBackSubscriber.a();
-                    mWebViewStatusSubscriber.a();
+                    mOpenUrlSubscriber.clear();
+                    mPopBackSubscriber.clear();
+                    mWebViewStatusSubscriber.clear();
                     // The layout listener is removed while mContentLayout is still set, before the
                     // references are cleared below.
                     mContentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);

@@ -1,5 +1,6 @@
 package com.tencent.qgame.livesdk.webview;
 
+import rx.functions.Action1;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -102,7 +103,7 @@ public class UIApiPlugin extends WebUiPlugin {
         UIApiPluginData data = mDataHashMap.get(webView.getWebId());
 
         //监听开播事件
-        data.startLiveSubscriber.a(RxBus.getInstance().toObservable(StartLiveEvent.class).g(new rx.c.c_2<StartLiveEvent>() {
+        data.startLiveSubscriber.add(RxBus.getInstance().toObservable(StartLiveEvent.class).subscribe(new Action1<StartLiveEvent>() {
             @Override
             public void call(StartLiveEvent event) {
                 String eventType = event.getType();
@@ -118,7 +119,7 @@ public class UIApiPlugin extends WebUiPlugin {
         UIApiPluginData data = mDataHashMap.get(webView.getWebId());
 
         //监听关播事件
-        data.endLiveSubscriber.a(RxBus.getInstance().toObservable(EndLiveEvent.class).g(new rx.c.c_2<EndLiveEvent>() {
+        data.endLiveSubscriber.add(RxBus.getInstance().toObservable(EndLiveEvent.class).subscribe(new Action1<EndLiveEvent>() {
             @Override
             public void call(EndLiveEvent event) {
                 String eventType = event.getType();
@@ -133,7 +134,7 @@ public class UIApiPlugin extends WebUiPlugin {
 
     private void initKeyboardEvent(CustomWebView webView) {
         UIApiPluginData data = mDataHashMap.get(webView.getWebId());
-        data.keyboardSubscriber.a(RxBus.getInstance().toObservable(KeyboardEvent.class).g(new rx.c.c_2<KeyboardEvent>() {
+        data.keyboardSubscriber.add(RxBus.getInstance().toObservable(KeyboardEvent.class).subscribe(new Action1<KeyboardEvent>() {
             @Override
             public void call(KeyboardEvent event) {
                 callBackKeyboardChanged(data, event.getKeyboardHeight());
@@ -861,8 +862,8 @@ public class UIApiPlugin extends WebUiPlugin {
             mWebViewPtrMap.remove(webView.getWebId());
         }
 
-        data.startLiveSubscriber.a();
-        data.endLiveSubscriber.a();
+        data.startLiveSubscriber.clear();
+        data.endLiveSubscriber.clear();
 
         if (data.webViewWeakReference != null) {
             data.webViewWeakReference.clear();

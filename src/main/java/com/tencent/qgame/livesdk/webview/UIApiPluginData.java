@@ -4,7 +4,7 @@ import com.tencent.qgame.component.webview.ui.CustomWebView;
 
 import java.lang.ref.WeakReference;
 
-import rx.subscriptions.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Holds callback names and web views for one plugin. The weak references do not keep the web views
@@ -16,9 +16,9 @@ public class UIApiPluginData {
     public String keyboardCallback;
     public String stopLiveCallback;
 
-    public b_2 startLiveSubscriber = new b_2();
-    public b_2 endLiveSubscriber = new b_2();
-    public b_2 keyboardSubscriber = new b_2();
+    public CompositeSubscription startLiveSubscriber = new CompositeSubscription();
+    public CompositeSubscription endLiveSubscriber = new CompositeSubscription();
+    public CompositeSubscription keyboardSubscriber = new CompositeSubscription();
     public WeakReference<CustomWebView> webViewWeakReference;
     public WeakReference<CustomWebView> keyboardWebViewWeakReference;
     public WeakReference<CustomWebView> stopLiveWebViewWeakReference;

@@ -30,8 +30,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.a.b.a_2;
-import rx.c.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Shows danmaku rows in a RecyclerView. A row's view type is its msgType: 1 and 8 use the system
@@ -314,9 +314,9 @@ public class DanmakuListAdapter extends RecyclerView.Adapter {
                 for (int i = 0; i < count; i++) {
                     final VideoDanmaku item = danmakuList.get(i);
                     // each item is added on the main thread after i * interval milliseconds
-                    rx.c_2.b(i * interval, TimeUnit.MILLISECONDS)
-                            .a(a_2.a())
-                            .g(new c_2<Long>() {
+                    rx.Observable.timer(i * interval, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     // The scroll flag is read when the item fires, not when it was

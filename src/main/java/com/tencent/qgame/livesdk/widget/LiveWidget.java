@@ -48,9 +48,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 
-import rx.a.b.a_2;
-import rx.c.c_2;
-import rx.internal.util.l;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.internal.util.SubscriptionList;
 
 /**
  * Floating live-broadcast window holding the chat list, a folded single-line chat view, a menu and
@@ -103,7 +103,7 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
 
 	private SingleDanmakuAdapter mSingleDanmakuAdapter;
 	private DanmakuListAdapter mDanmakuListAdapter;
-	private l mSubcriber;
+	private SubscriptionList mSubcriber;
 	private Handler mHandler;
 	private Context mContext;
 
@@ -296,16 +296,16 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
 		if (mSubcriber != null && !mSubcriber.isUnsubscribed()) {
 			mSubcriber.unsubscribe();
 		}
-		mSubcriber = new l();
-		mSubcriber.a(RxBus.getInstance().toObservable(CameraEvent.class)
-				.b(new c_2<CameraEvent>() {
+		mSubcriber = new SubscriptionList();
+		mSubcriber.add(RxBus.getInstance().toObservable(CameraEvent.class)
+				.subscribe(new Action1<CameraEvent>() {
 
 					@Override
 					public void call(CameraEvent t) {
 						updateCameraBtn(t.previewOpen);
 
 					}
-				}, new c_2<Throwable>() {
+				}, new Action1<Throwable>() {
 
 					@Override
 					public void call(Throwable t) {
@@ -389,7 +389,7 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
 			mChatListView.setVisibility(View.VISIBLE);
 			// The 400 passed here matches the move duration above. The folded line is hidden only
 			// after the move.
-			rx.c_2.b(400, TimeUnit.MILLISECONDS).a(a_2.a()).g(new c_2<Long>() {
+			rx.Observable.timer(400, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
 
 				@Override
 				public void call(Long t) {
@@ -400,7 +400,7 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
 			smoothUpdateWidgetRegion(true, 1);
 			// The list is hidden and the single-line view shown only after the SCALE_DURATION
 			// shrink.
-			rx.c_2.b(SCALE_DURATION, TimeUnit.MILLISECONDS).a(a_2.a()).g(new c_2<Long>() {
+			rx.Observable.timer(SCALE_DURATION, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
 
 				@Override
 				public void call(Long t) {
@@ -446,8 +446,8 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
 					sDefaultUnfoldHeight);
 		}
 		if (scaleFirst) {
-			rx.c_2.b(SCALE_DURATION, TimeUnit.MILLISECONDS).a(a_2.a())
-					.g(new c_2<Long>() {
+			rx.Observable.timer(SCALE_DURATION, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Action1<Long>() {
 
 						@Override
 						public void call(Long t) {
@@ -459,7 +459,7 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
 		}
 		// The state flag changes after the scale. It is skipped if the widget was hidden
 		// meanwhile.
-		rx.c_2.b(SCALE_DURATION, TimeUnit.MILLISECONDS).a(a_2.a()).g(new c_2<Long>() {
+		rx.Observable.timer(SCALE_DURATION, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
 
 			@Override
 			public void call(Long t) {

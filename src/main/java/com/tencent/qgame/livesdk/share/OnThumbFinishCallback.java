@@ -1,0 +1,5 @@
+package com.tencent.qgame.livesdk.share;
+
+public interface OnThumbFinishCallback {
+    void onThumbFinish(ShareStructWX shareStruct);
+}

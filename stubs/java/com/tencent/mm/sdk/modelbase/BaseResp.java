@@ -1,0 +1,12 @@
+/*
+ * STAND-IN, for running here only: the old WeChat SDK name (com.tencent.mm.sdk), handing on to the
+ * served WeChat open SDK (com.tencent.mm.opensdk) that took its place.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp extends com.tencent.mm.opensdk.modelbase.BaseResp {
+    @Override
+    public boolean checkArgs() {
+        return true;
+    }
+}

@@ -4,26 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
-import android.graphics.Bitmap;
 
-import com.tencent.qgame.component.wns.listener.IAppData;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.data.DanmakuLoader;
 import com.tencent.qgame.live.data.model.VideoDanmaku;
 import com.tencent.qgame.live.domain.interactor.ApplyLive;
-import com.tencent.qgame.live.media.MediaMixer;
-import com.tencent.qgame.live.media.MediaProducer;
-import com.tencent.qgame.live.media.audio.AudioProxyRecorder;
-import com.tencent.qgame.live.media.video.VideoProxyRecorder;
 import com.tencent.qgame.live.presentation.LiveDataManager;
-import com.tencent.qgame.live.protocol.QGameSession.SAppInfo;
-import com.tencent.qgame.live.protocol.QGameSession.SUidSession;
-import com.tencent.qgame.live.report.ErrorFields;
-import com.tencent.qgame.live.report.ILiveReport;
-import com.tencent.qgame.live.report.PerformanceFields;
-import com.tencent.qgame.live.report.ReportFields;
-import com.tencent.qgame.live.report.ReportUtil;
+import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
+import com.tencent.qgame.livesdk.webview.Account;
+import com.tencent.qgame.livesdk.webview.AccountManager;
+import com.tencent.qgame.livesdk.wns.GetLiveSdkDataListener;
 import com.tencent.tmgp.kof.Host;
 
 import org.junit.Before;
@@ -32,18 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.ByteBuffer;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.LiveHosts;
 
 /**
  * A screen broadcast (produce type 2: the push SDK captures) through LiveManager, the stand-in
- * push SDK and the stand-in server, as the host app drives it.
+ * push SDK and the stand-in server, with the live SDK's own host classes (its session data, the
+ * broadcast manager as the SDK host and media events, its report channel).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveManagerTest {
@@ -57,16 +45,20 @@ public class LiveManagerTest {
     public void setUp() {
         Host.startServer(null);
         LiveSdkManager.getInstance().setWnsCmd("1000", 0);
-        LiveSdkManager.getInstance().initLiveSDK(1000, app, new AppData(), true);
+        LiveSdkManager.getInstance().initLiveSDK(1000, app, new GetLiveSdkDataListener(), true);
         LiveSdkManager.getInstance().setCgiUrl("http://cgi.example:17080/cgi-bin/pgg_tp_async_fcgi");
-        live.initStateMachine(app, new LiveSdk());
+        // the live SDK's own session: the game's account, and the broadcast manager as the host
+        AccountManager.getInstance().setUserAccountListener(() -> new Account(1, "1101", openId, "token"));
+        LiveBroadcastManager host = LiveBroadcastManager.instance();
+        host.setGameID(GAME);
+        host.init(app);
         live.setOnLiveStatusChangedListener(states::add);
         LiveInfo info = new LiveInfo();
         info.setCaptureWidth(1280);
         info.setCaptureHeight(720);
         info.setPrivacyTime(60000);
         info.setqCloudPushConfig(new QCloudPushConfig(true, 0, 720, 1, 44100, 1500, 1800, 700, 1, 0, 2, 20, true));
-        assertEquals(0, live.setup(2, info, GAME, new MediaEvent()));
+        assertEquals(0, live.setup(2, info, GAME, host));
     }
 
     private void startBroadcast() {
@@ -111,88 +103,5 @@ public class LiveManagerTest {
         assertEquals("nice combo", comments.get(0).msgContent);
         live.stop();
         Host.runUntil(() -> live.getLiveState() == 8, Duration.ofSeconds(10));
-    }
-
-    /** The host app's session: its account's openid, and the uid once logged in. */
-    private class AppData implements IAppData {
-        public Map<String, String> getHeader() {
-            return null;
-        }
-
-        public String getWnsCmd(String cmd) {
-            return "pgg_qcloud_live_manage_mt_svr.report".equals(cmd)
-                    ? LiveSdkManager.getInstance().getReportCmd() : LiveSdkManager.getInstance().getWnsCmd();
-        }
-
-        public Object getUidSession() {
-            SUidSession session = new SUidSession();
-            session.openid = openId;
-            session.uid = LiveDataManager.getInstance().mUserProfile == null ? 0 : LiveDataManager.getInstance().mUserProfile.uid;
-            return session;
-        }
-
-        public Object getAppInfo(String cmd) {
-            SAppInfo info = new SAppInfo();
-            info.egame_id = GAME;
-            return info;
-        }
-    }
-
-    private static class LiveSdk implements ILiveSdk, ILiveReport {
-        public String getGameId() {
-            return GAME;
-        }
-
-        public ILiveReport getLiveReportListener() {
-            return this;
-        }
-
-        public void reportEvent(ReportFields fields) {
-            ReportUtil.reportEvent(fields);
-        }
-
-        public void reportErrorMessage(ErrorFields fields) {
-            ReportUtil.reportErrorMessage(fields);
-        }
-
-        public void reportPerformanceMessage(PerformanceFields fields) {
-            ReportUtil.reportPerformanceMessage(fields);
-        }
-
-        public void cgiReport(ArrayList<String> reportList) {
-        }
-    }
-
-    /** Type 2 leaves capture to the push SDK: no conversions, proxies, watermark or privacy image. */
-    private static class MediaEvent implements IMediaEvent {
-        public boolean RGB2YUV420SP(ByteBuffer src, ByteBuffer output, int stype, int width, int height) {
-            return false;
-        }
-
-        public boolean RGB2YUV420P(ByteBuffer src, ByteBuffer output, int stype, int width, int height) {
-            return false;
-        }
-
-        public boolean ARGBToI420(Object src, Object dest, int sampleSize, int width, int height) {
-            return false;
-        }
-
-        public boolean RGB565ToI420(Object src, Object dest, int sampleSize, int width, int height, boolean isBigEdian) {
-            return false;
-        }
-
-        public void setVideoRecorderProxy(int type, Context context, boolean isLandscape, VideoProxyRecorder proxy) {
-        }
-
-        public void setAudioRecorderProxy(int type, AudioProxyRecorder proxy, MediaMixer mixer, MediaProducer.MediaProducerListener listener) {
-        }
-
-        public WaterMarkConfig getWaterMarkBitmap(int width, int height) {
-            return null;
-        }
-
-        public Bitmap getPrivacyBitmap() {
-            return null;
-        }
     }
 }

@@ -1,0 +1,174 @@
+package com.tencent.qgame.livesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prirotor.lib.Natives;
+import com.tencent.qgame.component.webview.ui.CustomWebView;
+import com.tencent.qgame.live.LiveSdkManager;
+import com.tencent.qgame.livesdk.bridge.QGameBridge;
+import com.tencent.qgame.livesdk.ipc.BridgeManager;
+import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
+import com.tencent.qgame.livesdk.share.ShareDialog;
+import com.tencent.qgame.livesdk.webview.Account;
+import com.tencent.tmgp.kof.GameActivity;
+import com.tencent.tmgp.kof.Host;
+import com.tencent.tmgp.kof.fragment.GameFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The live SDK joined to the game: the Lua live commands the engine hands on (20073 ...) drive
+ * QGameBridge in the game's process, and its listeners answer the engine (10067 ... 10071).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QGameBridgeTest {
+    private static final String INIT = "{\"gameId\":\"kof\",\"screenWidth\":1280,\"screenHeight\":720,"
+            + "\"loginType\":1,\"appId\":\"1101\",\"openId\":\"anchor-1\",\"accessToken\":\"token-1\"}";
+    private GameActivity activity;
+    private GameFragment game;
+    private long engineLogStart;
+
+    @Before
+    public void startGame() {
+        Host.startServer(null);
+        Host.grantPermissions();
+        Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
+        activity = Host.launch().get();
+        Host.runUntil(() -> Host.currentScreen(activity) instanceof GameFragment, Duration.ofSeconds(60));
+        game = (GameFragment) Host.currentScreen(activity);
+        Host.drawFrame(game, true);
+        Host.runUntil(() -> {
+            Host.drawFrame(game, false);
+            return game.isInitGameFinished();
+        }, Duration.ofSeconds(10));
+        engineLogStart = new java.io.File(System.getenv("ENGINE_LOG")).length();
+    }
+
+    /** Lua 20073, then the HTTPS fallback of the live SDK's requests pointed at the stand-in server. */
+    private void initLive(String init) throws Exception {
+        lua(20073, init);
+        LiveSdkManager.getInstance().setCgiUrl("http://cgi.example:17080/cgi-bin/pgg_tp_async_fcgi");
+    }
+
+    /** The game disables the live SDK (Lua 20081), so the next test starts without a bridge. */
+    @After
+    public void disableLive() throws Exception {
+        lua(20081, "");
+    }
+
+    /** A Lua command, handed on where the engine does: Natives.showLoadingView on the GL thread. */
+    private void lua(int type, String msg) throws Exception {
+        FutureTask<Void> call = new FutureTask<>(() -> Natives.showLoadingView(type, msg, ""), null);
+        game.getGameSurface().queueEvent(call);
+        call.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the engine stand-in has received during this test. */
+    private String engineReceived() {
+        try (RandomAccessFile log = new RandomAccessFile(System.getenv("ENGINE_LOG"), "r")) {
+            byte[] received = new byte[(int) (log.length() - engineLogStart)];
+            log.seek(engineLogStart);
+            log.readFully(received);
+            return new String(received, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void engineReceives(String json) {
+        Host.runUntil(() -> engineReceived().contains("NativeUpdateSDKInfo " + json), Duration.ofSeconds(30));
+    }
+
+    private static List<View> views(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void aBroadcastStartsFromLuaWithItsStatusRepliesAndStops() throws Exception {
+        initLive(INIT.replace("}", ",\"danmakuEnabled\":false}"));
+        engineReceives("{\"result\":true,\"isSupported\":true,\"cmd\":\"10067\"}");
+        lua(20079, "{\"title\":\"Evening ranked\"}");
+        engineReceives("{\"liveState\":4,\"cmd\":\"10069\"}");
+        lua(20080, "");
+        engineReceives("{\"liveState\":8,\"cmd\":\"10069\"}");
+        assertTrue(engineReceived().indexOf("{\"liveState\":2,") < engineReceived().indexOf("{\"liveState\":4,"));
+    }
+
+    @Test
+    public void aLiveCommandBeforeTheInitIsLoggedAndDropped() throws Exception {
+        lua(20079, "{\"title\":\"too early\"}");
+        initLive(INIT);
+        engineReceives("{\"result\":true,\"isSupported\":true,\"cmd\":\"10067\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // set up (2), and not started
+        assertFalse(engineReceived().contains("{\"liveState\":3,"));
+        assertEquals(2, LiveBroadcastManager.instance().getLiveBroadcastStatus());
+    }
+
+    @Test
+    public void theInGameLiveHallOpensItsUrlAndItsPagesReachTheUiPlugin() throws Exception {
+        initLive(INIT);
+        lua(20074, "");
+        List<View> webViews = views(activity.getWindow().getDecorView(), CustomWebView.class, new ArrayList<>());
+        assertEquals(1, webViews.size());
+        CustomWebView page = (CustomWebView) webViews.get(0);
+        assertEquals(LiveSdkDataManager.getInstance().getLiveHallUrl("kof"), shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "jsbridge://ui/isSupportSmallWindow?p=" + Uri.encode("{\"callback\":\"cb\"}") + "#1");
+        assertEquals("cb({\"result\":true})", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void sharingWithoutTheGamesShareListenerOffersTheShareTargets() throws Exception {
+        LiveApplication.init(activity.getApplication());
+        QGameBridge bridge = new QGameBridge(activity, "kof", "kof", 1280, 720, 0);
+        bridge.setDanmakuEnabled(false);
+        bridge.setup(() -> new Account(1, "1101", "anchor-2", "token-2"));
+        LiveSdkManager.getInstance().setCgiUrl("http://cgi.example:17080/cgi-bin/pgg_tp_async_fcgi");
+        bridge.startLiveBroadcast("Share me", "");
+        Host.runUntil(() -> bridge.getLiveBroadcastStatus() == 4, Duration.ofSeconds(30));
+        // what the live panel's share button calls
+        BridgeManager.getInstance().shareLiveBroadcast();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+        List<String> targets = new ArrayList<>();
+        for (View target : views(dialog.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+            targets.add(((TextView) target).getText().toString());
+        }
+        assertEquals(List.of("QQ", "QZone", "WeChat", "Moments"), targets);
+        bridge.stopLiveBroadcast();
+        Host.runUntil(() -> bridge.getLiveBroadcastStatus() == 8, Duration.ofSeconds(10));
+    }
+}

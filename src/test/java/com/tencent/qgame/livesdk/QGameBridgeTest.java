@@ -57,13 +57,7 @@ public class QGameBridgeTest {
         Host.grantPermissions();
         Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
         activity = Host.launch().get();
-        Host.runUntil(() -> Host.currentScreen(activity) instanceof GameFragment, Duration.ofSeconds(60));
-        game = (GameFragment) Host.currentScreen(activity);
-        Host.drawFrame(game, true);
-        Host.runUntil(() -> {
-            Host.drawFrame(game, false);
-            return game.isInitGameFinished();
-        }, Duration.ofSeconds(10));
+        game = Host.runGame(activity);
         engineLogStart = new java.io.File(System.getenv("ENGINE_LOG")).length();
     }
 

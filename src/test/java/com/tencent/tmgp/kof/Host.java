@@ -160,6 +160,21 @@ public class Host {
     }
 
     /**
+     * Waits for the game screen, then acts as the display until the engine has initialised the
+     * game; returns the game screen.
+     */
+    public static GameFragment runGame(GameActivity activity) {
+        runUntil(() -> currentScreen(activity) instanceof GameFragment, Duration.ofSeconds(60));
+        GameFragment game = (GameFragment) currentScreen(activity);
+        drawFrame(game, true);
+        runUntil(() -> {
+            drawFrame(game, false);
+            return game.isInitGameFinished();
+        }, Duration.ofSeconds(10));
+        return game;
+    }
+
+    /**
      * The system's part of starting an activity: creates and shows the next activity that the
      * given one started (the update notice, for one), or returns null when it started none.
      */

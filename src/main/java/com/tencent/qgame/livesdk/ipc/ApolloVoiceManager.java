@@ -40,7 +40,7 @@ public class ApolloVoiceManager {
     public void stopRecord() {
         LiveLog.d(TAG,"stopRecord");
         if(audioProxyRecorder != null) {
-            if(audioProxyRecorder.getAudioRecord() != null) {
+            if(audioProxyRecorder.getAudioRecorder() != null) {
                 if(audioProxyRecorder.getAudioRecorder().mIsCapturing){
                     audioProxyRecorder.stop();
                 }

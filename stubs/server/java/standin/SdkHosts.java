@@ -51,6 +51,7 @@ public class SdkHosts {
     private final int proxyPort;
     private final int httpsPort;
     private ServerSocket proxy;
+    private final LoginHosts logins = new LoginHosts();
 
     public SdkHosts(Supplier<File> dataDir, int proxyPort, int httpsPort) {
         this.dataDir = dataDir;
@@ -176,6 +177,7 @@ public class SdkHosts {
                 default:
                     reply = null;
             }
+            if (reply == null) reply = logins.answer(path, form);
             System.out.println("[server] " + ex.getRequestMethod() + " https://" + host + path + " " + form.keySet()
                     + " -> " + (reply == null ? "404" : reply));
             byte[] body = (reply == null ? "not found" : reply).getBytes(StandardCharsets.UTF_8);
@@ -186,7 +188,7 @@ public class SdkHosts {
     }
 
     /** The sign field is the md5 of the named fields joined, then the SDK's secret key. */
-    private static boolean signed(Map<String, String> form, String... fields) {
+    static boolean signed(Map<String, String> form, String... fields) {
         StringBuilder source = new StringBuilder();
         for (String field : fields) {
             source.append(form.getOrDefault(field, ""));
@@ -231,11 +233,11 @@ public class SdkHosts {
         }
     }
 
-    private static String ok(String data) {
+    static String ok(String data) {
         return "{\"result\":1,\"msg\":\"success\"" + (data == null ? "" : ",\"data\":" + data) + "}";
     }
 
-    private static String fail(String msg) {
+    static String fail(String msg) {
         return "{\"result\":0,\"msg\":\"" + msg + "\"}";
     }
 
@@ -256,7 +258,7 @@ public class SdkHosts {
         return form;
     }
 
-    private static String md5(String s) {
+    static String md5(String s) {
         try {
             return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
         } catch (java.security.NoSuchAlgorithmException e) {

@@ -7,12 +7,12 @@ import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.login.model.UserType;
 import com.lanrato.sylador.core.login.presenter.IloginPresenter;
 import com.lanrato.sylador.core.webveiew.utils.WebViewUtil;
-import com.lanrato.sylador.gm99.login.manager.GM99LoginManagerImpl;
+import com.lanrato.sylador.gm99.login.manager.GM99LoginManager;
 import com.lanrato.sylador.gm99.business.GM99WebViewUtil;
 
 /**
  * Presenter for the login and register screens. It keeps no state: each action goes either to
- * GM99LoginManagerImpl or to GM99WebViewUtil, which is why the lifecycle hooks below are empty.
+ * GM99LoginManager or to GM99WebViewUtil, which is why the lifecycle hooks below are empty.
  */
 public class GM99LoginPresenterImpl implements IloginPresenter {
 
@@ -34,7 +34,7 @@ public class GM99LoginPresenterImpl implements IloginPresenter {
      */
     @Override
     public void doRegisterAction(Activity activity, String username, String pwd, RequestCallback resultCallback) {
-        GM99LoginManagerImpl.doRegisterAction(activity, username, pwd, resultCallback);
+        GM99LoginManager.getInstance().register(activity, username, pwd, resultCallback);
     }
 
     /**
@@ -58,7 +58,7 @@ public class GM99LoginPresenterImpl implements IloginPresenter {
     public void login(Activity activity, UserType userType, String username, String pwd, RequestCallback resultCallback) {
         // The second argument is always false here. Third-party and guest logins reach this method
         // with null username and password, so only userType tells the flows apart.
-        GM99LoginManagerImpl.doLoginAction(activity, false, userType, username, pwd, resultCallback);
+        GM99LoginManager.getInstance().loginByType(activity, false, userType, username, pwd, resultCallback);
     }
 
     /**
@@ -133,7 +133,7 @@ public class GM99LoginPresenterImpl implements IloginPresenter {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Passes results delivered to the hosting screen on to the login manager. Without this
         // forwarding the manager never receives them.
-        GM99LoginManagerImpl.onActivityResult(activity, requestCode,resultCode,data);
+        GM99LoginManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
 }

@@ -1,0 +1,159 @@
+package com.lanrato.sylador.gm99.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lanrato.sylador.core.login.activity.SDKLoginActivity;
+import com.lanrato.sylador.core.model.AccountManager;
+import com.lanrato.sylador.gm99.login.view.SafetyCertDialog;
+import com.prirotor.hunter.update.po.LuaMessage;
+import com.prirotor.hunter.util.LuaCmdUtil;
+import com.prirotor.lib.Natives;
+import com.tencent.tmgp.kof.GameActivity;
+import com.tencent.tmgp.kof.fragment.GameFragment;
+import com.tencent.tmgp.kof.Host;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Optional;
+
+/**
+ * Login and logout as the game asks for them: Lua 371001 and 371002 handed in where the engine
+ * hands them, the login screen used as a player uses it, the stand-in server answering, and the
+ * result reaching the game as the Lua message the bridge sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private GameActivity game;
+
+    @Before
+    public void startGame() throws Exception {
+        Host.startServer(tmp.newFolder());
+        Host.grantPermissions();
+        Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
+        game = Host.launch().get();
+        Host.runUntil(() -> Host.currentScreen(game) instanceof GameFragment, Duration.ofSeconds(60));
+    }
+
+    private void lua(int type) {
+        Natives.showLoadingView(type, "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The Lua message of the given command sent to the game, if any. */
+    private static Optional<String> sentToGame(String cmd) {
+        return LuaCmdUtil.getInstance().getCacheNativeMsgQueue().stream()
+                .map(m -> ((LuaMessage) m.get("luamessage")).msg)
+                .filter(msg -> msg.contains("\"cmd\":\"" + cmd + "\"")).reduce((a, b) -> b);
+    }
+
+    private Activity loginScreen() {
+        Activity screen = Host.startNextActivity(game);
+        assertNotNull("no login screen", screen);
+        assertTrue(screen instanceof SDKLoginActivity);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy instanceof SafetyCertDialog && privacy.isShowing()) {
+            click(privacy.findViewById(id(screen, "btnConfirm")));
+        }
+        return screen;
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    private static void type(View root, Activity activity, String field, String text) {
+        ((EditText) root.findViewById(id(activity, field))).setText(text);
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void login(Activity screen, String name, String password) {
+        View root = screen.getWindow().getDecorView();
+        type(root, screen, "etAccount", name);
+        type(root, screen, "etPassword", password);
+        click(root.findViewById(id(screen, "btnLogin")));
+    }
+
+    @Test
+    public void aRegisteredAccountLogsInAndOutAndTheGameGetsItsUserId() {
+        lua(371001);
+        Activity screen = loginScreen();
+        click(screen.findViewById(id(screen, "btnOpenRegister")));
+        Dialog register = ShadowDialog.getLatestDialog();
+        View form = register.getWindow().getDecorView();
+        type(form, screen, "etRegisterAccount", "alice");
+        type(form, screen, "etRegisterPassword", "secret1");
+        type(form, screen, "etConfirmPassword", "secret1");
+        click(form.findViewById(id(screen, "btnRegister")));
+        Host.runUntil(() -> sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).isPresent(), Duration.ofSeconds(20));
+        String userId = AccountManager.getInstance().getUserId();
+        assertTrue(userId, userId.matches("\\d+"));
+        assertTrue(screen.isFinishing());
+
+        lua(371002);
+        Host.runUntil(() -> sentToGame(LuaCmdUtil.CMD_37_LOGOUT_SUCCESS).isPresent(), Duration.ofSeconds(10));
+        assertTrue(!AccountManager.getInstance().isLogin());
+        LuaCmdUtil.getInstance().getCacheNativeMsgQueue().clear();
+
+        lua(371001);
+        screen = loginScreen();
+        login(screen, "alice", "wrong");
+        Host.runUntil(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(20));
+        assertTrue(!sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).isPresent());
+
+        login(screen, "alice", "secret1");
+        Host.runUntil(() -> sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).isPresent(), Duration.ofSeconds(20));
+        assertTrue(sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).get().contains("\"userId\":\"" + userId + "\""));
+    }
+
+    @Test
+    public void anEmptyPasswordSendsNothingAndTheScreenStays() {
+        lua(371001);
+        Activity screen = loginScreen();
+        int before = Host.serverReceived().size();
+        login(screen, "bob", "");
+        Activity again = Host.startNextActivity(screen);
+        assertTrue(again instanceof SDKLoginActivity);
+        assertEquals(before, Host.serverReceived().size());
+    }
+
+    @Test
+    public void guestLoginThenAutoLoginWithTheSavedAccount() {
+        lua(371001);
+        Activity screen = loginScreen();
+        click(screen.findViewById(id(screen, "ivDirect")));
+        Host.runUntil(() -> sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).isPresent(), Duration.ofSeconds(20));
+        String guest = AccountManager.getInstance().getUserId();
+        LuaCmdUtil.getInstance().getCacheNativeMsgQueue().clear();
+        AccountManager.getInstance().clearLoginData();
+
+        lua(371001);
+        Host.runUntil(() -> sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).isPresent(), Duration.ofSeconds(20));
+        assertNull("the saved login shows no screen", shadowOf(game).getNextStartedActivity());
+        assertTrue(sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).get().contains("\"userId\":\"" + guest + "\""));
+    }
+}

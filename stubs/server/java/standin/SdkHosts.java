@@ -16,6 +16,7 @@
  * POST /sdkInit, /sdkInit/enterServer   gameId, gameCode, timeStamp, sign as installInfo; data = the
  *                          sections of dataDir/sdk/sdkInit.json (or enterServer.json), else none
  * Every reply is {"result":1|0,"msg":...[,"data":...]}: a wrong sign gives 0.
+ * The login hosts' paths (register, login, ...) are LoginHosts'.
  */
 package standin;
 

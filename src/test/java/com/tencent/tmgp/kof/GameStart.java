@@ -180,7 +180,13 @@ public class GameStart {
     private void act(String line) {
         View root = shownDialog != null && shownDialog.isShowing() ? shownDialog.getWindow().getDecorView()
                 : shownWindow != null ? shownWindow.getWindow().getDecorView() : null;
+        if (shownDialog != null && ownerFinishing(shownDialog) && shownWindow != null && !shownWindow.isFinishing()) {
+            root = shownWindow.getWindow().getDecorView(); // the dialog of a finished activity went with it
+        }
         View view = root == null ? null : find(root, line.startsWith(">") ? null : line.substring(1));
+        if (line.startsWith(">") && root != null && firstEmptyField(root) != null) {
+            view = firstEmptyField(root); // a form of several fields: the next one not yet filled
+        }
         if (view == null) {
             say("nothing to " + (line.startsWith(">") ? "type into" : "click"));
         } else if (line.startsWith(">")) {
@@ -188,6 +194,27 @@ public class GameStart {
         } else {
             view.performClick();
         }
+    }
+
+    private static boolean ownerFinishing(Dialog dialog) {
+        android.content.Context owner = dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return owner instanceof Activity && ((Activity) owner).isFinishing();
+    }
+
+    private static View firstEmptyField(View view) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof EditText && ((EditText) view).length() == 0) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = firstEmptyField(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first text field (label null) or the first view showing label. */

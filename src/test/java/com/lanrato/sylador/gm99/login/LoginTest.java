@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lanrato.sylador.core.config.SDKConfig;
 import com.lanrato.sylador.core.login.activity.SDKLoginActivity;
 import com.lanrato.sylador.core.model.AccountManager;
+import com.lanrato.sylador.core.route.SylaDorTransfer;
 import com.lanrato.sylador.gm99.login.view.SafetyCertDialog;
 import com.prirotor.hunter.update.po.LuaMessage;
 import com.prirotor.hunter.util.LuaCmdUtil;
@@ -29,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -79,7 +83,11 @@ public class LoginTest {
     }
 
     private static int id(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        return id(activity, name, "id");
+    }
+
+    private static int id(Activity activity, String name, String type) {
+        return activity.getResources().getIdentifier(name, type, activity.getPackageName());
     }
 
     private static void type(View root, Activity activity, String field, String text) {
@@ -141,12 +149,17 @@ public class LoginTest {
         assertEquals(before, Host.serverReceived().size());
     }
 
-    @Test
-    public void guestLoginThenAutoLoginWithTheSavedAccount() {
+    /** Lua 371001, then the login screen's guest login, until the game has the result. */
+    private void guestLogin() {
         lua(371001);
         Activity screen = loginScreen();
         click(screen.findViewById(id(screen, "ivDirect")));
         Host.runUntil(() -> sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).isPresent(), Duration.ofSeconds(20));
+    }
+
+    @Test
+    public void guestLoginThenAutoLoginWithTheSavedAccount() {
+        guestLogin();
         String guest = AccountManager.getInstance().getUserId();
         LuaCmdUtil.getInstance().getCacheNativeMsgQueue().clear();
         AccountManager.getInstance().clearLoginData();
@@ -155,5 +168,29 @@ public class LoginTest {
         Host.runUntil(() -> sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).isPresent(), Duration.ofSeconds(20));
         assertNull("the saved login shows no screen", shadowOf(game).getNextStartedActivity());
         assertTrue(sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).get().contains("\"userId\":\"" + guest + "\""));
+    }
+
+    @Test
+    public void theChosenServerAndRoleReachTheServer() {
+        guestLogin();
+
+        SylaDorTransfer.getSylaDorApi(SDKConfig.PTCODE).sqSDKReportServerCode(game, "s12", "r7", "Hero");
+        Host.runUntil(() -> ShadowLog.getLogs().stream()
+                .anyMatch(l -> l.msg.contains("Enter Server Success")), Duration.ofSeconds(20));
+    }
+
+    @Test
+    public void facebookLoginEndsAsTheCodeHandlesAnError() {
+        lua(371001);
+        Activity screen = loginScreen();
+        click(screen.findViewById(id(screen, "ivFB")));
+        // Facebook's sign-in screen can't reach Facebook here: the player leaves it
+        Intent signIn = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.FacebookActivity", signIn.getComponent().getClassName());
+        shadowOf(screen).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(id(screen, "a1_sdk_cancel_text", "string")), ShadowToast.getTextOfLatestToast());
+        assertTrue(!sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).isPresent());
+        assertTrue(!screen.isFinishing());
     }
 }

@@ -14,12 +14,17 @@
  * POST /addServer     loginName, gameCode, timeStamp, gameServerId, roleId, roleName,
  *                     sign = md5(loginName + gameCode + timeStamp): the account's server and role
  * An account's data: ID, LOGIN_ACCOUNT, USER_TYPE (1 for a guest, else 0), IS_BINDING, BINDING_USER,
- * TIMESTAMP, GAME_TOKEN, EMAIL, REMARK, ACCOUNT_BAN.
+ * TIMESTAMP, GAME_TOKEN, EMAIL, REMARK, ACCOUNT_BAN, BAN_START_DATE, BAN_REASON: an account that a
+ * line "name TAB since TAB reason" of dataDir/sdk/banned.txt names is banned (ACCOUNT_BAN "1").
  */
 package standin;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 class LoginHosts {
     private static final class Account {
@@ -39,6 +44,11 @@ class LoginHosts {
     }
 
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Supplier<File> dataDir;
+
+    LoginHosts(Supplier<File> dataDir) {
+        this.dataDir = dataDir;
+    }
 
     /** The answer to a login host's path, or null for a path that is not one of them. */
     String answer(String path, Map<String, String> form) {
@@ -87,10 +97,26 @@ class LoginHosts {
         return String.valueOf(10000001 + accounts.size());
     }
 
-    private static String data(Account account, Map<String, String> form) {
+    private String data(Account account, Map<String, String> form) {
         String time = form.getOrDefault("timeStamp", "");
         return SdkHosts.ok("{\"ID\":\"" + account.id + "\",\"LOGIN_ACCOUNT\":\"" + account.name + "\",\"USER_TYPE\":" + account.userType
                 + ",\"IS_BINDING\":0,\"BINDING_USER\":\"\",\"TIMESTAMP\":\"" + time + "\",\"GAME_TOKEN\":\""
-                + SdkHosts.md5(account.id + time) + "\",\"EMAIL\":\"\",\"REMARK\":\"\",\"ACCOUNT_BAN\":\"0\"}");
+                + SdkHosts.md5(account.id + time) + "\",\"EMAIL\":\"\",\"REMARK\":\"\"," + ban(account.name) + "}");
+    }
+
+    /** ACCOUNT_BAN, BAN_START_DATE and BAN_REASON of the account, from dataDir/sdk/banned.txt. */
+    private String ban(String name) {
+        File file = dataDir.get() == null ? null : new File(new File(dataDir.get(), "sdk"), "banned.txt");
+        try {
+            for (String line : file != null && file.isFile() ? Files.readAllLines(file.toPath()) : java.util.List.<String>of()) {
+                String[] ban = (line + "\t\t").split("\t", -1);
+                if (ban[0].equals(name)) {
+                    return "\"ACCOUNT_BAN\":\"1\",\"BAN_START_DATE\":\"" + ban[1] + "\",\"BAN_REASON\":\"" + ban[2] + "\"";
+                }
+            }
+        } catch (IOException e) {
+            System.out.println("[server] " + file + ": " + e);
+        }
+        return "\"ACCOUNT_BAN\":\"0\",\"BAN_START_DATE\":\"\",\"BAN_REASON\":\"\"";
     }
 }

@@ -52,12 +52,13 @@ public class SdkHosts {
     private final int proxyPort;
     private final int httpsPort;
     private ServerSocket proxy;
-    private final LoginHosts logins = new LoginHosts();
+    private final LoginHosts logins;
 
     public SdkHosts(Supplier<File> dataDir, int proxyPort, int httpsPort) {
         this.dataDir = dataDir;
         this.proxyPort = proxyPort;
         this.httpsPort = httpsPort;
+        this.logins = new LoginHosts(dataDir);
     }
 
     /** Starts the HTTPS server and the tunnel; without a keystore it says so and starts nothing. */

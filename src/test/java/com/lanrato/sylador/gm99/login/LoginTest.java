@@ -17,6 +17,7 @@ import com.lanrato.sylador.core.config.SDKConfig;
 import com.lanrato.sylador.core.login.activity.SDKLoginActivity;
 import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.route.SylaDorTransfer;
+import com.lanrato.sylador.gm99.login.view.AccountWarnDialog;
 import com.lanrato.sylador.gm99.login.view.SafetyCertDialog;
 import com.prirotor.hunter.update.po.LuaMessage;
 import com.prirotor.hunter.util.LuaCmdUtil;
@@ -35,6 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Optional;
 
@@ -49,10 +53,12 @@ public class LoginTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private GameActivity game;
+    private File data;
 
     @Before
     public void startGame() throws Exception {
-        Host.startServer(tmp.newFolder());
+        data = tmp.newFolder();
+        Host.startServer(data);
         Host.grantPermissions();
         Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
         game = Host.launch().get();
@@ -106,18 +112,24 @@ public class LoginTest {
         click(root.findViewById(id(screen, "btnLogin")));
     }
 
-    @Test
-    public void aRegisteredAccountLogsInAndOutAndTheGameGetsItsUserId() {
+    /** Lua 371001, then the login screen's register dialog, until the game has the result. */
+    private Activity register(String name, String password) {
         lua(371001);
         Activity screen = loginScreen();
         click(screen.findViewById(id(screen, "btnOpenRegister")));
         Dialog register = ShadowDialog.getLatestDialog();
         View form = register.getWindow().getDecorView();
-        type(form, screen, "etRegisterAccount", "alice");
-        type(form, screen, "etRegisterPassword", "secret1");
-        type(form, screen, "etConfirmPassword", "secret1");
+        type(form, screen, "etRegisterAccount", name);
+        type(form, screen, "etRegisterPassword", password);
+        type(form, screen, "etConfirmPassword", password);
         click(form.findViewById(id(screen, "btnRegister")));
         Host.runUntil(() -> sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).isPresent(), Duration.ofSeconds(20));
+        return screen;
+    }
+
+    @Test
+    public void aRegisteredAccountLogsInAndOutAndTheGameGetsItsUserId() {
+        Activity screen = register("alice", "secret1");
         String userId = AccountManager.getInstance().getUserId();
         assertTrue(userId, userId.matches("\\d+"));
         assertTrue(screen.isFinishing());
@@ -192,5 +204,16 @@ public class LoginTest {
         assertEquals(screen.getString(id(screen, "a1_sdk_cancel_text", "string")), ShadowToast.getTextOfLatestToast());
         assertTrue(!sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).isPresent());
         assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void aBannedAccountIsToldSinceWhen() throws Exception {
+        File sdk = new File(data, "sdk");
+        assertTrue(sdk.mkdirs());
+        Files.write(new File(sdk, "banned.txt").toPath(), "dave\t2026-01-02\tcheating\n".getBytes(StandardCharsets.UTF_8));
+        register("dave", "pw");
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning instanceof AccountWarnDialog && warning.isShowing());
+        assertTrue(sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).get().contains("\"banStartDate\":\"2026-01-02\""));
     }
 }

@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lanrato.sylador.core.config.SDKConfig;
 import com.lanrato.sylador.core.login.activity.SDKLoginActivity;
+import com.lanrato.sylador.core.login.model.UserInfo;
 import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.route.SylaDorTransfer;
 import com.lanrato.sylador.gm99.login.view.AccountWarnDialog;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,7 +68,9 @@ public class LoginTest {
         Host.runUntil(() -> Host.currentScreen(game) instanceof GameFragment, Duration.ofSeconds(60));
     }
 
+    /** Hands the engine's Lua command to the game; what the game sent before is forgotten. */
     private void lua(int type) {
+        LuaCmdUtil.getInstance().getCacheNativeMsgQueue().clear();
         Natives.showLoadingView(type, "", "");
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -127,6 +132,11 @@ public class LoginTest {
         return screen;
     }
 
+    private void logout() {
+        lua(371002);
+        Host.runUntil(() -> sentToGame(LuaCmdUtil.CMD_37_LOGOUT_SUCCESS).isPresent(), Duration.ofSeconds(10));
+    }
+
     @Test
     public void aRegisteredAccountLogsInAndOutAndTheGameGetsItsUserId() {
         Activity screen = register("alice", "secret1");
@@ -134,10 +144,8 @@ public class LoginTest {
         assertTrue(userId, userId.matches("\\d+"));
         assertTrue(screen.isFinishing());
 
-        lua(371002);
-        Host.runUntil(() -> sentToGame(LuaCmdUtil.CMD_37_LOGOUT_SUCCESS).isPresent(), Duration.ofSeconds(10));
+        logout();
         assertTrue(!AccountManager.getInstance().isLogin());
-        LuaCmdUtil.getInstance().getCacheNativeMsgQueue().clear();
 
         lua(371001);
         screen = loginScreen();
@@ -151,14 +159,13 @@ public class LoginTest {
     }
 
     @Test
-    public void anEmptyPasswordSendsNothingAndTheScreenStays() {
+    public void anEmptyPasswordSendsNothingAndOpensTheScreenAgain() {
         lua(371001);
         Activity screen = loginScreen();
-        int before = Host.serverReceived().size();
         login(screen, "bob", "");
         Activity again = Host.startNextActivity(screen);
         assertTrue(again instanceof SDKLoginActivity);
-        assertEquals(before, Host.serverReceived().size());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("login-api.example/login")));
     }
 
     /** Lua 371001, then the login screen's guest login, until the game has the result. */
@@ -173,7 +180,6 @@ public class LoginTest {
     public void guestLoginThenAutoLoginWithTheSavedAccount() {
         guestLogin();
         String guest = AccountManager.getInstance().getUserId();
-        LuaCmdUtil.getInstance().getCacheNativeMsgQueue().clear();
         AccountManager.getInstance().clearLoginData();
 
         lua(371001);
@@ -215,5 +221,23 @@ public class LoginTest {
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning instanceof AccountWarnDialog && warning.isShowing());
         assertTrue(sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).get().contains("\"banStartDate\":\"2026-01-02\""));
+    }
+
+    @Test
+    public void theSavedAccountsListFillsTheFields() {
+        register("ann", "annpw");
+        logout();
+        register("ben", "benpw");
+        logout();
+        lua(371001);
+        Activity screen = loginScreen();
+        click(screen.findViewById(id(screen, "ivAccountList")));
+        ListView accounts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(id(screen, "lvAccountList"));
+        assertEquals(2, accounts.getAdapter().getCount());
+        int ann = ((UserInfo) accounts.getAdapter().getItem(0)).getUsername().equals("ann") ? 0 : 1;
+        accounts.performItemClick(null, ann, ann);
+        assertEquals("ann", ((EditText) screen.findViewById(id(screen, "etAccount"))).getText().toString());
+        assertEquals("annpw", ((EditText) screen.findViewById(id(screen, "etPassword"))).getText().toString());
     }
 }

@@ -162,9 +162,12 @@ public class LoginTest {
     public void anEmptyPasswordSendsNothingAndOpensTheScreenAgain() {
         lua(371001);
         Activity screen = loginScreen();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue("the privacy dialog at the first run", privacy instanceof SafetyCertDialog);
         login(screen, "bob", "");
         Activity again = Host.startNextActivity(screen);
         assertTrue(again instanceof SDKLoginActivity);
+        assertTrue("no privacy dialog once agreed", ShadowDialog.getLatestDialog() == privacy);
         assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("login-api.example/login")));
     }
 

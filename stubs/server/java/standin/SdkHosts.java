@@ -17,6 +17,7 @@
  *                          sections of dataDir/sdk/sdkInit.json (or enterServer.json), else none
  * GET /sdk/execute       the float view's functions and red points (WebHosts)
  * Every reply is {"result":1|0,"msg":...[,"data":...]}: a wrong sign gives 0.
+ * The login hosts' paths (register, login, ...) are LoginHosts'.
  */
 package standin;
 
@@ -53,12 +54,14 @@ public class SdkHosts {
     private final int httpsPort;
     private ServerSocket proxy;
     private final WebHosts web;
+    private final LoginHosts logins;
 
     public SdkHosts(Supplier<File> dataDir, int proxyPort, int httpsPort) {
         this.dataDir = dataDir;
         this.proxyPort = proxyPort;
         this.httpsPort = httpsPort;
         this.web = new WebHosts(dataDir);
+        this.logins = new LoginHosts(dataDir);
     }
 
     /** Starts the HTTPS server and the tunnel; without a keystore it says so and starts nothing. */
@@ -183,6 +186,7 @@ public class SdkHosts {
                 default:
                     reply = null;
             }
+            if (reply == null) reply = logins.answer(path, form);
             reply = path.startsWith("/sdkInit") ? web.readFlags(reply, form.get("loginAccount")) : reply;
             System.out.println("[server] " + ex.getRequestMethod() + " https://" + host + path + " " + form.keySet()
                     + " -> " + (reply == null ? "404" : reply));
@@ -194,7 +198,7 @@ public class SdkHosts {
     }
 
     /** The sign field is the md5 of the named fields joined, then the SDK's secret key. */
-    private static boolean signed(Map<String, String> form, String... fields) {
+    static boolean signed(Map<String, String> form, String... fields) {
         StringBuilder source = new StringBuilder();
         for (String field : fields) {
             source.append(form.getOrDefault(field, ""));
@@ -239,11 +243,11 @@ public class SdkHosts {
         }
     }
 
-    private static String ok(String data) {
+    static String ok(String data) {
         return "{\"result\":1,\"msg\":\"success\"" + (data == null ? "" : ",\"data\":" + data) + "}";
     }
 
-    private static String fail(String msg) {
+    static String fail(String msg) {
         return "{\"result\":0,\"msg\":\"" + msg + "\"}";
     }
 
@@ -264,7 +268,7 @@ public class SdkHosts {
         return form;
     }
 
-    private static String md5(String s) {
+    static String md5(String s) {
         try {
             return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
         } catch (java.security.NoSuchAlgorithmException e) {

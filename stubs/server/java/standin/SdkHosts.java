@@ -73,6 +73,7 @@ public class SdkHosts {
         https.setHttpsConfigurator(new HttpsConfigurator(tls(keystore)));
         https.setExecutor(Executors.newCachedThreadPool(SdkHosts::daemon));
         https.createContext("/", this::handle);
+        https.createContext(WnsHost.CGI_PATH, WnsHost::handle);
         Thread starter = daemon(https::start);
         starter.start();
         try {

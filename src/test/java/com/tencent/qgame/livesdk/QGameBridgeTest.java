@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.prirotor.lib.Natives;
 import com.tencent.qgame.component.webview.ui.CustomWebView;
-import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.livesdk.bridge.QGameBridge;
 import com.tencent.qgame.livesdk.ipc.BridgeManager;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
@@ -61,12 +60,6 @@ public class QGameBridgeTest {
         engineLogStart = new java.io.File(System.getenv("ENGINE_LOG")).length();
     }
 
-    /** Lua 20073, then the HTTPS fallback of the live SDK's requests pointed at the stand-in server. */
-    private void initLive(String init) throws Exception {
-        lua(20073, init);
-        LiveSdkManager.getInstance().setCgiUrl("http://cgi.example:17080/cgi-bin/pgg_tp_async_fcgi");
-    }
-
     /** The game disables the live SDK (Lua 20081), so the next test starts without a bridge. */
     @After
     public void disableLive() throws Exception {
@@ -111,7 +104,7 @@ public class QGameBridgeTest {
 
     @Test
     public void aBroadcastStartsFromLuaWithItsStatusRepliesAndStops() throws Exception {
-        initLive(INIT.replace("}", ",\"danmakuEnabled\":false}"));
+        lua(20073, INIT.replace("}", ",\"danmakuEnabled\":false}"));
         engineReceives("{\"result\":true,\"isSupported\":true,\"cmd\":\"10067\"}");
         lua(20079, "{\"title\":\"Evening ranked\"}");
         engineReceives("{\"liveState\":4,\"cmd\":\"10069\"}");
@@ -123,7 +116,7 @@ public class QGameBridgeTest {
     @Test
     public void aLiveCommandBeforeTheInitIsLoggedAndDropped() throws Exception {
         lua(20079, "{\"title\":\"too early\"}");
-        initLive(INIT);
+        lua(20073, INIT);
         engineReceives("{\"result\":true,\"isSupported\":true,\"cmd\":\"10067\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         // set up (2), and not started
@@ -133,7 +126,7 @@ public class QGameBridgeTest {
 
     @Test
     public void theInGameLiveHallOpensItsUrlAndItsPagesReachTheUiPlugin() throws Exception {
-        initLive(INIT);
+        lua(20073, INIT);
         lua(20074, "");
         List<View> webViews = views(activity.getWindow().getDecorView(), CustomWebView.class, new ArrayList<>());
         assertEquals(1, webViews.size());
@@ -150,7 +143,6 @@ public class QGameBridgeTest {
         QGameBridge bridge = new QGameBridge(activity, "kof", "kof", 1280, 720, 0);
         bridge.setDanmakuEnabled(false);
         bridge.setup(() -> new Account(1, "1101", "anchor-2", "token-2"));
-        LiveSdkManager.getInstance().setCgiUrl("http://cgi.example:17080/cgi-bin/pgg_tp_async_fcgi");
         bridge.startLiveBroadcast("Share me", "");
         Host.runUntil(() -> bridge.getLiveBroadcastStatus() == 4, Duration.ofSeconds(30));
         // what the live panel's share button calls

@@ -46,7 +46,6 @@ public class LiveManagerTest {
         Host.startServer(null);
         LiveSdkManager.getInstance().setWnsCmd("1000", 0);
         LiveSdkManager.getInstance().initLiveSDK(1000, app, new GetLiveSdkDataListener(), true);
-        LiveSdkManager.getInstance().setCgiUrl("http://cgi.example:17080/cgi-bin/pgg_tp_async_fcgi");
         // the live SDK's own session: the game's account, and the broadcast manager as the host
         AccountManager.getInstance().setUserAccountListener(() -> new Account(1, "1101", openId, "token"));
         LiveBroadcastManager host = LiveBroadcastManager.instance();

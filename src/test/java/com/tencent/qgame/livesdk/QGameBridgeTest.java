@@ -104,7 +104,7 @@ public class QGameBridgeTest {
 
     @Test
     public void aBroadcastStartsFromLuaWithItsStatusRepliesAndStops() throws Exception {
-        lua(20073, INIT.replace("}", ",\"danmakuEnabled\":false}"));
+        lua(20073, INIT);
         engineReceives("{\"result\":true,\"isSupported\":true,\"cmd\":\"10067\"}");
         lua(20079, "{\"title\":\"Evening ranked\"}");
         engineReceives("{\"liveState\":4,\"cmd\":\"10069\"}");
@@ -141,7 +141,6 @@ public class QGameBridgeTest {
     public void sharingWithoutTheGamesShareListenerOffersTheShareTargets() throws Exception {
         LiveApplication.init(activity.getApplication());
         QGameBridge bridge = new QGameBridge(activity, "kof", "kof", 1280, 720, 0);
-        bridge.setDanmakuEnabled(false);
         bridge.setup(() -> new Account(1, "1101", "anchor-2", "token-2"));
         bridge.startLiveBroadcast("Share me", "");
         Host.runUntil(() -> bridge.getLiveBroadcastStatus() == 4, Duration.ofSeconds(30));

@@ -11,5 +11,6 @@ public class UserConfig {
     public int signalRedCacheSize;
     public int signalWarnSpeed;
     public int signalRedSpeed;
-    public int changeInterval;
+    /** ms between the live panel's status line swaps; a config without it keeps the panel's 5000 ms. */
+    public int changeInterval = 5000;
 }

@@ -15,7 +15,6 @@ import com.prirotor.lib.Natives;
 import com.tencent.qgame.component.webview.ui.CustomWebView;
 import com.tencent.qgame.livesdk.bridge.QGameBridge;
 import com.tencent.qgame.livesdk.ipc.BridgeManager;
-import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
 import com.tencent.qgame.livesdk.share.ShareDialog;
 import com.tencent.qgame.livesdk.webview.Account;
 import com.tencent.tmgp.kof.GameActivity;
@@ -118,10 +117,11 @@ public class QGameBridgeTest {
         lua(20079, "{\"title\":\"too early\"}");
         lua(20073, INIT);
         engineReceives("{\"result\":true,\"isSupported\":true,\"cmd\":\"10067\"}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        // set up (2), and not started
+        // set up (2) on the state machine's thread, and, given it time, not started
+        engineReceives("{\"liveState\":2,");
+        long end = System.currentTimeMillis() + 2000;
+        Host.runUntil(() -> System.currentTimeMillis() > end, Duration.ofSeconds(10));
         assertFalse(engineReceived().contains("{\"liveState\":3,"));
-        assertEquals(2, LiveBroadcastManager.instance().getLiveBroadcastStatus());
     }
 
     @Test

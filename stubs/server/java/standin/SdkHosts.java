@@ -15,6 +15,7 @@
  *                          data.UPDATE is 1 when dataDir/apk holds <versionCode>.apk newer than packageVersion
  * POST /sdkInit, /sdkInit/enterServer   gameId, gameCode, timeStamp, sign as installInfo; data = the
  *                          sections of dataDir/sdk/sdkInit.json (or enterServer.json), else none
+ * The social, share, push and log-centre paths are SocialHosts' (see there).
  * Every reply is {"result":1|0,"msg":...[,"data":...]}: a wrong sign gives 0.
  */
 package standin;
@@ -51,11 +52,13 @@ public class SdkHosts {
     private final int proxyPort;
     private final int httpsPort;
     private ServerSocket proxy;
+    private final SocialHosts social;
 
     public SdkHosts(Supplier<File> dataDir, int proxyPort, int httpsPort) {
         this.dataDir = dataDir;
         this.proxyPort = proxyPort;
         this.httpsPort = httpsPort;
+        this.social = new SocialHosts(dataDir);
     }
 
     /** Starts the HTTPS server and the tunnel; without a keystore it says so and starts nothing. */
@@ -158,6 +161,10 @@ public class SdkHosts {
         try (ex) {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
             String path = ex.getRequestURI().getPath();
+            if (SocialHosts.serves(path)) {
+                social.handle(ex, host, path);
+                return;
+            }
             Map<String, String> form = form(ex);
             String reply;
             switch (path) {

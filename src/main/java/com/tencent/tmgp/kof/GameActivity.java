@@ -749,7 +749,6 @@ public class GameActivity extends YinSdkInitFragmentActivity implements Activity
         }
 
 		try {
-			super.onNewIntent(intent);
 			//腾讯云 GCloudOnNewIntent
 			if(GameConfig.isOpenGCloud) {
 				GCloud.Instance.onNewIntent(intent);

@@ -93,8 +93,8 @@ public class LogRequestUtils {
 
     /**
      * Returns -1 when there is no response or the code is not 1, and 0 when "parts" is empty.
-     * Otherwise it parses only the last character of "parts": "1,2,3" gives 3. A non-digit last
-     * character throws NumberFormatException.
+     * Otherwise it parses the last of the comma-separated "parts": "1,2,12" gives 12. A non-numeric
+     * last part throws NumberFormatException.
      */
     private static int parseUploadProgress(JSONObject result) {
         LogHelper.i(TAG," handleGetUploadProgressSucc result = "+StringUtils.toJsonString(result));
@@ -107,8 +107,7 @@ public class LogRequestUtils {
                 if (TextUtils.isEmpty(parts)) {
                     progress = 0;
                 }else {
-                    int length = parts.length();
-                    progress = Integer.parseInt(parts.substring(length-1));
+                    progress = Integer.parseInt(parts.substring(parts.lastIndexOf(',') + 1).trim());
                 }
             }
             else {

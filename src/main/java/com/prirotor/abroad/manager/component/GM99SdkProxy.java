@@ -3,18 +3,30 @@ package com.prirotor.abroad.manager.component;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.net.Uri;
+
 import com.google.gson.JsonObject;
 import com.lanrato.sylador.core.api.SylaDorBaseApi;
+import com.lanrato.sylador.core.base.BaseSdkApi;
 import com.lanrato.sylador.core.callback.SDKCallback;
 import com.lanrato.sylador.core.callback.ShowViewCallback;
 import com.lanrato.sylador.core.config.SDKConfig;
 import com.lanrato.sylador.core.route.SylaDorTransfer;
+import com.lanrato.sylador.core.share.SocialType;
+import com.lanrato.sylador.functions.facebook.FacebookWrapper;
 import com.prirotor.abroad.manager.bean.YinPayInfo;
 import com.prirotor.abroad.manager.callback.YinSdkCallback;
 import com.prirotor.abroad.manager.e.YinLog;
 import com.prirotor.abroad.manager.exception.YinException;
 import com.prirotor.hunter.util.LuaCmdUtil;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -141,7 +153,8 @@ public class GM99SdkProxy extends YinSdkProxy {
 
     @Override
     public void actionUpload(Activity activity, String jsonStr) {
-        unhandled("actionUpload " + jsonStr);
+        JSONObject event = params(jsonStr);
+        sdk().sqSDKTrackGameEvent(event.optString("eventType"), event.optString("eventName"), event.optString("eventValue"));
     }
 
     @Override
@@ -151,22 +164,35 @@ public class GM99SdkProxy extends YinSdkProxy {
 
     @Override
     public void share(Activity activity, String shareParamJson) {
-        unhandled("share " + shareParamJson);
+        JSONObject share = params(shareParamJson);
+        SocialType type = "messenger".equalsIgnoreCase(share.optString("type")) ? SocialType.MESSENGER_TYPE : SocialType.FACEBOOK_TYPE;
+        sdk().sqSDKShareToSocialAPP(activity, type, share.optString("awardId"), Uri.fromFile(new File(share.optString("picPath"))),
+                share.optString("serverId"), share.optString("roleId"), share.optString("roleName"), resultTo("share", null, null));
     }
 
     @Override
     public void socialCenter(Activity activity, String paramsJson) {
-        unhandled("socialCenter " + paramsJson);
+        JSONObject role = params(paramsJson);
+        api.sqSDKPresentFacebookSocialCenter(activity, role.optString("serverId"), role.optString("roleId"), role.optString("roleName"));
     }
 
+    /** Asks the player's Facebook friends to the game (title and message from the game), through the SDK's Facebook wrapper. */
     @Override
     public void inviteFriends(Activity activity, String paramsJson) {
-        unhandled("inviteFriends " + paramsJson);
+        JSONObject invite = params(paramsJson);
+        JSONArray ids = invite.optJSONArray("friendIds");
+        String[] friendIds = new String[ids == null ? 0 : ids.length()];
+        for (int i = 0; i < friendIds.length; i++) {
+            friendIds[i] = ids.optString(i);
+        }
+        FacebookWrapper.getInstance().facebookInviteFriends(activity, invite.optString("message"), invite.optString("title"),
+                friendIds, fbResultTo("inviteFriends"));
     }
 
+    /** The player's Facebook friends who play the game, as the SDK's Facebook wrapper reads them. */
     @Override
     public void getFBFriendsInfo(Activity activity) {
-        unhandled("getFBFriendsInfo");
+        FacebookWrapper.getInstance().facebookGetInGameFriendsInfo(fbResultTo("getFBFriendsInfo"));
     }
 
     @Override
@@ -177,6 +203,46 @@ public class GM99SdkProxy extends YinSdkProxy {
     /** A call the publisher SDK is not joined to yet: logged, and the game gets no answer. */
     private void unhandled(String call) {
         YinLog.warn(TAG, call + ": not handed to the " + SDKConfig.PTCODE + " SDK");
+    }
+
+    private BaseSdkApi sdk() {
+        return (BaseSdkApi) api;
+    }
+
+    /** The game's JSON parameters; none or unreadable ones read as empty. */
+    private static JSONObject params(String json) {
+        try {
+            return new JSONObject(json == null || json.isEmpty() ? "{}" : json);
+        } catch (JSONException e) {
+            YinLog.warn(TAG, "unreadable parameters " + json);
+            return new JSONObject();
+        }
+    }
+
+    /** Logs a Facebook wrapper result as an SDK result: code 1 with its data, else the code and message. */
+    @SuppressWarnings("rawtypes")
+    private FacebookWrapper.FBCallback fbResultTo(final String call) {
+        final SDKCallback callback = resultTo(call, null, null);
+        return new FacebookWrapper.FBCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                Map<String, String> result = new HashMap<>();
+                result.put("data", data instanceof Object[] ? Arrays.deepToString((Object[]) data) : String.valueOf(data));
+                callback.onResult(1, result);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                Map<String, String> result = new HashMap<>();
+                result.put("msg", msg);
+                callback.onResult(code, result);
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onResult(FacebookWrapper.CANCEL, new HashMap<String, String>());
+            }
+        };
     }
 
     /** Logs an SDK result and sends it to Lua: code 1 as success, any other as failure. */

@@ -401,7 +401,7 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
 							requestFBInvite(activity, friendIds);
 						}
 					});
-			mInviteView.setTag(REWARD_CENTER);
+			mInviteView.setTag(INVITE_FRIEND);
 		}
         if (mFlContentArea != null) {
         	// Each content view is created once and reused. Removing the current child first

@@ -228,7 +228,7 @@ public class SocialPresenter implements IActivityPresenter {
      */
     public void requestFacebookInviteFriends(final Activity activity, String title, String message, List<String> friendIdList, final Bundle requestParams, final RequestCallback<JSONObject> callback) {
         // friendIdList must be non-null; it is converted to an array for the invite dialog.
-        mFacebookWrapper.facebookInviteFriends(activity, title, message, friendIdList.toArray(new String[0]), new FacebookWrapper.FBCallback() {
+        mFacebookWrapper.facebookInviteFriends(activity, message, title, friendIdList.toArray(new String[0]), new FacebookWrapper.FBCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleSuccess((Bundle)data);

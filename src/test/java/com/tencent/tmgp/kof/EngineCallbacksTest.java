@@ -81,13 +81,7 @@ public class EngineCallbacksTest {
         Host.grantPermissions();
         Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
         activity = Host.launch().get();
-        Host.runUntil(() -> Host.currentScreen(activity) instanceof GameFragment, Duration.ofSeconds(60));
-        game = (GameFragment) Host.currentScreen(activity);
-        Host.drawFrame(game, true);
-        Host.runUntil(() -> {
-            Host.drawFrame(game, false);
-            return game.isInitGameFinished();
-        }, Duration.ofSeconds(10));
+        game = Host.runGame(activity);
         engineLogStart = engineLog().length();
     }
 

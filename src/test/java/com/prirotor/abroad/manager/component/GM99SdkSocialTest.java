@@ -1,0 +1,169 @@
+package com.prirotor.abroad.manager.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lanrato.sylador.common.log.file.FileLogger;
+import com.lanrato.sylador.common.utils.ResourceUtils;
+import com.lanrato.sylador.core.facebook.social.FacebookSocialActivity;
+import com.lanrato.sylador.core.model.AccountManager;
+import com.lanrato.sylador.core.model.RoleInfo;
+import com.lanrato.sylador.core.webveiew.WebViewActivity;
+import com.lanrato.sylador.gm99.notification.GM99FirebaseManager;
+import com.prirotor.lib.Natives;
+import com.tencent.tmgp.kof.GameActivity;
+import com.tencent.tmgp.kof.fragment.GameFragment;
+import com.tencent.tmgp.kof.Host;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The publisher SDK's social jobs from the game's side: Lua commands handed where the engine
+ * hands them, a notification click's intent, and the log upload the SDK's init starts, each
+ * answered by the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GM99SdkSocialTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ActivityController<GameActivity> launched;
+    private GameActivity activity;
+    private GameFragment game;
+
+    private File startGame() throws Exception {
+        File data = new File(tmp.getRoot(), "data");
+        new File(data, "sdk").mkdirs();
+        Host.startServer(data);
+        Host.grantPermissions();
+        // granted at install, as each normal permission the manifest names
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
+        launched = Host.launch();
+        activity = launched.get();
+        game = Host.runGame(activity);
+        return data;
+    }
+
+    /** A Lua command, handed over on the GL thread as the engine does. */
+    private void lua(int type, String extraInfo) throws Exception {
+        FutureTask<Void> call = new FutureTask<>(() -> Natives.showLoadingView(type, "", extraInfo), null);
+        game.getGameSurface().queueEvent(call);
+        call.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean logged(String tag, String text) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.tag.equals(tag) && l.msg.contains(text));
+    }
+
+    private static void loggedIn() {
+        AccountManager.getInstance().setLoginStatus(true);
+        AccountManager.getInstance().setLoginAccount("ann@example");
+    }
+
+    @Test
+    public void theSocialCentreNeedsALoginThenAsksTheServerAndFacebook() throws Exception {
+        startGame();
+        String role = "{\"serverId\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"Ann\"}";
+        AccountManager.getInstance().setLoginStatus(false);
+        lua(376002, role);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        loggedIn();
+        lua(376002, role);
+        Intent social = shadowOf(activity).peekNextStartedActivity();
+        assertEquals(FacebookSocialActivity.class.getName(), social.getComponent().getClassName());
+        Activity screen = Host.startNextActivity(activity);
+        // the server's clock, against which each later request is signed
+        Host.runUntil(() -> screen.getIntent().getBundleExtra("PARAMS_BUNDLE").containsKey("difference"), Duration.ofSeconds(20));
+        // Facebook's login screen opens; the player leaves it, and the social centre says so
+        Intent facebookLogin = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(facebookLogin, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(ResourceUtils.getStringId(screen, "i1_sdk_fb_social_cancel")), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShareUploadsThePictureThenOpensFacebooksShareScreen() throws Exception {
+        File data = startGame();
+        loggedIn();
+        File picture = tmp.newFile("shot.png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "png", picture);
+        lua(376001, "{\"picPath\":\"" + picture + "\",\"awardId\":\"7\",\"serverId\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"Ann\"}");
+        File shares = new File(data, "shares");
+        Host.runUntil(() -> shares.list() != null && shares.list().length == 1, Duration.ofSeconds(20));
+        assertEquals(picture.length(), new File(shares, shares.list()[0]).length());
+        // the served Facebook SDK's share screen opens over the game with the server's share content
+        Host.runUntil(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals("com.facebook.FacebookActivity");
+        }, Duration.ofSeconds(20));
+    }
+
+    @Test
+    public void aNotificationClickIsCountedAndOpensItsPage() throws Exception {
+        File data = startGame();
+        loggedIn();
+        GM99FirebaseManager.getInstance().setRoleInfo(new RoleInfo("s1", "r1", "Ann", "3", "0", "0", "1"));
+        Intent click = new Intent("ACTION_OPEN_GAME_ACTIVITY").putExtra("SEND_ID", "send-42")
+                .putExtra("FUNCTION_OPEN", "webview").putExtra("FORWARD_LINK", "https://fbapps.example/event");
+        launched.newIntent(click);
+        File counted = new File(new File(data, "push"), "open_times.txt");
+        Host.runUntil(counted::isFile, Duration.ofSeconds(20));
+        assertEquals("ann@example send-42\n", Files.readString(counted.toPath()));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+    }
+
+    @Test
+    public void theLogIsUploadedInChunksWhenTheServerAsksForIt() throws Exception {
+        File data = tmp.getRoot();
+        String key = (String) Class.forName("com.lanrato.sylador.core.config.SDKConfig").getField("SECRETKEY").get(null);
+        String token = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
+                .digest(("log-1" + key).getBytes("UTF-8"))));
+        File sdk = new File(new File(data, "data"), "sdk");
+        sdk.mkdirs();
+        // the SDK's log of an earlier run, 3 KiB that don't compress, to go in chunks of 1 KiB
+        File sdkLogs = FileLogger.getLogDir().isEmpty()
+                ? new File(RuntimeEnvironment.getApplication().getFilesDir(), "river_logs") : new File(FileLogger.getLogDir());
+        sdkLogs.mkdirs();
+        byte[] noise = new byte[3 * 1024];
+        new java.util.Random(1).nextBytes(noise);
+        Files.write(new File(sdkLogs, "earlier.log").toPath(), noise);
+        Files.writeString(new File(sdk, "sdkInit.json").toPath(), "{\"SDK_LOG\":{\"code\":1,\"data\":{\"isAllowed\":1,"
+                + "\"token\":\"" + token + "\",\"uploadId\":\"log-1\",\"config\":\"{\\\"chunkSizeKb\\\":1}\"}}}");
+        startGame();
+        File upload = new File(new File(new File(data, "data"), "logs"), "log-1.zip");
+        Host.runUntil(() -> logged("LogStrategy", "onFinished") || logged("LogStrategy", "onError"), Duration.ofSeconds(30));
+        assertTrue(logged("LogStrategy", "onFinished"));
+        // more than one chunk, put together in their order into the zip the game made
+        assertTrue(upload.length() > 3 * 1024);
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(upload)) {
+            assertTrue(zip.size() > 0);
+        }
+    }
+}

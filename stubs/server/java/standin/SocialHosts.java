@@ -15,7 +15,7 @@
  *   /social/getfriendlist           friendList (comma ids): can_send, the friends' gift state
  *   /social/initstatus              can_receive = gifts waiting for the player, exist_function = 1
  *   /social/sendgift, receivegift   list (comma ids): gifts sent to those players / taken by this one
- *   /ingame/get_share_content       multipart: the picture (field pic) kept; the share texts and a TOKEN
+ *   /ingame/get_share_content       multipart: the picture (field pic, PNG or JPEG, else 0) kept; the share texts and a TOKEN
  *   /ingame/get_share_reward        postId (sent outside the sign) and the TOKEN given above
  * eventsapi hosts (eventsapi.gamehub.example among them): /game_message/collect_token, /game_message/open_times (token or sendId), signed
  *   md5(loginName + gameCode + timeStamp + SDKConfig.SECRETKEY), each recorded as a line
@@ -151,8 +151,10 @@ public class SocialHosts {
                 return ok("{}");
             case "/ingame/get_share_content": {
                 byte[] picture = files.get("pic");
-                if (picture == null || picture.length == 0) {
-                    return fail("no picture");
+                boolean png = picture != null && picture.length > 4 && picture[0] == (byte) 0x89 && picture[1] == 'P';
+                boolean jpeg = picture != null && picture.length > 2 && picture[0] == (byte) 0xFF && picture[1] == (byte) 0xD8;
+                if (!png && !jpeg) {
+                    return fail("not a picture");
                 }
                 String token = md5(form.get("sign") + picture.length);
                 set(shareTokens, player).add(token);

@@ -109,6 +109,13 @@ public class GM99SdkSocialTest {
     public void aShareUploadsThePictureThenOpensFacebooksShareScreen() throws Exception {
         File data = startGame();
         loggedIn();
+        // a file that is no picture: the server refuses it, and the game hears why
+        File text = tmp.newFile("note.png");
+        Files.writeString(text.toPath(), "not a picture");
+        lua(376001, "{\"picPath\":\"" + text + "\",\"awardId\":\"7\"}");
+        Host.runUntil(() -> logged(GM99SdkProxy.TAG, "share code = "), Duration.ofSeconds(20));
+        assertTrue(logged(GM99SdkProxy.TAG, "msg=not a picture"));
+
         File picture = tmp.newFile("shot.png");
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB);
         javax.imageio.ImageIO.write(image, "png", picture);

@@ -200,7 +200,7 @@ public class FacebookShare  extends WebRequestUtil {
 
 			protected void handleUploadResult(JSONObject object) {
 				// The share proceeds only when the result check passes and a data object is
-				// present.
+				// present; else the game hears the server's message.
 				boolean errorCodeFlag = paraseResultAndCallback(object, null);
 				JSONObject data = object.optJSONObject(ServerCallbackKey.DATA);
 				if(errorCodeFlag && data != null){
@@ -215,6 +215,8 @@ public class FacebookShare  extends WebRequestUtil {
 					// reward request.
 					bundle.putString("token", token);
 					requestFBShare(activity, tilte, descrip, logo, link, bundle, callback);
+				} else {
+					callback.onFinished(StatusCode.FAILED, object.optString("msg"));
 				}
 
 			}

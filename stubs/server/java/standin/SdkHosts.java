@@ -16,6 +16,7 @@
  * POST /sdkInit, /sdkInit/enterServer   gameId, gameCode, timeStamp, sign as installInfo; data = the
  *                          sections of dataDir/sdk/sdkInit.json (or enterServer.json), else none
  * GET /sdk/execute       the float view's functions and red points (WebHosts)
+ * The social, share, push and log-centre paths are SocialHosts' (see there).
  * Every reply is {"result":1|0,"msg":...[,"data":...]}: a wrong sign gives 0.
  * The login hosts' paths (register, login, ...) are LoginHosts'.
  */
@@ -55,6 +56,7 @@ public class SdkHosts {
     private ServerSocket proxy;
     private final WebHosts web;
     private final LoginHosts logins;
+    private final SocialHosts social;
 
     public SdkHosts(Supplier<File> dataDir, int proxyPort, int httpsPort) {
         this.dataDir = dataDir;
@@ -62,6 +64,7 @@ public class SdkHosts {
         this.httpsPort = httpsPort;
         this.web = new WebHosts(dataDir);
         this.logins = new LoginHosts(dataDir);
+        this.social = new SocialHosts(dataDir);
     }
 
     /** Starts the HTTPS server and the tunnel; without a keystore it says so and starts nothing. */
@@ -165,6 +168,10 @@ public class SdkHosts {
         try (ex) {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
             String path = ex.getRequestURI().getPath();
+            if (SocialHosts.serves(path)) {
+                social.handle(ex, host, path);
+                return;
+            }
             Map<String, String> form = form(ex);
             String reply;
             switch (path) {

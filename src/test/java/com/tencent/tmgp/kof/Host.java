@@ -215,18 +215,6 @@ public class Host {
         return activity.getSupportFragmentManager().findFragmentById(com.gm99.qh.R.id.content_frame);
     }
 
-    /** Waits for the game screen, then creates the display and draws until the engine's init is done. */
-    public static GameFragment runGame(GameActivity activity) {
-        runUntil(() -> currentScreen(activity) instanceof GameFragment, Duration.ofSeconds(60));
-        GameFragment game = (GameFragment) currentScreen(activity);
-        drawFrame(game, true);
-        runUntil(() -> {
-            drawFrame(game, false);
-            return game.isInitGameFinished();
-        }, Duration.ofSeconds(10));
-        return game;
-    }
-
     /** A GL10 of the display: its strings name it, every other call does nothing. */
     static final GL10 GL = (GL10) Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[]{GL10.class},
             (proxy, method, args) -> method.getName().equals("glGetString") ? "stand-in display" : null);

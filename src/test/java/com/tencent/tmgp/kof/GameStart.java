@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -42,7 +45,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The start (not a test): launches the game as a user does, under Robolectric, with the engine and
@@ -66,6 +72,7 @@ public class GameStart {
     private Activity shownWindow;
     private BufferedReader input;
     private GameFragment game;
+    private final Set<View> shownOverlays = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
     public void start() throws Exception {
@@ -290,6 +297,17 @@ public class GameStart {
      */
     private Fragment report(GameActivity activity) {
         View asking = startWhatTheGameStarts(activity);
+        // windows the game adds over the screen itself (e.g. the live SDK's widget)
+        for (View overlay : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (shownOverlays.add(overlay) && !overlay.getClass().getSimpleName().equals("DecorView")) {
+                say("window: " + overlay.getClass().getSimpleName());
+            }
+        }
+        for (View page : webViews(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            if (shownOverlays.add(page)) {
+                say("page: " + shadowOf((WebView) page).getLastLoadedUrl());
+            }
+        }
         Fragment screen = Host.currentScreen(activity);
         if (screen != null && screen != shownScreen) {
             shownScreen = screen;
@@ -314,6 +332,17 @@ public class GameStart {
             }
         }
         return screen;
+    }
+
+    /** The web views that show in view (a page the game opens over its screen). */
+    private static List<View> webViews(View view, List<View> found) {
+        if (view instanceof WebView && view.getVisibility() == View.VISIBLE) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            webViews(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     private static boolean hasButton(View view) {

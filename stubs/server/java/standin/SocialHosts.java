@@ -3,7 +3,8 @@
  * which can't be had. SdkHosts hands it the requests on these paths; it answers from what each
  * request sends and keeps what the players did (invites, gifts, rewards, log chunks) in memory.
  *
- * fbapps.example (key SDKConfig.SECRETKEY) and mfbapps.sdk.example (key Gm99ShareConfig's): every
+ * fbapps.example (key SDKConfig.SECRETKEY), mfbapps.sdk.example (key Gm99ShareConfig's) and
+ * mfbapps.gameportal.example (the social centre a notification opens, key FBSOCIAL_KEY): every
  * request is signed md5(its fields sorted by name as name=value, then the key); a wrong sign gives 0.
  *   /common/time                    data.timestamp = the server's clock in seconds
  *   /social/basic                   invite and notice texts, ACCEPT_TOTAL = friends the player invited
@@ -51,6 +52,8 @@ import java.util.function.Supplier;
 
 public class SocialHosts {
     private static final int[] REWARD_TARGETS = {1, 3, 5};
+    /** The key the SDK's notification path gives the social centre it opens (GM99FirebaseManager). */
+    private static final String FBSOCIAL_KEY = "YOUR_FBSOCIAL_SECRET_KEY";
 
     private final Supplier<File> dataDir;
     private final Map<String, Set<String>> invited = new ConcurrentHashMap<>();
@@ -73,7 +76,8 @@ public class SocialHosts {
         Map<String, String> form = form(ex, files);
         String reply = host.startsWith("logcenter") || path.equals("/sdkInit/createUpload") ? logCentre(path, form, files)
                 : path.startsWith("/game_message/") ? message(path, form)
-                : !signedSorted(form, host.startsWith("mfbapps") ? shareKey() : secretKey()) ? fail("sign error")
+                : !signedSorted(form, host.startsWith("mfbapps.gameportal") ? FBSOCIAL_KEY
+                        : host.startsWith("mfbapps") ? shareKey() : secretKey()) ? fail("sign error")
                 : social(path, form, files);
         System.out.println("[server] " + ex.getRequestMethod() + " https://" + host + path + " " + form.keySet()
                 + (files.isEmpty() ? "" : " files " + files.keySet()) + " -> " + (reply == null ? "404" : reply));

@@ -8,8 +8,11 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.opengl.GLSurfaceView;
 import android.os.Binder;
@@ -134,6 +137,18 @@ public class Host {
         });
     }
 
+    /** The system's part of a process's start, which Robolectric leaves out: it creates the providers the manifest names. */
+    private static void createProviders() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * Launches the package's launcher activity as the home screen would, in what stands for a new
      * process: the game's process-wide singletons of an earlier launch in this JVM are cleared.
@@ -158,6 +173,7 @@ public class Host {
             throw new IllegalStateException(e);
         }
         provideServices();
+        createProviders();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return Robolectric.buildActivity(GameActivity.class, launch).setup();

@@ -1,7 +1,7 @@
 package com.lanrato.sylador.core.firebase;
 
 import com.lanrato.sylador.common.log.LogHelper;
-import com.lanrato.sylador.core.pur.PurchaseManager;
+import com.lanrato.sylador.gm99.notification.GM99FirebaseManager;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -19,9 +19,9 @@ public class SdkFirebaseMessagingService extends FirebaseMessagingService {
         super.onNewToken(newToken);
         LogHelper.d(TAG, "onNewToken:" + newToken);
 
-        // Each refreshed token goes to PurchaseManager with this service as the Context; this
+        // Each refreshed token goes to the push manager with this service as the Context; this
         // class keeps no copy of it.
-        PurchaseManager.getInstance().onNewToken(this, newToken);
+        GM99FirebaseManager.getInstance().onNewToken(this, newToken);
     }
 
 

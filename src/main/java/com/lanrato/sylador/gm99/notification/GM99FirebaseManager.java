@@ -100,12 +100,20 @@ public class GM99FirebaseManager extends FirebaseManager {
 
             @Override
             public void onSuccess(String token) {
-                String firebaseToken = Base64Util.encodeToString(token.getBytes());
-                if (!configStore.getFirebaseToken(activity.getApplicationContext()).equals(firebaseToken)) {
-                    uploadFirebaseToken(activity.getApplicationContext(), firebaseToken);
-                }
+                onNewToken(activity.getApplicationContext(), token);
             }
         });
+    }
+
+    /**
+     * A messaging token (the device's, or a new one the messaging service hears of): uploaded for
+     * the player unless already uploaded. Without a player it waits for the login's token check.
+     */
+    public void onNewToken(Context context, String token) {
+        String firebaseToken = Base64Util.encodeToString(token.getBytes());
+        if (AccountManager.getInstance().isLogin() && !configStore.getFirebaseToken(context).equals(firebaseToken)) {
+            uploadFirebaseToken(context, firebaseToken);
+        }
     }
 
     //***************Facebook Social API 相关*****************

@@ -5,28 +5,42 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.util.Base64;
+import android.view.View;
 
 import com.lanrato.sylador.common.log.file.FileLogger;
 import com.lanrato.sylador.common.utils.ResourceUtils;
 import com.lanrato.sylador.core.facebook.social.FacebookSocialActivity;
+import com.lanrato.sylador.core.firebase.SdkFirebaseMessagingService;
+import com.lanrato.sylador.core.firebase.view.NoticePermissionDialog;
 import com.lanrato.sylador.core.model.AccountManager;
-import com.lanrato.sylador.core.model.RoleInfo;
 import com.lanrato.sylador.core.webveiew.WebViewActivity;
-import com.lanrato.sylador.gm99.notification.GM99FirebaseManager;
+import com.lanrato.sylador.gm99.LoggedInGame;
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.internal.NativeProtocol;
 import com.prirotor.lib.Natives;
 import com.tencent.tmgp.kof.GameActivity;
 import com.tencent.tmgp.kof.fragment.GameFragment;
 import com.tencent.tmgp.kof.Host;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +49,7 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.Optional;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -48,22 +63,36 @@ public class GM99SdkSocialTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private ActivityController<GameActivity> launched;
     private GameActivity activity;
     private GameFragment game;
 
+    /** The game launched, with the engine running; no one logged in. */
     private File startGame() throws Exception {
         File data = new File(tmp.getRoot(), "data");
         new File(data, "sdk").mkdirs();
         Host.startServer(data);
         Host.grantPermissions();
-        // granted at install, as each normal permission the manifest names
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        grantInternet();
         Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
-        launched = Host.launch();
-        activity = launched.get();
+        activity = Host.launch().get();
         game = Host.runGame(activity);
         return data;
+    }
+
+    /** The game launched, its SDK initialised and a player logged in (LoggedInGame), with the engine running. */
+    private File startLoggedIn() throws Exception {
+        File data = new File(tmp.getRoot(), "data");
+        data.mkdirs();
+        grantInternet();
+        activity = LoggedInGame.launch(data, null);
+        game = Host.currentScreen(activity) instanceof GameFragment && ((GameFragment) Host.currentScreen(activity)).isInitGameFinished()
+                ? (GameFragment) Host.currentScreen(activity) : Host.runGame(activity);
+        return data;
+    }
+
+    /** Granted at install, as each normal permission the manifest names. */
+    private static void grantInternet() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
     }
 
     /** A Lua command, handed over on the GL thread as the engine does. */
@@ -78,20 +107,10 @@ public class GM99SdkSocialTest {
         return ShadowLog.getLogs().stream().anyMatch(l -> l.tag.equals(tag) && l.msg.contains(text));
     }
 
-    private static void loggedIn() {
-        AccountManager.getInstance().setLoginStatus(true);
-        AccountManager.getInstance().setLoginAccount("ann@example");
-    }
-
     @Test
-    public void theSocialCentreNeedsALoginThenAsksTheServerAndFacebook() throws Exception {
-        startGame();
+    public void theSocialCentreAsksTheServerAndFacebookAndNeedsALogin() throws Exception {
+        startLoggedIn();
         String role = "{\"serverId\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"Ann\"}";
-        AccountManager.getInstance().setLoginStatus(false);
-        lua(376002, role);
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
-
-        loggedIn();
         lua(376002, role);
         Intent social = shadowOf(activity).peekNextStartedActivity();
         assertEquals(FacebookSocialActivity.class.getName(), social.getComponent().getClassName());
@@ -103,12 +122,19 @@ public class GM99SdkSocialTest {
         shadowOf(screen).receiveResult(facebookLogin, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(ResourceUtils.getStringId(screen, "i1_sdk_fb_social_cancel")), ShadowToast.getTextOfLatestToast());
+
+        lua(371002, "");
+        Host.runUntil(() -> !AccountManager.getInstance().isLogin(), Duration.ofSeconds(10));
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what opened before (Facebook's screen, over the social centre)
+        }
+        lua(376002, role);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void aShareUploadsThePictureThenOpensFacebooksShareScreen() throws Exception {
-        File data = startGame();
-        loggedIn();
+        File data = startLoggedIn();
         // a file that is no picture: the server refuses it, and the game hears why
         File text = tmp.newFile("note.png");
         Files.writeString(text.toPath(), "not a picture");
@@ -124,26 +150,73 @@ public class GM99SdkSocialTest {
         Host.runUntil(() -> shares.list() != null && shares.list().length == 1, Duration.ofSeconds(20));
         assertEquals(picture.length(), new File(shares, shares.list()[0]).length());
         // the served Facebook SDK's share screen opens over the game with the server's share content
-        Host.runUntil(() -> {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            return next != null && next.getComponent() != null
-                    && next.getComponent().getClassName().equals("com.facebook.FacebookActivity");
-        }, Duration.ofSeconds(20));
+        ShadowActivity game = shadowOf(activity);
+        Host.runUntil(() -> Optional.ofNullable(game.peekNextStartedActivityForResult()).map(started -> started.intent.getComponent())
+                .map(c -> c.getClassName().equals("com.facebook.FacebookActivity") || game.getNextStartedActivityForResult() == null)
+                .orElse(false), Duration.ofSeconds(20));
+        // the player leaves it: the game hears of the cancel
+        Intent shareScreen = game.getNextStartedActivityForResult().intent;
+        game.receiveResult(shareScreen, Activity.RESULT_CANCELED,
+                NativeProtocol.createProtocolResultIntent(shareScreen, null, new FacebookOperationCanceledException()));
+        Host.runUntil(() -> logged(GM99SdkProxy.TAG, "share code = -1"), Duration.ofSeconds(10));
     }
 
     @Test
     public void aNotificationClickIsCountedAndOpensItsPage() throws Exception {
-        File data = startGame();
-        loggedIn();
-        GM99FirebaseManager.getInstance().setRoleInfo(new RoleInfo("s1", "r1", "Ann", "3", "0", "0", "1"));
-        Intent click = new Intent("ACTION_OPEN_GAME_ACTIVITY").putExtra("SEND_ID", "send-42")
+        File data = startLoggedIn();
+        LoggedInGame.reportRole(activity);
+        Intent click = new Intent("ACTION_OPEN_GAME_ACTIVITY").setPackage(activity.getPackageName()).putExtra("SEND_ID", "send-42")
                 .putExtra("FUNCTION_OPEN", "webview").putExtra("FORWARD_LINK", "https://fbapps.example/event");
-        launched.newIntent(click);
+        // the click opens the game, which runs already: the system hands it the intent
+        assertEquals(GameActivity.class.getName(), activity.getPackageManager().resolveActivity(click, 0).activityInfo.name);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, click);
         File counted = new File(new File(data, "push"), "open_times.txt");
         Host.runUntil(counted::isFile, Duration.ofSeconds(20));
-        assertEquals("ann@example send-42\n", Files.readString(counted.toPath()));
+        assertEquals(AccountManager.getInstance().getLoginAccount() + " send-42\n", Files.readString(counted.toPath()));
         Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        while (page != null && !page.getComponent().getClassName().equals(WebViewActivity.class.getName())) {
+            page = shadowOf(activity).getNextStartedActivity();
+        }
+        assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").startsWith("https://fbapps.example/event?"));
+    }
+
+    @Test
+    public void aLoginAsksForNotificationsWhenTheyAreOffAndUploadsTheDevicesToken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the player has turned the game's notifications off
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        File data = startGame();
+        // Firebase, started with the app, gave the game's messaging service the device's new token
+        Intent newToken = shadowOf(app).getNextStartedService();
+        while (!newToken.getComponent().getClassName().equals(SdkFirebaseMessagingService.class.getName())) {
+            newToken = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(SdkFirebaseMessagingService.class, newToken).create().startCommand(0, 1);
+
+        lua(371001, "");
+        Activity login = Host.startNextActivity(activity);
+        ShadowDialog.getLatestDialog().findViewById(id(login, "btnConfirm")).performClick(); // the privacy dialog
+        login.findViewById(id(login, "ivDirect")).performClick(); // as a guest
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof NoticePermissionDialog, Duration.ofSeconds(20));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        java.util.ArrayList<View> views = new java.util.ArrayList<>();
+        String turnOn = activity.getString(ResourceUtils.getStringId(activity, "a1_sdk_notice_permission_dialog_btn_text"));
+        assertTrue(notice.isShowing());
+        notice.getWindow().getDecorView().findViewsWithText(views, turnOn, View.FIND_VIEWS_WITH_TEXT);
+        views.stream().filter(v -> v instanceof android.widget.Button).findFirst().get().performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        while (settings != null && !Settings.ACTION_APP_NOTIFICATION_SETTINGS.equals(settings.getAction())) {
+            settings = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(activity.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+        File uploaded = new File(new File(data, "push"), "collect_token.txt");
+        Host.runUntil(uploaded::isFile, Duration.ofSeconds(20));
+        assertEquals(AccountManager.getInstance().getLoginAccount() + " "
+                + Base64.encodeToString(newToken.getStringExtra("token").getBytes(), Base64.NO_WRAP) + "\n", Files.readString(uploaded.toPath()));
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     @Test

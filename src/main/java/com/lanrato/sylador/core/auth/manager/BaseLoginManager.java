@@ -74,11 +74,9 @@ public abstract class BaseLoginManager {
         startLoginActivity(activity);
     }
 
-    /** The answer of a sign-in screen (Facebook's) reaches the login waiting for it. */
+    /** The answer of a Facebook screen (sign-in, share, invite) reaches the call waiting for it. */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (pendingType == UserType.FACEBOOK_TYPE) {
-            FacebookWrapper.getInstance().onActivityResult(requestCode, resultCode, data);
-        }
+        FacebookWrapper.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public void onLoginSuccess(Activity activity) {

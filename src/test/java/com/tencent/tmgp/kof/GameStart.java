@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +17,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.prirotor.hunter.update.DownloadService;
 import com.prirotor.lib.Natives;
 import com.tencent.kof.LogService;
 import com.tencent.tmgp.kof.fragment.GameFragment;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -118,6 +124,9 @@ public class GameStart {
             act(line);
         } else if (game == null) {
             say("the engine does not run yet: " + line);
+        } else if (line.startsWith("@")) {
+            say("notification> " + line);
+            notificationClick(parts[0].substring(1).trim(), parts[1]);
         } else if (!parts[0].trim().matches("-?\\d+")) {
             say("callback> " + line);
             final String[] call = line.split("\t", -1);
@@ -127,6 +136,31 @@ public class GameStart {
             final int type = Integer.parseInt(parts[0].trim());
             game.getGameSurface().queueEvent(() -> Natives.showLoadingView(type, parts[1], parts[2]));
         }
+    }
+
+    /**
+     * A notification line, "@action TAB {extras}": the user taps a notification that opens the game
+     * with that action and those (string) extras. The system finds the activity that takes it, the
+     * game, which runs already (singleTask) and gets it as a new intent.
+     */
+    private void notificationClick(String action, String extras) {
+        Intent click = new Intent(action).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        try {
+            JSONObject json = new JSONObject(extras.isEmpty() ? "{}" : extras);
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                click.putExtra(key, json.getString(key));
+            }
+        } catch (JSONException e) {
+            say("unreadable extras: " + extras);
+            return;
+        }
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(click, 0);
+        if (target == null || !target.activityInfo.name.equals(GameActivity.class.getName())) {
+            say("no activity of the game takes " + action);
+            return;
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(game.getActivity(), click);
     }
 
     /**
@@ -149,7 +183,8 @@ public class GameStart {
      * A callback line, "Class.method TAB arg ...", called as the engine calls it: the class is
      * one of com.prirotor.lib unless named in full, a method that is not static is called on a
      * new instance, and an argument is converted to the parameter's type (a byte[] is the content
-     * of the file it names). What the method returns goes back to the engine; it is printed.
+     * of the file it names; an Activity parameter takes the game's, and no argument). What the
+     * method returns goes back to the engine; it is printed.
      */
     private static void callback(String[] line) {
         try {
@@ -158,12 +193,17 @@ public class GameStart {
             Class<?> type = Class.forName(name.contains(".") ? name : "com.prirotor.lib." + name);
             for (Method m : type.getMethods()) {
                 Class<?>[] params = m.getParameterTypes();
-                if (!m.getName().equals(line[0].trim().substring(dot + 1)) || params.length != line.length - 1) {
+                int activities = (int) Arrays.stream(params).filter(Activity.class::isAssignableFrom).count();
+                if (!m.getName().equals(line[0].trim().substring(dot + 1)) || params.length - activities != line.length - 1) {
                     continue;
                 }
                 Object[] args = new Object[params.length];
-                for (int i = 0; i < params.length; i++) {
-                    String a = line[i + 1];
+                for (int i = 0, given = 1; i < params.length; i++) {
+                    if (Activity.class.isAssignableFrom(params[i])) {
+                        args[i] = GameActivity.getInstance(); // the game's, as the engine's calls are
+                        continue;
+                    }
+                    String a = line[given++];
                     args[i] = params[i] == String.class ? a : params[i] == byte[].class ? Files.readAllBytes(new File(a).toPath())
                             : params[i] == int.class ? Integer.valueOf(a) : params[i] == long.class ? Long.valueOf(a)
                             : params[i] == float.class ? Float.valueOf(a) : params[i] == boolean.class ? Boolean.valueOf(a)
@@ -268,6 +308,8 @@ public class GameStart {
                     opened = shownWindow.getWindow().getDecorView();
                 } catch (ClassNotFoundException e) {
                     say("no activity " + component.getClassName());
+                } catch (LinkageError e) { // a served library's screen whose resources are not in the build
+                    say("cannot show " + component.getClassName() + ": " + e);
                 }
             }
         }

@@ -84,6 +84,8 @@ public class Host {
     public static void grantPermissions() {
         shadowOf((Application) RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        // granted at install, as each normal permission the manifest names (the Facebook SDK checks it)
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
     }
 
     public static void setAvailableMemory(long bytes) {

@@ -72,7 +72,6 @@ public class GM99SdkSocialTest {
         new File(data, "sdk").mkdirs();
         Host.startServer(data);
         Host.grantPermissions();
-        grantInternet();
         Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
         activity = Host.launch().get();
         game = Host.runGame(activity);
@@ -83,16 +82,10 @@ public class GM99SdkSocialTest {
     private File startLoggedIn() throws Exception {
         File data = new File(tmp.getRoot(), "data");
         data.mkdirs();
-        grantInternet();
         activity = LoggedInGame.launch(data, null);
         game = Host.currentScreen(activity) instanceof GameFragment && ((GameFragment) Host.currentScreen(activity)).isInitGameFinished()
                 ? (GameFragment) Host.currentScreen(activity) : Host.runGame(activity);
         return data;
-    }
-
-    /** Granted at install, as each normal permission the manifest names. */
-    private static void grantInternet() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
     }
 
     /** A Lua command, handed over on the GL thread as the engine does. */

@@ -85,7 +85,14 @@ public class GM99SdkSocialTest {
         activity = LoggedInGame.launch(data, null);
         game = Host.currentScreen(activity) instanceof GameFragment && ((GameFragment) Host.currentScreen(activity)).isInitGameFinished()
                 ? (GameFragment) Host.currentScreen(activity) : Host.runGame(activity);
+        forgetStartedActivities(); // what the login opened
         return data;
+    }
+
+    private void forgetStartedActivities() {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            shadowOf(activity).getNextStartedActivityForResult();
+        }
     }
 
     /** A Lua command, handed over on the GL thread as the engine does. */
@@ -118,9 +125,7 @@ public class GM99SdkSocialTest {
 
         lua(371002, "");
         Host.runUntil(() -> !AccountManager.getInstance().isLogin(), Duration.ofSeconds(10));
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // what opened before (Facebook's screen, over the social centre)
-        }
+        forgetStartedActivities(); // Facebook's screen, over the social centre
         lua(376002, role);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }

@@ -8,7 +8,10 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,16 +19,19 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.prirotor.abroad.manager.component.YinSdkProxy;
 import com.prirotor.hunter.update.DownloadService;
 import com.prirotor.lib.Natives;
 import com.tencent.kof.LogService;
 import com.tencent.tmgp.kof.fragment.GameFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -37,6 +43,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -46,7 +53,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -61,8 +70,8 @@ import java.util.Set;
  *
  * Lua lines come from FILE, else from standard input. DIR is the stand-in server's data folder
  * (patches/VERSION/..., assets/..., images/...). Two more kinds of line: "Class.method TAB arg ..."
- * calls a Java callback as the engine does (see callback), and ">text" / "!label" are the user's
- * typing and clicking (see act). While a dialog, or an activity that the game started (the update
+ * calls a Java callback as the engine does (see callback), and ">text" / "!label" / "<" are the
+ * user's typing, clicking and back key (see act). While a dialog, or an activity that the game started (the update
  * notice), asks, the next line is taken at once, before the game screen too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +82,8 @@ public class GameStart {
     private BufferedReader input;
     private GameFragment game;
     private final Set<View> shownOverlays = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<View> shownOver = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final List<ActivityController<? extends Activity>> openedWindows = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -113,7 +124,7 @@ public class GameStart {
         final String[] parts = (line + "\t\t").split("\t", -1);
         if (line.trim().isEmpty()) {
             return;
-        } else if (line.startsWith(">") || line.startsWith("!")) {
+        } else if (line.startsWith(">") || line.startsWith("!") || line.equals("<")) {
             say("user> " + line);
             act(line);
         } else if (game == null) {
@@ -147,29 +158,39 @@ public class GameStart {
 
     /**
      * A callback line, "Class.method TAB arg ...", called as the engine calls it: the class is
-     * one of com.prirotor.lib unless named in full, a method that is not static is called on a
-     * new instance, and an argument is converted to the parameter's type (a byte[] is the content
-     * of the file it names). What the method returns goes back to the engine; it is printed.
+     * one of com.prirotor.lib unless named in full, a method that is not static is called on the
+     * game's own instance where its SDK component holds one (the publisher SDK), else on a new
+     * instance, an Activity parameter gets the current activity (the line gives no argument for
+     * it), and an argument is converted to the parameter's type (a byte[] is the content of the
+     * file it names, a Bundle the string values of a JSON object). What the method returns goes
+     * back to the engine; it is printed.
      */
-    private static void callback(String[] line) {
+    private void callback(String[] line) {
         try {
             int dot = line[0].trim().lastIndexOf('.');
             String name = line[0].trim().substring(0, dot);
             Class<?> type = Class.forName(name.contains(".") ? name : "com.prirotor.lib." + name);
-            for (Method m : type.getMethods()) {
+            Method[] methods = type.getMethods();
+            // a JSON object goes to the overload that takes a Bundle
+            Arrays.sort(methods, Comparator.comparing(m -> !Arrays.asList(m.getParameterTypes()).contains(Bundle.class)));
+            for (Method m : methods) {
                 Class<?>[] params = m.getParameterTypes();
-                if (!m.getName().equals(line[0].trim().substring(dot + 1)) || params.length != line.length - 1) {
+                long activities = Arrays.stream(params).filter(p -> p == Activity.class).count();
+                if (!m.getName().equals(line[0].trim().substring(dot + 1)) || params.length - activities != line.length - 1
+                        || Arrays.asList(params).contains(Bundle.class)
+                        && Arrays.stream(line).skip(1).noneMatch(a -> a.trim().startsWith("{"))) {
                     continue;
                 }
                 Object[] args = new Object[params.length];
-                for (int i = 0; i < params.length; i++) {
-                    String a = line[i + 1];
-                    args[i] = params[i] == String.class ? a : params[i] == byte[].class ? Files.readAllBytes(new File(a).toPath())
+                for (int i = 0, given = 1; i < params.length; i++) {
+                    String a = params[i] == Activity.class ? null : line[given++];
+                    args[i] = params[i] == Activity.class ? currentActivity() : params[i] == String.class ? a
+                            : params[i] == byte[].class ? Files.readAllBytes(new File(a).toPath())
                             : params[i] == int.class ? Integer.valueOf(a) : params[i] == long.class ? Long.valueOf(a)
                             : params[i] == float.class ? Float.valueOf(a) : params[i] == boolean.class ? Boolean.valueOf(a)
-                            : (Object) a;
+                            : params[i] == Bundle.class ? bundle(new JSONObject(a)) : (Object) a;
                 }
-                Object target = Modifier.isStatic(m.getModifiers()) ? null : type.getConstructor().newInstance();
+                Object target = Modifier.isStatic(m.getModifiers()) ? null : ownInstance(type);
                 Object result = m.invoke(target, args);
                 say(m.getName() + " returned " + (m.getReturnType() == void.class ? "" : String.valueOf(result)));
                 return;
@@ -180,16 +201,55 @@ public class GameStart {
         }
     }
 
+    /** The instance of type that the game's SDK component holds (the publisher SDK's), else a new one. */
+    private static Object ownInstance(Class<?> type) throws ReflectiveOperationException {
+        Field proxied = YinSdkProxy.class.getDeclaredField("proxiedComponent");
+        proxied.setAccessible(true);
+        Object component = proxied.get(YinSdkProxy.getInstance());
+        for (Field field : component == null ? new Field[0] : component.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            if (!Modifier.isStatic(field.getModifiers()) && type.isInstance(field.get(component))) {
+                return field.get(component);
+            }
+        }
+        return type.getConstructor().newInstance();
+    }
+
+    private static Bundle bundle(JSONObject json) {
+        Bundle bundle = new Bundle();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            bundle.putString(key, json.optString(key));
+        }
+        return bundle;
+    }
+
+    /** The activity in front: the latest one the start opened, until it finishes, else the game's. */
+    private Activity currentActivity() {
+        return shownWindow != null && !shownWindow.isFinishing() ? shownWindow : game == null ? null : game.getActivity();
+    }
+
     /**
      * The user's part: ">text" types text into the text field of what shows (the latest dialog,
-     * else the latest activity the start opened); "!label" clicks the view that shows label.
+     * else the current activity: the latest one the start opened, until it finishes, else the
+     * game's); "!label" clicks the view that shows label (its text or its description; a view
+     * with neither, such as the SDK's float ball, by the name the start printed it with). A view
+     * without a click listener gets a tap (a finger down and up on its middle), as a finger does.
+     * "<" presses the back key on what shows.
      */
     private void act(String line) {
-        View root = shownDialog != null && shownDialog.isShowing() ? shownDialog.getWindow().getDecorView()
-                : shownWindow != null ? shownWindow.getWindow().getDecorView() : null;
-        if (shownDialog != null && ownerFinishing(shownDialog) && shownWindow != null && !shownWindow.isFinishing()) {
-            root = shownWindow.getWindow().getDecorView(); // the dialog of a finished activity went with it
+        // the dialog of a finished activity went with it
+        boolean dialog = shownDialog != null && shownDialog.isShowing() && !ownerFinishing(shownDialog);
+        if (line.equals("<") && (dialog || currentActivity() != null)) {
+            if (dialog) {
+                shownDialog.onBackPressed();
+            } else {
+                currentActivity().onBackPressed();
+            }
+            return;
         }
+        View root = dialog ? shownDialog.getWindow().getDecorView()
+                : currentActivity() != null ? currentActivity().getWindow().getDecorView() : null;
         View view = root == null ? null : find(root, line.startsWith(">") ? null : line.substring(1));
         if (line.startsWith(">") && root != null && firstEmptyField(root) != null) {
             view = firstEmptyField(root); // a form of several fields: the next one not yet filled
@@ -198,8 +258,21 @@ public class GameStart {
             say("nothing to " + (line.startsWith(">") ? "type into" : "click"));
         } else if (line.startsWith(">")) {
             ((EditText) view).setText(line.substring(1));
-        } else {
+        } else if (view.hasOnClickListeners()) {
             view.performClick();
+        } else {
+            tap(view);
+        }
+    }
+
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(touch);
+            touch.recycle();
         }
     }
 
@@ -230,7 +303,8 @@ public class GameStart {
             return null;
         }
         if (label == null ? view instanceof EditText
-                : view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+                : view instanceof TextView && label.equals(((TextView) view).getText().toString())
+                || label.equals(String.valueOf(view.getContentDescription())) || label.equals(view.getClass().getSimpleName())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -260,8 +334,10 @@ public class GameStart {
             if (component != null && component.getPackageName().equals(app.getPackageName())
                     && !component.getClassName().equals(activity.getClass().getName())) {
                 try {
-                    shownWindow = Robolectric.buildActivity(Class.forName(component.getClassName())
-                            .asSubclass(Activity.class), intent).setup().get();
+                    ActivityController<? extends Activity> window = Robolectric.buildActivity(Class.forName(
+                            component.getClassName()).asSubclass(Activity.class), intent).setup();
+                    openedWindows.add(window);
+                    shownWindow = window.get();
                     List<String> texts = new ArrayList<>();
                     collectTexts(shownWindow.getWindow().getDecorView(), texts);
                     say("window: " + String.join(" | ", texts));
@@ -308,6 +384,24 @@ public class GameStart {
                 say("page: " + shadowOf((WebView) page).getLastLoadedUrl());
             }
         }
+        // views the game shows over its screen in its own window (the SDK's float ball and its menu),
+        // printed again when they show again
+        List<View> over = overScreen(activity.getWindow().getDecorView(), activity.findViewById(android.R.id.content),
+                new ArrayList<>());
+        shownOver.retainAll(over);
+        for (View view : over) {
+            if (shownOver.add(view)) {
+                List<String> texts = new ArrayList<>();
+                collectTexts(view, texts);
+                say("over the screen: " + view.getClass().getSimpleName() + (texts.isEmpty() ? "" : ": " + String.join(" | ", texts)));
+            }
+        }
+        // the system's part: an activity that finished goes (its onDestroy runs)
+        for (ActivityController<? extends Activity> window : openedWindows) {
+            if (window.get().isFinishing() && !window.get().isDestroyed()) {
+                window.pause().stop().destroy();
+            }
+        }
         Fragment screen = Host.currentScreen(activity);
         if (screen != null && screen != shownScreen) {
             shownScreen = screen;
@@ -341,6 +435,21 @@ public class GameStart {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             webViews(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    /** The views of the game's own classes that show in view outside its content. */
+    private static List<View> overScreen(View view, View content, List<View> found) {
+        if (view == content || view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (!view.getClass().getName().startsWith("android.") && !view.getClass().getName().startsWith("com.android.")) {
+            found.add(view);
+            return found;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            overScreen(((ViewGroup) view).getChildAt(i), content, found);
         }
         return found;
     }

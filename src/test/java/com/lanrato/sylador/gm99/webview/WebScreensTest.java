@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.internal.NativeProtocol;
 import com.lanrato.sylador.gm99.GM99SDKApi;
 import com.lanrato.sylador.gm99.LoggedInGame;
 import com.lanrato.sylador.core.callback.ShowViewCallback;
@@ -50,8 +52,10 @@ public class WebScreensTest {
     private GameActivity game;
 
     @Before
-    public void launchAndLogIn() throws Exception {
+    public void launchLogInAndReportTheRole() throws Exception {
         game = LoggedInGame.launch(tmp.newFolder(), null);
+        LoggedInGame.reportRole(game);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Intent lua(int cmd) {
@@ -86,6 +90,21 @@ public class WebScreensTest {
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://events.example/news", browser.getDataString());
+    }
+
+    @Test
+    public void aPageSharesOnFacebookAndGetsTheAnswer() {
+        // granted at install, as each normal permission the manifest names
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, lua(375001)).setup().get();
+        WebView web = findWebView(page);
+        callFromPage(web, "fbShare", "{\"link\":\"https://events.example/news\",\"callback\":\"shared\"}");
+        // Facebook's share screen can't reach Facebook here: the player leaves it
+        Intent share = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.FacebookActivity", share.getComponent().getClassName());
+        shadowOf(page).receiveResult(share, Activity.RESULT_CANCELED,
+                NativeProtocol.createProtocolResultIntent(share, null, new FacebookOperationCanceledException()));
+        assertEquals("javascript:shared({\"code\":-1,\"msg\":\"user cancel\"})", shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test

@@ -54,8 +54,10 @@ public class FloatBallTest {
                 .anyMatch(v -> v.getVisibility() == View.VISIBLE), Duration.ofSeconds(20));
 
         CircleMenu menu = find(game.getWindow().getDecorView(), CircleMenu.class).get(0);
-        MenuItemView item = find(menu, MenuItemView.class).stream()
-                .filter(v -> v.getMenuFunctionInfo() != null).findFirst().get();
+        List<MenuItemView> items = find(menu, MenuItemView.class);
+        items.removeIf(v -> v.getMenuFunctionInfo() == null);
+        assertEquals("one item for the one function", 1, items.size());
+        MenuItemView item = items.get(0);
         assertEquals("Events", item.getMenuFunctionInfo().getFUNCTION_NAME());
         tap(menu, item.getStartAngle() + item.getSweepAngle() / 2);
 

@@ -242,9 +242,9 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
     }
 
     private void initMenuData() {
-        // Items are added only while the menu holds at most one, so the second call from
-        // addAllViews adds nothing.
-        if (mMenuView != null && mMenuView.getMenuItemCount() <= 1) {
+        // Items are added only while the menu holds none, so the second call from addAllViews
+        // adds nothing.
+        if (mMenuView != null && mMenuView.getMenuItemCount() < 1) {
             mMenuView.addMenuItem(mFunctionInfo.getFunction_lists());
         }
 

@@ -30,15 +30,18 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Optional;
 
-/** The game launched against the stand-in server, its SDK initialised, and "alice" logged in. */
+/** The game launched against the stand-in server, its SDK initialised, and ACCOUNT logged in. */
 public final class LoggedInGame {
+    /** The player's account: one of its own, since the stand-in keeps the accounts other tests make. */
+    public static final String ACCOUNT = "erin";
+
     private LoggedInGame() {
     }
 
     /**
      * enterServerJson: the stand-in's answer sections to the role report (null for none). The
      * player logs in as the game asks: Lua 371001, then the login screen's form, or its register
-     * dialog where the server does not know "alice" yet (it keeps its accounts while this JVM runs).
+     * dialog where the server does not know ACCOUNT yet (it keeps its accounts while this JVM runs).
      */
     public static GameActivity launch(File data, String enterServerJson) throws IOException {
         if (enterServerJson != null) {
@@ -53,13 +56,13 @@ public final class LoggedInGame {
                 .anyMatch(l -> l.tag.equals(GM99SdkProxy.TAG) && l.msg.startsWith("sqSDKInit code = ")), Duration.ofSeconds(60));
         Activity screen = loginScreen(game);
         View form = screen.getWindow().getDecorView();
-        type(form, "etAccount", "alice");
+        type(form, "etAccount", ACCOUNT);
         type(form, "etPassword", "secret1");
         click(form.findViewById(id(form, "btnLogin")));
         Host.runUntil(() -> sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).isPresent()
                 || "wrong account or password".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(20));
         if (!sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).isPresent()) {
-            register(screen, "alice", "secret1");
+            register(screen, ACCOUNT, "secret1");
         }
         return game;
     }

@@ -68,7 +68,7 @@ public class FloatBallTest {
         assertEquals("r1", url.getQueryParameter("roleId"));
         assertEquals("0", item.getMenuFunctionInfo().getHAS_RED_POINT());
         // the server keeps the function read for the player
-        File read = new File(data, "sdk/read/alice");
+        File read = new File(data, "sdk/read/" + LoggedInGame.ACCOUNT);
         Host.runUntil(read::isFile, Duration.ofSeconds(20));
         assertEquals("11", Files.readString(read.toPath()).trim());
     }

@@ -54,7 +54,7 @@ public class PopupTest {
         shadowOf(Looper.getMainLooper()).idle();
         Uri url = Uri.parse(shadowOf(popup).getLastLoadedUrl());
         assertEquals("/popup", url.getPath());
-        assertEquals("alice", url.getQueryParameter("loginAccount"));
+        assertEquals(LoggedInGame.ACCOUNT, url.getQueryParameter("loginAccount"));
         GM99JSMethod bridge = (GM99JSMethod) shadowOf(popup).getJavascriptInterface("sdkCtrl");
         bridge.onPopupWindowFinished("{}");
         Intent screen = shadowOf(game).getNextStartedActivity();

@@ -69,7 +69,7 @@ public class WebScreensTest {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         Uri url = Uri.parse(intent.getStringExtra(WebViewActivity.URL));
         assertEquals("passport.example", url.getHost());
-        assertEquals("alice", url.getQueryParameter("loginName"));
+        assertEquals(LoggedInGame.ACCOUNT, url.getQueryParameter("loginName"));
         assertNotNull(url.getQueryParameter("token"));
         assertTrue(url.getQueryParameter("forward"), url.getQueryParameter("forward").contains("serverId=7"));
 
@@ -130,7 +130,7 @@ public class WebScreensTest {
         Uri url = Uri.parse(intent.getStringExtra(WebViewActivity.URL));
         assertEquals("/notice", url.getPath());
         assertEquals("30", url.getQueryParameter("gameId"));
-        assertEquals("alice", url.getQueryParameter("loginAccount"));
+        assertEquals(LoggedInGame.ACCOUNT, url.getQueryParameter("loginAccount"));
     }
 
     private static boolean logged(String msg) {
@@ -159,9 +159,9 @@ public class WebScreensTest {
     public void chatAndFaqOpenTheirPages() {
         Uri chat = Uri.parse(lua(375002).getStringExtra(WebViewActivity.URL));
         assertEquals("chat.example", chat.getHost());
-        assertEquals("alice", chat.getQueryParameter("loginAccount"));
+        assertEquals(LoggedInGame.ACCOUNT, chat.getQueryParameter("loginAccount"));
         Uri faq = Uri.parse(lua(375003).getStringExtra(WebViewActivity.URL));
-        assertEquals("alice", faq.getQueryParameter("loginAccount"));
+        assertEquals(LoggedInGame.ACCOUNT, faq.getQueryParameter("loginAccount"));
         assertEquals("7", faq.getQueryParameter("serverId"));
     }
 

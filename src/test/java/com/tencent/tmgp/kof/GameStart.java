@@ -71,8 +71,8 @@ import java.util.Set;
  * Lua lines come from FILE, else from standard input. DIR is the stand-in server's data folder
  * (patches/VERSION/..., assets/..., images/...). Two more kinds of line: "Class.method TAB arg ..."
  * calls a Java callback as the engine does (see callback), and ">text" / "!label" / "<" are the
- * user's typing, clicking and back key (see act). While a dialog, or an activity that the game started (the update
- * notice), asks, the next line is taken at once, before the game screen too.
+ * user's typing, clicking and back key (see act). While a dialog, or an activity that the game
+ * started (the update notice), asks, the next line is taken at once, before the game screen too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {

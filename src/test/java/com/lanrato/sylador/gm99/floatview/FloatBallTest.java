@@ -54,8 +54,10 @@ public class FloatBallTest {
                 .anyMatch(v -> v.getVisibility() == View.VISIBLE), Duration.ofSeconds(20));
 
         CircleMenu menu = find(game.getWindow().getDecorView(), CircleMenu.class).get(0);
-        MenuItemView item = find(menu, MenuItemView.class).stream()
-                .filter(v -> v.getMenuFunctionInfo() != null).findFirst().get();
+        List<MenuItemView> items = find(menu, MenuItemView.class);
+        items.removeIf(v -> v.getMenuFunctionInfo() == null);
+        assertEquals("one item for the one function", 1, items.size());
+        MenuItemView item = items.get(0);
         assertEquals("Events", item.getMenuFunctionInfo().getFUNCTION_NAME());
         tap(menu, item.getStartAngle() + item.getSweepAngle() / 2);
 
@@ -66,7 +68,7 @@ public class FloatBallTest {
         assertEquals("r1", url.getQueryParameter("roleId"));
         assertEquals("0", item.getMenuFunctionInfo().getHAS_RED_POINT());
         // the server keeps the function read for the player
-        File read = new File(data, "sdk/read/alice");
+        File read = new File(data, "sdk/read/" + LoggedInGame.ACCOUNT);
         Host.runUntil(read::isFile, Duration.ofSeconds(20));
         assertEquals("11", Files.readString(read.toPath()).trim());
     }

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.internal.NativeProtocol;
 import com.lanrato.sylador.gm99.GM99SDKApi;
 import com.lanrato.sylador.gm99.LoggedInGame;
 import com.lanrato.sylador.core.callback.ShowViewCallback;
@@ -50,8 +52,10 @@ public class WebScreensTest {
     private GameActivity game;
 
     @Before
-    public void launchAndLogIn() throws Exception {
+    public void launchLogInAndReportTheRole() throws Exception {
         game = LoggedInGame.launch(tmp.newFolder(), null);
+        LoggedInGame.reportRole(game);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Intent lua(int cmd) {
@@ -65,7 +69,7 @@ public class WebScreensTest {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         Uri url = Uri.parse(intent.getStringExtra(WebViewActivity.URL));
         assertEquals("passport.example", url.getHost());
-        assertEquals("alice", url.getQueryParameter("loginName"));
+        assertEquals(LoggedInGame.ACCOUNT, url.getQueryParameter("loginName"));
         assertNotNull(url.getQueryParameter("token"));
         assertTrue(url.getQueryParameter("forward"), url.getQueryParameter("forward").contains("serverId=7"));
 
@@ -86,6 +90,21 @@ public class WebScreensTest {
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://events.example/news", browser.getDataString());
+    }
+
+    @Test
+    public void aPageSharesOnFacebookAndGetsTheAnswer() {
+        // granted at install, as each normal permission the manifest names
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, lua(375001)).setup().get();
+        WebView web = findWebView(page);
+        callFromPage(web, "fbShare", "{\"link\":\"https://events.example/news\",\"callback\":\"shared\"}");
+        // Facebook's share screen can't reach Facebook here: the player leaves it
+        Intent share = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.FacebookActivity", share.getComponent().getClassName());
+        shadowOf(page).receiveResult(share, Activity.RESULT_CANCELED,
+                NativeProtocol.createProtocolResultIntent(share, null, new FacebookOperationCanceledException()));
+        assertEquals("javascript:shared({\"code\":-1,\"msg\":\"user cancel\"})", shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -111,7 +130,7 @@ public class WebScreensTest {
         Uri url = Uri.parse(intent.getStringExtra(WebViewActivity.URL));
         assertEquals("/notice", url.getPath());
         assertEquals("30", url.getQueryParameter("gameId"));
-        assertEquals("alice", url.getQueryParameter("loginAccount"));
+        assertEquals(LoggedInGame.ACCOUNT, url.getQueryParameter("loginAccount"));
     }
 
     private static boolean logged(String msg) {
@@ -140,9 +159,9 @@ public class WebScreensTest {
     public void chatAndFaqOpenTheirPages() {
         Uri chat = Uri.parse(lua(375002).getStringExtra(WebViewActivity.URL));
         assertEquals("chat.example", chat.getHost());
-        assertEquals("alice", chat.getQueryParameter("loginAccount"));
+        assertEquals(LoggedInGame.ACCOUNT, chat.getQueryParameter("loginAccount"));
         Uri faq = Uri.parse(lua(375003).getStringExtra(WebViewActivity.URL));
-        assertEquals("alice", faq.getQueryParameter("loginAccount"));
+        assertEquals(LoggedInGame.ACCOUNT, faq.getQueryParameter("loginAccount"));
         assertEquals("7", faq.getQueryParameter("serverId"));
     }
 

@@ -18,7 +18,8 @@
  * GET /sdk/execute       the float view's functions and red points (WebHosts)
  * The social, share, push and log-centre paths are SocialHosts' (see there).
  * Every reply is {"result":1|0,"msg":...[,"data":...]}: a wrong sign gives 0.
- * The login hosts' paths (register, login, ...) are LoginHosts'.
+ * The login hosts' paths (register, login, ...) are LoginHosts', the shop's (isMobileOpen2,
+ * google_play/submit and callback) PurchaseHosts'.
  */
 package standin;
 
@@ -57,6 +58,7 @@ public class SdkHosts {
     private final WebHosts web;
     private final LoginHosts logins;
     private final SocialHosts social;
+    private final PurchaseHosts purchases;
 
     public SdkHosts(Supplier<File> dataDir, int proxyPort, int httpsPort) {
         this.dataDir = dataDir;
@@ -65,6 +67,7 @@ public class SdkHosts {
         this.web = new WebHosts(dataDir);
         this.logins = new LoginHosts(dataDir);
         this.social = new SocialHosts(dataDir);
+        this.purchases = new PurchaseHosts(dataDir);
     }
 
     /** Starts the HTTPS server and the tunnel; without a keystore it says so and starts nothing. */
@@ -195,6 +198,7 @@ public class SdkHosts {
                     reply = null;
             }
             if (reply == null) reply = logins.answer(path, form);
+            if (reply == null) reply = purchases.answer(path, form);
             reply = path.startsWith("/sdkInit") ? web.readFlags(reply, form.get("loginAccount")) : reply;
             System.out.println("[server] " + ex.getRequestMethod() + " https://" + host + path + " " + form.keySet()
                     + " -> " + (reply == null ? "404" : reply));
@@ -215,7 +219,7 @@ public class SdkHosts {
         return md5(source.toString()).equalsIgnoreCase(form.getOrDefault("sign", ""));
     }
 
-    private static String secretKey() {
+    static String secretKey() {
         try {
             return String.valueOf(Class.forName("com.lanrato.sylador.core.config.SDKConfig").getField("SECRETKEY").get(null));
         } catch (ReflectiveOperationException e) {

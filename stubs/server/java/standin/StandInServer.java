@@ -69,6 +69,7 @@ public class StandInServer {
         httpServer.createContext("/", this::handleHttp);
         httpServer.createContext(WnsHost.PATH, WnsHost::handle);
         httpServer.createContext(WnsHost.CGI_PATH, WnsHost::handle);
+        httpServer.createContext(PurchaseHosts.PAY_SIGN_PATH, PurchaseHosts::paySign);
         LiveHosts.install();
         // Threads inherit daemon status from their creator, so start the HTTP dispatcher from a daemon.
         Thread starter = daemon(httpServer::start);

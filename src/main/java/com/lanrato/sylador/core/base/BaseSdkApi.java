@@ -12,6 +12,7 @@ import com.lanrato.sylador.core.callback.ResultCallback;
 import com.lanrato.sylador.core.purchase.business.BasePurchaseBusiness;
 import com.lanrato.sylador.core.purchase.business.PurchaseUtils;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
+import com.lanrato.sylador.core.support.PurchaseHelper;
 import com.lanrato.sylador.core.share.SocialType;
 import com.lanrato.sylador.functions.facebook.FacebookWrapper;
 
@@ -290,6 +291,10 @@ public abstract class BaseSdkApi implements SylaDorBaseApi {
         PurchaseInfo purchaseInfo = new PurchaseInfo(role.optString("roleId"), role.optString("roleName"),
                 role.optString("roleLevel"), serverId, pid, payload, dataInfo, "0");
         purchaseInfo.setTagMoney(amount);
+        purchaseInfo.setPlatform(PurchaseUtils.getPurchasePlatform());
+        // the purchase's result reaches the game through the result stages (status codes, failure
+        // tracking, error dialog)
+        PurchaseHelper.startPurchase(activity, 0, purchaseInfo, 0, payload, purchaseCallback);
         getPurchaseBusiness().doPurchase(activity, purchaseInfo, purchaseCallback);
     }
 

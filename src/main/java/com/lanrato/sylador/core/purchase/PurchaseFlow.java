@@ -1,6 +1,8 @@
 package com.lanrato.sylador.core.purchase;
 
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
+import com.lanrato.sylador.core.purchase.model.PurchaseProductDetails;
+import com.lanrato.sylador.core.purchase.utils.PurchaseProductStore;
 import com.lanrato.sylador.core.purchase.business.PurchaseFlowManager;
 import com.lanrato.sylador.core.purchase.result.PurchaseCallback;
 import com.lanrato.sylador.core.purchase.support.PurchaseListener;
@@ -34,6 +36,21 @@ public class PurchaseFlow {
 
     public PurchaseParams getPurchaseParams() {
         return purchaseParams;
+    }
+
+    /**
+     * The product as the SDK last read it from the store (its price and currency), or only its id
+     * when it was never read.
+     */
+    public PurchaseProductDetails getProductInfo() {
+        PurchaseProductDetails details = PurchaseProductStore.getFromMemory(purchaseInfo.getProductId());
+        if (details == null) {
+            details = new PurchaseProductDetails(purchaseInfo.getPlatform());
+            details.setProductId(purchaseInfo.getProductId());
+            details.setPriceMicros("");
+            details.setCurrencyCode("");
+        }
+        return details;
     }
 
     public PurchaseListener getPurchaseListener() {

@@ -45,9 +45,14 @@ public class PurchaseHandler {
         });
     }
 
-    /** The product's price and currency, as a subscription. */
+    /** Sets up the store's billing, with the app's key that the store's purchases are checked with. */
+    public void init(Context context, PurchaseCallback<Integer> callback) {
+        billingManager.initialize(context, PlatformInfo.getGoogleApiKey(), callback);
+    }
+
+    /** The (consumable) product's price and currency. */
     public void queryProductDetails(Context context, final String productId, final PurchaseCallback<PurchaseProductDetails> callback) {
-        billingManager.querySubscriptionDetails(context, Collections.singletonList(productId),
+        billingManager.queryInAppDetails(context, Collections.singletonList(productId),
                 new Forward<List<SkuDetails>, PurchaseProductDetails>(callback) {
                     @Override
                     PurchaseProductDetails convert(List<SkuDetails> skuDetails) {
@@ -65,28 +70,43 @@ public class PurchaseHandler {
                 });
     }
 
+    /** Buys the order's product, a consumable item, through the store's purchase screen. */
+    public void purchase(final Activity activity, final OrderInfo orderInfo, final PurchaseCallback<StorePurchaseData> callback) {
+        purchase(activity, orderInfo, false, callback);
+    }
+
     /** Buys the order's product as a subscription through the store's purchase screen. */
     public void purchaseSubscription(final Activity activity, final OrderInfo orderInfo, final PurchaseCallback<StorePurchaseData> callback) {
+        purchase(activity, orderInfo, true, callback);
+    }
+
+    private void purchase(final Activity activity, final OrderInfo orderInfo, final boolean subscription,
+                          final PurchaseCallback<StorePurchaseData> callback) {
         billingManager.initialize(activity, PlatformInfo.getGoogleApiKey(), new Forward<Integer, Object>(callback) {
             @Override
             public void onSuccess(Integer code) {
-                billingManager.querySubscriptionDetails(activity, Collections.singletonList(orderInfo.getProductId()),
-                        new Forward<List<SkuDetails>, Object>(callback) {
-                            @Override
-                            public void onSuccess(List<SkuDetails> skuDetails) {
-                                if (skuDetails == null || skuDetails.isEmpty()) {
-                                    callback.onFailure(10004, "[4]product not found: " + orderInfo.getProductId());
-                                    return;
-                                }
-                                billingManager.launchPurchaseFlow(activity, skuDetails.get(0), orderInfo.getTransId(),
-                                        orderInfo.getUid(), new Forward<Purchase, StorePurchaseData>(callback) {
-                                            @Override
-                                            StorePurchaseData convert(Purchase purchase) {
-                                                return toStorePurchaseData(purchase);
-                                            }
-                                        });
-                            }
-                        });
+                Forward<List<SkuDetails>, Object> launch = new Forward<List<SkuDetails>, Object>(callback) {
+                    @Override
+                    public void onSuccess(List<SkuDetails> skuDetails) {
+                        if (skuDetails == null || skuDetails.isEmpty()) {
+                            callback.onFailure(10004, "[4]product not found: " + orderInfo.getProductId());
+                            return;
+                        }
+                        billingManager.launchPurchaseFlow(activity, skuDetails.get(0), orderInfo.getTransId(),
+                                orderInfo.getUid(), new Forward<Purchase, StorePurchaseData>(callback) {
+                                    @Override
+                                    StorePurchaseData convert(Purchase purchase) {
+                                        return toStorePurchaseData(purchase);
+                                    }
+                                });
+                    }
+                };
+                List<String> productIds = Collections.singletonList(orderInfo.getProductId());
+                if (subscription) {
+                    billingManager.querySubscriptionDetails(activity, productIds, launch);
+                } else {
+                    billingManager.queryInAppDetails(activity, productIds, launch);
+                }
             }
         });
     }

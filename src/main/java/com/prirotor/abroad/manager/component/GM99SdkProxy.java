@@ -155,9 +155,19 @@ public class GM99SdkProxy extends YinSdkProxy {
         sdk().sqSDKTrackGameEvent(event.optString("eventType"), event.optString("eventName"), event.optString("eventValue"));
     }
 
+    /**
+     * The game's order, signed by its pay server (outTradeNo, the game's order number, and its pay
+     * token), bought through the SDK; the result reaches Lua as 373002 with the SDK's code.
+     */
     @Override
     public void startPay(Activity activity, YinPayInfo payInfo, String outTradeNo, String payToken) {
-        unhandled("startPay " + outTradeNo);
+        JsonObject role = new JsonObject();
+        role.addProperty("roleId", payInfo.roleId);
+        role.addProperty("roleName", payInfo.roleName);
+        role.addProperty("roleLevel", String.valueOf(payInfo.roleLevel));
+        api.sqSDKInAppPurchase(activity, payInfo.productId, String.valueOf(payInfo.price), String.valueOf(payInfo.serverId),
+                role.toString(), payInfo.privateField, outTradeNo, payToken,
+                resultTo("startPay", LuaCmdUtil.CMD_37_PAY, LuaCmdUtil.CMD_37_PAY));
     }
 
     @Override

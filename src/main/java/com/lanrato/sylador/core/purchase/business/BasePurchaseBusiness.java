@@ -88,7 +88,9 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
         if (CommonUtils.isValidActivity(activity)) {
             LogHelper.i(TAG, "startActivity GooglePlayV3Activity platform=" + purchasePlatform + " purchaseInfo=" + StringUtils.toJsonString(purchaseInfo));
             Intent intent = new Intent(activity, GooglePlayV3Activity.class);
+            PurchaseLookup.register(String.valueOf(purchaseInfo.getPurchaseType()), this);
             intent.putExtra("PURCHASE_PLATFORM", purchasePlatform);
+            intent.putExtra("GOOGLE_API_KEY", PlatformInfo.getGoogleApiKey());
             intent.putExtra("IVIEW_CLASS_PATH", viewClassPath);
             intent.putExtra("PURCHASEINFO", purchaseInfo);
             activity.startActivity(intent);

@@ -11,11 +11,18 @@ import com.lanrato.sylador.core.login.model.UserInfo;
 import com.lanrato.sylador.core.purchase.PurchaseFlow;
 import com.lanrato.sylador.core.purchase.PurchaseHandler;
 import com.lanrato.sylador.core.purchase.PurchaseParams;
+import com.lanrato.sylador.core.purchase.action.ConsumeAction;
+import com.lanrato.sylador.core.purchase.action.InAppPurchaseAction;
+import com.lanrato.sylador.core.purchase.action.InitAction;
 import com.lanrato.sylador.core.purchase.action.PurchaseAction;
 import com.lanrato.sylador.core.purchase.action.QueryPurchasesAction;
 import com.lanrato.sylador.core.purchase.action.ResupplyAction;
+import com.lanrato.sylador.core.purchase.action.SubsQueryAction;
+import com.lanrato.sylador.core.purchase.action2.DeliverAsyncAction;
+import com.lanrato.sylador.core.purchase.action2.GetOrderIdAsyncAction;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
 import com.lanrato.sylador.core.purchase.model.StorePurchaseData;
+import com.lanrato.sylador.core.purchase.pur.chain.AsyncPurchaseActionChain;
 import com.lanrato.sylador.core.purchase.pur.chain.PurchaseActionChain;
 import com.lanrato.sylador.core.purchase.result.PurchaseCallback;
 import com.lanrato.sylador.core.purchase.support.PurchaseListener;
@@ -33,6 +40,8 @@ public class PurchaseFlowManager {
 
     private static final String TAG = "PurchaseFlowManager";
     private static final PurchaseFlowManager INSTANCE = new PurchaseFlowManager();
+    /** The purchase type of the asynchronous flow (ResupplyManager finds its publisher under it). */
+    private static final int ASYNC_PURCHASE = 2;
 
     private final PurchaseHandler handler = new PurchaseHandler();
     private final List<PurchaseFlow> flows = new CopyOnWriteArrayList<>();
@@ -42,16 +51,34 @@ public class PurchaseFlowManager {
     }
 
     /**
-     * Buys the product of purchaseInfo. The store purchase's own steps (product, order id, purchase,
-     * delivery, consume) are not in this build yet, so the flow ends at its first step with 20000.
+     * Buys the product of purchaseInfo in the asynchronous flow: the order id is asked of the
+     * publisher's server at once, while the store is set up, the product read and bought; the
+     * purchase is then delivered under that order and consumed. A limited product first has the
+     * store's unconsumed purchases checked. The flow has its own transaction id (an async one, which
+     * the resupply finds the publisher by), given to the store with the purchase.
      */
     public void launchPurchase(Activity activity, PlatformInfo.Platform platform, PurchaseInfo purchaseInfo,
                                PurchaseParams purchaseParams, PurchaseOrderBuilder orderBuilder,
                                PurchaseResultChecker checker, PurchaseCallback<Bundle> callback,
                                ResupplyAction.ContactCSCallback contactCallback) {
-        LogHelper.w(TAG, "launchPurchase platform=" + platform + ": the store purchase steps are not in this build");
-        PurchaseLookup.register(String.valueOf(purchaseInfo.getPurchaseType()), purchaseParams);
-        callback.onFailure(20000, "[" + platform + "][3]The store purchase steps are not in this build");
+        purchaseInfo.setPlatform(platform);
+        purchaseInfo.setTransId(PurchaseUtils.generateTransId(purchaseInfo));
+        purchaseInfo.setPurchaseType(ASYNC_PURCHASE);
+        PurchaseLookup.register(String.valueOf(ASYNC_PURCHASE), purchaseParams);
+        List<PurchaseAction> actions = new ArrayList<>();
+        actions.add(new GetOrderIdAsyncAction(GetOrderIdAsyncAction.ACTION_NAME));
+        actions.add(new InitAction("InitAction"));
+        if (checker != null) {
+            actions.add(new QueryPurchasesAction(QueryPurchasesAction.ACTION_NAME));
+        }
+        actions.add(new SubsQueryAction("QueryAction"));
+        actions.add(new InAppPurchaseAction("InAppPurchaseAction"));
+        actions.add(new DeliverAsyncAction(DeliverAsyncAction.ACTION_NAME));
+        actions.add(new ConsumeAction("ConsumeAction"));
+        PurchaseFlow flow = new PurchaseFlow(purchaseInfo, purchaseParams, new PurchaseListener() {
+        }, checker, callback);
+        flows.add(flow);
+        new AsyncPurchaseActionChain(activity, actions, 0, handler, flow).proceed(null);
     }
 
     /** Claims the pre-register reward product; like launchPurchase, it ends at its first step for now. */

@@ -23,12 +23,11 @@ public class PurchaseFailureTrackStage extends PurchaseResultDispatcher {
 
 
     /**
-     * purchaseStep must be non-null, because a string switch on null throws NullPointerException.
-     * Unlisted action names map to "unknown".
+     * Unlisted action names, and a result without a step (null), map to "unknown".
      */
     private String mapActionToStage(String purchaseStep) {
         String stage;
-        switch (purchaseStep) {
+        switch (String.valueOf(purchaseStep)) {
             case "InitAction":
             case "SubsInitAction":
                 stage = "init_end";

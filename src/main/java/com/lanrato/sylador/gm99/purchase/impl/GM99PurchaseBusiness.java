@@ -55,8 +55,8 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
         final String cancelText = activity.getString(ResourceUtils.getStringId(activity, "a1_sdk_cancel_text"));
 
         String confirmText = activity.getString(ResourceUtils.getStringId(activity, "a1_sdk_confirm"));
-        String content = activity.getString(ResourceUtils.getStringId(activity, "a1_dialog_upgrade_account"));
-        content = activity.getString(ResourceUtils.getStringId(activity, "a1_dialog_upgrade_info"));
+        String title = activity.getString(ResourceUtils.getStringId(activity, "a1_dialog_upgrade_account"));
+        String content = activity.getString(ResourceUtils.getStringId(activity, "a1_dialog_upgrade_info"));
 
         DialogCallback dialogCallback = new DialogCallback() {
             @Override
@@ -74,6 +74,7 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
         UpdateDialog.Builder builder = new UpdateDialog.Builder()
                 .setCancelText(cancelText)
                 .setComfirmText(confirmText)
+                .setTitle(title)
                 .setContent(content)
                 .setOnBtnClickListener(dialogCallback);
         builder.build(activity).show();
@@ -113,13 +114,21 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
     }
 
     @Override
-    public void doPurchase(final Activity activity, PurchaseInfo purchaseInfo, final SDKCallback callback) {
+    public void doPurchase(final Activity activity, final PurchaseInfo purchaseInfo, final SDKCallback callback) {
         LogHelper.d("GM99PurchaseBusinessImpl", "purchase activity=" + activity
                 + " purchaseInfo=" + purchaseInfo + " callback=" + callback);
 
         cachePurchaseInfo(activity, purchaseInfo);
-        getThirdPaymentStatus(activity, purchaseInfo);
+        // the payment mode is chosen once the server has answered whether third-party payment is open
+        getThirdPaymentStatus(activity, purchaseInfo, new Runnable() {
+            @Override
+            public void run() {
+                choosePaymentMode(activity, purchaseInfo, callback);
+            }
+        });
+    }
 
+    private void choosePaymentMode(final Activity activity, PurchaseInfo purchaseInfo, final SDKCallback callback) {
         // Unbound guest accounts have their bind status checked before purchasing
         if (AccountManager.getInstance().getUserType() == UserType.ANYNOMOUS_TYPE
                 && AccountManager.getInstance().isBind() == false) {
@@ -140,13 +149,14 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
         }
     }
 
-    public void getThirdPaymentStatus(final Activity activity, final PurchaseInfo purchaseInfo) {
+    public void getThirdPaymentStatus(final Activity activity, final PurchaseInfo purchaseInfo, final Runnable answered) {
         LogHelper.d("GM99PurchaseBusinessImpl", "getThirdPaymentStatus activity=" + activity
                 + " purchaseInfo=" + purchaseInfo);
         delegate.getThirdPaymentStatus(activity, purchaseInfo, new RequestCallback<JSONObject>() {
             @Override
             public void onSuccess(int code, JSONObject data) {
                 GM99PurchaseBusiness.this.purchaseDao.setThridPaymentStatus(activity, true);
+                answered.run();
             }
 
             @Override
@@ -154,11 +164,13 @@ public class GM99PurchaseBusiness extends BasePurchaseBusiness {
                 GM99PurchaseBusiness.this.purchaseDao.setThridPaymentStatus(activity, false);
 
                 PurchaseUtils.trackRequestError(purchaseInfo, code, message);
+                answered.run();
             }
 
             @Override
             public void onFailure(int code, String message) {
                 GM99PurchaseBusiness.this.purchaseDao.setThridPaymentStatus(activity, false);
+                answered.run();
             }
         });
     }

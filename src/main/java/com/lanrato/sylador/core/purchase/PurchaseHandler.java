@@ -93,7 +93,7 @@ public class PurchaseHandler {
                             return;
                         }
                         billingManager.launchPurchaseFlow(activity, skuDetails.get(0), orderInfo.getTransId(),
-                                orderInfo.getUid(), new Forward<Purchase, StorePurchaseData>(callback) {
+                                orderInfo.getUserId(), new Forward<Purchase, StorePurchaseData>(callback) {
                                     @Override
                                     StorePurchaseData convert(Purchase purchase) {
                                         return toStorePurchaseData(purchase);

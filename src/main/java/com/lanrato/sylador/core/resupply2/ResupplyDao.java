@@ -95,7 +95,7 @@ public class ResupplyDao {
             values.put("EXT", orderInfo.getExt());
             values.put("TRANS_ID", orderInfo.getTransId());
 
-            values.put("IS_REWARD", orderInfo.getRemark());
+            values.put("IS_REWARD", orderInfo.isReward());
             values.put("PURCHASE_MODE", orderInfo.getPurchaseMode());
             // CONFLICT_IGNORE skips a row the table's constraints reject and keeps the existing
             // one. The returned row id of -1 is not checked, so a duplicate insert is silent and

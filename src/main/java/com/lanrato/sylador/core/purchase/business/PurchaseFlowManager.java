@@ -20,6 +20,7 @@ import com.lanrato.sylador.core.purchase.action.ResupplyAction;
 import com.lanrato.sylador.core.purchase.action.SubsQueryAction;
 import com.lanrato.sylador.core.purchase.action2.DeliverAsyncAction;
 import com.lanrato.sylador.core.purchase.action2.GetOrderIdAsyncAction;
+import com.lanrato.sylador.core.purchase.model.OrderInfo;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
 import com.lanrato.sylador.core.purchase.model.StorePurchaseData;
 import com.lanrato.sylador.core.purchase.pur.chain.AsyncPurchaseActionChain;
@@ -27,6 +28,7 @@ import com.lanrato.sylador.core.purchase.pur.chain.PurchaseActionChain;
 import com.lanrato.sylador.core.purchase.result.PurchaseCallback;
 import com.lanrato.sylador.core.purchase.support.PurchaseListener;
 import com.lanrato.sylador.core.purchase.support.PurchaseResultChecker;
+import com.lanrato.sylador.core.resupply.ResupplyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,17 @@ public class PurchaseFlowManager {
     private static final PurchaseFlowManager INSTANCE = new PurchaseFlowManager();
     /** The purchase type of the asynchronous flow (ResupplyManager finds its publisher under it). */
     private static final int ASYNC_PURCHASE = 2;
+
+    /**
+     * Records the order before the store's purchase, so that a purchase whose flow was cut short
+     * (the game closed before the store answered) is delivered with its order by the resupply.
+     */
+    private static final PurchaseListener ORDER_RECORDER = new PurchaseListener() {
+        @Override
+        public void inAppPurchaseStart(OrderInfo orderInfo) {
+            ResupplyManager.getInstance().saveOrderInfo(orderInfo);
+        }
+    };
 
     private final PurchaseHandler handler = new PurchaseHandler();
     private final List<PurchaseFlow> flows = new CopyOnWriteArrayList<>();
@@ -75,8 +88,7 @@ public class PurchaseFlowManager {
         actions.add(new InAppPurchaseAction("InAppPurchaseAction"));
         actions.add(new DeliverAsyncAction(DeliverAsyncAction.ACTION_NAME));
         actions.add(new ConsumeAction("ConsumeAction"));
-        PurchaseFlow flow = new PurchaseFlow(purchaseInfo, purchaseParams, new PurchaseListener() {
-        }, checker, callback);
+        PurchaseFlow flow = new PurchaseFlow(purchaseInfo, purchaseParams, ORDER_RECORDER, checker, callback);
         flows.add(flow);
         new AsyncPurchaseActionChain(activity, actions, 0, handler, flow).proceed(null);
     }

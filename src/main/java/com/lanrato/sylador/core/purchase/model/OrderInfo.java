@@ -10,7 +10,6 @@ public class OrderInfo implements Comparable<OrderInfo> {
     private String transId;
     private String orderId;
     private String orderState;
-    private String uid;
     private String userId;
     private String loginAccount;
     private String roleId;
@@ -65,12 +64,13 @@ public class OrderInfo implements Comparable<OrderInfo> {
         this.orderState = orderState;
     }
 
+    /** The player's user id, as the resupply store keeps it (UID). */
     public String getUid() {
-        return uid;
+        return userId;
     }
 
     public void setUid(String uid) {
-        this.uid = uid;
+        this.userId = uid;
     }
 
     public String getUserId() {

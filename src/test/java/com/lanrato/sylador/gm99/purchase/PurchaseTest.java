@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.lanrato.sylador.core.login.view.UpdateDialog;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.purchase.activity.GooglePlayV3Activity;
 import com.lanrato.sylador.core.purchase.business.PurchaseFlowManager;
@@ -165,7 +167,7 @@ public class PurchaseTest {
         pay("gem_60", "r4");
         Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof GM99ThirdPaymentDialog, Duration.ofSeconds(20));
         Dialog chooser = ShadowDialog.getLatestDialog();
-        chooser.findViewById(game.getResources().getIdentifier("ivClose", "id", game.getPackageName())).performClick();
+        chooser.findViewById(id("ivClose")).performClick();
         String result = result();
         assertTrue(result, result.contains("\"code\":-1"));
         assertTrue(shadowOf(game).getNextStartedActivity() == null);
@@ -180,5 +182,34 @@ public class PurchaseTest {
         assertTrue(result, result.contains("\"code\":0") && result.contains("no such order"));
         assertTrue(PurchaseHosts.orders().stream().noneMatch(o -> o.productId.equals("gem_600")));
         assertEquals(1, FakePlayStore.consumed.size());
+    }
+
+    @Test
+    public void aGuestIsAskedToUpgradeTheAccountBeforeBuying() {
+        // a guest account, as the login screen's guest login makes it
+        Natives.showLoadingView(371001, "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity login = Host.startNextActivity(game);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        privacy.findViewById(id("btnConfirm")).performClick();
+        login.findViewById(id("ivDirect")).performClick();
+        Host.runUntil(() -> LuaCmdUtil.getInstance().getCacheNativeMsgQueue().stream()
+                .anyMatch(m -> ((LuaMessage) m.get("luamessage")).msg.contains(LuaCmdUtil.CMD_37_LOGIN_SUCCESS)), Duration.ofSeconds(20));
+
+        pay("gem_60", "r5");
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, Duration.ofSeconds(20));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(game.getString(id("a1_dialog_upgrade_account", "string")), ((TextView) prompt.findViewById(id("title"))).getText().toString());
+        prompt.findViewById(id("negativeButton")).performClick();
+        assertTrue(result(), result().contains("\"code\":-1"));
+        assertTrue(PurchaseHosts.orders().stream().noneMatch(o -> o.roleId.equals("r5")));
+    }
+
+    private int id(String name) {
+        return id(name, "id");
+    }
+
+    private int id(String name, String type) {
+        return game.getResources().getIdentifier(name, type, game.getPackageName());
     }
 }

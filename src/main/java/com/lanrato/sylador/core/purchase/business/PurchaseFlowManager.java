@@ -93,7 +93,7 @@ public class PurchaseFlowManager {
         new AsyncPurchaseActionChain(activity, actions, 0, handler, flow).proceed(null);
     }
 
-    /** Claims the pre-register reward product; like launchPurchase, it ends at its first step for now. */
+    /** Claims the pre-register reward product through the purchase flow. */
     public void launchPreRegisterPurchase(Activity activity, PlatformInfo.Platform platform, PurchaseInfo purchaseInfo,
                                           UserInfo userInfo, PurchaseParams purchaseParams,
                                           PurchaseOrderBuilder orderBuilder, PurchaseCallback<Bundle> callback) {

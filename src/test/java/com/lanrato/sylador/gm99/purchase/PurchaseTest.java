@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.lanrato.sylador.core.login.view.UpdateDialog;
+import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.model.SdkContext;
 import com.lanrato.sylador.core.purchase.activity.GooglePlayV3Activity;
 import com.lanrato.sylador.core.purchase.business.PurchaseFlowManager;
@@ -121,7 +122,7 @@ public class PurchaseTest {
         PurchaseHosts.Order order = order("gem_60");
         assertEquals("7", order.serverId);
         assertEquals("r1", order.roleId);
-        assertEquals("1001", order.userId);
+        assertEquals(AccountManager.getInstance().getUserId(), order.userId);
         assertTrue(!order.delivered);
         assertTrue(screen.isFinishing());
     }
@@ -187,11 +188,9 @@ public class PurchaseTest {
     @Test
     public void aGuestIsAskedToUpgradeTheAccountBeforeBuying() {
         // a guest account, as the login screen's guest login makes it
-        Natives.showLoadingView(371001, "", "");
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity login = Host.startNextActivity(game);
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        privacy.findViewById(id("btnConfirm")).performClick();
+        Natives.showLoadingView(371002, "", "");
+        Host.runUntil(() -> !AccountManager.getInstance().isLogin(), Duration.ofSeconds(10));
+        Activity login = LoggedInGame.loginScreen(game);
         login.findViewById(id("ivDirect")).performClick();
         Host.runUntil(() -> LuaCmdUtil.getInstance().getCacheNativeMsgQueue().stream()
                 .anyMatch(m -> ((LuaMessage) m.get("luamessage")).msg.contains(LuaCmdUtil.CMD_37_LOGIN_SUCCESS)), Duration.ofSeconds(20));

@@ -16,7 +16,7 @@
  * POST /sdkInit, /sdkInit/enterServer   gameId, gameCode, timeStamp, sign as installInfo; data = the
  *                          sections of dataDir/sdk/sdkInit.json (or enterServer.json), else none
  * GET /sdk/execute       the float view's functions and red points (WebHosts)
- * The social, share, push and log-centre paths are SocialHosts' (see there).
+ * The social, share, push and log-centre paths are SocialHosts' (see there), Facebook's Graph host GraphHost's.
  * Every reply is {"result":1|0,"msg":...[,"data":...]}: a wrong sign gives 0.
  * The login hosts' paths (register, login, ...) are LoginHosts', the shop's (isMobileOpen2,
  * google_play/submit and callback) PurchaseHosts'.
@@ -59,6 +59,7 @@ public class SdkHosts {
     private final LoginHosts logins;
     private final SocialHosts social;
     private final PurchaseHosts purchases;
+    private final GraphHost graph;
 
     public SdkHosts(Supplier<File> dataDir, int proxyPort, int httpsPort) {
         this.dataDir = dataDir;
@@ -68,6 +69,7 @@ public class SdkHosts {
         this.logins = new LoginHosts(dataDir);
         this.social = new SocialHosts(dataDir);
         this.purchases = new PurchaseHosts(dataDir);
+        this.graph = new GraphHost(dataDir);
     }
 
     /** Starts the HTTPS server and the tunnel; without a keystore it says so and starts nothing. */
@@ -197,6 +199,7 @@ public class SdkHosts {
                 default:
                     reply = null;
             }
+            if (reply == null && host.startsWith("graph.")) reply = graph.answer(path, form);
             if (reply == null) reply = logins.answer(path, form);
             if (reply == null) reply = purchases.answer(path, form);
             reply = path.startsWith("/sdkInit") ? web.readFlags(reply, form.get("loginAccount")) : reply;

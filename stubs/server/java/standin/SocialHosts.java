@@ -11,7 +11,7 @@
  *   /social/share_content           FACEBOOK and LINE share texts and links
  *   /social/like, /social/share     recorded; share answers the shareType sent
  *   /social/invite                  invitees (comma ids) recorded for loginAccount
- *   /social/reward_list             rewards for 1, 3 and 5 invites: REWARD_STATE 0 short, 1 due, 2 taken
+ *   /social/reward_list             rewards for 1, 3 and 5 invites: REWARD_STATE 0 short, 1 due, 2 taken (and as words)
  *   /social/reward                  takes a due rewardId, else 0; reward_record lists those taken
  *   /social/getfriendlist           friendList (comma ids): can_send, the friends' gift state
  *   /social/initstatus              can_receive = gifts waiting for the player, exist_function = 1
@@ -114,7 +114,8 @@ public class SocialHosts {
                 for (int target : REWARD_TARGETS) {
                     list.append(list.length() == 0 ? "" : ",").append("{\"ID\":").append(target).append(",\"NAME\":\"")
                             .append(target).append(" friends\",\"TARGET\":").append(target).append(",\"REWARD_STATE\":")
-                            .append(rewardState(player, target)).append("}");
+                            .append(rewardState(player, target)).append(",\"REWARD_STATE_DISPLAY\":\"")
+                            .append(new String[] {"short", "due", "taken"}[rewardState(player, target)]).append("\"}");
                 }
                 return ok("{\"reward_list\":[" + list + "]}");
             }

@@ -88,6 +88,7 @@ public class GameStart {
     private final Set<View> shownOverlays = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<View> shownOver = Collections.newSetFromMap(new IdentityHashMap<>());
     private final List<ActivityController<? extends Activity>> openedWindows = new ArrayList<>();
+    private Intent facebookLogin;
 
     @Test
     public void start() throws Exception {
@@ -270,6 +271,10 @@ public class GameStart {
      * "<" presses the back key on what shows.
      */
     private void act(String line) {
+        if (facebookLogin != null && (line.startsWith(">") || line.equals("<"))) {
+            answerFacebookLogin(line);
+            return;
+        }
         // the dialog of a finished activity went with it
         boolean dialog = shownDialog != null && shownDialog.isShowing() && !ownerFinishing(shownDialog);
         if (line.equals("<") && (dialog || currentActivity() != null)) {
@@ -295,6 +300,23 @@ public class GameStart {
         } else {
             tap(view);
         }
+    }
+
+    /** Facebook's sign-in answers the screen that opened it: ">id" as that user logged in (the stand-in's token), "<" left. */
+    private void answerFacebookLogin(String line) {
+        Activity caller = currentActivity();
+        try {
+            shadowOf(caller).receiveResult(facebookLogin, line.equals("<") ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                    line.equals("<") ? null : Host.facebookLogsIn(facebookLogin, line.substring(1)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        facebookLogin = null;
+        long end = System.currentTimeMillis() + 3000; // the screen's requests that follow
+        Host.runUntil(() -> System.currentTimeMillis() > end, Duration.ofSeconds(10));
+        List<String> texts = new ArrayList<>();
+        collectTexts(caller.getWindow().getDecorView(), texts);
+        say("window: " + String.join(" | ", texts));
     }
 
     private static void tap(View view) {
@@ -362,6 +384,11 @@ public class GameStart {
             // the SDK's web screen: the page it loads
             if (intent.hasExtra("URL")) {
                 say("page: " + intent.getStringExtra("URL"));
+            }
+            if (intent.hasExtra("com.facebook.LoginFragment:Request")) { // Facebook's sign-in, which can't show here
+                facebookLogin = intent;
+                say("Facebook sign-in: >user id logs in as that user, < leaves it");
+                continue;
             }
             if (component != null && component.getPackageName().equals(app.getPackageName())
                     && !component.getClassName().equals(activity.getClass().getName())) {

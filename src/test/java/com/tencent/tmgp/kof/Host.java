@@ -65,6 +65,7 @@ public class Host {
      * started once for the JVM, so that no test waits for the ports of an earlier one to be freed.
      */
     public static synchronized void startServer(File dataDir) {
+        DeviceHttps.install();
         if (server == null) {
             server = new StandInServer(dataDir, 17001, 17080, "http://cdn.kof.example:17080/");
             try {
@@ -74,6 +75,17 @@ public class Host {
             }
         }
         server.setDataDir(dataDir);
+    }
+
+    /** Facebook's login screen answering that the user logged in: a token (the stand-in's: the user's id) with the asked permissions. */
+    public static Intent facebookLogsIn(Intent login, String userId) throws ReflectiveOperationException {
+        android.os.Parcelable request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        com.facebook.AccessToken token = new com.facebook.AccessToken(userId, com.facebook.FacebookSdk.getApplicationId(), userId,
+                java.util.Arrays.asList("public_profile", "user_friends"), null, com.facebook.AccessTokenSource.WEB_VIEW, null, null, null);
+        java.lang.reflect.Method result = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), com.facebook.AccessToken.class);
+        result.setAccessible(true);
+        return new Intent().putExtra("com.facebook.LoginFragment:Result", (android.os.Parcelable) result.invoke(null, request, token));
     }
 
     /** "METHOD /path" of each upload the stand-in server has received, oldest first. */

@@ -108,8 +108,8 @@ public class GM99SdkSocialTest {
     }
 
     @Test
-    public void theSocialCentreAsksTheServerAndFacebookAndNeedsALogin() throws Exception {
-        startLoggedIn();
+    public void theSocialCentreLogsInToFacebookAndShowsTheServersData() throws Exception {
+        File data = startLoggedIn();
         String role = "{\"serverId\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"Ann\"}";
         lua(376002, role);
         Intent social = shadowOf(activity).peekNextStartedActivity();
@@ -122,6 +122,42 @@ public class GM99SdkSocialTest {
         shadowOf(screen).receiveResult(facebookLogin, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(ResourceUtils.getStringId(screen, "i1_sdk_fb_social_cancel")), ShadowToast.getTextOfLatestToast());
+
+        // a Facebook user whose friend Ben plays the game and whose friends Cyrus and Dina don't
+        new File(data, "facebook").mkdirs();
+        Files.writeString(new File(data, "facebook/users.txt").toPath(), "fb-1\tAnn Lee\tfb-2,fb-3,fb-4\t1\n"
+                + "fb-2\tBen Okafor\tfb-1\t1\nfb-3\tCyrus Vale\tfb-1\t0\nfb-4\tDina Moor\tfb-1\t0\n");
+        lua(376002, role);
+        Activity centre = Host.startNextActivity(activity);
+        Intent login = shadowOf(centre).getNextStartedActivityForResult().intent;
+        shadowOf(centre).receiveResult(login, Activity.RESULT_OK, Host.facebookLogsIn(login, "fb-1"));
+        // the player's Facebook name, the server's invite count and the friends to invite
+        Host.runUntil(() -> shows(centre, "Ann Lee") && shows(centre, "Cyrus Vale") && shows(centre, "Dina Moor"), Duration.ofSeconds(20));
+        assertTrue(shows(centre, "Total 0 friends have accepted"));
+        // the player invites Cyrus: Facebook's request screen sends the invite, the server counts it
+        View cyrus = found(centre, "Cyrus Vale").get(0);
+        while (!(cyrus.getParent() instanceof android.widget.ListView)) {
+            cyrus = (View) cyrus.getParent();
+        }
+        cyrus.findViewById(ResourceUtils.getResourceId(centre, "cb_select")).performClick();
+        String invite = centre.getString(ResourceUtils.getStringId(centre, "i1_sdk_fb_social_invite_friend"));
+        found(centre, invite).stream().filter(v -> v instanceof android.widget.Button).findFirst().get().performClick();
+        Intent request = shadowOf(centre).getNextStartedActivityForResult().intent;
+        android.os.Bundle sent = new android.os.Bundle();
+        sent.putString("request", "req-1");
+        sent.putString("to[0]", "fb-3");
+        shadowOf(centre).receiveResult(request, Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(request, sent, null));
+        Host.runUntil(() -> logged("SylaDor_GM99", "requestServerInvited callbackSuccess"), Duration.ofSeconds(20));
+        // the server has the gifts: its tab lists the friends who play, with the server's gift state
+        android.widget.ListView tabs = centre.findViewById(ResourceUtils.getResourceId(centre, "lv_social_item"));
+        String gifts = centre.getString(ResourceUtils.getStringId(centre, "i1_sdk_fb_social_present_gift"));
+        Host.runUntil(() -> shows(centre, gifts), Duration.ofSeconds(20));
+        tabs.performItemClick(null, 3, 3);
+        Host.runUntil(() -> shows(centre, "Ben Okafor"), Duration.ofSeconds(20));
+        assertTrue(!shows(centre, "Cyrus Vale"));
+        tabs.performItemClick(null, 1, 1); // the reward centre: the server's rewards for invites
+        Host.runUntil(() -> shows(centre, "3 friends (3)  short"), Duration.ofSeconds(20));
+        assertTrue(shows(centre, "1 friends (1)  due"));
 
         lua(371002, "");
         Host.runUntil(() -> !AccountManager.getInstance().isLogin(), Duration.ofSeconds(10));
@@ -211,6 +247,20 @@ public class GM99SdkSocialTest {
         Host.runUntil(uploaded::isFile, Duration.ofSeconds(20));
         assertEquals(AccountManager.getInstance().getLoginAccount() + " "
                 + Base64.encodeToString(newToken.getStringExtra("token").getBytes(), Base64.NO_WRAP) + "\n", Files.readString(uploaded.toPath()));
+    }
+
+    /** The views that show the text on the screen, laid out. */
+    private static java.util.List<View> found(Activity screen, String text) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1280, 720);
+        java.util.ArrayList<View> views = new java.util.ArrayList<>();
+        decor.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views;
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return !found(screen, text).isEmpty();
     }
 
     private static int id(Activity activity, String name) {

@@ -99,9 +99,16 @@ public class SdkInitUnionTest {
         Host.startServer(data);
         Host.grantPermissions();
         Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
+        new NoticeUnion(); // its service registered before the game's own sdkInit is answered
         GameActivity activity = Host.launch().get();
         SdkContext.getInstance().loadConfig(activity, "com.lanrato.sylador.core.config.SDKConfig");
         SdkRequestHelper.init(activity);
+        // the game's own union runs the service too: what it ran is forgotten once it has run
+        Host.runUntil(() -> {
+            synchronized (RAN) {
+                return !RAN.isEmpty();
+            }
+        }, Duration.ofSeconds(20));
         synchronized (RAN) {
             RAN.clear();
         }

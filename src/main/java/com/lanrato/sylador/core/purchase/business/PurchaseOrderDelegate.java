@@ -3,7 +3,6 @@ package com.lanrato.sylador.core.purchase.business;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.lanrato.sylador.component.core.model.PlatformInfo;
 import com.lanrato.sylador.core.callback.RequestCallback;
 import com.lanrato.sylador.core.purchase.model.OrderInfo;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
@@ -12,13 +11,12 @@ import com.lanrato.sylador.core.purchase.model.StorePurchaseData;
 
 import org.json.JSONObject;
 
-import java.util.Map;
-
 /**
  * The publisher's purchase requests: whether third-party payment is open, the order id, the
- * delivery of a store purchase, with their addresses and parameters, and the order they make.
+ * delivery of a store purchase (with the addresses and parameters of PurchaseRequestUtils), and the
+ * order they make.
  */
-public interface PurchaseOrderDelegate {
+public interface PurchaseOrderDelegate extends PurchaseRequestUtils {
 
     OrderInfo buildOrder(String orderId, PurchaseInfo purchaseInfo, PurchaseProductDetails productDetails);
 
@@ -29,12 +27,4 @@ public interface PurchaseOrderDelegate {
 
     void requestServerDeliver(Activity activity, PurchaseInfo purchaseInfo, StorePurchaseData purchaseData, Bundle ext,
                               RequestCallback<StorePurchaseData> callback);
-
-    String getSubmitURL(PlatformInfo.Platform platform);
-
-    Map<String, String> getSubmitParams(PurchaseInfo purchaseInfo, PurchaseProductDetails productDetails, Bundle ext);
-
-    Map<String, String> getDeliverParams(PurchaseInfo purchaseInfo, StorePurchaseData purchaseData, Bundle ext);
-
-    String getDeliverURL(PlatformInfo.Platform platform);
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.lanrato.sylador.component.core.model.PlatformInfo;
+import com.lanrato.sylador.core.purchase.business.PurchaseOrderBuilder;
 import com.lanrato.sylador.core.purchase.model.OrderInfo;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
 import com.lanrato.sylador.core.purchase.model.PurchaseProductDetails;
@@ -14,15 +15,13 @@ import com.lanrato.sylador.core.purchase.result.PurchaseCallback;
 import java.util.Map;
 
 /**
- * What a purchase flow asks of the publisher: the order (its id from the server, the SDK's order)
- * and the delivery of the store's purchase (its address, parameters and request).
+ * What a purchase flow asks of the publisher: the order (its id from the server, the SDK's order of
+ * PurchaseOrderBuilder) and the delivery of the store's purchase (its address, parameters and request).
  */
-public interface PurchaseParams {
+public interface PurchaseParams extends PurchaseOrderBuilder {
 
     void getSDKOrderId(Activity activity, PurchaseInfo purchaseInfo, PurchaseProductDetails productDetails, Bundle ext,
                        PurchaseCallback<OrderInfo> listener);
-
-    OrderInfo buildPurchaseOrder(String orderId, PurchaseInfo purchaseInfo, PurchaseProductDetails productDetails);
 
     void deliver(Activity activity, PurchaseInfo purchaseInfo, StorePurchaseData purchaseData, Bundle ext,
                  PurchaseCallback<PurchaseQueryResult> listener);

@@ -20,7 +20,6 @@ import com.lanrato.sylador.core.purchase.business.PurchaseFlowManager;
 import com.lanrato.sylador.gm99.LoggedInGame;
 import com.lanrato.sylador.gm99.purchase.view.GM99ThirdPaymentDialog;
 import com.prirotor.abroad.manager.component.YinSdkProxy;
-import com.prirotor.hunter.update.po.LuaMessage;
 import com.prirotor.hunter.util.LuaCmdUtil;
 import com.prirotor.lib.Natives;
 import com.tencent.tmgp.kof.GameActivity;
@@ -102,9 +101,7 @@ public class PurchaseTest {
     }
 
     private static Optional<String> sentToGame() {
-        return LuaCmdUtil.getInstance().getCacheNativeMsgQueue().stream()
-                .map(m -> ((LuaMessage) m.get("luamessage")).msg)
-                .filter(msg -> msg.contains("\"cmd\":\"" + LuaCmdUtil.CMD_37_PAY + "\"")).reduce((a, b) -> b);
+        return LoggedInGame.sentToGame(LuaCmdUtil.CMD_37_PAY);
     }
 
     /** The stand-in's order of the product, once issued. */
@@ -192,8 +189,7 @@ public class PurchaseTest {
         Host.runUntil(() -> !AccountManager.getInstance().isLogin(), Duration.ofSeconds(10));
         Activity login = LoggedInGame.loginScreen(game);
         login.findViewById(id("ivDirect")).performClick();
-        Host.runUntil(() -> LuaCmdUtil.getInstance().getCacheNativeMsgQueue().stream()
-                .anyMatch(m -> ((LuaMessage) m.get("luamessage")).msg.contains(LuaCmdUtil.CMD_37_LOGIN_SUCCESS)), Duration.ofSeconds(20));
+        Host.runUntil(() -> LoggedInGame.sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).isPresent(), Duration.ofSeconds(20));
 
         pay("gem_60", "r5");
         Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, Duration.ofSeconds(20));

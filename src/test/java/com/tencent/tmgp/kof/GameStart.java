@@ -62,6 +62,7 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * The start (not a test): launches the game as a user does, under Robolectric, with the engine and
@@ -156,11 +157,7 @@ public class GameStart {
     private void notificationClick(String action, String extras) {
         Intent click = new Intent(action).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         try {
-            JSONObject json = new JSONObject(extras.isEmpty() ? "{}" : extras);
-            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                click.putExtra(key, json.getString(key));
-            }
+            click.putExtras(bundle(new JSONObject(extras.isEmpty() ? "{}" : extras)));
         } catch (JSONException e) {
             say("unreadable extras: " + extras);
             return;
@@ -288,9 +285,6 @@ public class GameStart {
         View root = dialog ? shownDialog.getWindow().getDecorView()
                 : currentActivity() != null ? currentActivity().getWindow().getDecorView() : null;
         View view = root == null ? null : find(root, line.startsWith(">") ? null : line.substring(1));
-        if (line.startsWith(">") && root != null && firstEmptyField(root) != null) {
-            view = firstEmptyField(root); // a form of several fields: the next one not yet filled
-        }
         if (view == null) {
             say("nothing to " + (line.startsWith(">") ? "type into" : "click"));
         } else if (line.startsWith(">")) {
@@ -314,9 +308,7 @@ public class GameStart {
         facebookLogin = null;
         long end = System.currentTimeMillis() + 3000; // the screen's requests that follow
         Host.runUntil(() -> System.currentTimeMillis() > end, Duration.ofSeconds(10));
-        List<String> texts = new ArrayList<>();
-        collectTexts(caller.getWindow().getDecorView(), texts);
-        say("window: " + String.join(" | ", texts));
+        say("window: " + texts(caller.getWindow().getDecorView()));
     }
 
     private static void tap(View view) {
@@ -338,36 +330,20 @@ public class GameStart {
         return owner instanceof Activity && ((Activity) owner).isFinishing();
     }
 
-    private static View firstEmptyField(View view) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof EditText && ((EditText) view).length() == 0) {
-            return view;
+    /**
+     * Label null: the first text field that shows in root not yet filled (a form of several fields),
+     * else the first one. Else the first view that shows label.
+     */
+    private static View find(View root, String label) {
+        List<View> shown = shown(root);
+        if (label == null) {
+            List<View> fields = shown.stream().filter(view -> view instanceof EditText).collect(Collectors.toList());
+            return fields.stream().filter(field -> ((EditText) field).length() == 0).findFirst()
+                    .orElse(fields.isEmpty() ? null : fields.get(0));
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = firstEmptyField(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The first text field (label null) or the first view showing label. */
-    private static View find(View view, String label) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (label == null ? view instanceof EditText
-                : view instanceof TextView && label.equals(((TextView) view).getText().toString())
-                || label.equals(String.valueOf(view.getContentDescription())) || label.equals(view.getClass().getSimpleName())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return shown.stream().filter(view -> view instanceof TextView && label.equals(((TextView) view).getText().toString())
+                || label.equals(String.valueOf(view.getContentDescription())) || label.equals(view.getClass().getSimpleName()))
+                .findFirst().orElse(null);
     }
 
     /**
@@ -397,9 +373,7 @@ public class GameStart {
                             component.getClassName()).asSubclass(Activity.class), intent).setup();
                     openedWindows.add(window);
                     shownWindow = window.get();
-                    List<String> texts = new ArrayList<>();
-                    collectTexts(shownWindow.getWindow().getDecorView(), texts);
-                    say("window: " + String.join(" | ", texts));
+                    say("window: " + texts(shownWindow.getWindow().getDecorView()));
                     opened = shownWindow.getWindow().getDecorView();
                 } catch (ClassNotFoundException e) {
                     say("no activity " + component.getClassName());
@@ -440,8 +414,8 @@ public class GameStart {
                 say("window: " + overlay.getClass().getSimpleName());
             }
         }
-        for (View page : webViews(activity.getWindow().getDecorView(), new ArrayList<>())) {
-            if (shownOverlays.add(page)) {
+        for (View page : shown(activity.getWindow().getDecorView())) {
+            if (page instanceof WebView && shownOverlays.add(page)) {
                 say("page: " + shadowOf((WebView) page).getLastLoadedUrl());
             }
         }
@@ -452,9 +426,8 @@ public class GameStart {
         shownOver.retainAll(over);
         for (View view : over) {
             if (shownOver.add(view)) {
-                List<String> texts = new ArrayList<>();
-                collectTexts(view, texts);
-                say("over the screen: " + view.getClass().getSimpleName() + (texts.isEmpty() ? "" : ": " + String.join(" | ", texts)));
+                String texts = texts(view);
+                say("over the screen: " + view.getClass().getSimpleName() + (texts.isEmpty() ? "" : ": " + texts));
             }
         }
         // the system's part: an activity that finished goes (its onDestroy runs)
@@ -471,12 +444,10 @@ public class GameStart {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
             shownDialog = dialog;
-            List<String> texts = new ArrayList<>();
-            collectTexts(dialog.getWindow().getDecorView(), texts);
-            say("dialog: " + String.join(" | ", texts));
+            say("dialog: " + texts(dialog.getWindow().getDecorView()));
             asking = dialog.getWindow().getDecorView();
         }
-        if (asking != null && hasButton(asking)) {
+        if (asking != null && shown(asking).stream().anyMatch(view -> view instanceof Button)) {
             try {
                 String line = input.readLine();
                 if (line != null) {
@@ -487,17 +458,6 @@ public class GameStart {
             }
         }
         return screen;
-    }
-
-    /** The web views that show in view (a page the game opens over its screen). */
-    private static List<View> webViews(View view, List<View> found) {
-        if (view instanceof WebView && view.getVisibility() == View.VISIBLE) {
-            found.add(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            webViews(((ViewGroup) view).getChildAt(i), found);
-        }
-        return found;
     }
 
     /** The views of the game's own classes that show in view outside its content. */
@@ -515,30 +475,22 @@ public class GameStart {
         return found;
     }
 
-    private static boolean hasButton(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasButton(((ViewGroup) view).getChildAt(i))) {
-                return true;
+    /** view and the views in it that show, in the order they are drawn. */
+    private static List<View> shown(View view) {
+        List<View> shown = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            shown.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                shown.addAll(shown(((ViewGroup) view).getChildAt(i)));
             }
         }
-        return view instanceof Button;
+        return shown;
     }
 
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString().replace("\n", " / "));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+    /** The texts that show in view, " | " between them. */
+    private static String texts(View view) {
+        return shown(view).stream().filter(text -> text instanceof TextView && ((TextView) text).length() > 0)
+                .map(text -> ((TextView) text).getText().toString().replace("\n", " / ")).collect(Collectors.joining(" | "));
     }
 
     private static void say(String line) {

@@ -39,10 +39,6 @@ public class GameStartTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static void reachGameScreen(GameActivity activity) {
-        Host.runUntil(() -> Host.currentScreen(activity) instanceof GameFragment, Duration.ofSeconds(60));
-    }
-
     @Test
     public void launcherGoesFromSplashThroughUpdateToTheGameScreenAndStartsTheEngine() {
         Host.startServer(null);
@@ -52,7 +48,7 @@ public class GameStartTest {
         assertTrue(Host.currentScreen(activity) instanceof SplashFragment);
         Host.runUntil(() -> Host.currentScreen(activity) instanceof UpdateFragment, Duration.ofSeconds(30));
         // the server has no newer version: the update screen hands over to the game
-        reachGameScreen(activity);
+        Host.reachGameScreen(activity);
         GameFragment game = (GameFragment) Host.currentScreen(activity);
         Host.drawFrame(game, true);
         // the first frame asks for the loading view, which starts the engine (NativeInit) on the GL thread
@@ -74,7 +70,7 @@ public class GameStartTest {
         Host.grantPermissions();
         Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
         GameActivity activity = Host.launch().get();
-        reachGameScreen(activity);
+        Host.reachGameScreen(activity);
 
         GameApplication app = GameApplication.getApplication();
         assertEquals("print('patched')", new String(Files.readAllBytes(new File(app.resPath, "scripts/main.lua").toPath()),

@@ -193,13 +193,18 @@ public class Host {
         return Robolectric.buildActivity(GameActivity.class, launch).setup();
     }
 
+    /** Waits for the game screen (the update screen hands over to it) and returns it. */
+    public static GameFragment reachGameScreen(GameActivity activity) {
+        runUntil(() -> currentScreen(activity) instanceof GameFragment, Duration.ofSeconds(60));
+        return (GameFragment) currentScreen(activity);
+    }
+
     /**
      * Waits for the game screen, then acts as the display until the engine has initialised the
      * game; returns the game screen.
      */
     public static GameFragment runGame(GameActivity activity) {
-        runUntil(() -> currentScreen(activity) instanceof GameFragment, Duration.ofSeconds(60));
-        GameFragment game = (GameFragment) currentScreen(activity);
+        GameFragment game = reachGameScreen(activity);
         drawFrame(game, true);
         runUntil(() -> {
             drawFrame(game, false);

@@ -40,11 +40,6 @@ public class UpdateTest {
         return Host.launch().get();
     }
 
-    private static GameFragment reachGameScreen(GameActivity activity) {
-        Host.runUntil(() -> Host.currentScreen(activity) instanceof GameFragment, Duration.ofSeconds(60));
-        return (GameFragment) Host.currentScreen(activity);
-    }
-
     private static void write(File file, String text) throws IOException {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
@@ -70,7 +65,7 @@ public class UpdateTest {
         File data = tmp.newFolder("data");
         write(new File(data, "configs.txt"), "LoginSvrType=2\n");
         Host.startServer(data);
-        reachGameScreen(launch());
+        Host.reachGameScreen(launch());
 
         GameApplication app = GameApplication.getApplication();
         File unpacked = new File(app.resPath, "readme.txt");
@@ -79,7 +74,7 @@ public class UpdateTest {
 
         // the second launch finds the assets installed and downloads nothing
         unpacked.delete();
-        reachGameScreen(launch());
+        Host.reachGameScreen(launch());
         assertFalse(unpacked.exists());
     }
 
@@ -88,12 +83,7 @@ public class UpdateTest {
         File data = tmp.newFolder("data");
         Host.startServer(data);
         GameActivity activity = launch();
-        GameFragment game = reachGameScreen(activity);
-        Host.drawFrame(game, true);
-        Host.runUntil(() -> {
-            Host.drawFrame(game, false);
-            return game.isInitGameFinished();
-        }, Duration.ofSeconds(10));
+        GameFragment game = Host.runGame(activity);
 
         newerPatch(data, "print('in game')");
         write(new File(data, "patches/4.00.204.notice"), "New stages\nNew fighters\n");

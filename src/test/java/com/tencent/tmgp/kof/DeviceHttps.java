@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
-import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
@@ -40,11 +39,6 @@ final class DeviceHttps extends URLStreamHandler {
     @Override
     protected URLConnection openConnection(URL url) throws IOException {
         return new Connection(url, (HttpsURLConnection) new URL(jvm, url.toString()).openConnection());
-    }
-
-    @Override
-    protected URLConnection openConnection(URL url, Proxy proxy) throws IOException {
-        return new Connection(url, (HttpsURLConnection) new URL(jvm, url.toString()).openConnection(proxy));
     }
 
     private static final class Connection extends HttpsURLConnection {
@@ -141,16 +135,6 @@ final class DeviceHttps extends URLStreamHandler {
         @Override
         public String getHeaderField(String name) {
             return header(c -> c.getHeaderField(name), null);
-        }
-
-        @Override
-        public String getHeaderField(int n) {
-            return header(c -> c.getHeaderField(n), null);
-        }
-
-        @Override
-        public String getHeaderFieldKey(int n) {
-            return header(c -> c.getHeaderFieldKey(n), null);
         }
 
         @Override

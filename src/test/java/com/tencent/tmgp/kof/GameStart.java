@@ -86,7 +86,7 @@ public class GameStart {
     private Activity shownWindow;
     private BufferedReader input;
     private GameFragment game;
-    private final Set<View> shownOverlays = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<View> shownPages = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<View> shownOver = Collections.newSetFromMap(new IdentityHashMap<>());
     private final List<ActivityController<? extends Activity>> openedWindows = new ArrayList<>();
     private Intent facebookLogin;
@@ -408,21 +408,20 @@ public class GameStart {
      */
     private Fragment report(GameActivity activity) {
         View asking = startWhatTheGameStarts(activity);
-        // windows the game adds over the screen itself (e.g. the live SDK's widget)
-        for (View overlay : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            if (shownOverlays.add(overlay) && !overlay.getClass().getSimpleName().equals("DecorView")) {
-                say("window: " + overlay.getClass().getSimpleName());
-            }
-        }
         for (View page : shown(activity.getWindow().getDecorView())) {
-            if (page instanceof WebView && shownOverlays.add(page)) {
+            if (page instanceof WebView && shownPages.add(page)) {
                 say("page: " + shadowOf((WebView) page).getLastLoadedUrl());
             }
         }
-        // views the game shows over its screen in its own window (the SDK's float ball and its menu),
-        // printed again when they show again
+        // views the game shows over its screen, printed again when they show again: in its own window
+        // (the SDK's float ball and its menu) and in the windows it adds itself (the live SDK's widget)
         List<View> over = overScreen(activity.getWindow().getDecorView(), activity.findViewById(android.R.id.content),
                 new ArrayList<>());
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (!window.getClass().getSimpleName().equals("DecorView")) { // not an activity's or a dialog's
+                overScreen(window, null, over);
+            }
+        }
         shownOver.retainAll(over);
         for (View view : over) {
             if (shownOver.add(view)) {
@@ -460,7 +459,7 @@ public class GameStart {
         return screen;
     }
 
-    /** The views of the game's own classes that show in view outside its content. */
+    /** The views of the game's own classes that show in view outside content (null: none). */
     private static List<View> overScreen(View view, View content, List<View> found) {
         if (view == content || view.getVisibility() != View.VISIBLE) {
             return found;

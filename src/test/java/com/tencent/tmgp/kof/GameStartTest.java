@@ -17,9 +17,7 @@ import com.tencent.tmgp.kof.fragment.GameFragment;
 import com.tencent.tmgp.kof.fragment.SplashFragment;
 import com.tencent.tmgp.kof.fragment.UpdateFragment;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,17 +25,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void launcherGoesFromSplashThroughUpdateToTheGameScreenAndStartsTheEngine() {
@@ -56,26 +49,6 @@ public class GameStartTest {
             Host.drawFrame(game, false);
             return game.isInitGameFinished();
         }, Duration.ofSeconds(10));
-    }
-
-    @Test
-    public void aNewerPatchOnTheServerIsDownloadedAndUnpackedBeforeTheGameScreen() throws Exception {
-        File patch = new File(tmp.newFolder("data"), "patches/4.00.204/p1.zip");
-        patch.getParentFile().mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(patch))) {
-            zip.putNextEntry(new ZipEntry("scripts/main.lua"));
-            zip.write("print('patched')".getBytes(StandardCharsets.UTF_8));
-        }
-        Host.startServer(new File(tmp.getRoot(), "data"));
-        Host.grantPermissions();
-        Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
-        GameActivity activity = Host.launch().get();
-        Host.reachGameScreen(activity);
-
-        GameApplication app = GameApplication.getApplication();
-        assertEquals("print('patched')", new String(Files.readAllBytes(new File(app.resPath, "scripts/main.lua").toPath()),
-                StandardCharsets.UTF_8));
-        assertEquals("4.00.204", app.getCurrentVersionName());
     }
 
     @Test

@@ -61,6 +61,18 @@ public class UpdateTest {
     }
 
     @Test
+    public void aNewerPatchOnTheServerIsDownloadedAndUnpackedBeforeTheGameScreen() throws Exception {
+        File data = tmp.newFolder("data");
+        newerPatch(data, "print('patched')");
+        Host.startServer(data);
+        Host.reachGameScreen(launch());
+
+        GameApplication app = GameApplication.getApplication();
+        assertEquals("print('patched')", read(new File(app.resPath, "scripts/main.lua")));
+        assertEquals("4.00.204", app.getCurrentVersionName());
+    }
+
+    @Test
     public void theAssetListIsDownloadedAndUnpackedOnceAndTheConfigsPartApplies() throws Exception {
         File data = tmp.newFolder("data");
         write(new File(data, "configs.txt"), "LoginSvrType=2\n");

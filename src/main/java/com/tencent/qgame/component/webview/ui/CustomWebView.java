@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tencent.qgame.component.webview.sonic.SonicSessionClientImpl;
-import com.tencent.qgame.component.webview.webviewplugin.WebViewPluginEngine;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONObject;
@@ -31,7 +30,6 @@ public class CustomWebView extends WebView {
     /** The JS the page set to run when it is closed. */
     public String onCloseHandler;
     public String jsCallback;
-    private WebViewPluginEngine mPluginEngine;
     private SonicSessionClientImpl mSonicSessionClient;
     private CookieChangedListener mCookieChangedListener;
 
@@ -46,14 +44,6 @@ public class CustomWebView extends WebView {
 
     public String getWebId() {
         return "webview_" + mSequence;
-    }
-
-    public WebViewPluginEngine getPluginEngine() {
-        return mPluginEngine;
-    }
-
-    public void setPluginEngine(WebViewPluginEngine engine) {
-        mPluginEngine = engine;
     }
 
     /** Runs the script in the page, on the main thread. */

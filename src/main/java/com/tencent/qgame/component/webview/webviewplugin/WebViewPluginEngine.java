@@ -33,7 +33,6 @@ public class WebViewPluginEngine {
 
     public WebViewPluginEngine(CustomWebView webView, List<WebViewPlugin> plugins) {
         mWebView = webView;
-        webView.setPluginEngine(this);
         if (plugins != null) {
             for (WebViewPlugin plugin : plugins) {
                 start(plugin);

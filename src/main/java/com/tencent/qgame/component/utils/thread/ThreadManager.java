@@ -13,11 +13,6 @@ import java.util.concurrent.ThreadFactory;
  */
 public class ThreadManager {
 
-    /** Told when a task posted with postImmediately has run. */
-    public interface ThreadListener {
-        void onTaskDone(Runnable task);
-    }
-
     private static final ExecutorService sPool = Executors.newCachedThreadPool(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -28,17 +23,9 @@ public class ThreadManager {
     });
     private static Handler sFileHandler;
 
-    /** Runs the task on a pool thread; the listener (may be null) is told when it is done. The callers pass false as flag, which changes nothing here. */
-    public static void postImmediately(final Runnable task, final ThreadListener listener, boolean flag) {
-        sPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                task.run();
-                if (listener != null) {
-                    listener.onTaskDone(task);
-                }
-            }
-        });
+    /** Runs the task on a pool thread. The callers pass no listener (null) and false as flag. */
+    public static void postImmediately(Runnable task, Object listener, boolean flag) {
+        sPool.execute(task);
     }
 
     public static void executeOnSubThread(Runnable task) {

@@ -179,13 +179,8 @@ public class StateMachine {
     /** Enters the states below ancestor (exclusive) down to state, parents first. */
     private void enterDown(State ancestor, State state) {
         List<State> path = pathToRoot(state);
-        for (int i = path.size() - 1; i >= 0; i--) {
-            if (path.get(i) == ancestor) {
-                for (int j = i - 1; j >= 0; j--) path.get(j).enter();
-                return;
-            }
-        }
-        for (int j = path.size() - 1; j >= 0; j--) path.get(j).enter();
+        int end = path.indexOf(ancestor);
+        for (int j = (end < 0 ? path.size() : end) - 1; j >= 0; j--) path.get(j).enter();
     }
 
     private List<State> pathToRoot(State state) {

@@ -20,12 +20,9 @@ public class WebViewPluginEngine {
     public static final int EVENT_PAGE_STARTED = 0;
     public static final int EVENT_RESUME = 5;
     public static final int EVENT_PAUSE = 6;
-    public static final int EVENT_BACK = 8;
-    public static final int EVENT_CLOSE = 9;
     public static final int EVENT_DESTROY = 10;
     public static final int EVENT_BEFORE_LOAD = 11;
     public static final int EVENT_LOGIN_FINISHED = 14;
-    public static final int EVENT_LOGOUT = 15;
 
     private static final String TAG = "WebViewPluginEngine";
     private final CustomWebView mWebView;

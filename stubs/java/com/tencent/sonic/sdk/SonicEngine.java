@@ -19,13 +19,13 @@ public class SonicEngine {
     /** False if a session for this url is already waiting. */
     public synchronized boolean preCreateSession(String url, SonicSessionConfig config) {
         if (preloaded.containsKey(url)) return false;
-        preloaded.put(url, new SonicSession(url));
+        preloaded.put(url, new SonicSession());
         return true;
     }
 
     /** The session made ahead for this url, or a new one. */
     public synchronized SonicSession createSession(String url, SonicSessionConfig config) {
         SonicSession s = preloaded.remove(url);
-        return s != null ? s : new SonicSession(url);
+        return s != null ? s : new SonicSession();
     }
 }

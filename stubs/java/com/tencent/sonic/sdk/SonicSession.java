@@ -9,12 +9,7 @@ public class SonicSession {
     private static final AtomicLong IDS = new AtomicLong();
 
     public final long sId = IDS.incrementAndGet();
-    public final String srcUrl;
     private volatile SonicSessionClient client;
-
-    SonicSession(String url) {
-        srcUrl = url;
-    }
 
     public boolean bind(SonicSessionClient client) {
         this.client = client;

@@ -1,12 +1,10 @@
 package com.tencent.qgame.livesdk.ipc;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
 import com.tencent.bugly.msdk.crashreport.CrashReport;
-import com.tencent.qgame.component.utils.Checker;
 import com.tencent.qgame.component.utils.RxBus;
 import com.tencent.qgame.component.webview.ipc.IPCServerManager;
 import com.tencent.qgame.component.webview.ipc.WebProcessService;
@@ -25,7 +23,6 @@ import com.tencent.qgame.livesdk.bridge.IDanmakuListener;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
 import com.tencent.qgame.livesdk.webview.BrowserManager;
 import com.tencent.qgame.livesdk.webview.ShareContent;
-import com.tencent.qgame.livesdk.widget.WidgetManager;
 
 import java.nio.ByteBuffer;
 

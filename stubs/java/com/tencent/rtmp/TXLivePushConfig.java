@@ -1,7 +1,7 @@
 /*
  * STAND-IN, for running here only: the push settings of the TXLive push SDK, which can't be had.
- * It keeps what the stand-in pusher reports back (bitrates, frame rate, audio); the other settings
- * are taken and have no effect here.
+ * It keeps what the stand-in pusher reports back (bitrates, frame rate, audio channels); the
+ * other settings are taken and have no effect here.
  */
 package com.tencent.rtmp;
 
@@ -10,19 +10,15 @@ import android.graphics.Bitmap;
 public class TXLivePushConfig {
     int videoBitrate = 800;
     int videoFPS = 20;
-    int audioSampleRate = 44100;
     int audioChannels = 1;
-    int videoResolution;
 
     public void setCustomModeType(int type) {
     }
 
     public void setVideoResolution(int resolution) {
-        videoResolution = resolution;
     }
 
     public void setAudioSampleRate(int sampleRate) {
-        audioSampleRate = sampleRate;
     }
 
     public void setAudioChannels(int channels) {

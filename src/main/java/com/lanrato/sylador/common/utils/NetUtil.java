@@ -1,30 +1,27 @@
 package com.lanrato.sylador.common.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.prirotor.hunter.util.NetWorkUtil2;
 
 /**
- * The device's network state as the SDK checks and reports it.
+ * The device's network state as the SDK checks and reports it (read by the game's NetWorkUtil2).
  */
 public class NetUtil {
 
-    private static NetworkInfo activeNetwork(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm == null ? null : cm.getActiveNetworkInfo();
-    }
-
     public static boolean hasNetwork(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
+        return NetWorkUtil2.isCurrentNetWorkConnected(context);
     }
 
     /** "wifi", "mobile", or "" when there is no network. */
     public static String getNetWorkType(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        if (info == null || !info.isConnected()) {
-            return "";
+        switch (NetWorkUtil2.getNetWorkStatus(context)) {
+            case NetWorkUtil2.NETWORK_WIFI:
+                return "wifi";
+            case NetWorkUtil2.NETWORK_MOBILE:
+                return "mobile";
+            default:
+                return "";
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 }

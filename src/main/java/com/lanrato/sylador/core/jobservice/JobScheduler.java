@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.lanrato.sylador.common.log.LogHelper;
+import com.prirotor.hunter.util.NetWorkUtil2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -86,11 +86,7 @@ public class JobScheduler {
     }
 
     private boolean networkReady(int networkType) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return false;
-        }
-        return networkType != 1 || info.getType() == ConnectivityManager.TYPE_WIFI;
+        int status = NetWorkUtil2.getNetWorkStatus(context);
+        return status != NetWorkUtil2.NETWORK_NONE && (networkType != 1 || status == NetWorkUtil2.NETWORK_WIFI);
     }
 }

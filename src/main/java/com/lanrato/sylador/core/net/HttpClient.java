@@ -458,9 +458,6 @@ public class HttpClient {
     }
 
 
-    /**
-     * Does nothing when callback is null. getMessage may itself be null.
-     */
     /** Posts the form and answers with its JSON; a loading dialog shows over an activity context. */
     public void request(Context context, String url, Map<String, String> params, boolean isShowLoading, NetCallback<JSONObject> callback) {
         doPostRequest(context instanceof Activity ? (Activity) context : null, url, params, isShowLoading, callback);
@@ -478,6 +475,9 @@ public class HttpClient {
         }
     }
 
+    /**
+     * Does nothing when callback is null. getMessage may itself be null.
+     */
     private void requestFailureCallback(Activity activity, Throwable e, final NetCallback<JSONObject> callback) {
         if (callback != null) {
             String errorStr = e.getMessage();

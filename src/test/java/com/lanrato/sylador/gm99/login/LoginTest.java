@@ -1,5 +1,6 @@
 package com.lanrato.sylador.gm99.login;
 
+import static com.lanrato.sylador.gm99.LoggedInGame.sentToGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,9 +20,9 @@ import com.lanrato.sylador.core.login.activity.SDKLoginActivity;
 import com.lanrato.sylador.core.login.model.UserInfo;
 import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.route.SylaDorTransfer;
+import com.lanrato.sylador.gm99.LoggedInGame;
 import com.lanrato.sylador.gm99.login.view.AccountWarnDialog;
 import com.lanrato.sylador.gm99.login.view.SafetyCertDialog;
-import com.prirotor.hunter.update.po.LuaMessage;
 import com.prirotor.hunter.util.LuaCmdUtil;
 import com.prirotor.lib.Natives;
 import com.tencent.tmgp.kof.GameActivity;
@@ -43,7 +44,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Optional;
 
 /**
  * Login and logout as the game asks for them: Lua 371001 and 371002 handed in where the engine
@@ -73,13 +73,6 @@ public class LoginTest {
         LuaCmdUtil.getInstance().getCacheNativeMsgQueue().clear();
         Natives.showLoadingView(type, "", "");
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The Lua message of the given command sent to the game, if any. */
-    private static Optional<String> sentToGame(String cmd) {
-        return LuaCmdUtil.getInstance().getCacheNativeMsgQueue().stream()
-                .map(m -> ((LuaMessage) m.get("luamessage")).msg)
-                .filter(msg -> msg.contains("\"cmd\":\"" + cmd + "\"")).reduce((a, b) -> b);
     }
 
     private Activity loginScreen() {
@@ -121,14 +114,7 @@ public class LoginTest {
     private Activity register(String name, String password) {
         lua(371001);
         Activity screen = loginScreen();
-        click(screen.findViewById(id(screen, "btnOpenRegister")));
-        Dialog register = ShadowDialog.getLatestDialog();
-        View form = register.getWindow().getDecorView();
-        type(form, screen, "etRegisterAccount", name);
-        type(form, screen, "etRegisterPassword", password);
-        type(form, screen, "etConfirmPassword", password);
-        click(form.findViewById(id(screen, "btnRegister")));
-        Host.runUntil(() -> sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).isPresent(), Duration.ofSeconds(20));
+        LoggedInGame.register(screen, name, password);
         return screen;
     }
 

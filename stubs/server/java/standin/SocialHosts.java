@@ -28,6 +28,11 @@
  */
 package standin;
 
+import static standin.SdkHosts.fail;
+import static standin.SdkHosts.md5;
+import static standin.SdkHosts.ok;
+import static standin.SdkHosts.secretKey;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
@@ -37,11 +42,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HexFormat;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -256,14 +259,6 @@ public class SocialHosts {
         return md5(source + key).equalsIgnoreCase(form.getOrDefault("sign", ""));
     }
 
-    private static String secretKey() {
-        try {
-            return String.valueOf(Class.forName("com.lanrato.sylador.core.config.SDKConfig").getField("SECRETKEY").get(null));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("the game's SDKConfig is not on the class path", e);
-        }
-    }
-
     private static String shareKey() {
         try {
             Class<?> config = Class.forName("com.lanrato.sylador.gm99.config2.Gm99ShareConfig");
@@ -271,14 +266,6 @@ public class SocialHosts {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("the game's share config is not on the class path", e);
         }
-    }
-
-    private static String ok(String data) {
-        return "{\"result\":1,\"msg\":\"success\"" + (data == null ? "" : ",\"data\":" + data) + "}";
-    }
-
-    private static String fail(String msg) {
-        return "{\"result\":0,\"msg\":\"" + msg + "\"}";
     }
 
     /** The query and the body's fields, url-encoded or multipart; multipart files go to files. */
@@ -323,14 +310,6 @@ public class SocialHosts {
             } else {
                 form.put(field, new String(bytes, StandardCharsets.UTF_8));
             }
-        }
-    }
-
-    private static String md5(String s) {
-        try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

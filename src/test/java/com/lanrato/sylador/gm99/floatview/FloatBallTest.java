@@ -1,5 +1,6 @@
 package com.lanrato.sylador.gm99.floatview;
 
+import static com.lanrato.sylador.gm99.LoggedInGame.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.lanrato.sylador.core.webveiew.WebViewActivity;
 import com.lanrato.sylador.gm99.LoggedInGame;
@@ -29,7 +29,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -89,18 +88,5 @@ public class FloatBallTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.getFloat(o);
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }

@@ -166,20 +166,6 @@ public class WebScreensTest {
     }
 
     private static WebView findWebView(Activity page) {
-        android.view.ViewGroup content = page.findViewById(android.R.id.content);
-        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
-        views.add(content);
-        while (!views.isEmpty()) {
-            android.view.View v = views.poll();
-            if (v instanceof WebView) {
-                return (WebView) v;
-            }
-            if (v instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                    views.add(((android.view.ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
-        throw new AssertionError("no web view");
+        return LoggedInGame.find(page.findViewById(android.R.id.content), WebView.class).get(0);
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import com.qq.taf.jce.JceStreamTest.Sample;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 import com.tencent.qgame.component.wns.exception.WnsBusinessException;
 import com.tencent.qgame.component.wns.listener.IAppData;
 import com.tencent.tmgp.kof.Host;
@@ -24,6 +26,22 @@ import standin.WnsHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class WnsClientTest {
+    /** A request and reply struct as the generated ones are written. */
+    public static final class Sample extends JceStruct {
+        public int i = 0;
+        public String s = "";
+
+        public void writeTo(JceOutputStream os) {
+            os.write(i, 0);
+            os.write(s, 1);
+        }
+
+        public void readFrom(JceInputStream is) {
+            i = is.read(i, 0, true);
+            s = is.readString(1, false);
+        }
+    }
+
     private final Sample request = new Sample();
 
     @Before

@@ -166,6 +166,7 @@ public class GameRender implements  GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(GL10 gl) {
+        LimitFps();
         // lua退出状态处理
         if (GameActivity.gameloopStatusFlag < 0) {
             handleLuaExit(gl);

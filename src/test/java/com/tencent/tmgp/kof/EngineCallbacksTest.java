@@ -168,6 +168,17 @@ public class EngineCallbacksTest {
         assertTrue(saved.isFile());
     }
 
+    @Test
+    public void aFrameAfterLua520TakesTheIntervalOfTheFrameRateItSets() throws Exception {
+        GameConfig.mDefaultFrameInterval = 1000.0 / 60; // a faster rate than Lua asks for
+        lua(520, "30", "");
+        Host.drawFrame(game, false); // the frame that starts the interval
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1)); // 1 ms of it passes
+        long start = System.nanoTime();
+        Host.drawFrame(game, false);
+        assertTrue(System.nanoTime() - start >= TimeUnit.MILLISECONDS.toNanos(30));
+    }
+
     private void typeAndCommit(String text) {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(text);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).performClick();

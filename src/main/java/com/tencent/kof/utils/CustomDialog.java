@@ -115,6 +115,10 @@ public class CustomDialog extends Dialog {
             dialog.setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             dialog.setCancelable(responBack);
+            // a Back close is the close button's: its listener hears of it
+            if (closeListener != null) {
+                dialog.setOnCancelListener(d -> closeListener.onClick(d, DialogInterface.BUTTON_NEUTRAL));
+            }
             return dialog;
         }
 

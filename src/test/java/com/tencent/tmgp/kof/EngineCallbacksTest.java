@@ -179,6 +179,17 @@ public class EngineCallbacksTest {
         assertTrue(System.nanoTime() - start >= TimeUnit.MILLISECONDS.toNanos(30));
     }
 
+    @Test
+    public void theExitDialogClosedWithBackShowsAgainAtTheNextLua22() throws Exception {
+        lua(22, "", "");
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        exit.onBackPressed();
+        assertFalse(exit.isShowing());
+        lua(22, "", "");
+        assertTrue(exit.isShowing());
+    }
+
     private void typeAndCommit(String text) {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(text);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).performClick();

@@ -157,7 +157,8 @@ public class GM99SdkProxy extends YinSdkProxy {
 
     /**
      * The game's order, signed by its pay server (outTradeNo, the game's order number, and its pay
-     * token), bought through the SDK; the result reaches Lua as 373002 with the SDK's code.
+     * token), bought through the SDK; the result reaches Lua as 373002 with the code the game's
+     * sign failures send: 0 paid, 1 unpaid, cancelled or failed.
      */
     @Override
     public void startPay(Activity activity, YinPayInfo payInfo, String outTradeNo, String payToken) {
@@ -278,7 +279,8 @@ public class GM99SdkProxy extends YinSdkProxy {
                     return;
                 }
                 JsonObject params = new JsonObject();
-                params.addProperty("code", code);
+                // 373002 carries the codes the game's sign failures send: 0 paid, 1 unpaid, cancelled or failed
+                params.addProperty("code", LuaCmdUtil.CMD_37_PAY.equals(success) ? (code == 1 ? 0 : 1) : code);
                 if (data != null) {
                     for (Map.Entry<String, String> entry : data.entrySet()) {
                         params.addProperty(entry.getKey(), entry.getValue());

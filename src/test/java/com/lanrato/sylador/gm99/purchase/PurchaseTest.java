@@ -47,8 +47,8 @@ import standin.PurchaseHosts;
 /**
  * A purchase as the game asks for it: Lua 373001 handed in where the engine hands it, the game's
  * pay-sign server and the SDK's shop host answered by the stand-in server, and the result reaching
- * the game as Lua 373002. Without a Play Store the purchase ends unpaid; FakePlayStore (test code)
- * stands for a store that takes payments.
+ * the game as Lua 373002 (code 0 paid, else 1). Without a Play Store the purchase ends unpaid;
+ * FakePlayStore (test code) stands for a store that takes payments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
@@ -115,7 +115,7 @@ public class PurchaseTest {
         pay("gem_60", "r1");
         Activity screen = purchaseScreen();
         String result = result();
-        assertTrue(result, result.contains("\"code\":0") && result.contains("\"purchaseStep\":\"InitAction\""));
+        assertTrue(result, result.contains("\"code\":1") && result.contains("\"purchaseStep\":\"InitAction\""));
         PurchaseHosts.Order order = order("gem_60");
         assertEquals("7", order.serverId);
         assertEquals("r1", order.roleId);
@@ -130,7 +130,7 @@ public class PurchaseTest {
         pay("gem_120", "r2");
         purchaseScreen();
         String result = result();
-        assertTrue(result, result.contains("\"code\":1"));
+        assertTrue(result, result.contains("\"code\":0"));
         assertTrue(order("gem_120").delivered);
         assertEquals(1, FakePlayStore.consumed.size());
         assertTrue(FakePlayStore.owned.isEmpty());
@@ -167,7 +167,7 @@ public class PurchaseTest {
         Dialog chooser = ShadowDialog.getLatestDialog();
         chooser.findViewById(id("ivClose")).performClick();
         String result = result();
-        assertTrue(result, result.contains("\"code\":-1"));
+        assertTrue(result, result.contains("\"code\":1"));
         assertTrue(shadowOf(game).getNextStartedActivity() == null);
     }
 
@@ -177,7 +177,7 @@ public class PurchaseTest {
         pay("gem_600", "");
         purchaseScreen();
         String result = result();
-        assertTrue(result, result.contains("\"code\":0") && result.contains("no such order"));
+        assertTrue(result, result.contains("\"code\":1") && result.contains("no such order"));
         assertTrue(PurchaseHosts.orders().stream().noneMatch(o -> o.productId.equals("gem_600")));
         assertEquals(1, FakePlayStore.consumed.size());
     }
@@ -196,7 +196,7 @@ public class PurchaseTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(game.getString(id("a1_dialog_upgrade_account", "string")), ((TextView) prompt.findViewById(id("title"))).getText().toString());
         prompt.findViewById(id("negativeButton")).performClick();
-        assertTrue(result(), result().contains("\"code\":-1"));
+        assertTrue(result(), result().contains("\"code\":1"));
         assertTrue(PurchaseHosts.orders().stream().noneMatch(o -> o.roleId.equals("r5")));
     }
 

@@ -19,6 +19,7 @@ import com.prirotor.abroad.manager.callback.YinSdkCallback;
 import com.prirotor.abroad.manager.e.YinLog;
 import com.prirotor.abroad.manager.exception.YinException;
 import com.prirotor.hunter.util.LuaCmdUtil;
+import com.prirotor.lib.Natives;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,6 +38,8 @@ import java.util.Map;
  */
 public class GM99SdkProxy extends YinSdkProxy {
     public static final String TAG = "[ " + GM99SdkProxy.class.getSimpleName() + " ]";
+    private static final String SHARE_CALLBACK = String.valueOf(Natives.CMD_37_FACEBOOK_SHARE_CALLBACK);
+    private static final String FBFRIENDS_INFO_CALLBACK = String.valueOf(Natives.CMD_37_FBFRIENDS_INFO_CALLBACK);
 
     private SylaDorBaseApi api;
 
@@ -176,7 +179,7 @@ public class GM99SdkProxy extends YinSdkProxy {
         JSONObject share = params(shareParamJson);
         SocialType type = "messenger".equalsIgnoreCase(share.optString("type")) ? SocialType.MESSENGER_TYPE : SocialType.FACEBOOK_TYPE;
         sdk().sqSDKShareToSocialAPP(activity, type, share.optString("awardId"), Uri.fromFile(new File(share.optString("picPath"))),
-                share.optString("serverId"), share.optString("roleId"), share.optString("roleName"), resultTo("share", null, null));
+                share.optString("serverId"), share.optString("roleId"), share.optString("roleName"), resultTo("share", SHARE_CALLBACK, SHARE_CALLBACK));
     }
 
     @Override
@@ -195,13 +198,13 @@ public class GM99SdkProxy extends YinSdkProxy {
             friendIds[i] = ids.optString(i);
         }
         FacebookWrapper.getInstance().facebookInviteFriends(activity, invite.optString("message"), invite.optString("title"),
-                friendIds, fbResultTo("inviteFriends"));
+                friendIds, fbResultTo("inviteFriends", null));
     }
 
     /** The player's Facebook friends who play the game, as the SDK's Facebook wrapper reads them. */
     @Override
     public void getFBFriendsInfo(Activity activity) {
-        FacebookWrapper.getInstance().facebookGetInGameFriendsInfo(fbResultTo("getFBFriendsInfo"));
+        FacebookWrapper.getInstance().facebookGetInGameFriendsInfo(fbResultTo("getFBFriendsInfo", FBFRIENDS_INFO_CALLBACK));
     }
 
     @Override
@@ -243,10 +246,10 @@ public class GM99SdkProxy extends YinSdkProxy {
         }
     }
 
-    /** Logs a Facebook wrapper result as an SDK result: code 1 with its data, else the code and message. */
+    /** Hands a Facebook wrapper result on as an SDK result (to Lua as cmd): code 1 with its data, else the code and message. */
     @SuppressWarnings("rawtypes")
-    private FacebookWrapper.FBCallback fbResultTo(final String call) {
-        final SDKCallback callback = resultTo(call, null, null);
+    private FacebookWrapper.FBCallback fbResultTo(final String call, String cmd) {
+        final SDKCallback callback = resultTo(call, cmd, cmd);
         return new FacebookWrapper.FBCallback() {
             @Override
             public void onSuccess(Object data) {

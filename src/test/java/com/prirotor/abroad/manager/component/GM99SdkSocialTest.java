@@ -45,7 +45,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
@@ -65,6 +68,7 @@ public class GM99SdkSocialTest {
 
     private GameActivity activity;
     private GameFragment game;
+    private long engineLogStart;
 
     /** The game launched, with the engine running; no one logged in. */
     private File startGame() throws Exception {
@@ -82,6 +86,7 @@ public class GM99SdkSocialTest {
     private File startLoggedIn() throws Exception {
         File data = new File(tmp.getRoot(), "data");
         data.mkdirs();
+        engineLogStart = new File(System.getenv("ENGINE_LOG")).length();
         activity = LoggedInGame.launch(data, null);
         game = Host.currentScreen(activity) instanceof GameFragment && ((GameFragment) Host.currentScreen(activity)).isInitGameFinished()
                 ? (GameFragment) Host.currentScreen(activity) : Host.runGame(activity);
@@ -101,6 +106,17 @@ public class GM99SdkSocialTest {
         game.getGameSurface().queueEvent(call);
         call.get(10, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last Lua message of cmd that the engine stand-in has received since the game was launched (its log, ENGINE_LOG). */
+    private Optional<String> engineReceived(String cmd) {
+        try {
+            byte[] log = Files.readAllBytes(new File(System.getenv("ENGINE_LOG")).toPath());
+            return new String(log, (int) engineLogStart, log.length - (int) engineLogStart, StandardCharsets.UTF_8).lines()
+                    .filter(line -> line.endsWith("\"cmd\":\"" + cmd + "\"}")).reduce((a, b) -> b);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static boolean logged(String tag, String text) {
@@ -158,6 +174,11 @@ public class GM99SdkSocialTest {
         tabs.performItemClick(null, 1, 1); // the reward centre: the server's rewards for invites
         Host.runUntil(() -> shows(centre, "3 friends (3)  short"), Duration.ofSeconds(20));
         assertTrue(shows(centre, "1 friends (1)  due"));
+        // the game asks for the player's Facebook friends who play the game: Ben
+        lua(376006, "");
+        Host.runUntil(() -> engineReceived("376007").isPresent(), Duration.ofSeconds(20));
+        String friends = engineReceived("376007").get();
+        assertTrue(friends, friends.contains("{\"code\":1,") && friends.contains("Ben Okafor") && !friends.contains("Cyrus Vale"));
 
         lua(371002, "");
         Host.runUntil(() -> !AccountManager.getInstance().isLogin(), Duration.ofSeconds(10));
@@ -173,8 +194,8 @@ public class GM99SdkSocialTest {
         File text = tmp.newFile("note.png");
         Files.writeString(text.toPath(), "not a picture");
         lua(376001, "{\"picPath\":\"" + text + "\",\"awardId\":\"7\"}");
-        Host.runUntil(() -> logged(GM99SdkProxy.TAG, "share code = "), Duration.ofSeconds(20));
-        assertTrue(logged(GM99SdkProxy.TAG, "msg=not a picture"));
+        Host.runUntil(() -> engineReceived("376003").isPresent(), Duration.ofSeconds(20));
+        assertTrue(engineReceived("376003").get().contains("\"msg\":\"not a picture\""));
 
         File picture = tmp.newFile("shot.png");
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB);
@@ -192,7 +213,7 @@ public class GM99SdkSocialTest {
         Intent shareScreen = game.getNextStartedActivityForResult().intent;
         game.receiveResult(shareScreen, Activity.RESULT_CANCELED,
                 NativeProtocol.createProtocolResultIntent(shareScreen, null, new FacebookOperationCanceledException()));
-        Host.runUntil(() -> logged(GM99SdkProxy.TAG, "share code = -1"), Duration.ofSeconds(10));
+        Host.runUntil(() -> engineReceived("376003").get().contains("{\"code\":-1,"), Duration.ofSeconds(10));
     }
 
     @Test

@@ -23,7 +23,7 @@ import com.lanrato.sylador.core.firebase.view.NoticePermissionDialog;
 import com.lanrato.sylador.core.model.AccountManager;
 import com.lanrato.sylador.core.webveiew.WebViewActivity;
 import com.lanrato.sylador.gm99.LoggedInGame;
-import com.facebook.FacebookOperationCanceledException;
+import com.facebook.FacebookActivity;
 import com.facebook.internal.NativeProtocol;
 import com.prirotor.lib.Natives;
 import com.tencent.tmgp.kof.GameActivity;
@@ -209,10 +209,11 @@ public class GM99SdkSocialTest {
         Host.runUntil(() -> Optional.ofNullable(game.peekNextStartedActivityForResult()).map(started -> started.intent.getComponent())
                 .map(c -> c.getClassName().equals("com.facebook.FacebookActivity") || game.getNextStartedActivityForResult() == null)
                 .orElse(false), Duration.ofSeconds(20));
-        // the player leaves it: the game hears of the cancel
+        // it shows its dialog, which the player leaves: the game hears of the cancel
         Intent shareScreen = game.getNextStartedActivityForResult().intent;
-        game.receiveResult(shareScreen, Activity.RESULT_CANCELED,
-                NativeProtocol.createProtocolResultIntent(shareScreen, null, new FacebookOperationCanceledException()));
+        Activity facebook = Robolectric.buildActivity(FacebookActivity.class, shareScreen).setup().get();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        game.receiveResult(shareScreen, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
         Host.runUntil(() -> engineReceived("376003").get().contains("{\"code\":-1,"), Duration.ofSeconds(10));
     }
 

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import android.net.Uri;
+import android.os.Bundle;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanrato.sylador.core.api.SylaDorBaseApi;
 import com.lanrato.sylador.core.base.BaseSdkApi;
@@ -26,7 +28,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -254,7 +255,7 @@ public class GM99SdkProxy extends YinSdkProxy {
             @Override
             public void onSuccess(Object data) {
                 Map<String, String> result = new HashMap<>();
-                result.put("data", data instanceof Object[] ? Arrays.deepToString((Object[]) data) : String.valueOf(data));
+                result.put("data", data instanceof Bundle[] ? friends((Bundle[]) data) : String.valueOf(data));
                 callback.onResult(1, result);
             }
 
@@ -270,6 +271,19 @@ public class GM99SdkProxy extends YinSdkProxy {
                 callback.onResult(FacebookWrapper.CANCEL, new HashMap<String, String>());
             }
         };
+    }
+
+    /** The friends the wrapper read, each Bundle (fbid, name, picture) as a JSON object, for Lua to read. */
+    private static String friends(Bundle[] bundles) {
+        JsonArray friends = new JsonArray();
+        for (Bundle bundle : bundles) {
+            JsonObject friend = new JsonObject();
+            for (String key : bundle.keySet()) {
+                friend.addProperty(key, String.valueOf(bundle.get(key)));
+            }
+            friends.add(friend);
+        }
+        return friends.toString();
     }
 
     /** Logs an SDK result and sends it to Lua: code 1 as success, any other as failure. */

@@ -13,10 +13,13 @@ import android.widget.TextView;
 
 import com.prirotor.lib.Natives;
 import com.tencent.qgame.component.webview.ui.CustomWebView;
+import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.livesdk.bridge.QGameBridge;
 import com.tencent.qgame.livesdk.ipc.BridgeManager;
 import com.tencent.qgame.livesdk.share.ShareDialog;
 import com.tencent.qgame.livesdk.webview.Account;
+import com.tencent.qgame.livesdk.webview.BrowserManager;
+import com.tencent.qgame.livesdk.widget.WidgetManager;
 import com.tencent.tmgp.kof.GameActivity;
 import com.tencent.tmgp.kof.Host;
 import com.tencent.tmgp.kof.fragment.GameFragment;
@@ -36,6 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+
+import standin.LiveHosts;
 
 /**
  * The live SDK joined to the game: the Lua live commands the engine hands on (20073 ...) drive
@@ -59,9 +64,13 @@ public class QGameBridgeTest {
         engineLogStart = new java.io.File(System.getenv("ENGINE_LOG")).length();
     }
 
-    /** The game disables the live SDK (Lua 20081), so the next test starts without a bridge. */
+    /**
+     * The in-game live page a test opened is closed, and the game disables the live SDK (Lua
+     * 20081), so the next test starts without a bridge.
+     */
     @After
     public void disableLive() throws Exception {
+        BrowserManager.getInstance().closeWebView();
         lua(20081, "");
     }
 
@@ -110,6 +119,51 @@ public class QGameBridgeTest {
         lua(20080, "");
         engineReceives("{\"liveState\":8,\"cmd\":\"10069\"}");
         assertTrue(engineReceived().indexOf("{\"liveState\":2,") < engineReceived().indexOf("{\"liveState\":4,"));
+    }
+
+    /** What the texts under view show, " | " between them. */
+    private static String texts(View view) {
+        List<String> texts = new ArrayList<>();
+        for (View text : views(view, TextView.class, new ArrayList<>())) {
+            texts.add(((TextView) text).getText().toString());
+        }
+        return String.join(" | ", texts);
+    }
+
+    private void goLive() throws Exception {
+        lua(20073, INIT);
+        lua(20079, "{\"title\":\"Evening ranked\"}");
+        engineReceives("{\"liveState\":4,\"cmd\":\"10069\"}");
+    }
+
+    /** The broadcast stops (its panel goes with it) before the live SDK is disabled. */
+    private void stopLive() throws Exception {
+        lua(20080, "");
+        engineReceives("{\"liveState\":8,\"cmd\":\"10069\"}");
+    }
+
+    @Test
+    public void aViewersCommentShowsOnTheLivePanelWithTheOnlineCount() throws Exception {
+        goLive();
+        assertTrue(LiveHosts.comment(LiveDataManager.getInstance().getCurrentLiveInfo().pid, "Ann", "great combo"));
+        View panel = WidgetManager.getInstance().getWidget();
+        Host.runUntil(() -> texts(panel).contains("Ann：great combo"), Duration.ofSeconds(20));
+        TextView online = panel.findViewById(R.id.txt_room_online_num);
+        Host.runUntil(() -> online.getText().toString().equals("1"), Duration.ofSeconds(20));
+        stopLive();
+    }
+
+    @Test
+    public void theLiveHallPageAsksTheLiveStateAndIsAnswered() throws Exception {
+        goLive();
+        lua(20074, "");
+        CustomWebView page = (CustomWebView) views(activity.getWindow().getDecorView(), CustomWebView.class, new ArrayList<>()).get(0);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "jsbridge://ui/getLiveState?p=" + Uri.encode("{\"callback\":\"cb\"}") + "#1");
+        String pid = LiveDataManager.getInstance().getCurrentLiveInfo().pid;
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript(),
+                shadowOf(page).getLastEvaluatedJavascript().matches("cb\\(\\{\"result\":\\{\"state\":1,.*\"pid\":\"" + pid + "\"\\}.*"));
+        stopLive();
     }
 
     @Test

@@ -186,6 +186,7 @@ public class BridgeManager {
                 outputHeight = ModelConfig.getWidth(mSelectedQuality);
             }
             isTrue=LiveBroadcastManager.instance().setup(widthOfLive,heightOfLive,outputWidth,outputHeight,true);
+            setCommentReceiveListener();
         }
         return isTrue;
     }
@@ -389,7 +390,8 @@ public class BridgeManager {
     }
 
     /**
-     * This and the listener setters below act only in forwarding mode; otherwise they do nothing.
+     * This and the listener setters below, but for setCommentReceiveListener, act only in
+     * forwarding mode; otherwise they do nothing.
      */
     public void setLiveStatusChangedListener(){
         if(isSendRequest){
@@ -406,11 +408,16 @@ public class BridgeManager {
     }
 
 
+    /**
+     * Without a live process setup calls this: the comment loader is listened to here, for the
+     * game's listener and the live panel, as the live process does when reSetup asks it.
+     */
     public void setCommentReceiveListener(){
         if(isSendRequest){
             LiveProcessManager.getInstance().setCommentReceiveListener();
             return ;
         }
+        LiveBroadcastManager.instance().setCommentReceiveListener(LiveBroadcastManager.instance().getmCommentReceiveListener());
     }
 
     public void setShareListener(){
@@ -545,10 +552,19 @@ public class BridgeManager {
         return false;
     }
 
+    /**
+     * The process type the web view's live calls go by. Type 2 hands them to the live process,
+     * so it holds only where requests are sent there; without a live process they run in place.
+     */
+    private int processType() {
+        return isSendRequest ? LiveProcessManager.getInstance().getProcessType()
+                : LiveProcessManager.WEBVIEW_AND_BROADCAST_IN_LIVE;
+    }
+
     public void setShareInfo(ShareContent _shareContent) {
         // Process type 2 is the one logged as WEBVIEW_IN_GAME_BROADCAST_IN_LIVE; every other type
         // shares locally.
-        switch (LiveProcessManager.getInstance().getProcessType()){
+        switch (processType()){
             case 2:
                 LiveLog.d(TAG,"setShareInfo...WEBVIEW_IN_GAME_BROADCAST_IN_LIVE");
                 LiveProcessManager.getInstance().setShareInfo(_shareContent);
@@ -565,7 +581,7 @@ public class BridgeManager {
      * later. On the default path it is dropped and never called.
      */
     public void openLive(String _pid, String _cover_url, ILiveInfo _startLiveListener) {
-        switch (LiveProcessManager.getInstance().getProcessType()){
+        switch (processType()){
             case 2:
                 LiveLog.d(TAG,"openLive...WEBVIEW_IN_GAME_BROADCAST_IN_LIVE");
                 startLiveListener=_startLiveListener;
@@ -605,7 +621,7 @@ public class BridgeManager {
         }
         liveStatusListener=_liveStatus;
 
-        switch (LiveProcessManager.getInstance().getProcessType()){
+        switch (processType()){
             case 2:
                 LiveProcessManager.getInstance().getLiveStatusFromWebView();
                 break;
@@ -636,7 +652,7 @@ public class BridgeManager {
      */
     public void stopLive(ILiveInfo _stopLiveListener) {
 
-        switch (LiveProcessManager.getInstance().getProcessType()){
+        switch (processType()){
             case 2:
                 LiveLog.d(TAG,"stopLive...WEBVIEW_IN_GAME_BROADCAST_IN_LIVE");
                 endLiveListener=_stopLiveListener;

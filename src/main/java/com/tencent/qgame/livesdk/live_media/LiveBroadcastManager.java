@@ -672,7 +672,9 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
         mCommentReceiveListener = CommentReceiveListener;
 
         // Delivered danmaku go to both listeners. The comment listener gets only the video danmaku
-        // list, the other gets the full payload. Both fields are read at delivery time.
+        // list, the other gets the full payload. Both fields are read at delivery time. The loader
+        // keeps one registration of this manager: a call again replaces the earlier one.
+        DanmakuLoader.getInstance(mContext).removeDanmakuLoadListener(mDanmakuLoadListener);
         mDanmakuLoadListener = new DanmakuLoader.DanmakuLoadListener() {
             @Override
             public void onDanmakuLoaded(String RoomID, long MaxTimeStamp, VideoLatestDanmakus danmakus) {

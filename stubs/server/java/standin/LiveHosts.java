@@ -6,8 +6,8 @@
  *   live_apply         a broadcast (pid, push url rtmp://live.example/..., expiry) for a logged-in
  *                      session (an openid) and a game; else 361006 (no user) or 361012 (no game);
  *   live_start, _renew, _end   the session's own broadcast, applied for / started; else 361009
- *                      (ended or unknown) or 361010 (unknown); a start or end given again (the
- *                      SDK sends each request over WNS and HTTPS at once) is answered alike;
+ *                      (ended or unknown) or 361010 (unknown); a start or end given again is
+ *                      answered alike;
  *   get_user_conf, get_sdk_share_config, get_global_config   the section asked for;
  *   report, report_push_flow   rows counted; the next flow report interval;
  *   get_barrage        the comments viewers left on the broadcast (comment(...)) after last_tm.

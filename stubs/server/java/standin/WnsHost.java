@@ -7,6 +7,9 @@
  *                            with no handler is answered with result code -3 (no such function);
  *   /wns/bind, /wns/unbind   the uid; answered with an empty 200;
  *   /cgi-bin/...             as /wns/transfer: the app's HTTPS fallback posts the same packet there.
+ * The SDK sends each request over both at once (consecutive request ids, the same values but for
+ * app_info, which it builds anew for each: its free heap). The server takes it once, by the channel
+ * that delivers it first; the other delivery gets the same reply.
  * Every reply carries the client's wid in the Wns-Wid header, given on its first request.
  * Handlers for the servers' functions ("servant.func") are added with handle(...).
  */
@@ -14,11 +17,15 @@ package standin;
 
 import com.qq.jce.wup.TafUniPacket;
 import com.qq.jce.wup.UniPacket;
+import com.qq.taf.jce.JceOutputStream;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
@@ -41,6 +48,22 @@ public final class WnsHost {
     }
 
     private static final Map<String, Function<UniPacket, Reply>> HANDLERS = new ConcurrentHashMap<>();
+    /** Each request's first delivery (by what it sends, Request.sent) until its other channel's comes. */
+    private static final Map<String, Delivery> FIRST = new HashMap<>();
+
+    private record Delivery(boolean https, int requestId, Reply reply) {
+    }
+
+    /** A request packet, told by what it sends but for its request id and app_info. */
+    private static final class Request extends UniPacket {
+        String sent() {
+            Map<String, Object> values = new TreeMap<>(_newData != null ? _newData : _data);
+            values.remove("app_info");
+            JceOutputStream os = new JceOutputStream();
+            os.write(values, 0);
+            return getServantName() + "." + getFuncName() + " " + HexFormat.of().formatHex(os.toByteArray());
+        }
+    }
     private static final AtomicLong WIDS = new AtomicLong(System.currentTimeMillis() / 1000);
 
     private WnsHost() {
@@ -61,27 +84,39 @@ public final class WnsHost {
             if (wid == null || wid.equals("0")) wid = Long.toString(WIDS.incrementAndGet());
             ex.getResponseHeaders().set("Wns-Wid", wid);
             String path = ex.getRequestURI().getPath();
-            byte[] reply = path.startsWith(PATH + "transfer/") || path.startsWith(CGI_PATH) ? transfer(body) : new byte[0];
+            byte[] reply = path.startsWith(PATH + "transfer/") || path.startsWith(CGI_PATH) ? transfer(body, path.startsWith(CGI_PATH)) : new byte[0];
             System.out.println("[server] wns " + path + " " + body.length + " -> " + reply.length + " bytes");
             ex.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
             ex.getResponseBody().write(reply);
         }
     }
 
-    static byte[] transfer(byte[] body) {
-        UniPacket request = new UniPacket();
+    static byte[] transfer(byte[] body, boolean https) {
+        Request request = new Request();
         request.decode(body);
         TafUniPacket reply = new TafUniPacket(request.getVersion() == 3);
         reply.setRequestId(request.getRequestId());
         reply.setServantName(request.getServantName());
         reply.setFuncName(request.getFuncName());
         reply.put("svr_time", System.currentTimeMillis() / 1000);
-        String function = request.getServantName() + "." + request.getFuncName();
-        Function<UniPacket, Reply> handler = HANDLERS.get(function);
-        Reply r = handler == null ? new Reply(-3, "no such function " + function, null) : handler.apply(request);
+        Reply r = once(request, https);
         reply.setTafResultCode(r.code);
         reply.setTafResultDesc(r.desc);
         if (r.data != null) reply.put("rsp_data", r.data);
         return reply.encode();
+    }
+
+    /** The function's reply to the request, or the one its first delivery got on the other channel. */
+    private static synchronized Reply once(Request request, boolean https) {
+        String sent = request.sent();
+        Delivery first = FIRST.remove(sent);
+        if (first != null && first.https() != https && Math.abs(first.requestId() - request.getRequestId()) == 1) {
+            return first.reply();
+        }
+        String function = request.getServantName() + "." + request.getFuncName();
+        Function<UniPacket, Reply> handler = HANDLERS.get(function);
+        Reply r = handler == null ? new Reply(-3, "no such function " + function, null) : handler.apply(request);
+        FIRST.put(sent, new Delivery(https, request.getRequestId(), r));
+        return r;
     }
 }

@@ -16,6 +16,7 @@
  * POST /sdkInit, /sdkInit/enterServer   gameId, gameCode, timeStamp, sign as installInfo; data = the
  *                          sections of dataDir/sdk/sdkInit.json (or enterServer.json), else none
  * GET /sdk/execute       the float view's functions and red points (WebHosts)
+ * GET /club/pgg/config/sdkconfig.json   the live SDK's page URL config (i.gtimg.cn): dataDir/live/sdkconfig.json
  * The social, share, push and log-centre paths are SocialHosts' (see there), Facebook's Graph host GraphHost's.
  * Every reply is {"result":1|0,"msg":...[,"data":...]}: a wrong sign gives 0.
  * The login hosts' paths (register, login, ...) are LoginHosts', the shop's (isMobileOpen2,
@@ -192,6 +193,9 @@ public class SdkHosts {
                     reply = signed(form, "gameId", "gameCode", "timeStamp")
                             ? ok(sections(path.endsWith("enterServer") ? "enterServer.json" : "sdkInit.json")) : fail("sign error");
                     break;
+                case "/club/pgg/config/sdkconfig.json":
+                    reply = file("live", "sdkconfig.json");
+                    break;
                 case "/sdk/execute":
                     String data = web.execute(form);
                     reply = data == null ? fail("unknown action") : ok(data.isEmpty() ? null : data);
@@ -246,8 +250,14 @@ public class SdkHosts {
     }
 
     private String sections(String name) throws IOException {
-        File file = dataDir.get() == null ? null : new File(new File(dataDir.get(), "sdk"), name);
-        return file != null && file.isFile() ? Files.readString(file.toPath()).trim() : "{}";
+        String sections = file("sdk", name);
+        return sections != null ? sections : "{}";
+    }
+
+    /** The text of dataDir/folder/name, or null when there is none. */
+    private String file(String folder, String name) throws IOException {
+        File file = dataDir.get() == null ? null : new File(new File(dataDir.get(), folder), name);
+        return file != null && file.isFile() ? Files.readString(file.toPath()).trim() : null;
     }
 
     private static long number(String s) {

@@ -7,9 +7,9 @@
  *                            with no handler is answered with result code -3 (no such function);
  *   /wns/bind, /wns/unbind   the uid; answered with an empty 200;
  *   /cgi-bin/...             as /wns/transfer: the app's HTTPS fallback posts the same packet there.
- * The SDK sends each request over both at once (consecutive request ids, the same values but for
+ * The SDK sends each request over both at once (with the same values but for the request id and
  * app_info, which it builds anew for each: its free heap). The server takes it once, by the channel
- * that delivers it first; the other delivery gets the same reply.
+ * that delivers it first; the other channel's delivery of the same values gets the same reply.
  * Every reply carries the client's wid in the Wns-Wid header, given on its first request.
  * Handlers for the servers' functions ("servant.func") are added with handle(...).
  */
@@ -51,7 +51,7 @@ public final class WnsHost {
     /** Each request's first delivery (by what it sends, Request.sent) until its other channel's comes. */
     private static final Map<String, Delivery> FIRST = new HashMap<>();
 
-    private record Delivery(boolean https, int requestId, Reply reply) {
+    private record Delivery(boolean https, Reply reply) {
     }
 
     /** A request packet, told by what it sends but for its request id and app_info. */
@@ -110,13 +110,13 @@ public final class WnsHost {
     private static synchronized Reply once(Request request, boolean https) {
         String sent = request.sent();
         Delivery first = FIRST.remove(sent);
-        if (first != null && first.https() != https && Math.abs(first.requestId() - request.getRequestId()) == 1) {
+        if (first != null && first.https() != https) {
             return first.reply();
         }
         String function = request.getServantName() + "." + request.getFuncName();
         Function<UniPacket, Reply> handler = HANDLERS.get(function);
         Reply r = handler == null ? new Reply(-3, "no such function " + function, null) : handler.apply(request);
-        FIRST.put(sent, new Delivery(https, request.getRequestId(), r));
+        FIRST.put(sent, new Delivery(https, r));
         return r;
     }
 }

@@ -230,14 +230,16 @@ public class Host {
         }
     }
 
-    /** Lets time pass on the main thread until done holds, or fails after the timeout. */
+    /** Lets time pass on the main thread, as fast as it passes here, until done holds, or fails after the timeout. */
     public static void runUntil(BooleanSupplier done, Duration timeout) {
         long end = System.currentTimeMillis() + timeout.toMillis();
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+        for (long passed = System.currentTimeMillis(); !done.getAsBoolean(); ) {
+            long now = System.currentTimeMillis();
+            if (now > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - passed));
+            passed = now;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -30,6 +32,7 @@ import com.tencent.tmgp.kof.fragment.GameFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -58,9 +62,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -83,13 +91,16 @@ import java.util.stream.Collectors;
 public class GameStart {
     private Fragment shownScreen;
     private Dialog shownDialog;
-    private Activity shownWindow;
     private BufferedReader input;
     private GameFragment game;
+    private int shownToasts;
     private final Set<View> shownPages = Collections.newSetFromMap(new IdentityHashMap<>());
-    private final Set<View> shownOver = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The dialog, popup windows and views over the screen printed, with the texts printed. */
+    private final Map<View, String> printed = new HashMap<>();
+    /** The game's activity, then each one the start opened over it, until it finishes. */
     private final List<ActivityController<? extends Activity>> openedWindows = new ArrayList<>();
     private Intent facebookLogin;
+    private final Thread exit = new Thread(GameStart::exited);
 
     @Test
     public void start() throws Exception {
@@ -98,7 +109,9 @@ public class GameStart {
         input = new BufferedReader(new InputStreamReader(luaInput(), StandardCharsets.UTF_8));
         Host.grantPermissions();
         Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
-        GameActivity activity = Host.launch().get();
+        Runtime.getRuntime().addShutdownHook(exit); // the game's own exit (System.exit) ends the JVM
+        openedWindows.add(Host.launch());
+        GameActivity activity = (GameActivity) openedWindows.get(0).get();
         Host.runUntil(() -> report(activity) instanceof GameFragment, Duration.ofMinutes(5));
         GameFragment game = (GameFragment) Host.currentScreen(activity);
         Host.drawFrame(game, true);
@@ -123,6 +136,11 @@ public class GameStart {
             }
         }
         say("end of Lua lines");
+    }
+
+    @After
+    public void end() {
+        Runtime.getRuntime().removeShutdownHook(exit);
     }
 
     /** One input line: the user's, else (once the engine runs) a callback or a Lua command. */
@@ -255,17 +273,26 @@ public class GameStart {
     }
 
     /** The activity in front: the latest one the start opened, until it finishes, else the game's. */
+    private ActivityController<? extends Activity> top() {
+        for (int i = openedWindows.size() - 1; i > 0; i--) {
+            if (!openedWindows.get(i).get().isFinishing()) {
+                return openedWindows.get(i);
+            }
+        }
+        return openedWindows.get(0);
+    }
+
     private Activity currentActivity() {
-        return shownWindow != null && !shownWindow.isFinishing() ? shownWindow : game == null ? null : game.getActivity();
+        return top().get();
     }
 
     /**
      * The user's part: ">text" types text into the text field of what shows (the latest dialog,
      * else the current activity: the latest one the start opened, until it finishes, else the
      * game's); "!label" clicks the view that shows label (its text or its description; a view
-     * with neither, such as the SDK's float ball, by the name the start printed it with). A view
-     * without a click listener gets a tap (a finger down and up on its middle), as a finger does.
-     * "<" presses the back key on what shows.
+     * with neither, such as the SDK's float ball, by the name the start printed it with), first in
+     * the popup windows and the windows over the screen. A view without a click listener gets a tap
+     * (a finger down and up on its middle), as a finger does. "<" presses the back key on what shows.
      */
     private void act(String line) {
         if (facebookLogin != null && (line.startsWith(">") || line.equals("<"))) {
@@ -274,7 +301,7 @@ public class GameStart {
         }
         // the dialog of a finished activity went with it
         boolean dialog = shownDialog != null && shownDialog.isShowing() && !ownerFinishing(shownDialog);
-        if (line.equals("<") && (dialog || currentActivity() != null)) {
+        if (line.equals("<")) {
             if (dialog) {
                 shownDialog.onBackPressed();
             } else {
@@ -282,13 +309,17 @@ public class GameStart {
             }
             return;
         }
-        View root = dialog ? shownDialog.getWindow().getDecorView()
-                : currentActivity() != null ? currentActivity().getWindow().getDecorView() : null;
-        View view = root == null ? null : find(root, line.startsWith(">") ? null : line.substring(1));
+        // the windows over what shows first (popup windows, the game's views over the screen), the latest on top
+        List<View> windows = windows();
+        Collections.reverse(windows);
+        windows.add(dialog ? shownDialog.getWindow().getDecorView() : currentActivity().getWindow().getDecorView());
+        View view = windows.stream().map(window -> find(window, line.startsWith(">") ? null : line.substring(1)))
+                .filter(Objects::nonNull).findFirst().orElse(null);
         if (view == null) {
             say("nothing to " + (line.startsWith(">") ? "type into" : "click"));
         } else if (line.startsWith(">")) {
             ((EditText) view).setText(line.substring(1));
+            printed.replaceAll((shown, texts) -> texts(shown)); // what the user typed is not printed again
         } else if (view.hasOnClickListeners()) {
             view.performClick();
         } else {
@@ -302,6 +333,7 @@ public class GameStart {
         try {
             shadowOf(caller).receiveResult(facebookLogin, line.equals("<") ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                     line.equals("<") ? null : Host.facebookLogsIn(facebookLogin, line.substring(1)));
+            top().resume(); // its screen (see-through) had paused the caller
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -363,22 +395,29 @@ public class GameStart {
             }
             if (intent.hasExtra("com.facebook.LoginFragment:Request")) { // Facebook's sign-in, which can't show here
                 facebookLogin = intent;
+                top().pause();
                 say("Facebook sign-in: >user id logs in as that user, < leaves it");
                 continue;
             }
             if (component != null && component.getPackageName().equals(app.getPackageName())
                     && !component.getClassName().equals(activity.getClass().getName())) {
                 try {
-                    ActivityController<? extends Activity> window = Robolectric.buildActivity(Class.forName(
-                            component.getClassName()).asSubclass(Activity.class), intent).setup();
+                    // as a device does: the activity below pauses, the new one starts, the one below
+                    // stops unless the new one lets it show
+                    Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+                    ActivityController<? extends Activity> below = top().pause();
+                    ActivityController<? extends Activity> window = Robolectric.buildActivity(type, intent).setup();
                     openedWindows.add(window);
-                    shownWindow = window.get();
-                    say("window: " + texts(shownWindow.getWindow().getDecorView()));
-                    opened = shownWindow.getWindow().getDecorView();
+                    if (!seeThrough(window.get())) {
+                        below.stop();
+                    }
+                    opened = window.get().getWindow().getDecorView();
+                    say("window: " + texts(opened));
                 } catch (ClassNotFoundException e) {
                     say("no activity " + component.getClassName());
                 } catch (LinkageError e) { // a served library's screen whose resources are not in the build
                     say("cannot show " + component.getClassName() + ": " + e);
+                    top().resume();
                 }
             }
         }
@@ -402,9 +441,25 @@ public class GameStart {
         return opened;
     }
 
+    /** A translucent or floating activity, which lets the one below show: that one stays started. */
+    private static boolean seeThrough(Activity activity) {
+        TypedArray style = activity.obtainStyledAttributes(new int[]{android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+        boolean seeThrough = style.getBoolean(0, false) || style.getBoolean(1, false);
+        style.recycle();
+        return seeThrough;
+    }
+
+    /** The windows the game shows besides its activities and dialogs: popup windows and the windows it adds itself. */
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(openedWindows.get(0).get().getWindowManager())).getViews().stream()
+                .filter(window -> !window.getClass().getSimpleName().equals("DecorView")).collect(Collectors.toList());
+    }
+
     /**
-     * Prints the screen and the dialog when they change, and the activities that the game starts;
-     * takes the next input line at once where one of them asks. Returns the screen.
+     * Prints the screen when it changes, the pages in its window, its toasts, and its dialog, popup
+     * windows and views over the screen each time they show again or their texts change; prints the
+     * activities that the game starts; takes the next input line at once where a dialog or activity
+     * that shows asks. Returns the screen.
      */
     private Fragment report(GameActivity activity) {
         View asking = startWhatTheGameStarts(activity);
@@ -413,26 +468,20 @@ public class GameStart {
                 say("page: " + shadowOf((WebView) page).getLastLoadedUrl());
             }
         }
-        // views the game shows over its screen, printed again when they show again: in its own window
-        // (the SDK's float ball and its menu) and in the windows it adds itself (the live SDK's widget)
-        List<View> over = overScreen(activity.getWindow().getDecorView(), activity.findViewById(android.R.id.content),
-                new ArrayList<>());
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            if (!window.getClass().getSimpleName().equals("DecorView")) { // not an activity's or a dialog's
-                overScreen(window, null, over);
-            }
+        for (List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts(); shownToasts < toasts.size(); shownToasts++) {
+            Toast toast = toasts.get(shownToasts);
+            say("toast: " + (toast.getView() != null ? texts(toast.getView()) : ReflectionHelpers.getField(Shadow.extract(toast), "text")));
         }
-        shownOver.retainAll(over);
-        for (View view : over) {
-            if (shownOver.add(view)) {
-                String texts = texts(view);
-                say("over the screen: " + view.getClass().getSimpleName() + (texts.isEmpty() ? "" : ": " + texts));
-            }
-        }
-        // the system's part: an activity that finished goes (its onDestroy runs)
-        for (ActivityController<? extends Activity> window : openedWindows) {
-            if (window.get().isFinishing() && !window.get().isDestroyed()) {
-                window.pause().stop().destroy();
+        // the system's part: an activity that finished goes (its onDestroy runs), and the one below
+        // it comes back to the front (started again where it had stopped)
+        for (int i = openedWindows.size() - 1; i > 0; i--) {
+            ActivityController<? extends Activity> window = openedWindows.get(i);
+            if (window.get().isFinishing()) {
+                openedWindows.remove(i).pause();
+                if (i == openedWindows.size()) {
+                    (seeThrough(window.get()) ? openedWindows.get(i - 1) : openedWindows.get(i - 1).restart()).resume();
+                }
+                window.stop().destroy();
             }
         }
         Fragment screen = Host.currentScreen(activity);
@@ -440,11 +489,32 @@ public class GameStart {
             shownScreen = screen;
             say("screen: " + screen.getClass().getSimpleName());
         }
+        // what shows, by the name it is printed with: the latest dialog, the popup windows, and the
+        // views of the game's own classes over its screen in its own window (the SDK's float ball and
+        // its menu) and in the windows it adds itself (the live SDK's widget)
+        Map<View, String> showing = new LinkedHashMap<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             shownDialog = dialog;
-            say("dialog: " + texts(dialog.getWindow().getDecorView()));
-            asking = dialog.getWindow().getDecorView();
+            showing.put(dialog.getWindow().getDecorView(), "dialog");
+        }
+        List<View> over = overScreen(activity.getWindow().getDecorView(), activity.findViewById(android.R.id.content), new ArrayList<>());
+        for (View window : windows()) {
+            if (!window.getClass().getName().startsWith("android.")) {
+                overScreen(window, null, over);
+            } else if (window.getVisibility() == View.VISIBLE && window.isLaidOut()) {
+                showing.put(window, "popup");
+            }
+        }
+        over.forEach(view -> showing.put(view, "over the screen: " + view.getClass().getSimpleName()));
+        printed.keySet().retainAll(showing.keySet());
+        for (Map.Entry<View, String> shown : showing.entrySet()) {
+            String texts = texts(shown.getKey());
+            String before = printed.put(shown.getKey(), texts);
+            if (!texts.equals(before)) {
+                say(shown.getValue() + (texts.isEmpty() ? "" : ": " + texts));
+                asking = before == null && shown.getValue().equals("dialog") ? shown.getKey() : asking;
+            }
         }
         if (asking != null && shown(asking).stream().anyMatch(view -> view instanceof Button)) {
             try {
@@ -490,6 +560,17 @@ public class GameStart {
     private static String texts(View view) {
         return shown(view).stream().filter(text -> text instanceof TextView && ((TextView) text).length() > 0)
                 .map(text -> ((TextView) text).getText().toString().replace("\n", " / ")).collect(Collectors.joining(" | "));
+    }
+
+    /** The game's own exit (System.exit) ends the JVM: said before Maven's test runner sends on what is said. */
+    private static void exited() {
+        say("the game exited");
+        System.out.flush();
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void say(String line) {

@@ -16,7 +16,9 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,13 +65,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
@@ -82,10 +82,12 @@ import java.util.stream.Collectors;
  *   mvn -B test -Dtest=GameStart [-Dlua=FILE] [-Dserver.data=DIR]
  *
  * Lua lines come from FILE, else from standard input. DIR is the stand-in server's data folder
- * (patches/VERSION/..., assets/..., images/...). Two more kinds of line: "Class.method TAB arg ..."
- * calls a Java callback as the engine does (see callback), and ">text" / "!label" / "<" are the
- * user's typing, clicking and back key (see act). While a dialog, or an activity that the game
- * started (the update notice), asks, the next line is taken at once, before the game screen too.
+ * (patches/VERSION/..., assets/..., images/...). More kinds of line: "Class.method TAB arg ..."
+ * calls a Java callback as the engine does (see callback), ">text" / "!label" / "<" are the
+ * user's typing, clicking and back key (see act), "@action TAB {extras}" a notification's tap and
+ * "$..." the script of the page loaded last (see pageScript). While a dialog, or an activity that
+ * the game started (the update notice), asks, the next line is taken at once, before the game
+ * screen too. Each line lets about a second of the game's clock pass.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -94,7 +96,6 @@ public class GameStart {
     private BufferedReader input;
     private GameFragment game;
     private int shownToasts;
-    private final Set<View> shownPages = Collections.newSetFromMap(new IdentityHashMap<>());
     /** The dialog, popup windows and views over the screen printed, with the texts printed. */
     private final Map<View, String> printed = new HashMap<>();
     /** The game's activity, then each one the start opened over it, until it finishes. */
@@ -156,10 +157,13 @@ public class GameStart {
         } else if (line.startsWith("@")) {
             say("notification> " + line);
             notificationClick(parts[0].substring(1).trim(), parts[1]);
+        } else if (line.startsWith("$")) {
+            say("page script> " + line);
+            pageScript(line.substring(1).split("\t", -1));
         } else if (!parts[0].trim().matches("-?\\d+")) {
             say("callback> " + line);
             final String[] call = line.split("\t", -1);
-            game.getGameSurface().queueEvent(() -> callback(call));
+            game.getGameSurface().queueEvent(() -> callback(call, null));
         } else {
             say("lua> " + line);
             final int type = Integer.parseInt(parts[0].trim());
@@ -213,11 +217,11 @@ public class GameStart {
      * file it names, a Bundle the string values of a JSON object). What the method returns goes
      * back to the engine; it is printed.
      */
-    private void callback(String[] line) {
+    private void callback(String[] line, Object page) {
         try {
             int dot = line[0].trim().lastIndexOf('.');
             String name = line[0].trim().substring(0, dot);
-            Class<?> type = Class.forName(name.contains(".") ? name : "com.prirotor.lib." + name);
+            Class<?> type = page != null ? page.getClass() : Class.forName(name.contains(".") ? name : "com.prirotor.lib." + name);
             Method[] methods = type.getMethods();
             // a JSON object goes to the overload that takes a Bundle
             Arrays.sort(methods, Comparator.comparing(m -> !Arrays.asList(m.getParameterTypes()).contains(Bundle.class)));
@@ -225,6 +229,7 @@ public class GameStart {
                 Class<?>[] params = m.getParameterTypes();
                 long activities = Arrays.stream(params).filter(p -> p == Activity.class).count();
                 if (!m.getName().equals(line[0].trim().substring(dot + 1)) || params.length - activities != line.length - 1
+                        || page != null && !m.isAnnotationPresent(JavascriptInterface.class) // what a page's script can call
                         || Arrays.asList(params).contains(Bundle.class)
                         && Arrays.stream(line).skip(1).noneMatch(a -> a.trim().startsWith("{"))) {
                     continue;
@@ -238,7 +243,7 @@ public class GameStart {
                             : params[i] == float.class ? Float.valueOf(a) : params[i] == boolean.class ? Boolean.valueOf(a)
                             : params[i] == Bundle.class ? bundle(new JSONObject(a)) : (Object) a;
                 }
-                Object target = Modifier.isStatic(m.getModifiers()) ? null : ownInstance(type);
+                Object target = Modifier.isStatic(m.getModifiers()) ? null : page != null ? page : ownInstance(type);
                 Object result = m.invoke(target, args);
                 say(m.getName() + " returned " + (m.getReturnType() == void.class ? "" : String.valueOf(result)));
                 return;
@@ -246,6 +251,29 @@ public class GameStart {
             say("no method " + line[0] + " with " + (line.length - 1) + " arguments");
         } catch (Exception e) {
             say("callback failed: " + (e instanceof InvocationTargetException ? e.getCause() : e));
+        }
+    }
+
+    /**
+     * A page script line, "$name.method TAB arg ..." or "$URL", stands for the script of the page
+     * loaded last: it calls a method of the object the game added to the page under that name
+     * (addJavascriptInterface; arguments as a callback line's), or goes to the URL, which the page's
+     * web view client may take (the live pages' jsbridge:// calls) before the web view loads it.
+     */
+    private void pageScript(String[] line) {
+        WebView page = Host.DeviceWebView.lastPage;
+        String target = line[0].trim();
+        Object object = page == null || !target.contains(".") ? null
+                : shadowOf(page).getJavascriptInterface(target.substring(0, target.lastIndexOf('.')));
+        if (page != null && target.contains(":")) {
+            WebViewClient client = shadowOf(page).getWebViewClient();
+            if (client == null || !client.shouldOverrideUrlLoading(page, target)) {
+                page.loadUrl(target);
+            }
+        } else if (object == null) {
+            say("no page with " + target);
+        } else {
+            callback(line, object);
         }
     }
 
@@ -389,10 +417,6 @@ public class GameStart {
             ComponentName component = intent.getComponent();
             say("activity started: " + intent.getAction() + " " + intent.getData() + " "
                     + (component == null ? "" : component.getClassName()));
-            // the SDK's web screen: the page it loads
-            if (intent.hasExtra("URL")) {
-                say("page: " + intent.getStringExtra("URL"));
-            }
             if (intent.hasExtra("com.facebook.LoginFragment:Request")) { // Facebook's sign-in, which can't show here
                 facebookLogin = intent;
                 top().pause();
@@ -456,17 +480,15 @@ public class GameStart {
     }
 
     /**
-     * Prints the screen when it changes, the pages in its window, its toasts, and its dialog, popup
-     * windows and views over the screen each time they show again or their texts change; prints the
-     * activities that the game starts; takes the next input line at once where a dialog or activity
-     * that shows asks. Returns the screen.
+     * Prints the screen when it changes, the pages the game loads and the scripts it hands them,
+     * its toasts, and its dialog, popup windows and views over the screen each time they show
+     * again or their texts change; prints the activities that the game starts; takes the next input
+     * line at once where a dialog or activity that shows asks. Returns the screen.
      */
     private Fragment report(GameActivity activity) {
         View asking = startWhatTheGameStarts(activity);
-        for (View page : shown(activity.getWindow().getDecorView())) {
-            if (page instanceof WebView && shownPages.add(page)) {
-                say("page: " + shadowOf((WebView) page).getLastLoadedUrl());
-            }
+        while (!Host.DeviceWebView.loads.isEmpty()) {
+            say(Host.DeviceWebView.loads.remove(0));
         }
         for (List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts(); shownToasts < toasts.size(); shownToasts++) {
             Toast toast = toasts.get(shownToasts);

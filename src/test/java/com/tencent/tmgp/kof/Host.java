@@ -21,6 +21,8 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import com.prirotor.hunter.update.DownloadService;
 import com.prirotor.hunter.util.LuaCmdUtil;
@@ -35,14 +37,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -122,6 +129,36 @@ public class Host {
                 infos[i].dalvikPss = (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) >> 10);
             }
             return infos;
+        }
+    }
+
+    /**
+     * The device's web view (robolectric.properties names this shadow), which runs no script: it
+     * keeps, oldest first, each page the game loads and each script it hands a page (javascript:
+     * URLs, evaluateJavascript), as the start prints them, and the web view of the page loaded last.
+     */
+    @Implements(WebView.class)
+    public static class DeviceWebView extends ShadowWebView {
+        public static final List<String> loads = new ArrayList<>();
+        public static WebView lastPage;
+        @RealObject
+        private WebView view;
+
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) { // loadUrl(url) too
+            super.loadUrl(url, headers);
+            if (url.startsWith("javascript:")) {
+                loads.add("to the page: " + url);
+            } else {
+                lastPage = view;
+                loads.add("page: " + url);
+            }
+        }
+
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            loads.add("to the page: " + script);
         }
     }
 

@@ -19,6 +19,7 @@ import com.prirotor.abroad.manager.callback.YinSdkCallback;
 import com.prirotor.abroad.manager.e.YinLog;
 import com.prirotor.abroad.manager.exception.YinException;
 import com.prirotor.hunter.util.LuaCmdUtil;
+import com.prirotor.lib.Natives;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,6 +38,8 @@ import java.util.Map;
  */
 public class GM99SdkProxy extends YinSdkProxy {
     public static final String TAG = "[ " + GM99SdkProxy.class.getSimpleName() + " ]";
+    private static final String SHARE_CALLBACK = String.valueOf(Natives.CMD_37_FACEBOOK_SHARE_CALLBACK);
+    private static final String FBFRIENDS_INFO_CALLBACK = String.valueOf(Natives.CMD_37_FBFRIENDS_INFO_CALLBACK);
 
     private SylaDorBaseApi api;
 
@@ -157,7 +160,8 @@ public class GM99SdkProxy extends YinSdkProxy {
 
     /**
      * The game's order, signed by its pay server (outTradeNo, the game's order number, and its pay
-     * token), bought through the SDK; the result reaches Lua as 373002 with the SDK's code.
+     * token), bought through the SDK; the result reaches Lua as 373002 with the code the game's
+     * sign failures send: 0 paid, 1 unpaid, cancelled or failed.
      */
     @Override
     public void startPay(Activity activity, YinPayInfo payInfo, String outTradeNo, String payToken) {
@@ -175,7 +179,7 @@ public class GM99SdkProxy extends YinSdkProxy {
         JSONObject share = params(shareParamJson);
         SocialType type = "messenger".equalsIgnoreCase(share.optString("type")) ? SocialType.MESSENGER_TYPE : SocialType.FACEBOOK_TYPE;
         sdk().sqSDKShareToSocialAPP(activity, type, share.optString("awardId"), Uri.fromFile(new File(share.optString("picPath"))),
-                share.optString("serverId"), share.optString("roleId"), share.optString("roleName"), resultTo("share", null, null));
+                share.optString("serverId"), share.optString("roleId"), share.optString("roleName"), resultTo("share", SHARE_CALLBACK, SHARE_CALLBACK));
     }
 
     @Override
@@ -194,13 +198,13 @@ public class GM99SdkProxy extends YinSdkProxy {
             friendIds[i] = ids.optString(i);
         }
         FacebookWrapper.getInstance().facebookInviteFriends(activity, invite.optString("message"), invite.optString("title"),
-                friendIds, fbResultTo("inviteFriends"));
+                friendIds, fbResultTo("inviteFriends", null));
     }
 
     /** The player's Facebook friends who play the game, as the SDK's Facebook wrapper reads them. */
     @Override
     public void getFBFriendsInfo(Activity activity) {
-        FacebookWrapper.getInstance().facebookGetInGameFriendsInfo(fbResultTo("getFBFriendsInfo"));
+        FacebookWrapper.getInstance().facebookGetInGameFriendsInfo(fbResultTo("getFBFriendsInfo", FBFRIENDS_INFO_CALLBACK));
     }
 
     @Override
@@ -242,10 +246,10 @@ public class GM99SdkProxy extends YinSdkProxy {
         }
     }
 
-    /** Logs a Facebook wrapper result as an SDK result: code 1 with its data, else the code and message. */
+    /** Hands a Facebook wrapper result on as an SDK result (to Lua as cmd): code 1 with its data, else the code and message. */
     @SuppressWarnings("rawtypes")
-    private FacebookWrapper.FBCallback fbResultTo(final String call) {
-        final SDKCallback callback = resultTo(call, null, null);
+    private FacebookWrapper.FBCallback fbResultTo(final String call, String cmd) {
+        final SDKCallback callback = resultTo(call, cmd, cmd);
         return new FacebookWrapper.FBCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -278,7 +282,8 @@ public class GM99SdkProxy extends YinSdkProxy {
                     return;
                 }
                 JsonObject params = new JsonObject();
-                params.addProperty("code", code);
+                // 373002 carries the codes the game's sign failures send: 0 paid, 1 unpaid, cancelled or failed
+                params.addProperty("code", LuaCmdUtil.CMD_37_PAY.equals(success) ? (code == 1 ? 0 : 1) : code);
                 if (data != null) {
                     for (Map.Entry<String, String> entry : data.entrySet()) {
                         params.addProperty(entry.getKey(), entry.getValue());

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -100,6 +101,7 @@ public class GameStart {
     private final Map<View, String> printed = new HashMap<>();
     /** The game's activity, then each one the start opened over it, until it finishes. */
     private final List<ActivityController<? extends Activity>> openedWindows = new ArrayList<>();
+    private final List<Activity> forResult = new ArrayList<>();
     private Intent facebookLogin;
     private final Thread exit = new Thread(GameStart::exited);
 
@@ -413,7 +415,8 @@ public class GameStart {
     private View startWhatTheGameStarts(GameActivity activity) {
         View opened = null;
         Application app = RuntimeEnvironment.getApplication();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            Intent intent = started.intent;
             ComponentName component = intent.getComponent();
             say("activity started: " + intent.getAction() + " " + intent.getData() + " "
                     + (component == null ? "" : component.getClassName()));
@@ -432,6 +435,9 @@ public class GameStart {
                     ActivityController<? extends Activity> below = top().pause();
                     ActivityController<? extends Activity> window = Robolectric.buildActivity(type, intent).setup();
                     openedWindows.add(window);
+                    if (started.requestCode >= 0) {
+                        forResult.add(window.get());
+                    }
                     if (!seeThrough(window.get())) {
                         below.stop();
                     }
@@ -500,6 +506,10 @@ public class GameStart {
             ActivityController<? extends Activity> window = openedWindows.get(i);
             if (window.get().isFinishing()) {
                 openedWindows.remove(i).pause();
+                if (forResult.remove(window.get())) { // started for its result: the one below gets it
+                    shadowOf(openedWindows.get(i - 1).get()).receiveResult(window.get().getIntent(),
+                            shadowOf(window.get()).getResultCode(), shadowOf(window.get()).getResultIntent());
+                }
                 if (i == openedWindows.size()) {
                     (seeThrough(window.get()) ? openedWindows.get(i - 1) : openedWindows.get(i - 1).restart()).resume();
                 }

@@ -13,9 +13,11 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -322,7 +324,8 @@ public class GameStart {
      * game's); "!label" clicks the view that shows label (its text or its description; a view
      * with neither, such as the SDK's float ball, by the name the start printed it with), first in
      * the popup windows and the windows over the screen. A view without a click listener gets a tap
-     * (a finger down and up on its middle), as a finger does. "<" presses the back key on what shows.
+     * (a finger down and up on its middle), as a finger does. "<" presses the back key: a key down
+     * and up for the window in front that takes keys.
      */
     private void act(String line) {
         if (facebookLogin != null && (line.startsWith(">") || line.equals("<"))) {
@@ -331,18 +334,20 @@ public class GameStart {
         }
         // the dialog of a finished activity went with it
         boolean dialog = shownDialog != null && shownDialog.isShowing() && !ownerFinishing(shownDialog);
-        if (line.equals("<")) {
-            if (dialog) {
-                shownDialog.onBackPressed();
-            } else {
-                currentActivity().onBackPressed();
-            }
-            return;
-        }
         // the windows over what shows first (popup windows, the game's views over the screen), the latest on top
         List<View> windows = windows();
         Collections.reverse(windows);
+        if (line.equals("<")) { // the back key goes to the window in front that takes keys
+            windows.removeIf(window -> (((WindowManager.LayoutParams) window.getLayoutParams()).flags
+                    & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
+        }
         windows.add(dialog ? shownDialog.getWindow().getDecorView() : currentActivity().getWindow().getDecorView());
+        if (line.equals("<")) {
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                windows.get(0).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+            }
+            return;
+        }
         View view = windows.stream().map(window -> find(window, line.startsWith(">") ? null : line.substring(1)))
                 .filter(Objects::nonNull).findFirst().orElse(null);
         if (view == null) {

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.lanrato.sylador.common.log.file.FileLogger;
 import com.lanrato.sylador.common.utils.ResourceUtils;
@@ -215,6 +216,22 @@ public class GM99SdkSocialTest {
         ShadowDialog.getLatestDialog().onBackPressed();
         game.receiveResult(shareScreen, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
         Host.runUntil(() -> engineReceived("376003").get().contains("{\"code\":-1,"), Duration.ofSeconds(10));
+    }
+
+    @Test
+    public void anInviteOpensFacebooksRequestScreenWhoseAnswerNamesTheFriendsAsked() throws Exception {
+        startLoggedIn();
+        lua(376004, "{\"title\":\"Join\",\"message\":\"Play with me\",\"friendIds\":[\"fb-2\"]}");
+        ShadowActivity game = shadowOf(activity);
+        Host.runUntil(() -> game.peekNextStartedActivityForResult() != null, Duration.ofSeconds(10));
+        Intent requestScreen = game.getNextStartedActivityForResult().intent;
+        Activity facebook = Robolectric.buildActivity(FacebookActivity.class, requestScreen).setup().get();
+        // the request page's redirect once the player has sent it
+        WebView page = LoggedInGame.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class).get(0);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success?request=r1&to[0]=fb-2");
+        game.receiveResult(requestScreen, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        Host.runUntil(() -> logged(GM99SdkProxy.TAG, "inviteFriends code = 1"), Duration.ofSeconds(10));
+        assertTrue(logged(GM99SdkProxy.TAG, "friendsId=[fb-2], request=r1"));
     }
 
     @Test

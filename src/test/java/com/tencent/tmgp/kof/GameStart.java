@@ -337,14 +337,12 @@ public class GameStart {
         // the windows over what shows first (popup windows, the game's views over the screen), the latest on top
         List<View> windows = windows();
         Collections.reverse(windows);
-        if (line.equals("<")) { // the back key goes to the window in front that takes keys
-            windows.removeIf(window -> (((WindowManager.LayoutParams) window.getLayoutParams()).flags
-                    & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
-        }
         windows.add(dialog ? shownDialog.getWindow().getDecorView() : currentActivity().getWindow().getDecorView());
-        if (line.equals("<")) {
+        if (line.equals("<")) { // the back key goes to the window in front that takes keys
+            View front = windows.stream().filter(window -> (((WindowManager.LayoutParams) window.getLayoutParams()).flags
+                    & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0).findFirst().get();
             for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-                windows.get(0).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+                front.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
             }
             return;
         }

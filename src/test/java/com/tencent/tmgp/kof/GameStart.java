@@ -9,16 +9,22 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -30,6 +36,7 @@ import com.tencent.tmgp.kof.fragment.GameFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -58,10 +67,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.IdentityHashMap;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 /**
@@ -74,22 +85,27 @@ import java.util.stream.Collectors;
  *   mvn -B test -Dtest=GameStart [-Dlua=FILE] [-Dserver.data=DIR]
  *
  * Lua lines come from FILE, else from standard input. DIR is the stand-in server's data folder
- * (patches/VERSION/..., assets/..., images/...). Two more kinds of line: "Class.method TAB arg ..."
- * calls a Java callback as the engine does (see callback), and ">text" / "!label" / "<" are the
- * user's typing, clicking and back key (see act). While a dialog, or an activity that the game
- * started (the update notice), asks, the next line is taken at once, before the game screen too.
+ * (patches/VERSION/..., assets/..., images/...). More kinds of line: "Class.method TAB arg ..."
+ * calls a Java callback as the engine does (see callback), ">text" / "!label" / "<" are the
+ * user's typing, clicking and back key (see act), "@action TAB {extras}" a notification's tap and
+ * "$..." the script of the page loaded last (see pageScript). While a dialog, or an activity that
+ * the game started (the update notice), asks, the next line is taken at once, before the game
+ * screen too. Each line lets about a second of the game's clock pass.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
     private Fragment shownScreen;
     private Dialog shownDialog;
-    private Activity shownWindow;
     private BufferedReader input;
     private GameFragment game;
-    private final Set<View> shownPages = Collections.newSetFromMap(new IdentityHashMap<>());
-    private final Set<View> shownOver = Collections.newSetFromMap(new IdentityHashMap<>());
+    private int shownToasts;
+    /** The dialog, popup windows and views over the screen printed, with the texts printed. */
+    private final Map<View, String> printed = new HashMap<>();
+    /** The game's activity, then each one the start opened over it, until it finishes. */
     private final List<ActivityController<? extends Activity>> openedWindows = new ArrayList<>();
+    private final List<Activity> forResult = new ArrayList<>();
     private Intent facebookLogin;
+    private final Thread exit = new Thread(GameStart::exited);
 
     @Test
     public void start() throws Exception {
@@ -98,7 +114,9 @@ public class GameStart {
         input = new BufferedReader(new InputStreamReader(luaInput(), StandardCharsets.UTF_8));
         Host.grantPermissions();
         Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
-        GameActivity activity = Host.launch().get();
+        Runtime.getRuntime().addShutdownHook(exit); // the game's own exit (System.exit) ends the JVM
+        openedWindows.add(Host.launch());
+        GameActivity activity = (GameActivity) openedWindows.get(0).get();
         Host.runUntil(() -> report(activity) instanceof GameFragment, Duration.ofMinutes(5));
         GameFragment game = (GameFragment) Host.currentScreen(activity);
         Host.drawFrame(game, true);
@@ -125,6 +143,11 @@ public class GameStart {
         say("end of Lua lines");
     }
 
+    @After
+    public void end() {
+        Runtime.getRuntime().removeShutdownHook(exit);
+    }
+
     /** One input line: the user's, else (once the engine runs) a callback or a Lua command. */
     private void handle(String line) {
         final String[] parts = (line + "\t\t").split("\t", -1);
@@ -138,10 +161,13 @@ public class GameStart {
         } else if (line.startsWith("@")) {
             say("notification> " + line);
             notificationClick(parts[0].substring(1).trim(), parts[1]);
+        } else if (line.startsWith("$")) {
+            say("page script> " + line);
+            pageScript(line.substring(1).split("\t", -1));
         } else if (!parts[0].trim().matches("-?\\d+")) {
             say("callback> " + line);
             final String[] call = line.split("\t", -1);
-            game.getGameSurface().queueEvent(() -> callback(call));
+            game.getGameSurface().queueEvent(() -> callback(call, null));
         } else {
             say("lua> " + line);
             final int type = Integer.parseInt(parts[0].trim());
@@ -195,11 +221,11 @@ public class GameStart {
      * file it names, a Bundle the string values of a JSON object). What the method returns goes
      * back to the engine; it is printed.
      */
-    private void callback(String[] line) {
+    private void callback(String[] line, Object page) {
         try {
             int dot = line[0].trim().lastIndexOf('.');
             String name = line[0].trim().substring(0, dot);
-            Class<?> type = Class.forName(name.contains(".") ? name : "com.prirotor.lib." + name);
+            Class<?> type = page != null ? page.getClass() : Class.forName(name.contains(".") ? name : "com.prirotor.lib." + name);
             Method[] methods = type.getMethods();
             // a JSON object goes to the overload that takes a Bundle
             Arrays.sort(methods, Comparator.comparing(m -> !Arrays.asList(m.getParameterTypes()).contains(Bundle.class)));
@@ -207,6 +233,7 @@ public class GameStart {
                 Class<?>[] params = m.getParameterTypes();
                 long activities = Arrays.stream(params).filter(p -> p == Activity.class).count();
                 if (!m.getName().equals(line[0].trim().substring(dot + 1)) || params.length - activities != line.length - 1
+                        || page != null && !m.isAnnotationPresent(JavascriptInterface.class) // what a page's script can call
                         || Arrays.asList(params).contains(Bundle.class)
                         && Arrays.stream(line).skip(1).noneMatch(a -> a.trim().startsWith("{"))) {
                     continue;
@@ -220,7 +247,7 @@ public class GameStart {
                             : params[i] == float.class ? Float.valueOf(a) : params[i] == boolean.class ? Boolean.valueOf(a)
                             : params[i] == Bundle.class ? bundle(new JSONObject(a)) : (Object) a;
                 }
-                Object target = Modifier.isStatic(m.getModifiers()) ? null : ownInstance(type);
+                Object target = Modifier.isStatic(m.getModifiers()) ? null : page != null ? page : ownInstance(type);
                 Object result = m.invoke(target, args);
                 say(m.getName() + " returned " + (m.getReturnType() == void.class ? "" : String.valueOf(result)));
                 return;
@@ -228,6 +255,29 @@ public class GameStart {
             say("no method " + line[0] + " with " + (line.length - 1) + " arguments");
         } catch (Exception e) {
             say("callback failed: " + (e instanceof InvocationTargetException ? e.getCause() : e));
+        }
+    }
+
+    /**
+     * A page script line, "$name.method TAB arg ..." or "$URL", stands for the script of the page
+     * loaded last: it calls a method of the object the game added to the page under that name
+     * (addJavascriptInterface; arguments as a callback line's), or goes to the URL, which the page's
+     * web view client may take (the live pages' jsbridge:// calls) before the web view loads it.
+     */
+    private void pageScript(String[] line) {
+        WebView page = Host.DeviceWebView.lastPage;
+        String target = line[0].trim();
+        Object object = page == null || !target.contains(".") ? null
+                : shadowOf(page).getJavascriptInterface(target.substring(0, target.lastIndexOf('.')));
+        if (page != null && target.contains(":")) {
+            WebViewClient client = shadowOf(page).getWebViewClient();
+            if (client == null || !client.shouldOverrideUrlLoading(page, target)) {
+                page.loadUrl(target);
+            }
+        } else if (object == null) {
+            say("no page with " + target);
+        } else {
+            callback(line, object);
         }
     }
 
@@ -255,17 +305,27 @@ public class GameStart {
     }
 
     /** The activity in front: the latest one the start opened, until it finishes, else the game's. */
+    private ActivityController<? extends Activity> top() {
+        for (int i = openedWindows.size() - 1; i > 0; i--) {
+            if (!openedWindows.get(i).get().isFinishing()) {
+                return openedWindows.get(i);
+            }
+        }
+        return openedWindows.get(0);
+    }
+
     private Activity currentActivity() {
-        return shownWindow != null && !shownWindow.isFinishing() ? shownWindow : game == null ? null : game.getActivity();
+        return top().get();
     }
 
     /**
      * The user's part: ">text" types text into the text field of what shows (the latest dialog,
      * else the current activity: the latest one the start opened, until it finishes, else the
      * game's); "!label" clicks the view that shows label (its text or its description; a view
-     * with neither, such as the SDK's float ball, by the name the start printed it with). A view
-     * without a click listener gets a tap (a finger down and up on its middle), as a finger does.
-     * "<" presses the back key on what shows.
+     * with neither, such as the SDK's float ball, by the name the start printed it with), first in
+     * the popup windows and the windows over the screen. A view without a click listener gets a tap
+     * (a finger down and up on its middle), as a finger does. "<" presses the back key: a key down
+     * and up for the window in front that takes keys.
      */
     private void act(String line) {
         if (facebookLogin != null && (line.startsWith(">") || line.equals("<"))) {
@@ -274,21 +334,25 @@ public class GameStart {
         }
         // the dialog of a finished activity went with it
         boolean dialog = shownDialog != null && shownDialog.isShowing() && !ownerFinishing(shownDialog);
-        if (line.equals("<") && (dialog || currentActivity() != null)) {
-            if (dialog) {
-                shownDialog.onBackPressed();
-            } else {
-                currentActivity().onBackPressed();
+        // the windows over what shows first (popup windows, the game's views over the screen), the latest on top
+        List<View> windows = windows();
+        Collections.reverse(windows);
+        windows.add(dialog ? shownDialog.getWindow().getDecorView() : currentActivity().getWindow().getDecorView());
+        if (line.equals("<")) { // the back key goes to the window in front that takes keys
+            View front = windows.stream().filter(window -> (((WindowManager.LayoutParams) window.getLayoutParams()).flags
+                    & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0).findFirst().get();
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                front.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
             }
             return;
         }
-        View root = dialog ? shownDialog.getWindow().getDecorView()
-                : currentActivity() != null ? currentActivity().getWindow().getDecorView() : null;
-        View view = root == null ? null : find(root, line.startsWith(">") ? null : line.substring(1));
+        View view = windows.stream().map(window -> find(window, line.startsWith(">") ? null : line.substring(1)))
+                .filter(Objects::nonNull).findFirst().orElse(null);
         if (view == null) {
             say("nothing to " + (line.startsWith(">") ? "type into" : "click"));
         } else if (line.startsWith(">")) {
             ((EditText) view).setText(line.substring(1));
+            printed.replaceAll((shown, texts) -> texts(shown)); // what the user typed is not printed again
         } else if (view.hasOnClickListeners()) {
             view.performClick();
         } else {
@@ -302,6 +366,7 @@ public class GameStart {
         try {
             shadowOf(caller).receiveResult(facebookLogin, line.equals("<") ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
                     line.equals("<") ? null : Host.facebookLogsIn(facebookLogin, line.substring(1)));
+            top().resume(); // its screen (see-through) had paused the caller
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -353,32 +418,39 @@ public class GameStart {
     private View startWhatTheGameStarts(GameActivity activity) {
         View opened = null;
         Application app = RuntimeEnvironment.getApplication();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            Intent intent = started.intent;
             ComponentName component = intent.getComponent();
             say("activity started: " + intent.getAction() + " " + intent.getData() + " "
                     + (component == null ? "" : component.getClassName()));
-            // the SDK's web screen: the page it loads
-            if (intent.hasExtra("URL")) {
-                say("page: " + intent.getStringExtra("URL"));
-            }
             if (intent.hasExtra("com.facebook.LoginFragment:Request")) { // Facebook's sign-in, which can't show here
                 facebookLogin = intent;
+                top().pause();
                 say("Facebook sign-in: >user id logs in as that user, < leaves it");
                 continue;
             }
             if (component != null && component.getPackageName().equals(app.getPackageName())
                     && !component.getClassName().equals(activity.getClass().getName())) {
                 try {
-                    ActivityController<? extends Activity> window = Robolectric.buildActivity(Class.forName(
-                            component.getClassName()).asSubclass(Activity.class), intent).setup();
+                    // as a device does: the activity below pauses, the new one starts, the one below
+                    // stops unless the new one lets it show
+                    Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+                    ActivityController<? extends Activity> below = top().pause();
+                    ActivityController<? extends Activity> window = Robolectric.buildActivity(type, intent).setup();
                     openedWindows.add(window);
-                    shownWindow = window.get();
-                    say("window: " + texts(shownWindow.getWindow().getDecorView()));
-                    opened = shownWindow.getWindow().getDecorView();
+                    if (started.requestCode >= 0) {
+                        forResult.add(window.get());
+                    }
+                    if (!seeThrough(window.get())) {
+                        below.stop();
+                    }
+                    opened = window.get().getWindow().getDecorView();
+                    say("window: " + texts(opened));
                 } catch (ClassNotFoundException e) {
                     say("no activity " + component.getClassName());
                 } catch (LinkageError e) { // a served library's screen whose resources are not in the build
                     say("cannot show " + component.getClassName() + ": " + e);
+                    top().resume();
                 }
             }
         }
@@ -402,37 +474,49 @@ public class GameStart {
         return opened;
     }
 
+    /** A translucent or floating activity, which lets the one below show: that one stays started. */
+    private static boolean seeThrough(Activity activity) {
+        TypedArray style = activity.obtainStyledAttributes(new int[]{android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+        boolean seeThrough = style.getBoolean(0, false) || style.getBoolean(1, false);
+        style.recycle();
+        return seeThrough;
+    }
+
+    /** The windows the game shows besides its activities and dialogs: popup windows and the windows it adds itself. */
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(openedWindows.get(0).get().getWindowManager())).getViews().stream()
+                .filter(window -> !window.getClass().getSimpleName().equals("DecorView")).collect(Collectors.toList());
+    }
+
     /**
-     * Prints the screen and the dialog when they change, and the activities that the game starts;
-     * takes the next input line at once where one of them asks. Returns the screen.
+     * Prints the screen when it changes, the pages the game loads and the scripts it hands them,
+     * its toasts, and its dialog, popup windows and views over the screen each time they show
+     * again or their texts change; prints the activities that the game starts; takes the next input
+     * line at once where a dialog or activity that shows asks. Returns the screen.
      */
     private Fragment report(GameActivity activity) {
         View asking = startWhatTheGameStarts(activity);
-        for (View page : shown(activity.getWindow().getDecorView())) {
-            if (page instanceof WebView && shownPages.add(page)) {
-                say("page: " + shadowOf((WebView) page).getLastLoadedUrl());
-            }
+        while (!Host.DeviceWebView.loads.isEmpty()) {
+            say(Host.DeviceWebView.loads.remove(0));
         }
-        // views the game shows over its screen, printed again when they show again: in its own window
-        // (the SDK's float ball and its menu) and in the windows it adds itself (the live SDK's widget)
-        List<View> over = overScreen(activity.getWindow().getDecorView(), activity.findViewById(android.R.id.content),
-                new ArrayList<>());
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            if (!window.getClass().getSimpleName().equals("DecorView")) { // not an activity's or a dialog's
-                overScreen(window, null, over);
-            }
+        for (List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts(); shownToasts < toasts.size(); shownToasts++) {
+            Toast toast = toasts.get(shownToasts);
+            say("toast: " + (toast.getView() != null ? texts(toast.getView()) : ReflectionHelpers.getField(Shadow.extract(toast), "text")));
         }
-        shownOver.retainAll(over);
-        for (View view : over) {
-            if (shownOver.add(view)) {
-                String texts = texts(view);
-                say("over the screen: " + view.getClass().getSimpleName() + (texts.isEmpty() ? "" : ": " + texts));
-            }
-        }
-        // the system's part: an activity that finished goes (its onDestroy runs)
-        for (ActivityController<? extends Activity> window : openedWindows) {
-            if (window.get().isFinishing() && !window.get().isDestroyed()) {
-                window.pause().stop().destroy();
+        // the system's part: an activity that finished goes (its onDestroy runs), and the one below
+        // it comes back to the front (started again where it had stopped)
+        for (int i = openedWindows.size() - 1; i > 0; i--) {
+            ActivityController<? extends Activity> window = openedWindows.get(i);
+            if (window.get().isFinishing()) {
+                openedWindows.remove(i).pause();
+                if (forResult.remove(window.get())) { // started for its result: the one below gets it
+                    shadowOf(openedWindows.get(i - 1).get()).receiveResult(window.get().getIntent(),
+                            shadowOf(window.get()).getResultCode(), shadowOf(window.get()).getResultIntent());
+                }
+                if (i == openedWindows.size()) {
+                    (seeThrough(window.get()) ? openedWindows.get(i - 1) : openedWindows.get(i - 1).restart()).resume();
+                }
+                window.stop().destroy();
             }
         }
         Fragment screen = Host.currentScreen(activity);
@@ -440,11 +524,32 @@ public class GameStart {
             shownScreen = screen;
             say("screen: " + screen.getClass().getSimpleName());
         }
+        // what shows, by the name it is printed with: the latest dialog, the popup windows, and the
+        // views of the game's own classes over its screen in its own window (the SDK's float ball and
+        // its menu) and in the windows it adds itself (the live SDK's widget)
+        Map<View, String> showing = new LinkedHashMap<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             shownDialog = dialog;
-            say("dialog: " + texts(dialog.getWindow().getDecorView()));
-            asking = dialog.getWindow().getDecorView();
+            showing.put(dialog.getWindow().getDecorView(), "dialog");
+        }
+        List<View> over = overScreen(activity.getWindow().getDecorView(), activity.findViewById(android.R.id.content), new ArrayList<>());
+        for (View window : windows()) {
+            if (!window.getClass().getName().startsWith("android.")) {
+                overScreen(window, null, over);
+            } else if (window.getVisibility() == View.VISIBLE && window.isLaidOut()) {
+                showing.put(window, "popup");
+            }
+        }
+        over.forEach(view -> showing.put(view, "over the screen: " + view.getClass().getSimpleName()));
+        printed.keySet().retainAll(showing.keySet());
+        for (Map.Entry<View, String> shown : showing.entrySet()) {
+            String texts = texts(shown.getKey());
+            String before = printed.put(shown.getKey(), texts);
+            if (!texts.equals(before)) {
+                say(shown.getValue() + (texts.isEmpty() ? "" : ": " + texts));
+                asking = before == null && shown.getValue().equals("dialog") ? shown.getKey() : asking;
+            }
         }
         if (asking != null && shown(asking).stream().anyMatch(view -> view instanceof Button)) {
             try {
@@ -490,6 +595,17 @@ public class GameStart {
     private static String texts(View view) {
         return shown(view).stream().filter(text -> text instanceof TextView && ((TextView) text).length() > 0)
                 .map(text -> ((TextView) text).getText().toString().replace("\n", " / ")).collect(Collectors.joining(" | "));
+    }
+
+    /** The game's own exit (System.exit) ends the JVM: said before Maven's test runner sends on what is said. */
+    private static void exited() {
+        say("the game exited");
+        System.out.flush();
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void say(String line) {

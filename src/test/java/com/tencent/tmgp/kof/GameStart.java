@@ -99,6 +99,7 @@ public class GameStart {
     private BufferedReader input;
     private GameFragment game;
     private int shownToasts;
+    private long shownRate;
     /** The dialog, popup windows and views over the screen printed, with the texts printed. */
     private final Map<View, String> printed = new HashMap<>();
     /** The game's activity, then each one the start opened over it, until it finishes. */
@@ -131,13 +132,22 @@ public class GameStart {
         try (BufferedReader in = input) {
             for (String line; (line = in.readLine()) != null; ) {
                 handle(line);
-                long end = System.currentTimeMillis() + 1000;
+                long start = System.currentTimeMillis(), end = start + 1000;
+                int[] frames = {0};
                 // an update over the game that the line starts (Lua 9) runs until the game is back
                 Host.runUntil(() -> {
                     Host.drawFrame(game, false);
+                    frames[0]++;
                     return report(activity) == game && GameActivity.gameloopStatusFlag == 0
                             && System.currentTimeMillis() > end;
                 }, Duration.ofMinutes(5));
+                // the display's frame rate while the game is in front, when it has changed by a fifth
+                // (Lua 520 sets the game's)
+                long rate = Math.round(frames[0] * 1000.0 / (System.currentTimeMillis() - start));
+                if (top() == openedWindows.get(0) && Math.abs(rate - shownRate) * 5 > shownRate) {
+                    say("frames: " + rate + " a second");
+                    shownRate = rate;
+                }
             }
         }
         say("end of Lua lines");

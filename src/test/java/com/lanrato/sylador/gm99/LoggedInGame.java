@@ -51,12 +51,7 @@ public final class LoggedInGame {
             new File(data, "sdk").mkdirs();
             Files.writeString(new File(data, "sdk/enterServer.json").toPath(), enterServerJson);
         }
-        Host.startServer(data);
-        Host.grantPermissions();
-        Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
-        GameActivity game = Host.launch().get();
-        Host.runUntil(() -> Host.currentScreen(game) instanceof GameFragment && ShadowLog.getLogs().stream()
-                .anyMatch(l -> l.tag.equals(GM99SdkProxy.TAG) && l.msg.startsWith("sqSDKInit code = ")), Duration.ofSeconds(60));
+        GameActivity game = start(data);
         Activity screen = loginScreen(game);
         View form = screen.getWindow().getDecorView();
         type(form, "etAccount", ACCOUNT);
@@ -67,6 +62,17 @@ public final class LoggedInGame {
         if (!sentToGame(LuaCmdUtil.CMD_37_LOGIN_SUCCESS).isPresent()) {
             register(screen, ACCOUNT, "secret1");
         }
+        return game;
+    }
+
+    /** The game launched against the stand-in server with data, on its game screen, its SDK initialised: no one logged in. */
+    public static GameActivity start(File data) {
+        Host.startServer(data);
+        Host.grantPermissions();
+        Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
+        GameActivity game = Host.launch().get();
+        Host.runUntil(() -> Host.currentScreen(game) instanceof GameFragment && ShadowLog.getLogs().stream()
+                .anyMatch(l -> l.tag.equals(GM99SdkProxy.TAG) && l.msg.startsWith("sqSDKInit code = ")), Duration.ofSeconds(60));
         return game;
     }
 

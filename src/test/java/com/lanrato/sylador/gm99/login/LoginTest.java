@@ -26,7 +26,6 @@ import com.lanrato.sylador.gm99.login.view.SafetyCertDialog;
 import com.prirotor.hunter.util.LuaCmdUtil;
 import com.prirotor.lib.Natives;
 import com.tencent.tmgp.kof.GameActivity;
-import com.tencent.tmgp.kof.fragment.GameFragment;
 import com.tencent.tmgp.kof.Host;
 
 import org.junit.Before;
@@ -61,11 +60,7 @@ public class LoginTest {
     @Before
     public void startGame() throws Exception {
         data = tmp.newFolder();
-        Host.startServer(data);
-        Host.grantPermissions();
-        Host.setAvailableMemory(Host.DEVICE_AVAIL_MEM);
-        game = Host.launch().get();
-        Host.runUntil(() -> Host.currentScreen(game) instanceof GameFragment, Duration.ofSeconds(60));
+        game = LoggedInGame.start(data);
     }
 
     /** Hands the engine's Lua command to the game; what the game sent before is forgotten. */

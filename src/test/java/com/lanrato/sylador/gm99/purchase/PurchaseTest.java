@@ -24,7 +24,6 @@ import com.prirotor.hunter.util.LuaCmdUtil;
 import com.prirotor.lib.Natives;
 import com.tencent.tmgp.kof.GameActivity;
 import com.tencent.tmgp.kof.Host;
-import com.tencent.tmgp.kof.fragment.GameFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +63,6 @@ public class PurchaseTest {
         PurchaseFlowManager.getInstance().clear();
         data = tmp.newFolder();
         game = LoggedInGame.launch(data, null);
-        Host.runUntil(() -> Host.currentScreen(game) instanceof GameFragment, Duration.ofSeconds(60));
         // the store's key, which the SDK checks its purchases with
         SdkContext.getInstance().getConfig().putStringData("GOOGLE_API_KEY", FakePlayStore.publicKey());
     }

@@ -1,11 +1,15 @@
 package com.lanrato.sylador.gm99.jsbridge;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.lanrato.sylador.common.log.LogHelper;
+import com.lanrato.sylador.common.utils.StringVerifyUtil;
 import com.lanrato.sylador.component.core.model.PlatformInfo;
 import com.lanrato.sylador.core.jsinterface.JsCallback;
+import com.lanrato.sylador.core.presenter.IJSBusinessPresenter;
 import com.lanrato.sylador.core.social.callback.SocialCallback;
 import com.lanrato.sylador.core.social.manager.SocialManager;
 import com.lanrato.sylador.core.social.model.ShareParams;
@@ -16,34 +20,48 @@ import com.lanrato.sylador.gm99.popup.Gm99PopupManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * What the gm99 web pages' script (object "sdkCtrl") asks of the SDK: closing the page, opening
- * links, chats and the FAQ in the browser, sharing on Facebook, and the popup's info and hiding.
- * Script arguments are JSON objects; a "callback" names the script function that gets the answer.
+ * @desc : 用于处理JS脚本调用的具体业务
  */
-public class JsPresenter {
-    private static final String TAG = "JsPresenter";
+public class JsPresenter extends IJSBusinessPresenter {
 
-    public void closeWebview(Activity activity) {
-        activity.finish();
+    public static final String TAG = "GM99JSPresenter";
+
+    public void openFaqInBrowser(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+
+        String url = GM99WebViewUtil.buildWebTypeUrl(activity, WebViewUtil.WebType.FAQ, null);
+        LogHelper.i(TAG, "openFaqInBrowser the url = " + url);
+        if (StringVerifyUtil.isNotEmpty(url)) {
+            intent.setData(Uri.parse(url));
+            activity.startActivity(intent);
+        }
     }
 
-    public void openBrowserWithUrl(Activity activity, String url) {
+    public void openChatInBrowser(Activity activity, String gameId, String serverId) {
+        String url;
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("serverId", serverId);
+        paramsMap.put("gameId", gameId);
+
+        url = GM99WebViewUtil.buildPassportUrl(activity, WebViewUtil.WebType.AUTOCHAT, null);
         WebViewUtil.openInBrowser(activity, url);
     }
 
-    public void openChatInBrowser(Activity activity, String serverId, String roleId) {
-        openSessionInBrowser(activity, WebViewUtil.WebType.AUTOCHAT, serverId, roleId);
+    public void openVIPChatInBrowser(Activity activity, String gameId, String serverId) {
+        String url;
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("serverId", serverId);
+
+        url = GM99WebViewUtil.buildPassportUrl(activity, WebViewUtil.WebType.CHATVIP, null);
+        WebViewUtil.openInBrowser(activity, url);
     }
 
-    public void openVipChatInBrowser(Activity activity, String serverId, String roleId) {
-        openSessionInBrowser(activity, WebViewUtil.WebType.CHATVIP, serverId, roleId);
-    }
-
-    public void openFaqInBrowser(Activity activity) {
-        WebViewUtil.openInBrowser(activity, GM99WebViewUtil.buildWebTypeUrl(activity, WebViewUtil.WebType.FAQ, null));
+    public void openBrowserWithURL(Activity activity, String url) {
+        WebViewUtil.openInBrowser(activity, url);
     }
 
     /** Opens the link in the browser, or in the SDK's web view. */
@@ -96,13 +114,6 @@ public class JsPresenter {
         JSONObject json = parse(params);
         Gm99PopupManager.getInstance().hideWithinDays(activity, json.optBoolean("valid", true), json.optInt("days"),
                 json.optString("popupIds"), json.optString("event"));
-    }
-
-    private void openSessionInBrowser(Activity activity, WebViewUtil.WebType type, String serverId, String roleId) {
-        Bundle bundle = new Bundle();
-        bundle.putString("serverId", serverId);
-        bundle.putString("roleId", roleId);
-        WebViewUtil.openInBrowser(activity, GM99WebViewUtil.buildPassportUrl(activity, type, bundle));
     }
 
     private static void answer(JsCallback.Listener listener, JSONObject params, int code, String key, String value) {

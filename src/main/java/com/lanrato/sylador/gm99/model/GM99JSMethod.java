@@ -20,7 +20,7 @@ public class GM99JSMethod extends SDKJSMethod {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.closeWebview(getActivity());
+                    mPresenter.closeWebView(getActivity());
                 }
             });
         }
@@ -56,7 +56,7 @@ public class GM99JSMethod extends SDKJSMethod {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.openVipChatInBrowser(getActivity(), gameId, serverId);
+                    mPresenter.openVIPChatInBrowser(getActivity(), gameId, serverId);
                 }
             });
         }
@@ -68,7 +68,7 @@ public class GM99JSMethod extends SDKJSMethod {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.openBrowserWithUrl(getActivity(), url);
+                    mPresenter.openBrowserWithURL(getActivity(), url);
                 }
             });
         }

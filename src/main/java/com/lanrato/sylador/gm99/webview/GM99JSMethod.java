@@ -55,7 +55,7 @@ public class GM99JSMethod extends SDKJSMethod {
             public void run() {
                 // getActivity() is read again when the task runs, not captured at the time it is
                 // posted.
-                mPresenter.closeWebview(getActivity());
+                mPresenter.closeWebView(getActivity());
             }
         });
     }
@@ -85,7 +85,7 @@ public class GM99JSMethod extends SDKJSMethod {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mPresenter.openBrowserWithUrl(getActivity(), params);
+                mPresenter.openBrowserWithURL(getActivity(), params);
             }
         });
     }
@@ -119,7 +119,7 @@ public class GM99JSMethod extends SDKJSMethod {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mPresenter.openVipChatInBrowser(getActivity(), serverId, roleId);
+                mPresenter.openVIPChatInBrowser(getActivity(), serverId, roleId);
             }
         });
     }

@@ -84,12 +84,19 @@ public class WebScreensTest {
     }
 
     @Test
-    public void aPageOpensALinkInTheBrowser() {
+    public void aPageOpensALinkAndTheVipChatInTheBrowser() {
         WebView web = findWebView(Robolectric.buildActivity(WebViewActivity.class, lua(375001)).setup().get());
         callFromPage(web, "openBrowser", "https://events.example/news");
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://events.example/news", browser.getDataString());
+        // the signed passport page, forwarding to the VIP chat
+        callFromPage(web, "openVIPChatInBrowser", "3", "r9");
+        Uri chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+        assertEquals(LoggedInGame.ACCOUNT, chat.getQueryParameter("loginName"));
+        Uri forward = Uri.parse(chat.getQueryParameter("forward"));
+        assertEquals("chat.example", forward.getHost());
+        assertEquals("4", forward.getQueryParameter("domain"));
     }
 
     @Test

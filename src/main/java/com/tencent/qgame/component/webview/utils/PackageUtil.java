@@ -50,7 +50,7 @@ public class PackageUtil {
         JSONArray result = new JSONArray();
         for (String name : packageNames.split("\\|")) {
             PackageInfo info = TextUtils.isEmpty(name) ? null : info(context, name);
-            result.put(info == null ? 0 : info.getLongVersionCode());
+            result.put(info == null ? 0 : info.versionCode);
         }
         return result;
     }

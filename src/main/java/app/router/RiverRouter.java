@@ -348,8 +348,9 @@ public final class RiverRouter {
                                 e.printStackTrace();
                                 Logger.warn(TAG, "Init services failed! " + e.getMessage());
                                 // A failed instance is not cached, so the next resolve tries to
-                                // create it again; the card carries a null service.
+                                // create it again; the error is passed on to the caller.
                                 service = null;
+                                throw new RuntimeException("RiverRouter::Init services failed. [" + e.getMessage() + "]", e);
                             }
                         }
                         card.setService(service);

@@ -16,7 +16,7 @@ public class RuntimeManager {
 
     private boolean initialized = false;
     private Application application;
-    private ConcurrentHashMap<String, ThrowableWhiteListItem> throwableWhiteList;
+    private volatile ConcurrentHashMap<String, ThrowableWhiteListItem> throwableWhiteList;
 
     private RuntimeManager() {
         this.throwableWhiteList =
@@ -63,14 +63,16 @@ public class RuntimeManager {
 
         // Each call replaces the whole whitelist. If two items share a file name, the later one
         // wins.
-        this.throwableWhiteList.clear();
+        ConcurrentHashMap<String, ThrowableWhiteListItem> newWhiteList =
+                new ConcurrentHashMap<String, ThrowableWhiteListItem>();
         if (throwableWhiteList.size() > 0) {
             for (ThrowableWhiteListItem element : throwableWhiteList) {
                 // ConcurrentHashMap rejects null keys, so every item needs a non-null file name.
                 String fileName = element.getFileName();
-                this.throwableWhiteList.put(fileName, element);
+                newWhiteList.put(fileName, element);
             }
         }
+        this.throwableWhiteList = newWhiteList;
 
         return this;
     }
@@ -92,7 +94,8 @@ public class RuntimeManager {
                     "RuntimeManager setThrowableWhiteList error, throwClass is null");
         }
 
-        this.throwableWhiteList.clear();
+        ConcurrentHashMap<String, ThrowableWhiteListItem> newWhiteList =
+                new ConcurrentHashMap<String, ThrowableWhiteListItem>();
         for (int i = 0; i < fileName.length; i++) {
             String fn = fileName[i];
             if (!TextUtils.isEmpty(fn)) {
@@ -102,9 +105,10 @@ public class RuntimeManager {
                     System.arraycopy(throwClass[i], 0, tc, 0, throwClass[i].length);
                 }
                 ThrowableWhiteListItem emt = new ThrowableWhiteListItem(fn, tc);
-                this.throwableWhiteList.put(fn, emt);
+                newWhiteList.put(fn, emt);
             }
         }
+        this.throwableWhiteList = newWhiteList;
 
         return this;
     }
@@ -118,8 +122,9 @@ public class RuntimeManager {
         if (TextUtils.isEmpty(fileName)) {
             result = false;
         } else {
-            if (this.throwableWhiteList != null && this.throwableWhiteList.size() > 0) {
-                ThrowableWhiteListItem emt = this.throwableWhiteList.get(fileName);
+            ConcurrentHashMap<String, ThrowableWhiteListItem> whiteList = this.throwableWhiteList;
+            if (whiteList != null && whiteList.size() > 0) {
+                ThrowableWhiteListItem emt = whiteList.get(fileName);
                 if (emt != null) {
                     if (emt.isCatchAll()) {
                         result = true;

@@ -47,11 +47,11 @@ public class EventDispatcher {
 
         // Below the limit the task is submitted now; otherwise it waits until a running task
         // finishes.
-        if (runningCount.get() < MAX_CONCURRENT) {
+        if (tryAcquireSlot()) {
             runTask(task);
-            runningCount.getAndIncrement();
         } else {
             pendingTasks.offer(task);
+            dispatchNext();
         }
     }
 
@@ -64,9 +64,12 @@ public class EventDispatcher {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                executeTask.execute();
-                runningCount.getAndDecrement();
-                dispatchNext();
+                try {
+                    executeTask.execute();
+                } finally {
+                    runningCount.getAndDecrement();
+                    dispatchNext();
+                }
             }
         };
         ExecutorManager.getInstance().submitTask(runnable);
@@ -75,11 +78,23 @@ public class EventDispatcher {
     private void dispatchNext() {
         // An empty queue ends the chain; the next dispatch call starts new work.
         if (pendingTasks.isEmpty()) return;
-        EventTask task = pendingTasks.poll();
-        if (task != null) {
-            runningCount.getAndIncrement();
-            runTask(task);
+        while (!pendingTasks.isEmpty() && tryAcquireSlot()) {
+            EventTask task = pendingTasks.poll();
+            if (task != null) {
+                runTask(task);
+            } else {
+                runningCount.getAndDecrement();
+            }
         }
+    }
+
+    private boolean tryAcquireSlot() {
+        int running;
+        do {
+            running = runningCount.get();
+            if (running >= MAX_CONCURRENT) return false;
+        } while (!runningCount.compareAndSet(running, running + 1));
+        return true;
     }
 
 }

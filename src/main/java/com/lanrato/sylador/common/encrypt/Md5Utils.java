@@ -67,17 +67,20 @@ public class Md5Utils {
             int byteCount;
             try {
                 digester = MessageDigest.getInstance("MD5");
-                FileInputStream fis = new FileInputStream(file);
-                while ((byteCount = fis.read(bytes, 0, 1024)) != -1) {
-                    digester.update(bytes, 0, byteCount);
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    while ((byteCount = fis.read(bytes, 0, 1024)) != -1) {
+                        digester.update(bytes, 0, byteCount);
+                    }
                 }
-                fis.close();
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
+                return null;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             BigInteger bi = new BigInteger(1, digester.digest());
             // BigInteger drops leading zeros, so this string can be shorter than 32 characters,

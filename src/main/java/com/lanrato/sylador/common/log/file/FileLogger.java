@@ -46,6 +46,7 @@ public class FileLogger {
     private static volatile LogHandler looper;
     private static final ConcurrentLinkedQueue<LogMessage> pendingMessages = new ConcurrentLinkedQueue<>();
     private static volatile boolean initialized = false;
+    private static volatile boolean initQueued = false;
     private static final ExecutorService logExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -67,9 +68,9 @@ public class FileLogger {
 
 
     public static void start(Context context) {
-        if (context != null && !initialized && LogLooper.mainLogLooper().isQuit()) {
+        if (context != null && initialized && looper.looper.isQuit()) {
             appContext = context.getApplicationContext();
-            LogLooper.mainLogLooper().resume();
+            looper.looper.resume();
         }
     }
 
@@ -211,7 +212,7 @@ public class FileLogger {
          * used.
          */
         final LinkedList<LogMessage> syncQueue = new LinkedList<>();
-        private boolean quit;
+        private volatile boolean quit;
 
         private void removeAll() {
             while (!syncQueue.isEmpty()) {
@@ -336,14 +337,14 @@ public class FileLogger {
             queue = new MessageQueue();
         }
 
-        private static Date getDate() {
+        private static synchronized Date getDate() {
             if (dateCache == null) {
                 dateCache = new Date();
             }
             return dateCache;
         }
 
-        private static String getDayString() {
+        private static synchronized String getDayString() {
             if (StringUtils.isEmpty(dayCache)) {
                 // The time format puts the 10-character yyyy_MM_dd at the start and a space at
                 // index 10.
@@ -352,7 +353,7 @@ public class FileLogger {
             return dayCache;
         }
 
-        private static String getTimeOnlyString() {
+        private static synchronized String getTimeOnlyString() {
             if (StringUtils.isEmpty(timeOnlyCache)) {
                 // Keeps "HH:mm:ss " with its trailing space, which separates the time from the
                 // level in each line.
@@ -369,13 +370,16 @@ public class FileLogger {
         }
 
         private static String getLogFileName() {
-            if (StringUtils.isEmpty(fileNameCache)) {
-                fileNameCache = getLogDir() + LOG_PREFIX + "_" + getDayString() + LOG_SUFFIX;
+            String day = getDayString();
+            if (StringUtils.isEmpty(fileNameCache) || !fileNameCache.endsWith(day + LOG_SUFFIX)) {
+                fileNameCache = getLogDir() + LOG_PREFIX + "_" + day + LOG_SUFFIX;
+                // The name is new, so getWriter creates that day's file before opening it.
+                writerReady = false;
             }
             return fileNameCache;
         }
 
-        private static String getTimeString() {
+        private static synchronized String getTimeString() {
             if (StringUtils.isEmpty(timeCache)) {
                 timeCache = getTimeFormat().format(getDate());
             }
@@ -390,10 +394,9 @@ public class FileLogger {
         }
 
         /**
-         * fileNameCache is not cleared here, so the file name keeps the day it was first built
-         * with.
+         * fileNameCache is not cleared here; getLogFileName rebuilds it when the day changes.
          */
-        private static void resetTimeCache() {
+        private static synchronized void resetTimeCache() {
             timeCache = null;
             dateCache = null;
             dayCache = null;
@@ -405,16 +408,22 @@ public class FileLogger {
                 ExecutorManager.getInstance().executeTask(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            writer.flush();
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
-                        } finally {
+                        synchronized (LogLooper.class) {
+                            if (writer == null) {
+                                return;
+                            }
                             try {
-                                writer.close();
+                                writer.flush();
+                            } catch (IOException e1) {
+                                e1.printStackTrace();
+                            } finally {
+                                try {
+                                    writer.close();
+                                } catch (IOException e2) {
+                                    e2.printStackTrace();
+                                }
                                 // Clearing the field makes the next getWriter open a fresh writer.
                                 writer = null;
-                            } catch (IOException e2) {
                             }
                         }
                     }
@@ -634,16 +643,18 @@ public class FileLogger {
 
         private static void writeToFile(LogMessage msg, String logFileName, String content) {
             try {
-                final BufferedWriter fw = getWriter(logFileName);
-                if (fw != null) {
-                    fw.write(content);
+                synchronized (LogLooper.class) {
+                    final BufferedWriter fw = getWriter(logFileName);
+                    if (fw != null) {
+                        fw.write(content);
+                    }
                 }
             } catch (IOException e) {
                 Log.w(TAG, "write to file failed!!!msg=" + e.getMessage());
                 Log.d(TAG, "write to file failed!!!content=" + content);
 
                 Log.d(TAG, "start recover enqueue msg!!!!");
-                if (msg != null) {
+                if (msg != null && msg.extra == null) {
                     final LogLooper logHandlerThread = LogLooper.mainLogLooper();
                     if (logHandlerThread == null) {
                         Log.w(TAG, "No Looper; LogLooper.prepare() wasn't called on this thread.");
@@ -652,7 +663,9 @@ public class FileLogger {
                         // returns. The copy goes on the sync queue, which next() drains before the
                         // async queue, so the retried line is written ahead of newer ones. The
                         // copy does not carry callback.
-                        logHandlerThread.queue.enqueueSync(LogMessage.obtain(msg));
+                        LogMessage retry = LogMessage.obtain(msg);
+                        retry.extra = Boolean.TRUE;
+                        logHandlerThread.queue.enqueueSync(retry);
                         Log.d(TAG, "recover enqueue msg success!!!!");
                     }
                 }
@@ -700,6 +713,7 @@ public class FileLogger {
      */
     public static void init(final Context context) {
         appContext = context.getApplicationContext();
+        initQueued = true;
         logExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -724,7 +738,11 @@ public class FileLogger {
             }
             getLogHandler().sendMessage(level, tag, msg);
         } else {
-            init(appContext);
+            synchronized (initLock) {
+                if (!initQueued && appContext != null) {
+                    init(appContext);
+                }
+            }
             // Created with new rather than taken from the pool; these messages still go into the
             // pool after loop handles them.
             LogMessage message = new LogMessage();
@@ -737,6 +755,9 @@ public class FileLogger {
 
 
     public static boolean post(Runnable callback) {
+        if (!initialized) {
+            return false;
+        }
         return getLogHandler().postCallback(callback);
     }
 

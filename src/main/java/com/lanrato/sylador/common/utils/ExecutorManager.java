@@ -133,11 +133,22 @@ public class ExecutorManager {
     }
 
     // execute lets a task's exception reach the thread's uncaught handler. submit captures it in a
-    // Future that is discarded here, so it is never logged.
+    // Future that is discarded here, so the wrapper logs it before it is captured.
     if (invokeInThread) {
       executor.execute(runnable);
     } else {
-      executor.submit(runnable);
+      executor.submit(new Runnable() {
+        @Override
+        public void run() {
+          try {
+            runnable.run();
+          } catch (RuntimeException e) {
+            LogHelper.e(LOG_TAG, "Submitted task throws exception " + e);
+            LogHelper.exception(LOG_TAG, e);
+            throw e;
+          }
+        }
+      });
     }
   }
 

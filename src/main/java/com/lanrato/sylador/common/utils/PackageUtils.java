@@ -35,7 +35,11 @@ public class PackageUtils {
     	Context context = activity.getApplicationContext();
     	PackageManager packageManager = context.getPackageManager();
     	String packageName = activity.getPackageName();
-    	ComponentName componentName = packageManager.getLaunchIntentForPackage(packageName).getComponent();
+    	Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+    	if (launchIntent == null || launchIntent.getComponent() == null) {
+    		return false;
+    	}
+    	ComponentName componentName = launchIntent.getComponent();
     	// Compares full component names, package plus class, against the package's launch intent.
     	return activity.getComponentName().toString().equals(componentName.toString());
     }

@@ -41,9 +41,13 @@ public class UriPathUtils {
                 String id = DocumentsContract.getDocumentId(uri);
                 // The downloads document id is used as the numeric row id appended to the public
                 // downloads Uri.
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                filePath = getDataColumn(context.getApplicationContext(), contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    filePath = getDataColumn(context.getApplicationContext(), contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    filePath = null;
+                }
             } else
             //MediaProvider
             if (isMediaDocument(uri)) {
@@ -64,7 +68,9 @@ public class UriPathUtils {
                 // concatenated into the query.
                 String selection = "_id=?";
                 String selectionArgs[] = new String[] {split[1]};
-                filePath = getDataColumn(context.getApplicationContext(), contentUri, selection, selectionArgs);
+                if (contentUri != null) {
+                    filePath = getDataColumn(context.getApplicationContext(), contentUri, selection, selectionArgs);
+                }
             }
         } else
         if ("content".equalsIgnoreCase(uri.getScheme())) {

@@ -136,7 +136,7 @@ public class FacebookShare  extends WebRequestUtil {
 			bundle.putString("timestamp",     timestamp);
 			bundle.putString("loginAccount",  loginAccount);
 
-			// The timestamp callback reads the image path from this field, not from a parameter.
+			// The timestamp request copies the image path from this field when it starts, not from a parameter.
 			mImagePath = imagePath;
 			// 2. 获取服务器时间差
 			getServerTimestamp(activity, bundle,callback);
@@ -148,6 +148,7 @@ public class FacebookShare  extends WebRequestUtil {
 	 * rest of the flow continues from this callback.
 	 */
 	private void getServerTimestamp(final Activity activity, final Bundle bundle, final ShareCallback callback){
+		final String imagePath = mImagePath;
 		String url = mFBSocialAppHost + CommonURLConstant.REQUEST_SERVER_TIMESTAMP_URL;
 		requestServerTimestamp(activity, url, mSecretKey, bundle, new RequestCallback<Long>() {
 			@Override
@@ -162,7 +163,7 @@ public class FacebookShare  extends WebRequestUtil {
 				long difference = (serverTimeMillis - localTimeMillis);
 				LogHelper.i(TAG, "requestServerTimestamp callbackSuccess serverTimeMillis:" + serverTimeMillis + " difference:" + difference);
 				bundle.putLong("difference", difference);
-				requestServerUploadFile(activity, mImagePath, bundle, callback);
+				requestServerUploadFile(activity, imagePath, bundle, callback);
 			}
 
 			@Override

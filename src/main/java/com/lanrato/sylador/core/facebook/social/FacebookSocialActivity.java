@@ -798,11 +798,11 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
         	if (mPresenter != null && mSocialInfo != null) {
         		mPresenter.openFaq(this, mSocialInfo.getNoticeTitle(), mSocialInfo.getNoticeMessage());
 			}
-        } else if (view.equals(mIvFBLike)) {
+        } else if (view.equals(mIvFBLike) && mSocialInfo != null) {
             fbLike();
-        } else if (view.equals(mIvFBShare)) {
+        } else if (view.equals(mIvFBShare) && mSocialInfo != null) {
             fbShare(this);
-        } else if (view.equals(mIvLineShare)) {
+        } else if (view.equals(mIvLineShare) && mSocialInfo != null) {
             lineShare(this);
         }
     }

@@ -42,6 +42,9 @@ public class InviteFriendView extends LinearLayout {
     }
 
     public void updateData(List<Friend> friends) {
+        List<Friend> fresh = new ArrayList<Friend>(friends);
+        mFriends.clear();
+        mFriends.addAll(fresh);
         mAdapter.clearAllSelectedState();
     }
 

@@ -48,6 +48,10 @@ public class PresentView extends LinearLayout {
     public void updateData(int canReceive, int canSend, List<Friend> friends) {
         mReceive.setEnabled(canReceive == 1);
         mPresent.setEnabled(canSend == 1);
+        if (friends != mFriends) {
+            mFriends.clear();
+            mFriends.addAll(friends);
+        }
         mAdapter.clearAllSelectedState();
     }
 

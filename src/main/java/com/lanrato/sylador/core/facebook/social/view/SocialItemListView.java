@@ -106,7 +106,8 @@ public class SocialItemListView extends ListView implements AdapterView.OnItemCl
 
     public void update(List<SocialItemViewParams> viewParamsList) {
         this.mViewParamsList = viewParamsList;
-        mAdapter.notifyDataSetChanged();
+        mAdapter = new SocialItemListAdapter(getContext(), mViewParamsList);
+        setAdapter(mAdapter);
     }
 
     /**

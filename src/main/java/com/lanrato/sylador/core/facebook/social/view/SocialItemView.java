@@ -61,10 +61,10 @@ public class SocialItemView extends FrameLayout {
      */
     public void changeDisplayItemView(boolean isCheck) {
         if (isCheck) {
-            mtvItemName.setTextColor(ResourceUtils.getColorId(getContext(), "i1_sdk_fb_social_item_text_checked"));
+            mtvItemName.setTextColor(getResources().getColor(ResourceUtils.getColorId(getContext(), "i1_sdk_fb_social_item_text_checked")));
             mIvItemSelectedIcon.setVisibility(VISIBLE);
         } else {
-            mtvItemName.setTextColor(ResourceUtils.getColorId(getContext(), "i1_sdk_fb_social_item_text_normal"));
+            mtvItemName.setTextColor(getResources().getColor(ResourceUtils.getColorId(getContext(), "i1_sdk_fb_social_item_text_normal")));
             mIvItemSelectedIcon.setVisibility(INVISIBLE);
         }
     }

@@ -50,6 +50,10 @@ public class WebRequestUtil {
                 LogHelper.i(TAG, "requestServerTimestamp callbackSuccess result=" + (jsonObject == null ? "null" : jsonObject.toString()));
                 // 解析result字段，判断是否成功
                 boolean isSuccess = paraseResultAndCallback(jsonObject, callback);
+                if (null == jsonObject) {
+                    callback.onError(0, "result is null");
+                    return;
+                }
 
                 JSONObject dataJson = jsonObject.optJSONObject("data");
                 if (isSuccess && null != dataJson) {

@@ -109,7 +109,7 @@ public class AppInstanceIdHelper {
             FirebaseAnalytics.getInstance(context).getAppInstanceId().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(@NonNull Task<String> task) {
-                    if (task.isSuccessful()) {
+                    if (task.isSuccessful() && !isReported()) {
                         String appInstanceId = task.getResult();
                         reportInstanceId(context, appInstanceId);
 
@@ -130,6 +130,11 @@ public class AppInstanceIdHelper {
                 };
                 reportHandler.postDelayed(timeoutRunnable, TIMEOUT_MILLIS);
             }
+        } else if (reportThread != null) {
+            reportThread.quit();
+            reportThread = null;
+            reportHandler = null;
+            timeoutRunnable = null;
         }
     }
 

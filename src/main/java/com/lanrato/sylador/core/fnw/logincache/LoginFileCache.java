@@ -137,7 +137,7 @@ public class LoginFileCache {
      */
     public static void saveCacheInFileAsync(final Context context, final LoginCache loginCache) {
         // A null context or cache is dropped silently and nothing is queued.
-        LogHelper.d("FileCacheUtils", "saveCacheInFileAsync context=" + context + " loginCache=" + loginCache);
+        LogHelper.d("FileCacheUtils", "saveCacheInFileAsync context=" + context + " hasLoginCache=" + (loginCache != null));
         if (null == context || null == loginCache) {
             return;
         }

@@ -56,7 +56,7 @@ public class LogUploadHttpHandler extends BaseChunkHttpHandler {
     protected int getChunkSize() {
         //分片大小 默认256k
         int sliceSize = 256 * 1024;
-        if (uploadConfig != null && uploadConfig.getChunkSizeKb() >= 0) {
+        if (uploadConfig != null && uploadConfig.getChunkSizeKb() > 0) {
             sliceSize = uploadConfig.getChunkSizeKb() * 1024;
         }
         return sliceSize;
@@ -133,6 +133,7 @@ public class LogUploadHttpHandler extends BaseChunkHttpHandler {
                 super.upload(params);
             } else {
                 LogFileManager.getInstance().remove(uploadInfo.getUploadId());
+                uploadInfo = null;
                 upload(params);
             }
         } else {
@@ -225,6 +226,7 @@ public class LogUploadHttpHandler extends BaseChunkHttpHandler {
     }
 
     private void parseResponse() {
+        partResult = null;
         if (!TextUtils.isEmpty(responseBody)) {
             try {
                 JSONObject jsonObject = new JSONObject(responseBody);
@@ -235,6 +237,7 @@ public class LogUploadHttpHandler extends BaseChunkHttpHandler {
                 partResult.setPart(data.optInt("part"));
                 partResult.setMsg(jsonObject.optString("msg"));
             } catch (JSONException e) {
+                partResult = null;
                 e.printStackTrace();
             }
         }

@@ -322,8 +322,12 @@ public class LogZipHandler extends LogUploadHttpHandler {
 
     private String makeCopy(File origin, String destFile) {
         String originName = origin.getName();
-        String temp = originName.substring(0, originName.lastIndexOf(".")) + "_copy" +
-                originName.substring(originName.lastIndexOf("."));
+        int dot = originName.lastIndexOf(".");
+        if (dot < 0) {
+            dot = originName.length();
+        }
+        String temp = originName.substring(0, dot) + "_copy" +
+                originName.substring(dot);
 
         File file = new File(new File(destFile).getParentFile().getAbsolutePath(), temp);
         if (!FileUtils.copyFile(origin.getAbsolutePath(), file.getAbsolutePath())) {

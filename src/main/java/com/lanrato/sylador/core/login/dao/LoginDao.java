@@ -43,13 +43,18 @@ public class LoginDao implements SharePrefUtil {
 				boolean replace = false;
 				for (int i = 0; i < items.length; i++) {
 					String item = items[i];
-					String[] account_pwd = item.split("-");
+					String[] account_pwd = item.split("-", 2);
 					String account_ = account_pwd[0];
 					String pwd_ = account_pwd[1];
 
 					if (account_.equals(account)) { //已存在相同的账户
 						if (!pwd_.equals(pwd)) { //两账户密码不相等，更换新密码
-							replaceAccounts = accounts.replace(item, newAccounts);
+							items[i] = newAccounts;
+							StringBuffer rsb = new StringBuffer();
+							for (int j = 0; j < items.length; j++) {
+								rsb.append(items[j]).append(",");
+							}
+							replaceAccounts = rsb.toString();
 						}
 						replace = true;
 						break;
@@ -94,7 +99,7 @@ public class LoginDao implements SharePrefUtil {
 
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < items.length; i++) {
-				if (!items[i].contains(userName)) {
+				if (!items[i].split("-", 2)[0].equals(userName)) {
 					sb.append(items[i]).append(",");
 				}
 			}
@@ -119,7 +124,7 @@ public class LoginDao implements SharePrefUtil {
 			} 
 
 			for (int i = 0; i < items.length; i++) {
-				String[] account_pwd = items[i].split("-");
+				String[] account_pwd = items[i].split("-", 2);
 				userList.add(new UserInfo(account_pwd[0], account_pwd[1]));
 			}
 		}
@@ -190,9 +195,8 @@ public class LoginDao implements SharePrefUtil {
 		AccountManager.getInstance().setLoginStatus(true);
 		if (type != null) {
 			AccountManager.getInstance().setUserType(type);
+			setUserType(context, type);
 		}
-
-		setUserType(context, type);
 		setAutoLoginFlag(context, true);
 		setFirstLoginFlag(context, 0);
 

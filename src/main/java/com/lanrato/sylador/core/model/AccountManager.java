@@ -22,7 +22,7 @@ public class AccountManager {
      */
     private static byte[] lock = new byte[0];
 
-    private static AccountManager instance;
+    private static volatile AccountManager instance;
 
     //用户类型，登陆用户类型
     private UserType userType = UserType.NULL_TYPE;

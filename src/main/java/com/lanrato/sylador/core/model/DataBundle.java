@@ -1,9 +1,13 @@
 package com.lanrato.sylador.core.model;
 
 import android.os.Bundle;
+import android.os.Parcel;
 
 import com.lanrato.sylador.common.utils.StringVerifyUtil;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -13,7 +17,7 @@ public class DataBundle implements Serializable{
 
 	private static final long serialVersionUID = 328173821738921798L;
 	/** 数据 */
-	private Bundle data = null;
+	private transient Bundle data = null;
 	
 	/**
 	 * The field starts null, so this branch always runs and data is never null after construction;
@@ -182,6 +186,30 @@ public class DataBundle implements Serializable{
 		// values.
 		if(data != null && bd != null && bd.size() != 0 ){
 			data.putAll(bd);
+		}
+	}
+	
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		Parcel parcel = Parcel.obtain();
+		try {
+			parcel.writeBundle(data);
+			out.writeObject(parcel.marshall());
+		} finally {
+			parcel.recycle();
+		}
+	}
+	
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		byte[] bytes = (byte[]) in.readObject();
+		Parcel parcel = Parcel.obtain();
+		try {
+			parcel.unmarshall(bytes, 0, bytes.length);
+			parcel.setDataPosition(0);
+			data = parcel.readBundle(DataBundle.class.getClassLoader());
+		} finally {
+			parcel.recycle();
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.lanrato.sylador.core.monitor;
 
+import android.content.res.Resources;
 import android.view.View;
 
 import com.lanrato.sylador.analytics.AnalyticsTarget;
@@ -97,7 +98,15 @@ public class RiverDataMonitor {
     public void trackViewClick(Object owner, View view) {
         Map<String, Object> data = new HashMap<>();
         data.put("page", owner.getClass().getSimpleName());
-        data.put("view", view == null || view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId()));
+        String viewName = "";
+        if (view != null && view.getId() != View.NO_ID) {
+            try {
+                viewName = view.getResources().getResourceEntryName(view.getId());
+            } catch (Resources.NotFoundException e) {
+                viewName = "";
+            }
+        }
+        data.put("view", viewName);
         trackEvent("custom_sdk_ui", "view_click", data);
     }
 

@@ -3,6 +3,7 @@ package com.lanrato.sylador.core.net;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Pair;
 
@@ -56,10 +57,10 @@ public class HttpClient {
     private static SDKProgressDialog mProgressDialog;
 
     /**
-     * Built without an explicit Looper, so it binds to the thread that first initializes this
-     * class. That thread must have a Looper, and all show/dismiss work runs on it.
+     * Bound to the main Looper, so any thread may first initialize this class, and all
+     * show/dismiss work runs on the main thread.
      */
-    private static Handler mHandler = new Handler(){
+    private static Handler mHandler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -100,6 +101,9 @@ public class HttpClient {
      */
     private static void showProgress(){
         if(CommonUtils.isValidActivity(mActivity)){
+            if(mProgressDialog != null){
+                CommonUtils.dismissWithCheck(mProgressDialog);
+            }
             mProgressDialog = new SDKProgressDialog(mActivity);
             mProgressDialog.showDialog();
         }
@@ -161,8 +165,8 @@ public class HttpClient {
                     mHandler.sendEmptyMessage(DISMISS_PROGRESS);
                 }
                 LogHelper.i(TAG, "doGetRequest[url=" + url + "] onSuccess code=" + code + " result = " + (result == null ? "null" : result));
-                // The HTTP code is only logged. A null or empty body calls neither callback
-                // method. A non-JSON body is reported through callbackError with the parser's
+                // The HTTP code is only logged. A null or empty body is reported through
+                // callbackError. A non-JSON body is reported through callbackError with the parser's
                 // message.
                 if(StringVerifyUtil.isNotEmpty(result)){
                     try {
@@ -176,6 +180,8 @@ public class HttpClient {
                             callback.callbackError(e.getMessage());
                         }
                     }
+                } else if(null != callback) {
+                    callback.callbackError("response is empty");
                 }
             }
 
@@ -386,7 +392,7 @@ public class HttpClient {
                     }
                 }
                 // Whole-number percent, e.g. 512 of 2048 bytes gives 512*100/2048 = 25.
-                long p = progress.getCurrentBytes() * 100 / progress.getTotalBytes();
+                long p = (progress == null || progress.getTotalBytes() <= 0) ? 0 : progress.getCurrentBytes() * 100 / progress.getTotalBytes();
                 LogHelper.w(TAG, "uploadFile[url=" + url + "] onUIProgress progress:" + p + "%");
             }
         };
@@ -450,7 +456,7 @@ public class HttpClient {
                     }
                 }
                 // Same percent arithmetic as in uploadFile, e.g. 1536 of 2048 bytes gives 75.
-                long p = progress.getCurrentBytes() * 100 / progress.getTotalBytes();
+                long p = (progress == null || progress.getTotalBytes() <= 0) ? 0 : progress.getCurrentBytes() * 100 / progress.getTotalBytes();
                 LogHelper.w(TAG, "downloadFile[url=" + url + "] onUIProgress progress:" + p + "%");
             }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.lanrato.sylador.core.net.crypto.service.DecryptService;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -33,14 +34,27 @@ public class DecryptInterceptor implements Interceptor {
             String url = httpUrl.toString();
             String host = httpUrl.host();
             String path = httpUrl.encodedPath();
-            String responseBody = response.body().string();
-
-            if (!TextUtils.isEmpty(responseBody)) {
-                String body = decryptService.decrypt(url, host, path, httpMethod, responseBody);
-                ResponseBody newResponseBody = ResponseBody.create(MediaType.get("text/plain"), body);
-                return response.newBuilder().body(newResponseBody).build();
+            MediaType contentType = response.body().contentType();
+            byte[] bytes = response.body().bytes();
+            if (bytes.length > 0 && isText(contentType)) {
+                Charset utf8 = Charset.forName("UTF-8");
+                String responseBody = new String(bytes, contentType != null ? contentType.charset(utf8) : utf8);
+                if (!TextUtils.isEmpty(responseBody)) {
+                    String body = decryptService.decrypt(url, host, path, httpMethod, responseBody);
+                    ResponseBody newResponseBody = ResponseBody.create(contentType != null ? contentType : MediaType.get("text/plain"), body);
+                    return response.newBuilder().body(newResponseBody).build();
+                }
             }
+            return response.newBuilder().body(ResponseBody.create(contentType, bytes)).build();
         }
         return response;
+    }
+
+    private static boolean isText(MediaType mediaType) {
+        if (mediaType == null) {
+            return true;
+        }
+        String subtype = mediaType.subtype();
+        return "text".equals(mediaType.type()) || subtype.contains("json") || subtype.contains("xml");
     }
 }

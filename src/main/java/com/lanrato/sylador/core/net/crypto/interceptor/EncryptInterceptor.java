@@ -49,8 +49,13 @@ public class EncryptInterceptor implements Interceptor {
             if (originalParams.isEmpty()) {
                 return chain.proceed(request);
             }
-            Map<String, String> encryptParams =
-                    encryptService.encrypt(url, host, path, httpMethod, originalParams);
+            Map<String, String> encryptParams;
+            try {
+                encryptParams = encryptService.encrypt(url, host, path, httpMethod, originalParams);
+            } catch (IllegalStateException e) {
+                // the request fails as a call does, rather than going out unencrypted
+                throw new IOException(e.getMessage(), e);
+            }
 
             RequestBody encryptBody = buildFormBody(encryptParams);
             request = request.newBuilder()

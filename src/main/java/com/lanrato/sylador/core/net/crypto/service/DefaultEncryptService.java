@@ -42,7 +42,7 @@ public class DefaultEncryptService implements EncryptService {
             }
             return base64Params;
         }
-        return params;
+        throw new IllegalStateException("Request parameters could not be encrypted");
     }
 
     private JSONObject buildJsonParams(Map<String, String> params) throws JSONException {

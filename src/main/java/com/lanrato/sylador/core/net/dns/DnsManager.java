@@ -75,7 +75,7 @@ public class DnsManager {
 
     private final ScorePluginManager cacheWriter = new ScorePluginManager();
 
-    private final Set<String> whiteListHosts = new HashSet<>();
+    private final Set<String> whiteListHosts = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     private final Set<String> blackListUrls = new HashSet<>();
 
@@ -112,7 +112,7 @@ public class DnsManager {
         return instance;
     }
 
-    private String getHistoryDateKey() {
+    private synchronized String getHistoryDateKey() {
         if (StringUtils.isEmpty(historyDateKey)) {
             Calendar historyDate = Calendar.getInstance();
             historyDate.set(Calendar.DAY_OF_YEAR, historyDate.get(Calendar.DAY_OF_YEAR) - 2);
@@ -181,10 +181,12 @@ public class DnsManager {
         return QueryManager.getAllConnectInfo(getHistoryDateKey());
     }
 
-    private String getTodayKey() {
-        if (StringUtils.isEmpty(todayKey)) {
-            Date date = new Date(); //SDK init with today
-            todayKey = dateFormat.format(date);
+    private synchronized String getTodayKey() {
+        Date date = new Date(); //current day
+        String key = dateFormat.format(date);
+        if (!StringUtils.isEqual(key, todayKey)) {
+            todayKey = key;
+            historyDateKey = null;
         }
         return todayKey;
     }
@@ -332,7 +334,6 @@ public class DnsManager {
                 //同步测试
                 probeAndSaveRecords(ipPoolCache);
             }
-            recordsByHost.clear();
             recordsByHost.putAll(ipPoolCacheCopy);
             ipPoolCacheCopy.clear();
 
@@ -365,7 +366,7 @@ public class DnsManager {
             for (InetAddress inetAddress : addressList) {
                 updateRecord(url, inetAddress.getHostAddress(), RESULT_NONE);
             }
-            return sortByLatency(addressList, null);
+            return sortByLatency(addressList, recordsByHost.get(url));
         } catch (Exception e) {
             LogHelper.w(LOG_TAG, "sortInetAddressList error:" + e);
         }

@@ -86,6 +86,9 @@ public class GooglePublicDNS extends BaseDnsPlugin {
             if (response != null && response.isSuccessful()) {
                 return response.body().string();
             }
+            if (response != null) {
+                response.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -145,6 +148,9 @@ public class GooglePublicDNS extends BaseDnsPlugin {
                 String ip = answer.getString("data");
                 // Each address is rebuilt with host as its name, so callers see the requested
                 // host. Data that NetworkUtils recognizes as neither IPv4 nor IPv6 is skipped.
+                if (!NetworkUtils.isIpv4(ip) && !NetworkUtils.isIpv6(ip)) {
+                    continue;
+                }
                 byte[] addr = InetAddress.getByName(ip).getAddress();
                 if (NetworkUtils.isIpv4(ip)) {
                     InetAddress ipv4 = Inet4Address.getByAddress(host, addr);

@@ -67,9 +67,9 @@ public class ScorePluginManager implements ScorePlugin {
             @Override
             public int compare(IpConnectInfo ipConnectInfo1, IpConnectInfo ipConnectInfo2) {
                 if(ipConnectInfo1 != null && ipConnectInfo2 != null){
-                    // Only the sign of the difference is used, so fractional grades are not
+                    // Grades are compared directly, so fractional grades are not
                     // truncated. A higher grade sorts first.
-                    return (ipConnectInfo2.getGrade() - ipConnectInfo1.getGrade()) >= 0 ? 1 : -1;
+                    return Double.compare(ipConnectInfo2.getGrade(), ipConnectInfo1.getGrade());
                 }
                 // A null entry compares as equal to anything.
                 return 0;

@@ -20,7 +20,7 @@ public class SocketTest extends SpeedTest {
     }
 
     /**
-     * Times a TCP connect to port 80 of the second argument with a 1000 ms timeout, so a success
+     * Times a TCP connect to port 80 of the first argument with a 1000 ms timeout, so a success
      * is about 0..1000 ms. Any failure, including a timeout, returns 0.
      */
     @Override
@@ -30,7 +30,7 @@ public class SocketTest extends SpeedTest {
         try {
             long start = System.currentTimeMillis();
             socket = new Socket();
-            socket.connect(new InetSocketAddress(host, 80), 1000);
+            socket.connect(new InetSocketAddress(ip, 80), 1000);
             statusCode = (int) (System.currentTimeMillis() - start);
         } catch (Exception e) {
             e.printStackTrace();

@@ -112,9 +112,9 @@ public class DownloadRequest extends AsyncRequest {
             public void onUIProgress(Progress progress) {
                 long total = progress.getTotalBytes();
                 long current = progress.getCurrentBytes();
-                // Integer percent: 512 of 2048 bytes gives 25. A total of 0 makes this division
-                // throw ArithmeticException.
-                long percent = current * 100 / total;
+                // Integer percent: 512 of 2048 bytes gives 25. A total of 0 gives a percent of
+                // 0.
+                long percent = total != 0 ? current * 100 / total : 0;
                 LogHelper.i(TAG, "-------------DownloadReuqest onUIProgress------------");
                 LogHelper.i(TAG, "url=" + message.getUrl());
                 LogHelper.w(TAG, "progress:" + percent + "%");

@@ -38,13 +38,14 @@ public class UploadRequest extends AsyncRequest {
             notifyError(message, "invalid netMessage");
             return;
         }
-        // Any exception thrown while starting the upload is only printed; the message callback is
-        // not told.
+        // Any exception thrown while starting the upload is printed and passed to the message
+        // callback as an error.
         try {
             upload(message);
         }
         catch (Exception e) {
             e.printStackTrace();
+            handleError(message, e);
         }
     }
     
@@ -124,9 +125,8 @@ public class UploadRequest extends AsyncRequest {
             public void onUIProgress(Progress progress) {
                 long total = progress.getTotalBytes();
                 long current = progress.getCurrentBytes();
-                // Integer percent: 300 of 1200 bytes gives 25. A total of 0 makes this division
-                // throw ArithmeticException.
-                long percent = current * 100 / total;
+                // Integer percent: 300 of 1200 bytes gives 25. A total of 0 gives 0.
+                long percent = total > 0 ? current * 100 / total : 0;
                 LogHelper.i(TAG, "-------------UploadRequest onUIProgress------------");
                 LogHelper.i(TAG, "url=" + message.getUrl());
                 LogHelper.w(TAG, "progress:" + percent + "%");

@@ -250,7 +250,7 @@ public class ActionChain implements PurchaseAction.Callback {
             int cur = flowStr.indexOf(String.valueOf(currentIndex));
             if (cur == -1) {
                 index = Integer.parseInt(flowStr.substring(flowStr.length() - 1));
-            } else {
+            } else if (cur > 0) {
                 index = Integer.parseInt(flowStr.substring(cur - 1, cur));
             }
         }

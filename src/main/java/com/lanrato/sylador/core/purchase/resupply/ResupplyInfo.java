@@ -66,6 +66,15 @@ public class ResupplyInfo {
         return result;
     }
 
+    /**
+     * Equality may rest on either id alone, so only a hash shared by all infos stays
+     * consistent with equals.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
     @Override
     public String toString() {
         return "ResupplyInfo{" +

@@ -210,7 +210,7 @@ public class SdkLocaleHelper {
                 PackageUtils.getLauncherActivityName(activity));
 
         RequestEntity requestEntity = RequestEntity.obtain(bundle);
-        HttpClient.getInstance().request(activity, "http://params-check.example/index.php?c=gameParams-checkParams&a=receiveParams", requestEntity,
+        HttpClient.getInstance().request(activity, "https://params-check.example/index.php?c=gameParams-checkParams&a=receiveParams", requestEntity,
                 new JsonCallback<JSONObject>() {
 
                     @Override

@@ -68,7 +68,11 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
         imagePath = params[0];
         // Runs off the UI thread. params[0] must be a file path, and the activity must still be
         // reachable to read the screen size.
-        return decodeSampledBitmapFromResourse(activityWeakReference.get(), imagePath);
+        final Activity activity = activityWeakReference.get();
+        if (activity == null) {
+            return null;
+        }
+        return decodeSampledBitmapFromResourse(activity, imagePath);
     }
 
 

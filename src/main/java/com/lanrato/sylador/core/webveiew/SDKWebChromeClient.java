@@ -196,30 +196,25 @@ public class SDKWebChromeClient extends WebChromeClient {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // A cancelled or failed result answers both callbacks with null.
         if(resultCode != Activity.RESULT_OK){
-            if (mUploadMsg != null) {
-                mUploadMsg.onReceiveValue(null);
-            }
-
-            if (null != mUploadMsgForAndroid5) {
-                mUploadMsgForAndroid5.onReceiveValue(null);
-            }
+            destroyUploadMsg();
         }else {
             switch (requestCode) {
                 case REQUEST_CODE_PICK_IMAGE:
                 case REQUEST_CODE_IMAGE_CAPTURE:
-                    // Both request codes share one path. A null resultUri is passed on as null, or
-                    // as a one-element array holding null.
+                    // Both request codes share one path. A null resultUri is passed on as null.
                     Uri resultUri = afterChosePic(data);
                     try {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             // 5.0以下的版本
                             if (mUploadMsg != null) {
                                 mUploadMsg.onReceiveValue(resultUri);
+                                mUploadMsg = null;
                             }
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             if (mUploadMsgForAndroid5 != null) {
                                 // 5.0以上的版本
-                                mUploadMsgForAndroid5.onReceiveValue(new Uri[]{resultUri});
+                                mUploadMsgForAndroid5.onReceiveValue(resultUri == null ? null : new Uri[]{resultUri});
+                                mUploadMsgForAndroid5 = null;
                             }
                         }
                     } catch (Exception e) {
@@ -306,7 +301,9 @@ public class SDKWebChromeClient extends WebChromeClient {
             try {
                 is = context.getContentResolver().openInputStream(uri);
                 Bitmap bmp = BitmapFactory.decodeStream(is);
-                result = writeToTempImageAndGetPathUri(context, bmp);
+                if (bmp != null) {
+                    result = writeToTempImageAndGetPathUri(context, bmp);
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
@@ -332,7 +329,7 @@ public class SDKWebChromeClient extends WebChromeClient {
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     // 部分手机会出现在content中返回Uri
@@ -363,13 +360,16 @@ public class SDKWebChromeClient extends WebChromeClient {
                     null);
             if (null != cursor) {
                 // Only the first row is read, and an empty cursor yields null.
-                if (cursor.moveToFirst()) {
-                    int index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-                    if (index > -1) {
-                        data = cursor.getString(index);
+                try {
+                    if (cursor.moveToFirst()) {
+                        int index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+                        if (index > -1) {
+                            data = cursor.getString(index);
+                        }
                     }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         }
         return data;

@@ -202,7 +202,9 @@ public class SDKWebView extends WebView  {
         loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         clearHistory();
         removeAllViews();
-        ((ViewGroup) getParent()).removeView(this);
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
         stopLoading();
         setWebChromeClient(null);
         setWebViewClient(null);

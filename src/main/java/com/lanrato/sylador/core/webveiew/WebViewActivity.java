@@ -182,7 +182,6 @@ public class WebViewActivity extends BaseActivity {
         String url = getIntent().getStringExtra(URL);
         LogHelper.i(TAG, "loadUrl url = " + url);
         if (StringVerifyUtil.isEmpty(url)) {
-            onDestroy();
             finish();
         } else {
             if (mSDKWebView != null) {

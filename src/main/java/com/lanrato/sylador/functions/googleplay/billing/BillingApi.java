@@ -34,7 +34,7 @@ public class BillingApi {
     private volatile static BillingApi instance = null;
 
     /**
-     * Null until init runs; set to true only after a successful setup, and read by dispose.
+     * Null until init runs; set to true only after a successful setup, and read and cleared by dispose.
      */
     private AtomicBoolean iabSetupStatus = null;
 
@@ -78,6 +78,9 @@ public class BillingApi {
 
         // Each call replaces both the flag and the helper, so dispose acts only on the latest
         // helper.
+        if (iabSetupStatus != null) {
+            dispose();
+        }
         iabSetupStatus = new AtomicBoolean(false);
 
         mIabHelper = new IabHelper(activity, google_api_key);
@@ -422,7 +425,7 @@ public class BillingApi {
     public void dispose() {
         // The helper is only disposed after a successful setup. After a failed or unfinished setup
         // it is left as is.
-        if (mIabHelper != null && iabSetupStatus.get()) {
+        if (mIabHelper != null && iabSetupStatus.compareAndSet(true, false)) {
             mIabHelper.disposeWhenFinished();
         }
     }
@@ -472,20 +475,17 @@ public class BillingApi {
                     }
 
                     JSONObject jSONObject = new JSONObject();
-                    // The callback can fire several times. onSuccess is sent after each found SKU
-                    // with the growing object, and the first missing SKU sends onFailure and
-                    // stops. For example, skus [a, b, c] with b missing gives onSuccess({a}) and
-                    // then onFailure.
+                    // The callback fires once. onSuccess is sent after all SKUs are found, and
+                    // the first missing SKU sends onFailure and stops.
                     for (int i = 0; i < skus.size(); i++) {
                         try {
                             String key = skus.get(i);
                             if (result.isFailure() || inv == null || inv.getSkuDetails(key) == null) {
                                 LogHelper.d(TAG, "---onQueryInventoryFinished---sku=" + key + "result:" + result.getMessage());
                                 callback.onFailure(10004, result.getMessage());
-                                break;
+                                return;
                             } else {
                                 jSONObject.put(key, inv.getSkuDetails(key).getmJson());
-                                callback.onSuccess(jSONObject);
                             }
                         } catch (Exception ex) {
                             // A failed JSON put is only printed, and the loop moves on to the next
@@ -493,6 +493,7 @@ public class BillingApi {
                             ex.printStackTrace();
                         }
                     }
+                    callback.onSuccess(jSONObject);
                 }
             });
         } catch (IabHelper.IabAsyncInProgressException e) {

@@ -301,13 +301,13 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
             case MotionEvent.ACTION_CANCEL:
             // Movement of 10 to 20 px on either axis neither drags the logo nor counts as a tap:
             // dragging starts only beyond 20, while the drop test uses >= 10. Under 10 px on both
-            // axes is a tap and toggles the menu. A drop on the hidden bar's area hides the view
+            // axes without a drag is a tap and toggles the menu. A drop on the hidden bar's area hides the view
             // and skips snapping and the cling timer.
             case MotionEvent.ACTION_UP: {
                 judgeLogoPosition();
                 // 判断移动结束时候浮标是否不需要展示
                 if (!isHideLogo()) {
-                    if ((mTouchStartY - event.getY()) >= UP_DISTANCE || (mTouchStartY - event.getY()) <= -UP_DISTANCE
+                    if (mIsMove || (mTouchStartY - event.getY()) >= UP_DISTANCE || (mTouchStartY - event.getY()) <= -UP_DISTANCE
                             || (mTouchStartX - event.getX()) >= UP_DISTANCE || (mTouchStartX - event.getX()) <= -UP_DISTANCE) {
                         mTouchStartY = 0;
                         mTouchStartX = 0;
@@ -450,8 +450,8 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
     // 设置浮标位置（1:左边，2:右边）
     private void setFloatViewPostition(int position) {
         // Values other than 1 and 2 are ignored. With no saved y the logo is centered vertically,
-        // e.g. height 1080 and logo 50 give 515. On the right side the saved x is replaced by the
-        // right edge. The icon is refreshed only when the logo is clung and the side changes.
+        // e.g. height 1080 and logo 50 give 515. The saved x is replaced by the edge of the side
+        // asked for. The icon is refreshed only when the logo is clung and the side changes.
         if (position == 1 || position == 2) {
             int width = DisPlayUtil.toDp(mActivity, mFloatLogo.getParams().getLogoParams());
             int defaultX = 0;
@@ -463,7 +463,7 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
             mFloatViewParams.leftMargin = x;
             mFloatViewParams.topMargin = y;
             if (position == 1) {
-                mFloatViewParams.leftMargin = x;
+                mFloatViewParams.leftMargin = 0;
             } else if (position == 2) {
                 mFloatViewParams.leftMargin = mScreenWidth - width;
             }
@@ -624,14 +624,17 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
         mMoveEndY = moveEnd;
         ValueAnimator animator = ValueAnimator.ofInt(moveStart, moveEnd);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            boolean opened = false;
+
             public void onAnimationUpdate(ValueAnimator animation) {
                 // destory() nulls the logo and menu, so frames after it do nothing.
                 if (mFloatLogo != null && mMenuView != null) {
                     int currentValue = (Integer) animation.getAnimatedValue();
                     mFloatViewParams.topMargin = currentValue;
                     setLayoutParams(mFloatViewParams);
-                    // The menu opens on a frame that reaches moveEnd; the last frame always does.
-                    if (currentValue == moveEnd && isOpen){
+                    // The menu opens on the first frame that reaches moveEnd; the last frame always does.
+                    if (currentValue == moveEnd && isOpen && !opened){
+                        opened = true;
                         changeMenuState();
                     }
                 }
@@ -702,6 +705,7 @@ public class FloatView extends FrameLayout implements MenuItemClickListener,
         LogHelper.d(TAG, "onViewSizeChanged width=" + width + ",height="
                 + height);
         mScreenWidth = width;
+        mScreenHeigh = height;
         if (mIsShowing) {
             if (mIsShowing){
                 if (mPosition == 1){

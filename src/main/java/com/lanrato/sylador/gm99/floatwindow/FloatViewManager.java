@@ -111,8 +111,10 @@ public class FloatViewManager extends BaseSdkManager {
         // The floating view stays enabled when the SylaDor.ShowFloatView key is absent.
         boolean enable = SdkContext.getInstance().getConfig().getBoolData("SylaDor.ShowFloatView", true);
         floatViewEnabled.set(enable);
-        // Replaces functionInfo with the cached copy, dropping any list set earlier.
-        functionInfo = GM99DataCache.getInstance().getFunctionInfo(context.getApplicationContext());
+        // Loads the cached copy only when no list has been set earlier.
+        if (functionInfo == null) {
+            functionInfo = GM99DataCache.getInstance().getFunctionInfo(context.getApplicationContext());
+        }
 
         initialized.set(true);
     }
@@ -253,6 +255,9 @@ public class FloatViewManager extends BaseSdkManager {
                     // Creating the view inside the UI-thread runnable keeps creation and show on
                     // the same thread.
                     createFloatView(activity);
+                    if (floatView == null) {
+                        return;
+                    }
                     floatView.show();
                     floatView.setShowing(true);
                 }

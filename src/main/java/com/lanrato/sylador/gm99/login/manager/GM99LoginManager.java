@@ -182,12 +182,12 @@ public class GM99LoginManager extends BaseLoginManager {
         this.setLastUserType(UserType.NORMAL_TYPE);
     }
 
-    protected void handleFacebookAuthError(final Activity activity, String errorCode, String errorMsg, final RequestCallback<Map<String, String>> requestCallback){
+    protected void handleFacebookAuthError(final Activity activity, String errorCode, final String errorMsg, final RequestCallback<Map<String, String>> requestCallback){
         if (FACEBOOK_ERROR_CODE.equals(errorCode)){
             RequestCallback requestCallback1 = new RequestCallback<Map<String,String>>() {
                 @Override
                 public void onSuccess(int code, Map<String, String> data) {
-                    logout(activity, UserType.FACEBOOK_TYPE, requestCallback);
+                    requestCallback.onFailure(0, errorMsg);
                 }
 
                 @Override

@@ -79,6 +79,7 @@ public class GM99LoginManagerImpl extends LoginManager {
             if ((StringVerifyUtil.isEmpty(username) || StringVerifyUtil.isEmpty(pwd))
                     && UserType.NORMAL_TYPE == loginType){
                 LogHelper.i(TAG , "doLoginAction the username or pwd is empty!");
+                loginFailedCallback(activity , isShowLoginView, 0, "the username or pwd is empty" , callback);
                 return;
             }
         }

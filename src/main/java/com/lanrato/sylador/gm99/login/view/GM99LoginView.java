@@ -267,6 +267,7 @@ public class GM99LoginView extends IView implements AdapterView.OnItemClickListe
                 loginDao.setPwd(mActivity, "");
 
                 aListView.dismiss();
+                isShowAList = false;
             }
         }));
         accountListView.setOnItemClickListener(this);
@@ -392,6 +393,7 @@ public class GM99LoginView extends IView implements AdapterView.OnItemClickListe
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         aListView.dismiss();
+        isShowAList = false;
 
         // position indexes mAccountList directly, so the adapter must show the same list in the
         // same order.

@@ -94,8 +94,10 @@ public class YinSdkInitFragmentActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		YinLog.info(TAG, "onActivityResult");
-		YinSdkProxy.getInstance().onActivityResult(this, requestCode,
-				resultCode, data);
+		if (sdkCreated) {
+			YinSdkProxy.getInstance().onActivityResult(this, requestCode,
+					resultCode, data);
+		}
 	}
 
 	@Override

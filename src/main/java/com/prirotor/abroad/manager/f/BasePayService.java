@@ -34,6 +34,13 @@ public abstract class BasePayService implements YinSdk {
         YinLog.info("[ Yin ]", "YinBaseService.data = " + data);
 
         PayOrder payOrder = getYinPayInfo(data);
+        if (payOrder == null) {
+            JsonObject params = new JsonObject();
+            params.addProperty("code", 1);
+            params.addProperty("msg", "invalid pay data");
+            LuaCommand.executeWithParams("373002", params);
+            return;
+        }
 
         YinLog.info("[ Yin ]", " YinPayInfo = " + payOrder);
 
@@ -91,6 +98,8 @@ public abstract class BasePayService implements YinSdk {
 
         //可选，保留字段
         signParams.setExtend("");
+
+        updatePayBean(payOrder, signParams);
 
         //本地计算签名
         String sign = SignUtil.sign(signParams);
@@ -162,6 +171,7 @@ public abstract class BasePayService implements YinSdk {
             }
         } catch (Exception e) {
             YinLog.error("[ Yin ]", "json反序列反序列化失败: " + data + " \nexception: " + e);
+            return null;
         }
 
         return payOrder;

@@ -38,8 +38,12 @@ public abstract class HttpProgressAsyncTask extends AsyncTask<String, Void, Http
 
     @Override
     protected void onPostExecute(HttpResult result) {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                progressDialog.dismiss();
+            } catch (IllegalArgumentException ignored) {
+                // the activity's window is already gone
+            }
         }
         if (result == null || result.statusCode != 200 || result.body == null) {
             onHandleError("http " + (result == null ? "error" : result.statusCode));

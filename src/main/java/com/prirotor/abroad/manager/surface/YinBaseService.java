@@ -22,6 +22,13 @@ public abstract class YinBaseService implements YinServiceInterface
         YinLogger.info("[ Yin ]","YinBaseService.data = "+data);
         final YinPayInfo yinPayInfo = getYinPayInfo(data);
         YinLogger.info("[ Yin ]"," YinPayInfo = "+yinPayInfo);
+        if (yinPayInfo == null) {
+            JsonObject errorJson = new JsonObject();
+            errorJson.addProperty("code",1);
+            errorJson.addProperty("msg","invalid pay data");
+            YinSdkCallback.onActionCallback("373002",errorJson);
+            return;
+        }
         HttpProgressAsyncTask httpProgressAsyncTask= new HttpProgressAsyncTask(activity,yinPayInfo.paySignUrl)
         {
             JsonObject jsonObject =  new JsonObject();
@@ -101,6 +108,7 @@ public abstract class YinBaseService implements YinServiceInterface
             }
         }catch (Exception e){
             YinLogger.error("[ Yin ]","json反序列反序列化失败: "+data+" \nexception: "+e);
+            return null;
         }
 
         return yinPayInfo;

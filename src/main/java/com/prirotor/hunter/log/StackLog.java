@@ -36,11 +36,13 @@ public class StackLog {
         String tempLog;
         boolean isEnd = false;
         StringBuilder stackLog = new StringBuilder();
+        Process process = null;
+        BufferedReader bufferedReader = null;
 
         try {
-            Process process = Runtime.getRuntime().exec(
+            process = Runtime.getRuntime().exec(
                     cmdLine.toArray(new String[cmdLine.size()]));
-            BufferedReader bufferedReader = new BufferedReader(
+            bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream(),
                             DEFAULT_CHARSET), DEFAULT_BUFFER_SIZE);
 
@@ -54,7 +56,7 @@ public class StackLog {
                     stackLog.append(tempLog).append("\r\n");
                 }
 
-                if (tempLog.contains("Build finqerprint")) {
+                if (tempLog.contains("Build fingerprint")) {
                     stackLog.append(tempLog).append("\r\n");
                 }
 
@@ -79,6 +81,17 @@ public class StackLog {
         } catch (IOException e) {
             e.printStackTrace();
             stackLog.append(e.toString());
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return stackLog.toString();

@@ -108,6 +108,7 @@ public class TlogManager {
             if (response != null) {
                 // Any status code is only logged and never checked.
                 LogUtils.d(TAG, "tlog response ::  status = " + response.code());
+                response.close();
             } else {
                 LogUtils.d(TAG, "tlog response == null!");
             }

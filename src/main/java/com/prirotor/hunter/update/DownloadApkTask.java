@@ -39,6 +39,7 @@ public class DownloadApkTask extends AsyncTask<PatchInfo, Integer, Integer> {
     private ProgressDialog progressDialog;
     private PatchInfo softwareInfo;
     private long updateTotalSize;
+    private HttpURLConnection connection;
 
     public DownloadApkTask(Context context, Context dialogcontex) {
         this.context = context;
@@ -156,12 +157,13 @@ public class DownloadApkTask extends AsyncTask<PatchInfo, Integer, Integer> {
                 }
 
             }
-            if (connectCount != 0) {
-                httpConnection.disconnect();
+            if (connection != null) {
+                connection.disconnect();
+                connection = null;
             }
         }
         if (code == 2 || code == 3) {
-            savesize -= readsize;
+            savesize = updateFile.length();
             defaultSharedPre.edit().putLong(softwareInfo.getDownloadUrl(), savesize).commit();
             LogUtils.d(TAG, "！isCancelled（ERROR）savesize " + savesize);
         }
@@ -174,6 +176,7 @@ public class DownloadApkTask extends AsyncTask<PatchInfo, Integer, Integer> {
                                        InputStream in, long savesize, long totalsize, int connectCount, String downloadurl) {
         try {
             httpConnection = NetworkUtil.getHttpURLConnection(context, downloadurl, false, null);
+            connection = httpConnection;
             httpConnection.setRequestProperty("Range", "bytes=" + savesize
                     + "-" + (totalsize - 1));
             LogUtils.d(TAG, "httpConnection:" + savesize);
@@ -181,12 +184,31 @@ public class DownloadApkTask extends AsyncTask<PatchInfo, Integer, Integer> {
 
             in = httpConnection.getInputStream();
             int code = httpConnection.getResponseCode();
+            if (code == HttpURLConnection.HTTP_OK && savesize > 0) {
+                //服务器忽略Range时跳过已下载部分
+                long skipped = 0;
+                long n;
+                while (skipped < savesize && (n = in.skip(savesize - skipped)) > 0) {
+                    skipped += n;
+                }
+                if (skipped < savesize) {
+                    code = -1;
+                }
+            }
             if (code >= 200 && code <= 302) {
                 return in;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return null;
     }
 

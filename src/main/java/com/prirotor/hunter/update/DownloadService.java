@@ -123,9 +123,9 @@ public class DownloadService extends Service {
 
         @Override
         public void start() {
-            downloadTask = new GenericTask();
             // A download marks the service busy only after execute() has been called.
-            if (downloadTask.getStatus() != AsyncTask.Status.RUNNING) {
+            if (downloadTask == null || downloadTask.getStatus() != AsyncTask.Status.RUNNING) {
+                downloadTask = new GenericTask();
                 switch (downloadType) {
                     case DOWNLOAD_ASSETS:
                         downloadTask.setHandler(new DownloadAssetsTaskHandler(GameApplication.getApplication().assetsPath, assetsInfoList, downloadAssetsListener));
@@ -223,7 +223,7 @@ public class DownloadService extends Service {
                 ReceiverData receiverData = new ReceiverData();
                 receiverData.setId(10028);
                 receiverData.setObject(assetsInfo);
-                assetsInfo.setProgressSize((index + 1) / assetsInfoList.size());
+                assetsInfo.setProgressSize((index + 1) * 1000 / assetsInfoList.size());
                 intent.putExtra(GameCheck.RECEIVER_TAG, receiverData);
                 lbm.sendBroadcast(intent);
             }
@@ -232,6 +232,7 @@ public class DownloadService extends Service {
             public void onFinish(ArrayList<AssetsInfo> assetsInfoList) {
                 // Cleared before extraction starts, so startNotify no longer turns on the
                 // foreground notification.
+                stopNotify();
                 isDownloading = false;
                 new DecpAssetsThread(assetsInfoList, context).start();
             }
@@ -498,8 +499,9 @@ public class DownloadService extends Service {
             if (isDownloading && !isNotify) {
                 isNotify = true;
                 Intent intent = new Intent(context, GameActivity.class);
-                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notification = new Notification();
+                notification.contentIntent = pendingIntent;
                 notification.tickerText = getResources().getString(R.string.switch_background_down);
                 notification.icon = R.mipmap.icon;
                 DownloadService.this.startForeground(NOTIFY_ID, notification);

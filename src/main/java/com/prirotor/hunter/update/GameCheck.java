@@ -1193,11 +1193,11 @@ public class GameCheck
 		if (newVersionNameNum > curVersionNameNum)
 		{
 			Constant.IS_HAVE_PATCH_NOTICE              = true;
-			if (spitInfo[2].toLowerCase().contains("patchnotice".toLowerCase()) && spitInfo[2].split("=").length > 1)
+			if (spitInfo.length > 2 && spitInfo[2].toLowerCase().contains("patchnotice".toLowerCase()) && spitInfo[2].split("=").length > 1)
 			{
 				updateData.setPatchNotice(spitInfo[2].split("=")[1]);
 			}
-			if (spitInfo[3].toLowerCase().contains("reward".toLowerCase()) && spitInfo[3].split("=").length > 1)
+			if (spitInfo.length > 3 && spitInfo[3].toLowerCase().contains("reward".toLowerCase()) && spitInfo[3].split("=").length > 1)
 			{
 				updateData.setReward(spitInfo[3].split("=")[1]);
 			}
@@ -1260,6 +1260,7 @@ public class GameCheck
 		try
 		{
 			ArrayList<AssetsInfo> assetsList = new ArrayList<AssetsInfo>();
+			tAssetsConfigsInfo.clear();
 			final String[] splitInfo             = assetsInfo.split(";");
 			for (int i = 0; i < splitInfo.length; i++)
 			{

@@ -85,13 +85,16 @@ public class DownloadAssetsTaskHandler implements TaskHandler {
         try {
 
             for (AssetsInfo info : mAssetsList) {
+                if (mTask.isCancelled()) {
+                    break;
+                }
 
                 // Attempt counter for the current asset only.
                 downloadAssetsCount = 0;
 
                 int down_result = -1;
-                // Finished entries count as successes without any network access. Entries neither
-                // finished nor flagged for download stay at -1 and are not counted.
+                // Finished entries succeed without any network access; only flagged ones count
+                // toward the result. Entries neither finished nor flagged stay at -1.
                 if (info.isFinish()) {
                     down_result = DOWNLOAD_SUCCESS;
                 } else {
@@ -100,14 +103,16 @@ public class DownloadAssetsTaskHandler implements TaskHandler {
                     }
                 }
                 if (down_result == DOWNLOAD_SUCCESS) {
-                    ++downloadSuccessCount;
+                    if (info.isdownload()) {
+                        ++downloadSuccessCount;
+                    }
                     info.setFinish(true);
                     if (downloadListener != null) {
                         downloadListener.onSuccess(downloadIndex);
-                    } else {
-                        if (downloadListener != null) {
-                            downloadListener.onFailure(downloadIndex);
-                        }
+                    }
+                } else if (down_result == DOWNLOAD_FAILURE) {
+                    if (downloadListener != null) {
+                        downloadListener.onFailure(downloadIndex);
                     }
                 }
                 // This advances for every entry, so it always equals the list position that
@@ -262,10 +267,17 @@ public class DownloadAssetsTaskHandler implements TaskHandler {
             if (response != null && response.isSuccessful()) {
                 is = response.body().byteStream();
                 long lenght = response.body().contentLength();
+                if (currentSize > 0 && response.code() != 206) {
+                    // The server sent the whole body, so the partial temp file is dropped.
+                    assetsTempFile.delete();
+                    currentSize = 0;
+                }
                 final long current = currentSize;
                 // When resuming, contentLength covers only the remaining part, so the total is the
                 // bytes on disk plus it. For example, 300 + 700 = 1000.
-                info.setSize(current + lenght);
+                if (lenght >= 0) {
+                    info.setSize(current + lenght);
+                }
 
                 // A final file whose length matches, and whose MD5 matches when one is given, is
                 // taken as done without reading the body. Otherwise it is deleted so the later
@@ -351,6 +363,10 @@ public class DownloadAssetsTaskHandler implements TaskHandler {
                     throw new DownloadAssetsException(e);
                 }
 
+                if (mTask.isCancelled() && currentSize < info.getSize()) {
+                    return DOWNLOAD_FAILURE;
+                }
+
                 int downloadResult = DOWNLOAD_FAILURE;
                 // The final file only appears after the full length, and the MD5 when given, have
                 // been confirmed.
@@ -429,6 +445,9 @@ public class DownloadAssetsTaskHandler implements TaskHandler {
             IoUtil.closeSilently(is);
             IoUtil.closeSilently(fos);
             IoUtil.closeSilently(bis);
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         }
     }
 }

@@ -83,6 +83,9 @@ public class DownloadPatchTaskHandler implements TaskHandler {
     public TaskResult onDoInBackground( GenericTask task, TaskParams... params) {
         try {
             for (PatchInfo info : mAppInfoList) {
+                if (mTask.isCancelled()) {
+                    break;
+                }
                 int state = DOWNLOAD_FAILURE;
                 patchDownloadCount = 0;
                 if (verifyMd5(mDownloadPath + info.getName(), info.getMd5(), (int) info.getSize())) {
@@ -228,6 +231,7 @@ public class DownloadPatchTaskHandler implements TaskHandler {
             request = new Request.Builder().url(urlDNS2IP).removeHeader("Range").build();
         }
 
+        Response response = null;
         try {
             if (cdnUrl.length() == 0) {
                 throw new DownloadPatchException("网络连接异常");
@@ -249,7 +253,6 @@ public class DownloadPatchTaskHandler implements TaskHandler {
             }
 
             request = request.newBuilder().url(NetworkUtil.DNS2IP(cdnUrl + info.getName())).build();
-            Response response = null;
 
             try {
                 response = mClient.newCall(request).execute();
@@ -273,8 +276,15 @@ public class DownloadPatchTaskHandler implements TaskHandler {
 
             if(response  != null  && response.isSuccessful()){
                 is = response.body().byteStream();
+                if (currentSize > 0 && response.code() != 206) {
+                    currentSize = 0;
+                }
                 updateTotalSize = response.body().contentLength();
-                info.setSize(updateTotalSize+currentSize);
+                if (updateTotalSize >= 0) {
+                    info.setSize(updateTotalSize+currentSize);
+                } else {
+                    updateTotalSize = info.getSize() - currentSize;
+                }
             } else {
                 throw new DownloadPatchException("网络连接异常");
             }
@@ -355,12 +365,23 @@ public class DownloadPatchTaskHandler implements TaskHandler {
                     }
                 }
                 if (downloadListener != null) {
-                    downloadListener.onDownload(index, tempLastSize, tempInterval);
+                    downloadListener.onDownload(index, downloadSize, tempInterval);
                 }
             } catch (IOException e) {
                 throw new DownloadPatchException(e);
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
+            if (mTask.isCancelled()) {
+                return DOWNLOAD_FAILURE;
+            }
             result = getDownloadState(updateTempFile, info, updateFile, currentSize);
             if (result == DOWNLOAD_FAILURE) {
                 updateTempFile.delete();
@@ -390,6 +411,10 @@ public class DownloadPatchTaskHandler implements TaskHandler {
                 return downLoadPatch(index);
             } else {
                 throw new IOLogException("下载补丁过程中出现异常", e);
+            }
+        } finally {
+            if (response != null) {
+                response.close();
             }
         }
     }

@@ -83,7 +83,7 @@ public class MyLoadingResImageView extends View {
             posion_x = view_w / 2 - mywidth / 2;
             posion_y = view_h / 2 - myheight / 2;
 
-            canvas.drawBitmap(originalImage, 0f, 0f, null);// Paint
+            canvas.drawBitmap(originalImage, posion_x, posion_y, null);// Paint
 
             super.onDraw(canvas);
         }
@@ -140,6 +140,7 @@ public class MyLoadingResImageView extends View {
         if (originalImage != null && !originalImage.isRecycled()) {
             originalImage.recycle();
         }
+        originalImage = null;
         mContext = null;
     }
 

@@ -55,6 +55,9 @@ public class APNManager {
             return true;
         } else {
             APN_NET_ID = APNManager.getNetApnId(context, netType);
+            if (APN_NET_ID == null) {
+                return false;
+            }
             setApn(context, APN_NET_ID);
 
             try {
@@ -96,6 +99,9 @@ public class APNManager {
         if (cr != null && cr.moveToFirst()) {
             apnId = cr.getString(cr.getColumnIndex("_id"));
         }
+        if (cr != null) {
+            cr.close();
+        }
         LogUtils.d(TAG,"getCurApnId:" + apnId);
         return apnId;
     }
@@ -114,6 +120,9 @@ public class APNManager {
             apn.id = id;
             apn.apn = apnName;
             apn.type = type;
+        }
+        if (cr != null) {
+            cr.close();
         }
         return apn;
     }
@@ -154,9 +163,13 @@ public class APNManager {
                 // row has one.
                 if (!TextUtils.isEmpty(cr.getString(cr.getColumnIndex("proxy")))) {
                     LogUtils.d(TAG,"getWapApnId" + id);
+                    cr.close();
                     return id;
                 }
             } while (cr.moveToNext());
+        }
+        if (cr != null) {
+            cr.close();
         }
         return null;
     }
@@ -175,7 +188,12 @@ public class APNManager {
         Cursor cr = resolver.query(APN_TABLE_URI, projection, "apn = '" + APNManager.netType[wapType]
                 + "' and current = 1", null, null);
         if (cr != null && cr.moveToFirst()) {
-            return cr.getString(cr.getColumnIndex("_id"));
+            String id = cr.getString(cr.getColumnIndex("_id"));
+            cr.close();
+            return id;
+        }
+        if (cr != null) {
+            cr.close();
         }
         return null;
     }
@@ -200,6 +218,8 @@ public class APNManager {
                 apn.type = cr.getString(cr.getColumnIndex(projection[2]));
                 apnList.add(apn);
             } while (cr.moveToNext());
+        }
+        if (cr != null) {
             cr.close();
         }
         return apnList;

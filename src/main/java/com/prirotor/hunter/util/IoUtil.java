@@ -64,7 +64,7 @@ public class IoUtil {
 			if (file.isDirectory()) {
 				deleteDir(file);
 			}
-			if (!file.delete()) {
+			if (!file.delete() && file.exists()) {
 				throw new IOException("failed to delete file: " + file);
 			}
 		}
@@ -123,11 +123,17 @@ public class IoUtil {
 	 * A missing source or an uncreatable target is printed, not thrown, and nothing is copied.
 	 */
 	public static void copyFile(File form, File to) throws IOException {
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
-			IoUtil.copyStream(new FileInputStream(form), new FileOutputStream(
-					to));
+			in = new FileInputStream(form);
+			out = new FileOutputStream(to);
+			IoUtil.copyStream(in, out);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			closeSilently(out);
+			closeSilently(in);
 		}
 	}
 
@@ -439,9 +445,12 @@ public class IoUtil {
 					zipCallback.onUnStart(entryFile.getAbsolutePath(), false);
 				}
 
-				BufferedInputStream in = new BufferedInputStream(
+				BufferedInputStream in = null;
+				BufferedOutputStream out = null;
+				try {
+				in = new BufferedInputStream(
 						zipFile.getInputStream(zipEntry));
-				BufferedOutputStream out = new BufferedOutputStream(
+				out = new BufferedOutputStream(
 						new FileOutputStream(entryFile));
 				byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
 				int len = 0;
@@ -458,6 +467,15 @@ public class IoUtil {
 				readSize += zipEntry.getSize();
 				if (zipCallback != null) {
 					zipCallback.onUnzip(totalSize, readSize, filepath, zipEntryName);
+				}
+				} catch (IOException ex) {
+					closeSilently(out);
+					closeSilently(in);
+					try {
+						zipFile.close();
+					} catch (IOException ignored) {
+					}
+					throw ex;
 				}
 				closeSilently(out);
 				closeSilently(in);
@@ -664,13 +682,16 @@ public class IoUtil {
 
 			isSuccess = true;
 			if(writeFile){
+				OutputStream stream = null;
 				try {
-					OutputStream stream = new FileOutputStream(filePath);
+					stream = new FileOutputStream(filePath);
 					dataStream.writeTo(stream);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
 					isSuccess = false;
+				} finally {
+					closeSilently(stream);
 				}
 			}
 		} catch (Exception e) {

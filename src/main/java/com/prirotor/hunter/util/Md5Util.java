@@ -114,7 +114,7 @@ public class Md5Util {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        m.update(s.getBytes(), 0, s.length());
+        m.update(s.getBytes());
 
         // Signum 1 reads the digest as a positive number. Leading zero digits are dropped, so the
         // result can be shorter than 32 characters, e.g. 31 when the first byte is below 0x10.

@@ -54,10 +54,10 @@ public class NetworkUtil {
         return apn != null && apn.toLowerCase().contains("wap") ? "WAP" : "NET";
     }
 
-    /** A connection to url (host resolved as DNS2IP does), POST or GET, with the given headers. */
+    /** A connection to url, POST or GET, with the given headers. */
     public static HttpURLConnection getHttpURLConnection(Context context, String url, boolean isPost,
             Map<String, String> headers) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(DNS2IP(url)).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod(isPost ? "POST" : "GET");
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {

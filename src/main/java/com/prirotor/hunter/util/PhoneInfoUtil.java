@@ -259,6 +259,7 @@ public class PhoneInfoUtil {
 		}
 		if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
 			isAudioGot = false;
+			audioRecord.release();
 		} else {
 			audioRecord.stop();
 			audioRecord.release();
@@ -307,15 +308,16 @@ public class PhoneInfoUtil {
 		Process process = null;
 		DataOutputStream os = null;
 		try {
-			// A true result means the su shell ran and exited. The exit status of chmod is not
-			// checked.
+			// A true result means the su shell ran and exited with status 0.
 			String cmd = "chmod 777 " + pkgCodePath;
 			process = Runtime.getRuntime().exec("su"); //切换到root帐号
 			os = new DataOutputStream(process.getOutputStream());
 			os.writeBytes(cmd + "\n");
 			os.writeBytes("exit\n");
 			os.flush();
-			process.waitFor();
+			if (process.waitFor() != 0) {
+				return false;
+			}
 		} catch (Exception e) {
 			return false;
 		} finally {
@@ -507,8 +509,10 @@ public class PhoneInfoUtil {
 			String[] cpuInfo = {"/system/bin/cat", "/proc/cpuinfo"};
 			ProcessBuilder cpuInfoBuilder = new ProcessBuilder(cpuInfo);
 			InputStream is = null;
+			Process process = null;
 			try{
-				is = cpuInfoBuilder.start().getInputStream();
+				process = cpuInfoBuilder.start();
+				is = process.getInputStream();
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				int word = 0;
 				while((word = is.read()) != -1){
@@ -520,6 +524,9 @@ public class PhoneInfoUtil {
 				e.printStackTrace();
 			} finally {
 				IoUtil.closeSilently(is);
+				if (process != null) {
+					process.destroy();
+				}
 			}
 
 			String cpucur = "";
@@ -535,7 +542,12 @@ public class PhoneInfoUtil {
 			if(cpucur.equals("")){            //no value parsed, fall back to 800
 				cpuFreq=800;
 			}else{
-				float floatcpuFreq=Float.valueOf(cpucur);
+				float floatcpuFreq=800;
+				try{
+					floatcpuFreq=Float.valueOf(cpucur);
+				}catch(NumberFormatException e){
+					e.printStackTrace();
+				}
 				if(floatcpuFreq<=10){
 					// Readings of 10 or less are treated as a value in larger units and multiplied
 					// by 1024, so "1.5" becomes 1536.

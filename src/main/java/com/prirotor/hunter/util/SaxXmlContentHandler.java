@@ -14,6 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class SaxXmlContentHandler extends DefaultHandler{
 	
 	private String tagName;//标签名字
+	private StringBuilder text = new StringBuilder();
 
 	public void startDocument() throws SAXException {
 		
@@ -26,7 +27,8 @@ public class SaxXmlContentHandler extends DefaultHandler{
 	public void characters(char[] ch, int start, int length)throws SAXException {
 		try {			
 			if(tagName!=null){
-				String data = new String(ch,start,length);
+				text.append(ch,start,length);
+				String data = text.toString();
 	            if(tagName.equals("noticeid")){
 	            	GameApplication.getApplication().getConfigs().setNoticeId(data);	            	
 	            }else if(tagName.equals("usecndpatch")){
@@ -150,6 +152,7 @@ public class SaxXmlContentHandler extends DefaultHandler{
 		// Set for every element, config included. No branch above matches "config", so its own
 		// whitespace text is ignored.
 		this.tagName = localName;
+		text.setLength(0);
 	}
 	
 	public void endElement(String uri, String localName, String name)throws SAXException {
@@ -159,6 +162,7 @@ public class SaxXmlContentHandler extends DefaultHandler{
 		// Cleared so that text after the close tag is not applied again to the element just
 		// closed.
 		this.tagName = null;
+		text.setLength(0);
 	}
 
 }

@@ -138,7 +138,10 @@ public class Cocos2dxSound {
 			// Status 0 is a successful load. On a failed load nobody is notified, so a waiting
 			// playEffect_s runs out its full timeout.
 			if (status == 0) {
-				SoundInfoForLoadedCompleted info = mPlayWhenLoadedEffects.get(sampleId);
+				SoundInfoForLoadedCompleted info;
+				synchronized(mPlayWhenLoadedEffects) {
+					info = mPlayWhenLoadedEffects.get(sampleId);
+				}
 				if (info != null) {
 					HashMap<Object, Object> msg = new HashMap<Object, Object>();
 					msg.put("msg", MSG_DOPLAY_EFFECT);
@@ -402,20 +405,29 @@ public class Cocos2dxSound {
 			if (loading != null) {
 				ret = INVALID_STREAM_ID;
 			} else {
-				int sampleId = preloadEffect_s(path);
-				if (sampleId == INVALID_SOUND_ID) {
-					ret = INVALID_STREAM_ID;
-				} else {
-					SoundInfoForLoadedCompleted info = new SoundInfoForLoadedCompleted(path, loop, priority, pitch, pan, gain);
-					mPlayWhenLoadedEffects.putIfAbsent(sampleId, info);
-					mPlayWhenLoadedEffects_Path.putIfAbsent(path, true);
-					synchronized(info) {
+				SoundInfoForLoadedCompleted info = new SoundInfoForLoadedCompleted(path, loop, priority, pitch, pan, gain);
+				int sampleId;
+				synchronized(info) {
+					// The request is registered under the lock the listener takes, so a load that
+					// completes at once still finds it.
+					synchronized(mPlayWhenLoadedEffects) {
+						sampleId = preloadEffect_s(path);
+						if (sampleId != INVALID_SOUND_ID) {
+							mPlayWhenLoadedEffects.putIfAbsent(sampleId, info);
+							mPlayWhenLoadedEffects_Path.putIfAbsent(path, true);
+						}
+					}
+					if (sampleId != INVALID_SOUND_ID) {
 						try {
 							info.wait(LOAD_TIME_OUT);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
+				}
+				if (sampleId == INVALID_SOUND_ID) {
+					ret = INVALID_STREAM_ID;
+				} else {
 					ret = info.effectID;
 					// Pending entries are cleared whether the wait ended by notify or by timeout.
 					mPlayWhenLoadedEffects.remove(sampleId);
@@ -640,9 +652,11 @@ public class Cocos2dxSound {
 				if (Cocos2dxHelper.getObbFile() != null) {
 					AssetFileDescriptor assetFd = Cocos2dxHelper.getObbFile().getAssetFileDescriptor(pPath);
 					soundID = this.mSoundPool.load(assetFd, 0);
+					assetFd.close();
 				} else {
 					AssetFileDescriptor assetFd = this.mContext.getAssets().openFd(pPath);
 					soundID = this.mSoundPool.load(assetFd, 0);
+					assetFd.close();
 				}
 			}
 		} catch (final Exception e) {

@@ -362,16 +362,14 @@ public class GameRender implements  GLSurfaceView.Renderer {
     }
 
     /**
-     * Both key handlers queue the event and always report it as handled.
+     * Both key handlers report the event as not handled, so the platform processes it.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        keyEvents.add(event);
-        return true;
+        return false;
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        keyEvents.add(event);
-        return true;
+        return false;
     }
 
     /**

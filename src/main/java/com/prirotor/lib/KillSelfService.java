@@ -28,12 +28,13 @@ public class KillSelfService extends Service {
             // instances.
             stopDelayed = intent.getLongExtra("Delayed", 500);
             PackageName = intent.getStringExtra("PackageName");
+            final String launchPackageName = PackageName;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Intent LaunchIntent =
-                                getPackageManager().getLaunchIntentForPackage(PackageName);
+                                getPackageManager().getLaunchIntentForPackage(launchPackageName);
                         startActivity(LaunchIntent);
                         KillSelfService.this.stopSelf();
                     } catch (Exception e) {

@@ -672,9 +672,10 @@ public class Natives {
 						File getFile = new File(curpath);
 						curpath = getFile.getParent();
 
-						getFile.setReadable(true, false);
 						if (getFile.isDirectory()) {
 							getFile.setExecutable(true, false);
+						} else {
+							getFile.setReadable(true, false);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

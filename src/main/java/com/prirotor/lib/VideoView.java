@@ -29,6 +29,8 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Vi
     private OnVideoFinishListener onVideoFinishListener;
     private OnDoubleClickListener onDoubleClickListener;
     private boolean isSurfaceCreated = false;
+    private String filename;
+    private boolean hasSource = false;
 
     public interface OnVideoFinishListener {
         void onFinish(VideoView video);
@@ -61,8 +63,10 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Vi
     }
 
     public void setVideo(String filename) {
+        this.filename = filename;
         try {
             mPlayer.setDataSource(filename);
+            hasSource = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -84,15 +88,21 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Vi
     }
 
     /**
-     * Requires setVideo(AssetFileDescriptor) to be called first. A null fd throws a
-     * NullPointerException, and this method does not catch it.
+     * Requires one of the setVideo overloads to be called first. The descriptor is used when set,
+     * otherwise the file name.
      */
     private void playVideo() {
         mPlayer.setDisplay(holder);
         try {
             // After onPause resets the player, it is idle again, so the data source is set again
             // before prepare.
-            mPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            if (!hasSource) {
+                if (fd != null) {
+                    mPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                } else {
+                    mPlayer.setDataSource(filename);
+                }
+            }
             mPlayer.prepare();
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -141,7 +151,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Vi
     }
 
     /**
-     * mPlayer is null afterwards. Only onPause and onResume check for that.
+     * mPlayer is null afterwards. onPause, onResume and onStop check for that.
      */
     private void dispose() {
         mPlayer.release();
@@ -193,8 +203,10 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Vi
     }
 
     public void onStop() {
-        mPlayer.stop();
-        dispose();
+        if (mPlayer != null) {
+            mPlayer.stop();
+            dispose();
+        }
         LogUtils.d(TAG, "videoView stoped");
     }
 
@@ -207,6 +219,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback, Vi
             posttion = mPlayer.getCurrentPosition();
             mPlayer.pause();
             mPlayer.reset();
+            hasSource = false;
             LogUtils.d(TAG, "videoView paused");
         }
     }

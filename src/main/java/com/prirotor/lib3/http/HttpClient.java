@@ -5,6 +5,7 @@ import com.prirotor.hunter.util.NetworkUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -141,6 +142,7 @@ public class HttpClient {
         HttpClientParams.setRedirecting(params, true);
         mClient = new DefaultHttpClient(connectionManager, params);
         mClient.setHttpRequestRetryHandler(httpRequestRetryHandler);
+        mClient.setKeepAliveStrategy(keepAliveStrategy);
         // The interceptor field is already set here, because field initializers run before the
         // constructor body. mHeaderMap is read only when a request runs.
         mClient.addRequestInterceptor(httpRequestInterceptor, 0);
@@ -331,12 +333,23 @@ public class HttpClient {
             return null;
         StringBuilder str = new StringBuilder();
         for (BasicNameValuePair param : params) {
-            // Names and values are appended unencoded, with a trailing '&'. For example, "/p" with
+            // Names and values are appended URL-encoded, with a trailing '&'. For example, "/p" with
             // a=1 and b=2 gives "/p?a=1&b=2&".
-            str.append(param.getName()).append("=").append(param.getValue()).append("&");
+            str.append(encodeParam(param.getName())).append("=")
+                    .append(encodeParam(param.getValue())).append("&");
         }
         LogUtils.d(TAG, "getUrlWithParams: " + url + "?" + str.toString());
         return url + "?" + str.toString();
+    }
+
+    private static String encodeParam(String s) {
+        if (s == null)
+            return null;
+        try {
+            return URLEncoder.encode(s, HTTP.UTF_8);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
 }

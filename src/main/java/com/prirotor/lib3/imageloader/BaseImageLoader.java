@@ -120,6 +120,11 @@ public class BaseImageLoader implements ImageLoader {
                 Bitmap imageBitmap =
                         BitmapFactory.decodeFile(mDiscCacheMan.get(key).getAbsolutePath());
                 LogUtils.d(TAG, "bitmap form disc = " + imageBitmap);
+                if (imageBitmap == null) {
+                    mDiscCacheMan.get(key).delete();
+                    imageDownloader.download(mUrl, mOnLoadImageListener);
+                    return;
+                }
                 mOnLoadImageListener.onFinished(imageBitmap);
                 mCacheMan.put(key, imageBitmap);
             } else {

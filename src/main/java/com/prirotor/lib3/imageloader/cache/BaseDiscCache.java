@@ -74,18 +74,17 @@ public class BaseDiscCache implements DiscCacheMan {
 		try {
 			os = new FileOutputStream(tempFile);
 			IoUtil.copyStream(is, os);
+			os.close();
 		} catch (Throwable e) {
 			if (tempFile == null) {
 				IoUtil.closeSilently(is);
 				IoUtil.closeSilently(os);
 				throw e;
 			}
-			// a failed copy still moves the temp file into place
-			if (!tempFile.renameTo(imageFile)) {
-				tempFile.delete();
-				result = false;
-			}
-			return result;
+			// a failed copy removes the temp file and reports the error
+			IoUtil.closeSilently(os);
+			tempFile.delete();
+			throw e;
 		}
 		if (tempFile != null) {
 			// If the rename fails, the temp file is deleted and false is returned. An existing

@@ -48,10 +48,18 @@ public class IoUtil {
     }
 
     public static void copyFile(File fSrc, File fDest) throws IOException {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            copyStream(new FileInputStream(fSrc), new FileOutputStream(fDest));
+            fis = new FileInputStream(fSrc);
+            fos = new FileOutputStream(fDest);
+            copyStream(fis, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            closeSilently(fos);
+            closeSilently(fis);
         }
     }
 

@@ -32,7 +32,7 @@ public class LogUtils {
         sLevel = logLevel;
     }
 
-    public static void d(String tag, String message) {
+    public static synchronized void d(String tag, String message) {
         // A message is written only when the set level is at or below its own level, so setting
         // ASSERT silences all four methods.
         if (sLevel.levelNumber <= Level.DEBUG.levelNumber) {
@@ -41,21 +41,21 @@ public class LogUtils {
         }
     }
 
-    public static void i(String tag, String message) {
+    public static synchronized void i(String tag, String message) {
         if (sLevel.levelNumber <= Level.INFO.levelNumber) {
             getDetail(new Throwable().getStackTrace());
             Log.i(tag, createLog(message));
         }
     }
 
-    public static void w(String tag, String message) {
+    public static synchronized void w(String tag, String message) {
         if (sLevel.levelNumber <= Level.WARN.levelNumber) {
             getDetail(new Throwable().getStackTrace());
             Log.w(tag, createLog(message));
         }
     }
 
-    public static void e(String tag, String message) {
+    public static synchronized void e(String tag, String message) {
         if (sLevel.levelNumber <= Level.ERROR.levelNumber) {
             getDetail(new Throwable().getStackTrace());
             Log.e(tag, createLog(message));

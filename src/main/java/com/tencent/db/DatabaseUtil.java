@@ -212,6 +212,7 @@ public class DatabaseUtil {
 		// written and true is returned.
 		if (fetchPatchToName(patch.getStrPatchName()) != null) {
 			ContentValues args = new ContentValues();
+			args.put(KEY_PATCH_NAME, patch.getStrPatchName());
 			long count = mDb.update(DATABASE_TABLE, args, KEY_PATCH_NAME + "=?",
 					new String[] { patch.getStrPatchName() });
 			if (count <= 0)

@@ -22,7 +22,7 @@ public class DimenTool {
 		String filePath = Class.class.getClass().getResource("/").getPath(); 
 		System.out.println(filePath);
 		System.out.println(System.getProperty("user.dir"));
-		File f = new File(System.getProperty("user.dir")+"/app/src/main/res/values/dimens.xml ");
+		File f = new File(System.getProperty("user.dir")+"/app/src/main/res/values/dimens.xml");
 		StringBuilder s480 = new StringBuilder();
 		StringBuilder s600 = new StringBuilder();
 		StringBuilder s720 = new StringBuilder();

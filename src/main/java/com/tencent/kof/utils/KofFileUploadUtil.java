@@ -310,6 +310,7 @@ public class KofFileUploadUtil {
 							URI uri = URI.create(GameApplication.getApplication().getConfigs().getUploadLogFileUrl() + data.destPath + "/" + fileOrDir.getName() + "/" + deviceId + "_" + fileOrDir.getName() + ".zip");
 					        HttpPut request = new HttpPut(uri);
 					        request.setEntity(new FileEntity(uploadFile, "application/octet-stream"));
+					        try {
 					        HttpResponse response = httpClient.execute(request);
 					        if (response == null) {
 					        	continue;
@@ -335,6 +336,9 @@ public class KofFileUploadUtil {
 					        } else {
 					        	LogUtils.d(TAG, "handleFileUpload upload fail , error code = " + response.getStatusLine().getStatusCode());	        	
 					        }
+					        } finally {
+					        	httpClient.getConnectionManager().shutdown();
+					        }
 						}				
 					}
 				}
@@ -355,6 +359,7 @@ public class KofFileUploadUtil {
 		URI uri = URI.create(GameApplication.getApplication().getConfigs().getUploadLogFileUrl() + data.destPath);
         HttpPut request = new HttpPut(uri);
         request.setEntity(new FileEntity(file, "application/octet-stream"));
+        try {
         HttpResponse response = httpClient.execute(request);
         if (response == null) {
         	return;
@@ -369,6 +374,9 @@ public class KofFileUploadUtil {
         } else {
         	LogUtils.d(TAG, "handleFileUpload upload fail , error code = " + response.getStatusLine().getStatusCode());	        	
         }
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
 	}
 
 	/**
@@ -382,10 +390,14 @@ public class KofFileUploadUtil {
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 		URI uri = URI.create(GameApplication.getApplication().getConfigs().getUploadLogFileUrl() + data.destPath);
         HttpPut request = new HttpPut(uri);
-        StringEntity entity = new StringEntity(data.content);
+        StringEntity entity = new StringEntity(data.content, "UTF-8");
         entity.setContentType("text/plain;charset=UTF-8");
         request.setEntity(entity);
-        httpClient.execute(request);
+        try {
+        	httpClient.execute(request);
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
+        }
 		return;
 	}
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
@@ -40,14 +41,15 @@ public class PermissionsUtil {
             Manifest.permission.CHANGE_WIFI_STATE};
 
     /**
-     * The settings dialog appears when no rationale is due for the first missing permission. That
-     * is true both before any request and after "don't ask again". The system request is made in
+     * The settings dialog appears when an earlier request was made and no rationale is due for the
+     * first missing permission, as after "don't ask again". The system request is made in
      * either case, right after the dialog is shown.
      */
     public static void checkAndRequestPermissions(Activity activity) {
         List<String> requestPermissions = new ArrayList<String>();
         for (String permission : PERMISSIONS_GROUP) {
-            if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (isRuntimePermission(activity, permission)
+                    && ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions.add(permission);
             }
         }
@@ -55,7 +57,7 @@ public class PermissionsUtil {
         if (permissions.length > 0) {
             // only the first missing permission decides whether to show the settings hint
             Iterator<String> iterator = requestPermissions.iterator();
-            if (iterator.hasNext() && !showRationaleUI(activity, iterator.next())) {
+            if (!isAppFirstRun(activity) && iterator.hasNext() && !showRationaleUI(activity, iterator.next())) {
                 // 引导用户至设置页手动授权
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(String.format(activity.getString(R.string.permissions_ask_tips)));
@@ -73,6 +75,15 @@ public class PermissionsUtil {
                 builder.show();
             }
             requestPermissions(activity, permissions);
+        }
+    }
+
+    private static boolean isRuntimePermission(Activity activity, String permission) {
+        try {
+            PermissionInfo info = activity.getPackageManager().getPermissionInfo(permission, 0);
+            return (info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MSDKDnsResolver
 {
   public static ConcurrentHashMap<String, DnsRecord> dnsCache;
-  private static MSDKDnsResolver instance = null;
+  private static volatile MSDKDnsResolver instance = null;
   private Context context;
   private String dnsId;
   private String dnsKey;

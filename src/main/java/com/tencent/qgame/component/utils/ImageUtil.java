@@ -32,6 +32,16 @@ public class ImageUtil {
 
     private static final String TAG = "ImageUtil";
 
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
 
     /**
      * 将URI路径转化为文件绝对路径
@@ -206,10 +216,13 @@ public class ImageUtil {
         BufferedInputStream bufIn2 = new BufferedInputStream(new FileInputStream(filePath));
         options.inSampleSize = calculateInSampleSize(options, 1280, 1280);
         options.inJustDecodeBounds = false;
-        Bitmap b = BitmapFactory.decodeStream(bufIn2, null, options);
-        // Rotation by EXIF may replace the decoded bitmap and recycle the original, so only the
-        // returned bitmap is usable.
-        b = createBitmap(b, filePath);
+        Bitmap b;
+        try {
+            b = BitmapFactory.decodeStream(bufIn2, null, options);
+            // Rotation by EXIF may replace the decoded bitmap and recycle the original, so only the
+            // returned bitmap is usable.
+            b = createBitmap(b, filePath);
+        } finally {
         try {
 			if (bufIn2 != null) {
 				bufIn2.close();
@@ -217,6 +230,7 @@ public class ImageUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+        }
         return b;
     }
 
@@ -247,21 +261,25 @@ public class ImageUtil {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(bufIn1, null, options);
+        closeQuietly(bufIn1);
         BufferedInputStream bufIn2 = new BufferedInputStream(new FileInputStream(filePath));
         DecodeSampleInfo info = calculateSampleSize(options, width, height);
         options.inSampleSize = (info != null) ? info.sample : 1;
         options.inJustDecodeBounds = false;
-        Bitmap b = BitmapFactory.decodeStream(bufIn2, null, options);
-        b = createBitmap(b, filePath);
         DecodeImage image = new DecodeImage();
-        image.bitmap = b;
-        image.info = info;
         try {
-            if (bufIn2 != null) {
-                bufIn2.close();
+            Bitmap b = BitmapFactory.decodeStream(bufIn2, null, options);
+            b = createBitmap(b, filePath);
+            image.bitmap = b;
+            image.info = info;
+        } finally {
+            try {
+                if (bufIn2 != null) {
+                    bufIn2.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         return image;
     }
@@ -276,8 +294,13 @@ public class ImageUtil {
 
         options.inSampleSize = 1;
         options.inJustDecodeBounds = false;
-        Bitmap b = BitmapFactory.decodeStream(bufIn1, null, options);
-        b = createBitmap(b, filePath);
+        Bitmap b;
+        try {
+            b = BitmapFactory.decodeStream(bufIn1, null, options);
+            b = createBitmap(b, filePath);
+        } finally {
+            closeQuietly(bufIn1);
+        }
         return b;
     }
 
@@ -302,6 +325,7 @@ public class ImageUtil {
             // decodeResourceStream uses the TypedValue density, so the resource is scaled for the
             // screen like a normal resource decode.
             BitmapFactory.decodeResourceStream(resources, typeValue1, bufIn1, null, options);
+            closeQuietly(bufIn1);
 
             TypedValue typeValue2 = new TypedValue();
             InputStream inputStream2 = resources.openRawResource(resId, typeValue2);
@@ -314,7 +338,11 @@ public class ImageUtil {
 
             options.inJustDecodeBounds = false;
 
-            b = BitmapFactory.decodeResourceStream(resources, typeValue2, bufIn2, null, options);
+            try {
+                b = BitmapFactory.decodeResourceStream(resources, typeValue2, bufIn2, null, options);
+            } finally {
+                closeQuietly(bufIn2);
+            }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -339,7 +367,11 @@ public class ImageUtil {
         options.inSampleSize = 1;
         options.inJustDecodeBounds = false;
 
-        b = BitmapFactory.decodeResourceStream(resources, typeValue1, bufIn1, null, options);
+        try {
+            b = BitmapFactory.decodeResourceStream(resources, typeValue1, bufIn1, null, options);
+        } finally {
+            closeQuietly(bufIn1);
+        }
 
         return b;
     }
@@ -540,6 +572,7 @@ public class ImageUtil {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(bufIn, null, options);
+            closeQuietly(bufIn);
 
             bufIn = new BufferedInputStream(new FileInputStream(src));
             // reqWidth goes in as minSize and reqHeight as maxSize, so they bound the short and

@@ -95,10 +95,11 @@ class NetInfoImpl {
 
     /** The mobile generation (NetInfoUtil.MOBILE_*), by the network's subtype. */
     static int getMobileInfo() {
-        if (!isMobileConn()) {
+        NetworkInfo info = sRecent;
+        if (info == null || !info.isConnected() || info.getType() != ConnectivityManager.TYPE_MOBILE) {
             return NetInfoUtil.MOBILE_NONE;
         }
-        switch (sRecent.getSubtype()) {
+        switch (info.getSubtype()) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:
             case TelephonyManager.NETWORK_TYPE_CDMA:

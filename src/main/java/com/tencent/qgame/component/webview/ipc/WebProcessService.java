@@ -56,6 +56,7 @@ public class WebProcessService extends Service implements IPushEventListener {
             mWorkerThread = null;
         }
         stopForeground(true);
+        IPCServerManager.getInstance().setPushEventListener(null);
         mClient = null;
         mMessenger = null;
     }
@@ -133,6 +134,7 @@ public class WebProcessService extends Service implements IPushEventListener {
             @Override
             public void binderDied() {
                 webviewClient.mLog.d(TAG, "Client is Died");
+                isRegisteClientBind = false;
                 IPCServerManager.getInstance().onClientDied();
                 onClientDied();
             }
@@ -175,6 +177,14 @@ public class WebProcessService extends Service implements IPushEventListener {
                         WebProcessService.this.onRegisterService();
                         break;
                     case 2:
+                        if (isRegisteClientBind && mClient != null) {
+                            try {
+                                mClient.getBinder().unlinkToDeath(mClientDeathListener, 0);
+                            } catch (Exception e) {
+                                webviewClient.mLog.d(TAG, "service unlink to death error:" + e.toString());
+                            }
+                        }
+                        isRegisteClientBind = false;
                         mClient = null;
                         IPCServerManager.getInstance().onClientUnRegisterService();
                         WebProcessService.this.onUnRegisterService();

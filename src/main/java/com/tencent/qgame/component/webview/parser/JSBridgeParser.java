@@ -102,6 +102,10 @@ public class JSBridgeParser extends JsApiParser {
             return false;
         }
         JsBridgeParserResult parserResult = (JsBridgeParserResult) result;
+        if (parserResult.resultCode == -2) {
+            logger.e(TAG, "onResult error, illegal jsBridge");
+            return true;
+        }
         String businessName = parserResult.businessName;
         String[] params = parserResult.args;
         boolean isOldVersion = parserResult.isOldVersion;

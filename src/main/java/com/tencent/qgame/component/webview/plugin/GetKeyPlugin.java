@@ -196,8 +196,7 @@ public class GetKeyPlugin extends WebUiPlugin implements ILogin {
             SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             String dateMinusTenSecond = format.format(new Date(System.currentTimeMillis() + 10000));
-            cookieManager.setCookie(url, "login_key_set_failed=AlreadyLogout;");
-            cookieManager.setCookie(url, "EXPIRES=" + dateMinusTenSecond + ";");
+            cookieManager.setCookie(url, "login_key_set_failed=AlreadyLogout; EXPIRES=" + dateMinusTenSecond + ";");
             CookieSyncManager.getInstance().sync();
             mLog.e(TAG, "Error: User already logout");
         }

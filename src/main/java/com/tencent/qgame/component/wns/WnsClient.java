@@ -115,11 +115,14 @@ public class WnsClient {
         // Every encode takes a new number from the shared static counter and writes it into both
         // the message and the packet request id. A re-subscription, or the second path of a merged
         // send, gets a different number.
-        seq++;
-        msg.setSeqNo(seq);
+        final int curSeq;
+        synchronized (WnsClient.class) {
+            curSeq = ++seq;
+        }
+        msg.setSeqNo(curSeq);
         final UniPacket uniPacket = new UniPacket(true);
         uniPacket.setEncodeName("utf-8");
-        uniPacket.setRequestId(seq);
+        uniPacket.setRequestId(curSeq);
         // A null coder counts as an encode failure, so data stays null and callers report code
         // 1000.
         boolean encodeSuccess = coder != null && coder.encodeReqMsg(msg, uniPacket);

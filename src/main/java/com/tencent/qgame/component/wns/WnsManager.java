@@ -40,6 +40,7 @@ public class WnsManager {
     private long mLastSetTime = 0;
     private String mDefaultCmdChannel = NETWORK_CHANNEL_WNS;
     private HashMap<String, String> mCmdChannelMap = new HashMap<>();
+    private final Object mCmdChannelLock = new Object();
     /**
      * Both timeouts are in milliseconds, with a default of 15 s. JceRequest reads the HTTP one
      * when it is built.
@@ -288,7 +289,7 @@ public class WnsManager {
      */
     public String getNetworkChannel(String cmd) {
         // A null or empty cmd, or one with no entry, gets the default channel.
-        synchronized (mCmdChannelMap) {
+        synchronized (mCmdChannelLock) {
             if (!TextUtils.isEmpty(cmd) && mCmdChannelMap.containsKey(cmd)) {
                 return mCmdChannelMap.get(cmd);
             } else {
@@ -307,7 +308,7 @@ public class WnsManager {
         // copied. The default is accepted only if it is one of the four NETWORK_CHANNEL values.
         // Anything else, including null or empty, resets it to wns rather than keeping the
         // previous default.
-        synchronized (mCmdChannelMap) {
+        synchronized (mCmdChannelLock) {
             if (null != cmdChannel) {
                 mCmdChannelMap = cmdChannel;
             }

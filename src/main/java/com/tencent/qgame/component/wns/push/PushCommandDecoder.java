@@ -26,7 +26,11 @@ class PushCommandDecoder {
         if (null == mDispatcher || mDispatcher.size() <= 0) {
             return;
         }
-        for (IPushDispatcher<PushCommand> dispatcher : mDispatcher) {
+        ArrayList<IPushDispatcher<PushCommand>> dispatchers;
+        synchronized (this) {
+            dispatchers = new ArrayList<>(mDispatcher);
+        }
+        for (IPushDispatcher<PushCommand> dispatcher : dispatchers) {
             if (dispatcher.dispatch(command)) {
                 GLog.i(TAG, "Receive push command dispatch by " + dispatcher.getDispatcherName());
                 break;
@@ -37,13 +41,13 @@ class PushCommandDecoder {
     /**
      * Duplicates by equals() are ignored, so adding twice does not dispatch twice.
      */
-    public void addDispatcher(IPushDispatcher<PushCommand> dispatcher) {
+    public synchronized void addDispatcher(IPushDispatcher<PushCommand> dispatcher) {
         if (!mDispatcher.contains(dispatcher)) {
             mDispatcher.add(dispatcher);
         }
     }
 
-    public void removeDispatcher(IPushDispatcher<PushCommand> dispatcher) {
+    public synchronized void removeDispatcher(IPushDispatcher<PushCommand> dispatcher) {
         if (mDispatcher.contains(dispatcher)) {
             mDispatcher.remove(dispatcher);
         }

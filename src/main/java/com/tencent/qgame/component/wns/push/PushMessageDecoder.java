@@ -24,11 +24,15 @@ class PushMessageDecoder {
     public void dispatchDecodeMsg(final PushMsg pushMsg) {
         GLog.i(TAG, "Receive push msg msg=" + pushMsg.pushStr);
 
-        if (null == mDispatcher || mDispatcher.size() <= 0) {
-            return;
+        final ArrayList<IPushDispatcher<PushMsg>> dispatchers;
+        synchronized (this) {
+            if (null == mDispatcher || mDispatcher.size() <= 0) {
+                return;
+            }
+            dispatchers = new ArrayList<>(mDispatcher);
         }
 
-        for (IPushDispatcher<PushMsg> dispatcher : mDispatcher) {
+        for (IPushDispatcher<PushMsg> dispatcher : dispatchers) {
             if (dispatcher.dispatch(pushMsg)) {
                 GLog.i(TAG, "Receive push msg dispatch by " + dispatcher.getDispatcherName());
                 break;
@@ -39,13 +43,13 @@ class PushMessageDecoder {
     /**
      * Duplicates by equals() are ignored, so one dispatcher is never called twice per message.
      */
-    public void addDispatcher(IPushDispatcher<PushMsg> dispatcher) {
+    public synchronized void addDispatcher(IPushDispatcher<PushMsg> dispatcher) {
         if (!mDispatcher.contains(dispatcher)) {
             mDispatcher.add(dispatcher);
         }
     }
 
-    public void removeDispatcher(IPushDispatcher<PushMsg> dispatcher) {
+    public synchronized void removeDispatcher(IPushDispatcher<PushMsg> dispatcher) {
         if (mDispatcher.contains(dispatcher)) {
             mDispatcher.remove(dispatcher);
         }

@@ -129,8 +129,8 @@ public class DanmakuLoader implements Handler.Callback {
             return false;
         }
         // Set before the first fetch, because getLatestDanmakus returns at once for a pair that is
-        // not loading.
-        mLoadStatus.put(buildStatusKey(pid, scenes), true);
+        // not loading. A fresh instance per start lets a pending timer tell a later start apart.
+        mLoadStatus.put(buildStatusKey(pid, scenes), new Boolean(true));
         getLatestDanmakus(null, pid, scenes);
         return true;
 
@@ -263,6 +263,7 @@ public class DanmakuLoader implements Handler.Callback {
             LiveLog.w(TAG, "handleGetDanmakuSuccess, already stop load for pid:", pid, ", scenes=", scenes);
             return;
         }
+        final Boolean loadToken = mLoadStatus.get(buildStatusKey(pid, scenes));
         long playPeriod = 0;
         if (detail != null) {
             playPeriod = detail.playPeroid;
@@ -273,6 +274,7 @@ public class DanmakuLoader implements Handler.Callback {
             rx.Observable.timer(playPeriod, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long time) {
+                    if (mLoadStatus.get(buildStatusKey(pid, scenes)) != loadToken) return;
                     getLatestDanmakus(detail, pid, scenes);
                 }
             });
@@ -291,6 +293,7 @@ public class DanmakuLoader implements Handler.Callback {
             LiveLog.w(TAG, "handleGetDanmakuFailed, already stop load for pid:", pid, ", scenes=", scenes);
             return;
         }
+        final Boolean loadToken = mLoadStatus.get(buildStatusKey(pid, scenes));
         // A null context, as after destroy, skips this check and falls through to the period-based
         // retry. The offline retry uses a fixed 5 seconds and keeps the last good detail, so
         // lastTime does not reset to 0.
@@ -299,6 +302,7 @@ public class DanmakuLoader implements Handler.Callback {
             rx.Observable.timer(NET_UNAVAILABLE_RETRY_DELAY, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
+                    if (mLoadStatus.get(buildStatusKey(pid, scenes)) != loadToken) return;
                     getLatestDanmakus(lastDetail, pid, scenes);
                 }
             });
@@ -315,6 +319,7 @@ public class DanmakuLoader implements Handler.Callback {
             rx.Observable.timer(playPeriod, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
+                    if (mLoadStatus.get(buildStatusKey(pid, scenes)) != loadToken) return;
                     getLatestDanmakus(lastDetail, pid, scenes);
                 }
             });

@@ -83,7 +83,7 @@ public class UserProfile {
                 bindTime = tempJsonObject.optLong("bindTime");
                 bindNickName = tempJsonObject.optString("bindNickName");
                 status = tempJsonObject.optInt("status");
-                bannedReason = tempJsonObject.optString("bannedReason");
+                bannedReason = tempJsonObject.optString("banned_reason", tempJsonObject.optString("bannedReason"));
             } catch (Exception e) {
                 e.printStackTrace();
                 GLog.d("UserProfile", "setJSONObject exception:" + e.getMessage());

@@ -103,6 +103,7 @@ public class AudioBaseRecorder extends MediaProducer {
     // At most one capture thread runs. A repeated start() does nothing until release() clears
     // mAudioThread.
     if (mAudioThread == null) {
+      mRequestStop = false;
       mAudioThread = new AudioThread();
       mAudioThread.start();
       LiveLog.d(TAG, "Audio recording thread start...");
@@ -171,7 +172,6 @@ public class AudioBaseRecorder extends MediaProducer {
       // Capture runs at background priority.
       Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
       mIsCapturing = true;
-      mRequestStop=false;
       // The mixer is started from this thread only when mediaProduceType is 1. mMixerStarted tells
       // release() to stop it.
       if (LiveManager.getInstance().mediaProduceType == 1) {
@@ -218,6 +218,8 @@ public class AudioBaseRecorder extends MediaProducer {
           int audioChannel = LiveDataManager.getInstance()
               .getModelConfigInfo(mGameId,LiveSdkManager.getInstance().getApplication()
                       .getApplicationContext()).soundChannelMask;
+          if (audioChannel <= 0)
+            audioChannel = mChannelMask;
           audioRecord = new AudioRecord(source, audioRate[i], audioChannel,
               AudioFormat.ENCODING_PCM_16BIT, AUDIO_BUFFER_SIZE);
           // A constructed AudioRecord can still be uninitialized. Releasing it frees native

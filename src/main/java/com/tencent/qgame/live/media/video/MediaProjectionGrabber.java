@@ -125,6 +125,9 @@ public class MediaProjectionGrabber extends ScreenGrabber implements ImageReader
 
     @Override
     public void release() {
+        if (!releaseVirtualDisplay()) {
+            onCloseImageReader();
+        }
         if (mMediaProjection != null) {
             mMediaProjection.stop();
             mMediaProjection = null;
@@ -301,10 +304,10 @@ public class MediaProjectionGrabber extends ScreenGrabber implements ImageReader
                         image = null;
                         // Makes the copied bytes readable from position 0 for the listener.
                         mBufferCopy.flip();
+                        listener.onFrameAvailable(mBufferCopy, mFrameFormat);
                     } else {
                         LiveLog.w(TAG, "Image available but ImageReader already closed!");
                     }
-                    listener.onFrameAvailable(mBufferCopy, mFrameFormat);
                 } else {
                     LiveLog.e(TAG, "Image hasn't any plane!");
                 }

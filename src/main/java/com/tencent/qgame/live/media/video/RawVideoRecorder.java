@@ -160,8 +160,14 @@ public class RawVideoRecorder extends MediaProducer implements Handler.Callback 
                 // itself.
                 mHandler.sendEmptyMessage(MSG_FRAME_AVAILABLE);
             }
-            // Keeps a reference to the caller's buffer, which the loop converts on its next tick.
-            mBufferCopy = buffer;
+            // Copies the caller's buffer, which the loop converts on its next tick.
+            synchronized (this) {
+                ByteBuffer src = buffer.duplicate();
+                src.rewind();
+                mBufferCopy.clear();
+                mBufferCopy.put(src);
+                mBufferCopy.rewind();
+            }
         } else {
             LiveLog.w(TAG, "RawVideoProducer not started");
         }
@@ -216,12 +222,14 @@ public class RawVideoRecorder extends MediaProducer implements Handler.Callback 
                             mFrameFormat.produced = true;
                             mRepeatFrameCount = 0;
                             // 4: RGB565, 1: ARGB
+                            synchronized (this) {
                             if (4 == mFrameFormat.format && mediaEvent != null) {
                                 mediaEvent.RGB565ToI420(mBufferCopy, mYUVBuffer, mFrameFormat.width, mFrameFormat.height, mFrameFormat.stride, true);
                             } else if (1 == mFrameFormat.format && mediaEvent != null) {
                                 mediaEvent.ARGBToI420(mBufferCopy, mYUVBuffer, mFrameFormat.width, mFrameFormat.height, mFrameFormat.stride);
                             } else {
                                 LiveLog.w(TAG, "Pixel format ", mFrameFormat.format, " can't supported, should not reach here!!!");
+                            }
                             }
                             writeProducedDataToMixer(mYUVBuffer, mFrameFormat.pts);
                         } else {
@@ -249,6 +257,7 @@ public class RawVideoRecorder extends MediaProducer implements Handler.Callback 
                 // Ends the pause loop before restarting the frame loop, so both loops never run
                 // together.
                 msg.getTarget().removeMessages(MSG_PAUSED_FRAME);
+                msg.getTarget().removeMessages(MSG_FRAME_AVAILABLE);
                 msg.getTarget().sendEmptyMessage(MSG_FRAME_AVAILABLE);
                 break;
             default:
@@ -275,9 +284,8 @@ public class RawVideoRecorder extends MediaProducer implements Handler.Callback 
                 ByteBuffer rgb565Buffer = ByteBuffer.allocateDirect(mFrameFormat.width * mFrameFormat.height * 2);
                 // Base on width/height of recorder
                 if (bitmap.getWidth() != mFrameFormat.width || bitmap.getHeight() != mFrameFormat.height) {
-                    // This takes the top-left region of the recorder size and does not scale. A
-                    // bitmap smaller than the frame makes this call throw.
-                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, mFrameFormat.width, mFrameFormat.height);
+                    // This scales the bitmap to the recorder size.
+                    bitmap = Bitmap.createScaledBitmap(bitmap, mFrameFormat.width, mFrameFormat.height, true);
                     LiveLog.d(TAG, "Privacy bitmap size not match so scale it");
                 }
                 bitmap.copyPixelsToBuffer(rgb565Buffer);

@@ -31,8 +31,8 @@ public class ReportUtil {
     public static final int USER_ROLE_ANCHOR = 1020;
 
     /**
-     * Vector makes each single call thread-safe. Only reportEvent additionally holds the class
-     * lock across its add-then-send sequence.
+     * Vector makes each single call thread-safe. reportEvent and flushReportData additionally hold
+     * the class lock across their check-then-send sequences.
      */
     private static volatile Vector<JSONObject> sReportList = new Vector<>(MAX_COUNT);
 
@@ -205,10 +205,10 @@ public class ReportUtil {
     }
 
     /**
-     * Sends whatever is buffered even when below MAX_COUNT. This method is not synchronized,
-     * unlike reportEvent.
+     * Sends whatever is buffered even when below MAX_COUNT. This method is synchronized, like
+     * reportEvent.
      */
-    public static void flushReportData() {
+    public static synchronized void flushReportData() {
         LiveLog.d(TAG, "flushReportData, size=", sReportList.size());
         if (sReportList.size() > 0) sendReportRequest();
     }

@@ -428,17 +428,19 @@ public class LiveStateMachine extends StateMachine
      */
     public void onErrorOccur(int type, int errCode, String message) {
         mErrorCode = errCode;
-        if (errorCodeListener != null) {
+        ErrorCodeListener codeListener = errorCodeListener;
+        if (codeListener != null) {
             LiveLog.d(TAG, "onErrorOccur...errorCode=", errCode, "errorMessage=", message);
-            errorCodeListener.onResult(errCode, message);
+            codeListener.onResult(errCode, message);
         } else {
             if (!LiveSdkManager.IS_PUBLIC_VERSION) {
                 Toast.makeText(mContext, "Error code(" + errCode + "):" + message, Toast.LENGTH_SHORT).show();
             }
         }
 
-        if (errorCodeTypeListener != null) {
-            errorCodeTypeListener.onResult(type, errCode, message);
+        IErrorCodeTypeListener typeListener = errorCodeTypeListener;
+        if (typeListener != null) {
+            typeListener.onResult(type, errCode, message);
         }
     }
 

@@ -55,7 +55,9 @@ public class LiveRunningState extends BaseState {
                 RxBus.getInstance().post(new StartLiveEvent("start_live_event", 0, ""));
             }
             LiveApplyRspInfo rspInfo = LiveDataManager.getInstance().getCurrentLiveInfo();
-            DanmakuLoader.getInstance(liveStateMachine.mContext).startLoad(rspInfo.pid, 1024L);
+            if (null != rspInfo) {
+                DanmakuLoader.getInstance(liveStateMachine.mContext).startLoad(rspInfo.pid, 1024L);
+            }
             LiveDataManager.getInstance().getShareContent("");
             Intent startIntent = new Intent();
             // The strategy and initial-parameter extras are added only when a push config exists.

@@ -22,7 +22,10 @@ public class PausedState extends BaseState {
             //暂停直播
             liveStateMachine.pauseLive();
             //启动超时停播定时器
-            liveStateMachine.sendMessageDelayed(25, LiveManager.getInstance().liveInfo.getPrivacyTime());
+            LiveInfo info = LiveManager.getInstance().liveInfo;
+            if(info != null) {
+                liveStateMachine.sendMessageDelayed(25, info.getPrivacyTime());
+            }
         }
     }
 

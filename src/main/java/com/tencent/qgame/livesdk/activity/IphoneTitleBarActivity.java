@@ -74,6 +74,10 @@ public class IphoneTitleBarActivity extends BaseActivity{
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         Preconditions.checkNotNull(view);
         mTitleBar = new TitleBar(this, view, getTitleBarParams(true));
+        if (params != null) {
+            view.getLayoutParams().width = params.width;
+            view.getLayoutParams().height = params.height;
+        }
         mIsInitTitleBar = true;
         super.setContentView(mTitleBar.getViewRoot());
         mTitleBar.initSystemBarComp();

@@ -138,7 +138,7 @@ public class QGameBridge {
         this(context, gameId, wnsId, screenWidth, screenHeight, captureType,
                 ((captureType & MediaTypeConstant.CAPTURE_TYPE_AUDIO_CAPTURE) == 0 ? LiveBroadcastManager.SAMPLE_RATE_TYPE_16000
                         : LiveDataManager.getInstance().getModelConfigInfo(
-                        LiveBroadcastManager.instance().getGameID(), context).soundSampleRate), environmentType);
+                        gameId, context).soundSampleRate), environmentType);
     }
 
     /**

@@ -71,6 +71,7 @@ public class FrameBufferGrabber extends ScreenGrabber {
         } else {
             if (frameWidth > 0 && frameHeight > 0) {
                 GLESCaptureHelper.nativeResetGrabbingSize(frameWidth, frameHeight);
+                mFrameFormat = new FrameFormat(frameWidth, frameHeight, frameWidth, 4);
             } else {
                 LiveLog.d(TAG, "GLES Grabber already setup");
                 return ret;

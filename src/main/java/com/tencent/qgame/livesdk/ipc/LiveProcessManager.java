@@ -381,10 +381,10 @@ public class LiveProcessManager implements IClientEventListener {
             return;
         }
         Bundle bundle = null;
-        int offset = data.arrayOffset();
-        // The length comes from limit() and the start from arrayOffset(), so the copy spans
-        // limit() bytes from the start of the backing array. It requires an array-backed buffer.
-        int dataLength = data.limit();
+        int offset = data.arrayOffset() + data.position();
+        // The length comes from remaining() and the start from arrayOffset() plus position(), so
+        // the copy spans the bytes between position and limit. It requires an array-backed buffer.
+        int dataLength = data.remaining();
         // The array is reused while frames keep the same length and is reallocated only when the
         // length changes. Each call overwrites the bytes the previous call placed in the Bundle.
         if (mAudioFrameBuffer == null || mAudioFrameBuffer.length != dataLength) {

@@ -184,6 +184,9 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
         boolean ret = true;
         LiveLog.d(TAG, "opengl version ", DeviceInfoUtil.getOpenGlEsVersion(mContext), "SDK Version ", Build.VERSION.SDK_INT);
         ModelConfig mConfig = LiveDataManager.getInstance().getModelConfigInfo(mGameId, mContext);
+        if (mConfig == null) {
+            return false;
+        }
         LiveLog.d(TAG, "isDefaultValue=", mConfig.isDefaultValue, "fullCompatible=", mConfig.fullCompatible);
         // When the model config holds default values, its fullCompatible flag alone decides.
         // Otherwise only API level 20 and below is refused.
@@ -302,6 +305,7 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
                             scalHeight);
                 }
             } catch (OutOfMemoryError e) {
+                mWaterMarkConfig = null;
                 return null;
             }
         }

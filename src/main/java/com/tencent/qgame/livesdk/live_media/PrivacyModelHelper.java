@@ -14,6 +14,7 @@ import com.tencent.qgame.live.startup.director.LiveManager;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.qgame.livesdk.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class PrivacyModelHelper {
@@ -32,8 +33,8 @@ public class PrivacyModelHelper {
     }
     Bitmap privacyBitmap = null;
     LiveInfo livingInfo = LiveManager.getInstance().liveInfo;
+    InputStream inStream = null;
     try {
-      InputStream inStream;
       // A URI without a scheme is opened as an asset path. Others, including the android.resource
       // default, go through ContentResolver.
       if (uri.getScheme() == null) {
@@ -74,6 +75,14 @@ public class PrivacyModelHelper {
       privacyBitmap = destBitmap;
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (inStream != null) {
+        try {
+          inStream.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
     return privacyBitmap;
   }

@@ -32,6 +32,7 @@ import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -89,7 +90,7 @@ public class NativePlayerManager implements Handler.Callback, ITXLivePlayListene
 
     //视频播放只有一个实例
     public void start(Activity activity, String anchorId, boolean isSmallWindow) {
-        if (mLivePlayer == null) {
+        if (mLivePlayer == null && (mHandler == null || !mHandler.hasMessages(MSG_PLAY_VIDEO))) {
             this.mActivity = activity;
             this.mHandler = new Handler(Looper.getMainLooper(), this);
             this.mAnchorId = anchorId;
@@ -241,11 +242,16 @@ public class NativePlayerManager implements Handler.Callback, ITXLivePlayListene
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 InputStream inputStream = connection.getInputStream();
-                int p = 0;
-                byte[] bytes = new byte[1024];
-                while ((p = inputStream.read(bytes)) != -1) {
-                    String s = new String(bytes, 0, p, "UTF-8");
-                    result += s;
+                try {
+                    int p = 0;
+                    byte[] bytes = new byte[1024];
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    while ((p = inputStream.read(bytes)) != -1) {
+                        out.write(bytes, 0, p);
+                    }
+                    result = new String(out.toByteArray(), "UTF-8");
+                } finally {
+                    inputStream.close();
                 }
                 LiveLog.d(TAG, "get flv url " + result);
                 JSONObject jsonObject = new JSONObject(result);

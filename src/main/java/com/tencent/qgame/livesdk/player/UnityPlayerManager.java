@@ -8,7 +8,10 @@ import android.util.Log;
 import com.tencent.qgame.live.util.LiveLog;
 import com.tencent.rtmp.player.QGameUnityPlayer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -25,6 +28,7 @@ public class UnityPlayerManager {
     private TextureRenderer mRenderer;
     private QGameUnityPlayer unityPlayer;
     private Context mContext;
+    private GetFlvUrlTask mGetFlvUrlTask;
 
     public UnityPlayerManager(Context context) {
         // The application context is kept, so the manager does not hold on to an Activity.
@@ -50,6 +54,7 @@ public class UnityPlayerManager {
         }
         LiveLog.d(TAG, anchorID);
         GetFlvUrlTask getFlvUrlTask = new GetFlvUrlTask();
+        mGetFlvUrlTask = getFlvUrlTask;
         getFlvUrlTask.execute(anchorID);
     }
 
@@ -64,6 +69,10 @@ public class UnityPlayerManager {
      * Needs initUnityPlayer to have run first.
      */
     public void stopPlay() {
+        if (mGetFlvUrlTask != null) {
+            mGetFlvUrlTask.cancel(true);
+            mGetFlvUrlTask = null;
+        }
         unityPlayer.stopPlay();
     }
 
@@ -74,6 +83,8 @@ public class UnityPlayerManager {
 
         @Override
         protected String doInBackground(String... params) {
+            URLConnection connection = null;
+            InputStream inputStream = null;
             try {
                 // A non-numeric ID throws, which is caught below and gives null. Only the parsed
                 // number reaches the query.
@@ -81,19 +92,19 @@ public class UnityPlayerManager {
                 String url = "https://live-api.example/cgi-bin/pgg_kit_async_fcgi?app_info={\"platform\":1,\"terminal_type\":4,\"imei\":\"\",\"egame_id\":\"YOUR_APP_ID\"}&param={\"key\":{\"param\":{\"anchor_id\":"
                         + anchorId
                         + "},\"module\":\"pgg_live_read_svr\",\"method\":\"get_live_info\"}}";
-                URLConnection connection = new URL(url).openConnection();
+                connection = new URL(url).openConnection();
                 connection.connect();
-                InputStream inputStream = connection.getInputStream();
+                inputStream = connection.getInputStream();
                 byte[] buffer = new byte[1024];
-                StringBuilder builder = new StringBuilder();
+                ByteArrayOutputStream builder = new ByteArrayOutputStream();
                 int byteHasRread = inputStream.read(buffer);
                 while (byteHasRread != -1) {
-                    builder.append(new String(buffer, 0, byteHasRread, "UTF-8"));
+                    builder.write(buffer, 0, byteHasRread);
                     byteHasRread = inputStream.read(buffer);
                 }
                 // Expected path: data.key.retBody.data.stream_infos[0].play_url. A missing key or
                 // an empty array throws and gives null.
-                JSONObject jsonObject = new JSONObject(builder.toString());
+                JSONObject jsonObject = new JSONObject(builder.toString("UTF-8"));
                 jsonObject = jsonObject.getJSONObject("data");
                 jsonObject = jsonObject.getJSONObject("key");
                 jsonObject = jsonObject.getJSONObject("retBody");
@@ -105,6 +116,17 @@ public class UnityPlayerManager {
                 return playUrl;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
             }
             return null;
         }

@@ -103,9 +103,10 @@ public class WeiXinManager {
     mWXAuthCallback = wxAuthCallback;
     if (!isInstalledWX()) {
       wxAuthCallback.onAuthFinished(103, "may be not install wexin app", "");
+      return;
     }
     SendAuth.Req req = new SendAuth.Req();
-    req.scope = WEIXIN_SCOPE_USERINFO;
+    req.scope = scope;
     req.state = createAuthRequestState();
     boolean sendSuc = weixinApi.sendReq(req);
     if (!sendSuc) {

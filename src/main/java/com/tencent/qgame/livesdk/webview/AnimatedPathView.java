@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.tencent.qgame.livesdk.R;
 
@@ -334,13 +335,15 @@ public class AnimatedPathView extends View{
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // wrap_content arrives as AT_MOST and throws, so the layout must give this view a fixed
-        // size.
+        // size. A RelativeLayout passes a fixed height as AT_MOST too while it measures widths, so
+        // the height check also asks the layout params.
         if (widthMode== MeasureSpec.AT_MOST) {
             throw new IllegalStateException("AnimatedPathView cannot have a WRAP_CONTENT property");
         }
-        if (heightMode==MeasureSpec.AT_MOST) {
+        if (heightMode==MeasureSpec.AT_MOST && getLayoutParams() != null
+                && getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
             throw new IllegalStateException("AnimatedPathView cannot have a WRAP_CONTENT property");
         }
         setMeasuredDimension(width, height);

@@ -132,11 +132,13 @@ public class BrowserActivity extends IphoneTitleBarActivity implements WebUiUtil
                 //r will be populated with the coordinates of your view that area still visible.
                 mContentLayout.getWindowVisibleDisplayFrame(r);
 
-                // Root height minus visible frame minus status bar. For example, a 1920 px root
+                // Root height minus visible frame minus status bar, when the window is not
+                // fullscreen and so shows one. For example, a 1920 px root
                 // with 1100 px visible and a 60 px status bar gives a 760 px keyboard height.
                 int heightDiff = mContentLayout.getRootView().getHeight() - (r.bottom - r.top);
                 int resourceID = getResources().getIdentifier("status_bar_height","dimen","android");
-                if (resourceID > 0) {
+                if (resourceID > 0 && (getWindow().getAttributes().flags
+                        & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0) {
                     int statusBarHeight = getResources().getDimensionPixelSize(resourceID);
                     heightDiff -= statusBarHeight;
                 }

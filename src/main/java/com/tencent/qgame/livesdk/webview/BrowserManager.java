@@ -260,7 +260,8 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                 break;
             case MSG_WEBVIEW_ONDESTROY:
                 if (mBuilder != null) {
-                    mBuilder.onDestroy();
+                    handleMessage(Message.obtain(mHandler, MSG_WEBVIEW_CLOSE_WINDOW));
+                    mActivity = null;
                 }
                 break;
             case MSG_WEBVIEW_ONBACKPRESSED:
@@ -542,6 +543,9 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
+                    if (mBuilder == null) {
+                        return;
+                    }
                     adjustContentLayout();
                     mBuilder.getWebView().callJs(SMALL_SCREEN_JAVASCRIPT);
                     mShowingSmallWindow = false;
@@ -566,6 +570,9 @@ public class BrowserManager implements Handler.Callback, LoginListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (mBuilder == null) {
+                    return;
+                }
                 adjustContentLayout();
                 mBuilder.getWebView().callJs(FULL_SCREEN_JAVASCRIPT);
             }
@@ -579,6 +586,9 @@ public class BrowserManager implements Handler.Callback, LoginListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (mBuilder == null) {
+                    return;
+                }
                 showLogoView();
             }
         });
@@ -595,6 +605,9 @@ public class BrowserManager implements Handler.Callback, LoginListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (mBuilder == null) {
+                    return;
+                }
                 mBuilder.getWebView().callJs(SMALL_SCREEN_JAVASCRIPT);
             }
         });

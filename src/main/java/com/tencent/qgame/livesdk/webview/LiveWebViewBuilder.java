@@ -98,7 +98,7 @@ public class LiveWebViewBuilder extends WebViewBaseBuilder implements WebUiUtils
         super.initWebView();
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 

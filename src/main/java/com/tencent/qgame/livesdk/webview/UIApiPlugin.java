@@ -864,6 +864,8 @@ public class UIApiPlugin extends WebUiPlugin {
 
         data.startLiveSubscriber.clear();
         data.endLiveSubscriber.clear();
+        data.keyboardSubscriber.clear();
+        mDataHashMap.remove(webView.getWebId());
 
         if (data.webViewWeakReference != null) {
             data.webViewWeakReference.clear();
@@ -1069,7 +1071,7 @@ public class UIApiPlugin extends WebUiPlugin {
         } catch (JSONException e) {
             try {
                 String colorStr = jsonObject.getString(key);
-                color = Color.parseColor(colorStr);
+                color = Color.parseColor(colorStr) & 0xFFFFFF;
             } catch (Exception e1) {
             }
         }

@@ -101,10 +101,11 @@ public class CameraPreviewWidget extends DragableWidget implements SurfaceHolder
             LiveLog.d(TAG, "show");
             updateLayoutParams();
             try {
-                // An addView failure is swallowed, and mIsDisplay is still set below.
+                // If addView fails, the widget is not marked displayed and no camera is opened.
                 mWindowManager.addView(this, mParams);
             } catch (Exception ex) {
-                // ignored
+                LiveLog.e(TAG, "addView failed", ex);
+                return;
             }
             mIsDisplay = true;
             // If no camera opens, the widget is removed again, so callers see mIsDisplay as false.

@@ -152,9 +152,9 @@ public class DragableLayout extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean consumed = false;
-        // Touches are handled only in margin mode and only over a child's scaled rectangle. An
+        // Touches are handled only over a child's scaled rectangle. An
         // exception from the helper is logged and the event is still reported as consumed.
-        if (mNeedDrag && !mTranslationMode && checkViewRect(event)) {
+        if (mNeedDrag && checkViewRect(event)) {
             GLog.d("onTouchEvent", "event=" + event);
             try {
                 mDraggerHelper.processTouchEvent(event);

@@ -83,7 +83,7 @@ public class EmocationUtils {
                     // row bytes * 64 = 16384. Non-bitmap drawables are never cached.
                     cacheSize = b.getRowBytes() * b.getHeight();
                 }
-                if (cacheSize > 0) {
+                if (cacheSize > 0 && LiveApplication.sImageCache != null) {
                     LiveApplication.sImageCache.put(imageUri, new Pair<Drawable.ConstantState, Integer>(d2.getConstantState(), cacheSize));
                 }
             }

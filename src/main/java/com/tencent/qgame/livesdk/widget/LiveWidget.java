@@ -425,7 +425,6 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
 			} else if (foldState == 2) {
 				lp.width = sDefaultUnfoldWidth;
 				lp.height = sDefaultUnfoldHeight;
-				mWindowManager.updateViewLayout(this, lp);
 			}
 			try {
 				mWindowManager.updateViewLayout(this, lp);
@@ -516,8 +515,10 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
 							SHOW_LEAD_TO_SHARE_INTERVAL);
 				}
 			}
+			boolean added = false;
 			try {
 				mWindowManager.addView(this, mParams);
+				added = true;
 			}catch (Exception e) {
 				LiveLog.e(TAG,"addView error",e);
 				// On API 24 and above, a failed add is retried once as TYPE_TOAST.
@@ -525,11 +526,15 @@ public class LiveWidget extends DragableWidget implements Handler.Callback, View
 					try {
 						mParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 						mWindowManager.addView(this, mParams);
+						added = true;
 					}catch (Exception e1) {
-						LiveLog.e(TAG,"addView error 2",e);
+						LiveLog.e(TAG,"addView error 2",e1);
 					}
 					
 				}
+			}
+			if (!added) {
+				return;
 			}
 			mIsDisplay = true;
 			addLiveTips();

@@ -68,8 +68,12 @@ public class GLRenderView extends GLSurfaceView implements GLSurfaceView.Rendere
 
     public void onDrawFrame(GL10 gl) {
         // The pending flag from requestFrame is used for one draw, then cleared.
-        this.renderer.drawFrame(this.renderPending);
-        this.renderPending = false;
+        boolean pending;
+        synchronized (this) {
+            pending = this.renderPending;
+            this.renderPending = false;
+        }
+        this.renderer.drawFrame(pending);
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
@@ -129,7 +133,9 @@ public class GLRenderView extends GLSurfaceView implements GLSurfaceView.Rendere
     }
 
     public final void requestFrame() {
-        this.renderPending = true;
+        synchronized (this) {
+            this.renderPending = true;
+        }
         this.requestRender();
     }
 }

@@ -1056,6 +1056,10 @@ public class GameActivity extends YinSdkInitFragmentActivity implements Activity
 		}
 		LogUtils.d(TAG,"onDestroy");
 		currentFragmentIndex = 0;
+		if (mHideTimer != null) {
+			mHideTimer.cancel();
+		}
+		stopLogService();
 		if (gameNativeReceiver != null) {
 			//反注册广播接收器
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(gameNativeReceiver); 
@@ -1370,7 +1374,7 @@ public class GameActivity extends YinSdkInitFragmentActivity implements Activity
 			}else{
 				 System.loadLibrary(name);
 			}
-		}catch(Exception e) {
+		}catch(Exception | UnsatisfiedLinkError e) {
 			LogUtils.e("loadLibrary", name + " Exception");
 			e.printStackTrace();
 		}
@@ -1650,10 +1654,16 @@ public class GameActivity extends YinSdkInitFragmentActivity implements Activity
         String path = null;
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            try {
+                if (cursor.moveToFirst()) {
+                    int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (index >= 0) {
+                        path = cursor.getString(index);
+                    }
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return path;
     }
@@ -1855,7 +1865,7 @@ public class GameActivity extends YinSdkInitFragmentActivity implements Activity
 	}
 
 	public void runOnGLThread(Runnable runnable) {
-		GameFragment.newInstance().getGameSurface().queueEvent(runnable);
+		getGameFragment().getGameSurface().queueEvent(runnable);
 	}
 
 	/**

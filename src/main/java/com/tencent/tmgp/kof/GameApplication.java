@@ -703,7 +703,7 @@ public class GameApplication extends SylaDorApplication {
     public static int dip2px(float dpVlaue) {
         // Adding 0.5 rounds positive results to the nearest pixel: 10 dp at density 1.5 gives 15
         // px.
-        final float scale = UpdateFragment.newInstance().getResources().getDisplayMetrics().density;
+        final float scale = getApplication().getResources().getDisplayMetrics().density;
         return (int) (dpVlaue * scale + 0.5f);
     }
 
@@ -711,7 +711,7 @@ public class GameApplication extends SylaDorApplication {
      * 根据手机的分辨率从 px(像素) 的单位 转成为 dp
      */
     public static int px2dip(float pxVlaue) {
-        final float scale = UpdateFragment.newInstance().getResources().getDisplayMetrics().density;
+        final float scale = getApplication().getResources().getDisplayMetrics().density;
         return (int) (pxVlaue / scale + 0.5f);
     }
 

@@ -198,8 +198,8 @@ public class GameFragment extends Fragment {
                 GameActivity.getInstance().loadCLib();
 
                 // Retaining the instance keeps these fields across a screen rotation, so onCreate
-                // is not run again then. Only onCreate sets isGameFragmentCreated to true, and
-                // onDestroyView clears it.
+                // is not run again then. onCreate and onCreateView set isGameFragmentCreated to
+                // true, and onDestroyView clears it.
                 this.setRetainInstance(true);// 屏幕切换后fragment不销毁
                 this.setPackageName(youlongGameActivity.getPackageName());
                 isGameFragmentCreated = true;
@@ -282,10 +282,10 @@ public class GameFragment extends Fragment {
             }
 
             if (mVideoHelper == null) {
-                // The video helper is created only once per fragment object. A rebuilt mainLayout
-                // does not replace it.
+                // The video helper is created once per mainLayout, and onDestroyView clears it.
                 mVideoHelper = new Cocos2dxVideoHelper(GameActivity.getInstance(), mainLayout);
             }
+            isGameFragmentCreated = mHandler != null;
 
         }
 
@@ -637,7 +637,7 @@ public class GameFragment extends Fragment {
 
         if (GameActivity.launchEnvIssue <= 0) {
             pausedTime = 0;
-            // From here until onCreate runs again, showLoadingView, handleLuaCmdOnUIThread and
+            // From here until onCreate or onCreateView runs again, showLoadingView, handleLuaCmdOnUIThread and
             // closeLoadingView only log an error.
             this.isGameFragmentCreated = false;
 
@@ -658,6 +658,7 @@ public class GameFragment extends Fragment {
                     gameSurface = null;
                 }
 
+                mVideoHelper = null;
                 mainLayout = null;
             }
 
@@ -675,6 +676,7 @@ public class GameFragment extends Fragment {
     public void onDestroy() {
         LogUtils.d(TAG, "onDestroy");
         super.onDestroy();
+        timer.cancel();
 
         if (GameActivity.launchEnvIssue <= 0) {
             if (fragmentTouchListener != null) {

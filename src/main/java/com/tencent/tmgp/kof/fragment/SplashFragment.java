@@ -220,11 +220,20 @@ public class SplashFragment extends Fragment {
             LogUtils.d(TAG, "pathmp4File not ");
             LogUtils.d(TAG, "pathmp4File.getAbsolutePath" + pathmp4File.getAbsolutePath());
             is = youlongGameActivity.getAssets().open("video/kof_start.mp4");
-            OutputStream os = new FileOutputStream(tragetFile);
-            IoUtil.copyStream(is, os);
-            os.close();
+            OutputStream os = null;
+            try {
+                os = new FileOutputStream(tragetFile);
+                IoUtil.copyStream(is, os);
+            } finally {
+                try {
+                    if (os != null) {
+                        os.close();
+                    }
+                } finally {
+                    is.close();
+                }
+            }
         }
-        is.close();
     }
 
     private void copyIconToFile() {
@@ -261,6 +270,14 @@ public class SplashFragment extends Fragment {
                 videoFile = new File(GameApplication.getApplication().videoDir, "kof_start.mp4");
                 // Runs on the main thread, so all logo and video view changes go through these
                 // messages.
+                if (mHandler != null) {
+                    // The retained instance already runs the logo sequence and the background checks.
+                    // A video that the old view stopped plays again in the new one.
+                    if (videoPosition != -1 && !isPlayVideoFinish) {
+                        mHandler.sendEmptyMessage(MESSAGE_PLAY_VIDEO);
+                    }
+                    return;
+                }
                 mHandler = new Handler() {
 
                     @Override
@@ -492,11 +509,15 @@ public class SplashFragment extends Fragment {
                     }
 
                     if (isShowImageFinish && isApkClientUpdateFinish) {
-                        mHandler.post(new Runnable() {
+                        Handler handler = mHandler;
+                        if (handler == null) {
+                            return;
+                        }
+                        handler.post(new Runnable() {
 
                             @Override
                             public void run() {
-                                if (isPlayVideo) {
+                                if (isPlayVideo && mHandler != null) {
                                     LogUtils.d(TAG, "play video");
                                     mHandler.sendEmptyMessage(MESSAGE_PLAY_VIDEO);
                                 } else {
@@ -543,7 +564,7 @@ public class SplashFragment extends Fragment {
                     resetPreferenceVersion(youlongGameActivity);
                     return;
                 }
-                for (PatchConfis cof : localPatchCof) {
+                for (PatchConfis cof : localPatchCof != null ? localPatchCof : new ArrayList<PatchConfis>()) {
                     boolean isFindPatch = false;
                     for (HashMap<String, String> map : fileInfoList) {
                         // A config entry matches a file when its packet name contains the file

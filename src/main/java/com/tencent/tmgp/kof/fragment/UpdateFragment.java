@@ -56,6 +56,7 @@ public class UpdateFragment extends Fragment {
     private GameCheck gameCheck;
     private DownloadService.DownloadBinder downloadBinder;
     private Runnable pendingDownload;
+    private boolean bound;
     private boolean finished;
 
     public static UpdateFragment newInstance() {
@@ -201,7 +202,7 @@ public class UpdateFragment extends Fragment {
         }
         pendingDownload = start;
         Intent intent = new Intent(getActivity(), DownloadService.class);
-        getActivity().bindService(intent, downloadConnection, Context.BIND_AUTO_CREATE);
+        bound = getActivity().bindService(intent, downloadConnection, Context.BIND_AUTO_CREATE) || bound;
     }
 
     private final ServiceConnection downloadConnection = new ServiceConnection() {
@@ -221,8 +222,9 @@ public class UpdateFragment extends Fragment {
     };
 
     private void unbindDownloadService() {
-        if (downloadBinder != null && getActivity() != null) {
+        if (bound && getActivity() != null) {
             getActivity().unbindService(downloadConnection);
+            bound = false;
             downloadBinder = null;
         }
     }

@@ -264,9 +264,9 @@ public class SpeedTest {
                 length = in.read(recvData, iReceivedBytes, HEADER_LENGTH - iReceivedBytes);
                 time = System.currentTimeMillis();
                 profileInfo.stamps.updateTime = time - startTime;
-                // The read counter is not reset before the body loop, so header and body share one
-                // budget. Four reads can succeed, and a fifth is rejected even when it returned
-                // data.
+                // The read counter is reset before the body loop, so header and body each have
+                // their own budget. Four reads can succeed, and a fifth is rejected even when it
+                // returned data.
                 if (length < 0 || iReWriteTimes > SOCKET_REWRITE_TIMES) {
                     WnsLog.e(TAG, "handleRead read package length = " + length);
                     profileInfo.kind = HSCode_ReadError;
@@ -302,6 +302,7 @@ public class SpeedTest {
             profileInfo.total = Convert.bytesToInt(recvData, WNS_HEAD_TO_UIN_LENGTH);
             byte[] totalData = new byte[iTargetLength];
             System.arraycopy(recvData, 0, totalData, 0, iReceivedBytes);
+            iReWriteTimes = 0;
             do {
                 length = in.read(totalData, iReceivedBytes, iTargetLength - iReceivedBytes);
                 if (length < 0 || iReWriteTimes > SOCKET_REWRITE_TIMES) {
@@ -718,7 +719,7 @@ public class SpeedTest {
 
     boolean isEqualByte(byte a, byte b) {
         // ASCII upper and lower case letters differ by 32, for example 'A' = 65 and 'a' = 97.
-        if (a == b || (Character.isLetter((char) a) && Character.isLetter((char) a) && Math.abs(a - b) == 32)) {
+        if (a == b || (Character.isLetter((char) a) && Character.isLetter((char) b) && Math.abs(a - b) == 32)) {
             return true;
         }
 

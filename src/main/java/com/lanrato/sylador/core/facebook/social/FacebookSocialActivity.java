@@ -454,6 +454,9 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
     		ToastUtil.toastByResName(activity, "i1_sdk_fb_social_toast_no_choose_friend");
     		return;
 		}
+    	if (mSocialInfo == null) {
+    		return;
+		}
     	
     	mPresenter.requestFacebookInviteFriends(activity, mSocialInfo.getInviteTitle(), mSocialInfo.getInviteMessage(), friendIds, mParamsBundle, new RequestCallback() {
 			
@@ -501,6 +504,9 @@ public class FacebookSocialActivity extends BaseActivity implements View.OnClick
     }
     
     private void initRewardCenter(Activity activity, List<RewardItem> itemList){
+    	if (mSocialInfo == null) {
+    		return;
+		}
     	// The same list instance is given to the view when it is built, so it is refilled in place
     	// rather than replaced.
     	mRewardItemList.clear();

@@ -294,6 +294,8 @@ public class HttpClient {
                             callback.callbackError(e.getMessage());
                         }
                     }
+                } else if(null != callback) {
+                    callback.callbackError("response is empty");
                 }
             }
 
@@ -366,6 +368,8 @@ public class HttpClient {
                             callback.callbackError(e.getMessage());
                         }
                     }
+                } else if(null != callback) {
+                    callback.callbackError("response is empty");
                 }
             }
 

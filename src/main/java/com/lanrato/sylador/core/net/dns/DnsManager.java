@@ -450,7 +450,7 @@ public class DnsManager {
                 if (lhsIpConnectInfo == null || rhsIpConnectInfo == null) {
                     return 0;
                 }
-                return rhsIpConnectInfo.getGrade() > lhsIpConnectInfo.getGrade() ? 1 : -1;
+                return Float.compare(rhsIpConnectInfo.getGrade(), lhsIpConnectInfo.getGrade());
             }
         });
 

@@ -240,6 +240,8 @@ public class APNManager {
                 apn.type = cr.getString(cr.getColumnIndex(projection[2]));
                 apnList.add(apn);
             } while (cr.moveToNext());
+        }
+        if (cr != null) {
             cr.close();
         }
         return apnList;

@@ -67,6 +67,7 @@ public abstract class YinBaseService implements YinServiceInterface
         reqBean.setPrivateField(yinPayInfo.privateField);
         reqBean.setGiftId(yinPayInfo.giftId);
         reqBean.setExtend("");
+        updatePayBean(yinPayInfo,reqBean);
         String sign = SignTool.getSign(reqBean);
         reqBean.setSign(sign);
         final String param = reqBean.getSignStr();

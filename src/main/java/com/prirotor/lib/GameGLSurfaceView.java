@@ -98,17 +98,15 @@ public class GameGLSurfaceView extends GLSurfaceView implements View.OnKeyListen
 	@Override
 	public boolean onKey( View v, int keyCode, KeyEvent event ) {
 		boolean ret = false;
-		// Both press and release are consumed. Other key actions return false.
+		// Press and release are consumed only when the renderer handles them.
 		if( event.getAction() == KeyEvent.ACTION_DOWN ) {
 			if( gameRender != null ){
-				gameRender.onKeyDown( keyCode, event );
+				ret = gameRender.onKeyDown( keyCode, event );
 			}
-			ret = true;
 		} else if( event.getAction() == KeyEvent.ACTION_UP ) {
 			if( gameRender != null ){
-				gameRender.onKeyUp( keyCode, event );
+				ret = gameRender.onKeyUp( keyCode, event );
 			}
-			ret =true;
 		}
 		return ret;
 	}

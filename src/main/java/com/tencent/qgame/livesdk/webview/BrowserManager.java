@@ -17,6 +17,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -463,11 +464,13 @@ public class BrowserManager implements Handler.Callback, LoginListener {
                 Rect r = new Rect();
                 mContentLayout.getWindowVisibleDisplayFrame(r);
                 // Keyboard height is the root view height minus the visible frame height, less the
-                // status bar when that dimension exists. Example: root 1920, visible frame 1000,
-                // status bar 60 gives 860. An event is posted only when the value changes.
+                // status bar when that dimension exists and the window is not fullscreen. Example:
+                // root 1920, visible frame 1000, status bar 60 gives 860. An event is posted only
+                // when the value changes.
                 int heightDiff = mContentLayout.getRootView().getHeight() - (r.bottom - r.top);
                 int resourceId = mActivity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-                if (resourceId > 0) {
+                if (resourceId > 0 && (mActivity.getWindow().getAttributes().flags
+                        & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0) {
                     heightDiff -= mActivity.getResources().getDimensionPixelSize(resourceId);
                 }
                 if (heightDiff != mKeyboardHeight) {

@@ -209,7 +209,7 @@ public class LoginTest {
 
     @Test
     public void theSavedAccountsListFillsTheFields() {
-        register("ann", "annpw");
+        register("ann", "pa-ss1");
         logout();
         register("ben", "benpw");
         logout();
@@ -222,6 +222,6 @@ public class LoginTest {
         int ann = ((UserInfo) accounts.getAdapter().getItem(0)).getUsername().equals("ann") ? 0 : 1;
         accounts.performItemClick(null, ann, ann);
         assertEquals("ann", ((EditText) screen.findViewById(id(screen, "etAccount"))).getText().toString());
-        assertEquals("annpw", ((EditText) screen.findViewById(id(screen, "etPassword"))).getText().toString());
+        assertEquals("pa-ss1", ((EditText) screen.findViewById(id(screen, "etPassword"))).getText().toString());
     }
 }

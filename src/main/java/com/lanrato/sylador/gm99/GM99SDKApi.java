@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import annotation.sdk.core.entry.type.SdkEntryPoint;
-import annotation.sdk.core.keep.type.Keep;
+import android.support.annotation.Keep;
 import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.common.utils.CommonUtils;

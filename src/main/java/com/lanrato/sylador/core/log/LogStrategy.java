@@ -22,7 +22,7 @@ import com.lanrato.sylador.core.net.chunks.TaskHandlerListener;
 
 import java.lang.ref.WeakReference;
 
-import obfuscator.annotation.keep.member.api.Keep2;
+import android.support.annotation.Keep;
 
 public class LogStrategy {
     private static final String TAG = "LogStrategy";
@@ -55,7 +55,7 @@ public class LogStrategy {
     /**
      * 初始化自动上传
      */
-    @Keep2
+    @Keep
     public static void initAutoUpload(Context context, UploadInfo requestResult) {
         LogHelper.d(TAG, "savlageLog context=" + context + " requestResult=" + requestResult);
         // Runs even when requestResult is null. context must be non-null.

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import keep.keep.keep.annotation.keep.Keep2;
+import android.support.annotation.Keep;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -217,7 +217,7 @@ public abstract class PopupManager {
         }
     }
 
-    @Keep2
+    @Keep
     public void setPopupConfig(final Activity activity, JSONObject data) {
         LogHelper.d(TAG, "setPopupConfig activity=" + activity + " data=" + data);
         if (data != null) {

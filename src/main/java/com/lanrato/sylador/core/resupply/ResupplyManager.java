@@ -36,7 +36,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 
 import org.json.JSONObject;
 
-import codeshrink.rules.member.keep.annotation.Keep2;
+import android.support.annotation.Keep;
 
 public class ResupplyManager {
 
@@ -87,7 +87,7 @@ public class ResupplyManager {
         }
         return INSTANCE;
     }
-    @Keep2
+    @Keep
     public void init(Context context) {
         LogHelper.d(TAG, "init context=" + context);
         database = new ResupplyDao(context);
@@ -104,7 +104,7 @@ public class ResupplyManager {
         });
     }
 
-    @Keep2
+    @Keep
     public void saveOrderInfo(final OrderInfo orderInfo) {
         LogHelper.d(TAG, "saveOrderInfo orderInfo=" + orderInfo);
         ExecutorManager.getInstance().submitTask(new Runnable() {
@@ -172,7 +172,7 @@ public class ResupplyManager {
         }
     }
 
-    @Keep2
+    @Keep
     public void updateOrderStatusOrInsert(final OrderInfo orderInfo) {
         LogHelper.d(TAG, "updateOrderStatusOrInsert orderInfo=" + orderInfo);
         ExecutorManager.getInstance().submitTask(new Runnable() {
@@ -202,7 +202,7 @@ public class ResupplyManager {
         return isVerified;
     }
 
-    @Keep2
+    @Keep
     public void updateOrderStatus(final String orderId, final int status) {
         LogHelper.d(TAG, "updateOrderStatus transId=" + orderId + " status=" + status);
         ExecutorManager.getInstance().submitTask(new Runnable() {
@@ -213,7 +213,7 @@ public class ResupplyManager {
         });
     }
 
-    @Keep2
+    @Keep
     public void addTask(final StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "addTask storePurchaseData=" + storePurchaseData);
         if (storePurchaseData != null) {
@@ -237,7 +237,7 @@ public class ResupplyManager {
         addTaskBatch(storePurchaseDataList, true);
     }
 
-    @Keep2
+    @Keep
     public void addTaskBatch(final List<StorePurchaseData> storePurchaseDataList, final boolean needDispatch) {
         LogHelper.d(TAG, "addTaskBatch storePurchaseDataList=" + storePurchaseDataList + " dispatch=" + (needDispatch ? 1 : 0));
         if (storePurchaseDataList != null && storePurchaseDataList.size() != 0) {
@@ -267,7 +267,7 @@ public class ResupplyManager {
         }
     }
 
-    @Keep2
+    @Keep
     public void saveStorePurchaseData(final StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "saveStorePurchaseData storePurchaseData=" + storePurchaseData);
         ExecutorManager.getInstance().submitTask(new Runnable() {
@@ -281,7 +281,7 @@ public class ResupplyManager {
     /**
      * developerPayload为空时，按商品ID和时间从数据库中查找对应的订单信息并补全
      */
-    @Keep2
+    @Keep
     private OrderInfo fixMissingDeveloperPayload(StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "fixMissingDevPayload storePurchaseData=" + storePurchaseData);
         OrderInfo orderInfo = null;
@@ -328,7 +328,7 @@ public class ResupplyManager {
      *
      * @param dataBeforeVerify 未校验之前的StorePurchaseData
      */
-    @Keep2
+    @Keep
     public boolean ensureDeveloperPayload(StorePurchaseData dataBeforeVerify) {
         LogHelper.d(TAG, "setDeveloperPayload storePurchaseData=" + dataBeforeVerify);
         // A null purchase, or one that already has a payload, returns false without a lookup.
@@ -339,7 +339,7 @@ public class ResupplyManager {
         return orderInfo != null;
     }
 
-    @Keep2
+    @Keep
     public void updateSdkOrderId(final String sdkOrderId, final String googleOrderId) {
         LogHelper.d(TAG, "updateSDKOrderIdAsync transId=" + sdkOrderId + " orderId=" + googleOrderId);
         ExecutorManager.getInstance().submitTask(new Runnable() {
@@ -350,7 +350,7 @@ public class ResupplyManager {
         });
     }
 
-    @Keep2
+    @Keep
     public void updateProductDetailsAsync(final String sdkOrderId, final String productId, final String localPrice, final String localCurrencyCode) {
         LogHelper.d(TAG, "updateProductDetetailsAsync transId=" + sdkOrderId + " productId=" + productId + " localMoney=" + localPrice + " localCurrency=" + localCurrencyCode);
         ExecutorManager.getInstance().submitTask(new Runnable() {
@@ -365,7 +365,7 @@ public class ResupplyManager {
      * 保存头信息
      */
     @WorkerThread
-    @Keep2
+    @Keep
     private void saveOrderInfoSync(OrderInfo orderInfo) {
         LogHelper.d(TAG, "saveOrderInfoSync orderInfo=" + orderInfo);
         // Orders without a transId are neither cached nor stored, because the transId is the key
@@ -388,7 +388,7 @@ public class ResupplyManager {
     }
 
     @WorkerThread
-    @Keep2
+    @Keep
     private void dispatchNextTask() {
         LogHelper.d(TAG, "dispatchTask");
         LogHelper.e(TAG, "dispatchTask remain size:" + deliverQueue.size());
@@ -420,7 +420,7 @@ public class ResupplyManager {
      *
      * @param storePurchaseData
      */
-    @Keep2
+    @Keep
     private void addDeliverTask(StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "addDeliverTask storePurchaseData=" + storePurchaseData);
 
@@ -478,7 +478,7 @@ public class ResupplyManager {
         }
     }
 
-    @Keep2
+    @Keep
     public void updateConsumeStatus(final StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "updateConsumeStatus storePurchaseData=" + storePurchaseData);
         ExecutorManager.getInstance().submitTask(new Runnable() {
@@ -489,7 +489,7 @@ public class ResupplyManager {
         });
     }
 
-    @Keep2
+    @Keep
     public void updateConsumeStatusBatch(final List<StorePurchaseData> storePurchaseDataList) {
         LogHelper.d(TAG, "updateConsumeStatusBatch storePurchaseDataList=" + storePurchaseDataList);
         if (storePurchaseDataList != null && storePurchaseDataList.size() != 0) {
@@ -503,7 +503,7 @@ public class ResupplyManager {
     }
 
     @WorkerThread
-    @Keep2
+    @Keep
     private void updateConsumeStatusBatchSync(final List<StorePurchaseData> storePurchaseDataList) {
         LogHelper.d(TAG, "updateConsumeStatusBatchSync storePurchaseDataList=" + storePurchaseDataList);
         if (storePurchaseDataList != null && storePurchaseDataList.size() != 0) {
@@ -522,7 +522,7 @@ public class ResupplyManager {
      *
      * @param orderInfo
      */
-    @Keep2
+    @Keep
     private void putOrderInfoInMemory(OrderInfo orderInfo) {
         LogHelper.d(TAG, "putOrderInfoInMemory orderInfo=" + orderInfo);
         if (isOrderInfoValid(orderInfo)) {
@@ -564,7 +564,7 @@ public class ResupplyManager {
     }
 
     @WorkerThread
-    @Keep2
+    @Keep
     private void updateOrderStatusSync(String sdkOrderId, int status) {
         LogHelper.d(TAG, "updateOrderStatusSync transId=" + sdkOrderId + " status=" + status);
         // Only statuses -1 through 2 are stored. Anything else, including -100, is ignored in both
@@ -580,7 +580,7 @@ public class ResupplyManager {
     }
 
     @WorkerThread
-    @Keep2
+    @Keep
     private void updateConsumeStatusFromData(StorePurchaseData dataAfterVerify) {
         LogHelper.d(TAG, "updateConsumeStatusSync storePurchaseData=" + dataAfterVerify);
         if (dataAfterVerify != null && !StringUtils.isEmpty(dataAfterVerify.getOrderId())) {
@@ -597,7 +597,7 @@ public class ResupplyManager {
     }
 
     @WorkerThread
-    @Keep2
+    @Keep
     private void updateConsumeStatusSync(String googleOrderId, int consumeStatus) {
         LogHelper.d(TAG, "updateConsumeStatusSync gpOrderId=" + googleOrderId + " consumeStatus=" + consumeStatus);
         if (!StringUtils.isEmpty(googleOrderId)) {
@@ -611,7 +611,7 @@ public class ResupplyManager {
     }
 
     @WorkerThread
-    @Keep2
+    @Keep
     private void saveStorePurchaseDataSync(StorePurchaseData storePurchaseData) {
         LogHelper.d(TAG, "saveStorePurchaseDataSync storePurchaseData=" + storePurchaseData);
 
@@ -623,7 +623,7 @@ public class ResupplyManager {
         }
     }
 
-    @Keep2
+    @Keep
     public void removeOrderAndPurData(final String sdkOrderId, final String googleOrderId) {
         LogHelper.d(TAG, "removeOrderAndPurData developerPayload=" + sdkOrderId + " gpOrderId=" + googleOrderId);
         ExecutorManager.getInstance().submitTask(new Runnable() {
@@ -642,14 +642,14 @@ public class ResupplyManager {
      * @param sdkOrderId    头信息中保存的orderId
      * @param googleOrderId 购买数据中保存的orderId
      */
-    @Keep2
+    @Keep
     private void removeOrderAndDataSync(String sdkOrderId, String googleOrderId) {
         LogHelper.d(TAG, "removeOrderAndDataSync developerPayload=" + sdkOrderId + " gpOrderId=" + googleOrderId);
         removeOrderInfoSync(sdkOrderId);
         removeStorePurchaseDataSync(googleOrderId);
     }
 
-    @Keep2
+    @Keep
     public void removeOrderInfo(final String sdkOrderId) {
         LogHelper.d(TAG, "removeOrderInfo sdkOrderId=" + sdkOrderId);
         ExecutorManager.getInstance().submitTask(new Runnable() {
@@ -660,7 +660,7 @@ public class ResupplyManager {
         });
     }
 
-    @Keep2
+    @Keep
     private void removeOrderInfoSync(String sdkOrderId) {
         LogHelper.d(TAG, "removeOrderInfoSync sdkOrderId=" + sdkOrderId);
 
@@ -676,7 +676,7 @@ public class ResupplyManager {
      *
      * @param googleOrderId
      */
-    @Keep2
+    @Keep
     private void removeStorePurchaseDataSync(String googleOrderId) {
         LogHelper.d(TAG, "removeStorePurchaseDataSync googleOrderId=" + googleOrderId);
         if (!StringUtils.isEmpty(googleOrderId)) {
@@ -692,7 +692,7 @@ public class ResupplyManager {
         PurchaseDeliveryHelper.updateOrderInfo(database, googleOrderId, developerPayload);
     }
 
-    @Keep2
+    @Keep
     public OrderInfo getOrderInfoByTransId(String tran) {
         LogHelper.d(TAG, "getOrderInfoByTransId transId=" + tran);
         if (StringUtils.isEmpty(tran)) {
@@ -716,7 +716,7 @@ public class ResupplyManager {
      * @param activity
      * @param contactServiceAction
      */
-    @Keep2
+    @Keep
     public void showResupplyDialog(final Activity activity, final StorePurchaseData storePurchaseData, final ContactServiceCallback<JSONObject> contactServiceAction) {
         LogHelper.d(TAG, "showResupplyDialog activity=" + activity + " storePurchaseData=" + storePurchaseData + " contactServiceAction=" + contactServiceAction);
         // A null purchase is reported as a cancel without showing any dialog.
@@ -746,7 +746,7 @@ public class ResupplyManager {
     }
 
 
-    @Keep2
+    @Keep
     public void handleEnterServer(Activity activity) {
         LogHelper.d(TAG, "handleEnterServer activity=" + activity);
         // The dialog is shown only when delivery tasks are waiting. Confirming runs the next task
@@ -779,7 +779,7 @@ public class ResupplyManager {
      *
      * @param task
      */
-    @Keep2
+    @Keep
     private void redeliverTask(final DeliverTask task) {
         LogHelper.d(TAG, "reDeliver task=" + task);
         String orderId = "";
@@ -833,7 +833,7 @@ public class ResupplyManager {
         dispatchNextTask();
     }
 
-    @Keep2
+    @Keep
     private void handleResupplyResult(DeliverResult serverResult, ResupplyInfo resupplyInfo) {
         LogHelper.d(TAG, "resupplySuccess serverResult=" + serverResult + " resupplyInfo=" + resupplyInfo);
         if (resupplyInfo != null && resupplyInfo.getPurchaseData() != null) {
@@ -878,7 +878,7 @@ public class ResupplyManager {
         }
     }
 
-    @Keep2
+    @Keep
     private void addResupplyTask(final Activity activity, final StorePurchaseData storePurchaseData, final ContactServiceCallback<JSONObject> contactServiceAction) {
         LogHelper.d(TAG, "addResupplyTask activity=" + activity + " storePurchaseData=" + storePurchaseData + " contactServiceAction=" + contactServiceAction);
         // Only a weak reference is kept, so the queued task does not keep the Activity alive.
@@ -911,7 +911,7 @@ public class ResupplyManager {
         ExecutorManager.getInstance().submitTask(runnable);
     }
 
-    @Keep2
+    @Keep
     private void showRemindDialog(Activity activity, final String params, final ContactServiceCallback<JSONObject> contactServiceAction) {
         LogHelper.d(TAG, "showRemindDialog activity=" + activity + " originalError=" + params + " contactServiceAction=" + contactServiceAction);
         ResupplyDialogs.f(activity, new DialogListener() {

@@ -17,12 +17,12 @@ import com.lanrato.sylador.core.purchase.model.StorePurchaseData;
 import java.util.ArrayList;
 import java.util.List;
 
-import sdk.support.proguard.annotation.keep.Keep2;
+import android.support.annotation.Keep;
 
 /**
  * @desc 补单的CRUD操作
  */
-@Keep2
+@Keep
 public class ResupplyDao {
 
     private static final String TAG = "ResupplyDao";

@@ -18,7 +18,7 @@ import com.lanrato.sylador.gm99.config.PlatformEndpoints;
 import java.util.HashMap;
 import java.util.Map;
 
-import sdk.obfuscation.rules.keep.annotation.Keep;
+import android.support.annotation.Keep;
 
 /**
  * <h2>GM99 WebView 路由与 URL 构建工具</h2>

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sdk.obfuscation.rules.keep.annotation.Keep;
+import android.support.annotation.Keep;
 
 /**
  * <h2>GM99 Firebase Cloud Messaging 推送管理（真实实现）</h2>

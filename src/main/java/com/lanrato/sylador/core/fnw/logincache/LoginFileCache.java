@@ -13,7 +13,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import sdk.support.proguard.annotation.keep.Keep;
+import android.support.annotation.Keep;
 
 /**
  * 负责管理缓存登录信息的

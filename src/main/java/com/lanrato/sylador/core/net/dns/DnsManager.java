@@ -15,7 +15,7 @@ import com.lanrato.sylador.core.net.dns.resolver.plugin.CacheDNS;
 import com.lanrato.sylador.core.net.dns.score.ScorePluginManager;
 import com.lanrato.sylador.core.net.pur.speedtest.SpeedTestManager;
 
-import support.annotation.proguard.rules.keep.Keep;
+import android.support.annotation.Keep;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

@@ -33,7 +33,7 @@ import com.lanrato.sylador.core.purchase.result.PurchaseCallback;
 import com.lanrato.sylador.core.purchase.strategy.LimitedPurchaseStrategy;
 import com.lanrato.sylador.core.resupply.ResupplyManager;
 
-import sdk.base.common.keep.annotation.Keep2;
+import android.support.annotation.Keep;
 
 import java.util.List;
 import java.util.Map;
@@ -47,7 +47,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
     protected PurchaseOrderDelegate delegate;
     protected final PurchaseDao purchaseDao = new PurchaseDao();
 
-    @Keep2
+    @Keep
     public void openPurchaseActivity(Activity activity, PurchaseInfo purchaseInfo) {
         LogHelper.d("BasePurchaseBusinessImpl", "openPurchaseActivity activity=" + activity + " purchaseInfo=" + purchaseInfo);
         openPurchaseView(activity, getPurchaseViewClassPath(), purchaseInfo);
@@ -252,7 +252,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
         }
     }
 
-    @Keep2
+    @Keep
     private void handlePreRegister(final Context context, List<StorePurchaseData> storePurchaseDataList){
         LogHelper.d("BasePurchaseBusinessImpl", "handlePreRegister context=" + context + " res=" + storePurchaseDataList);
         String preRegisterProductId = getPreRegisterProductId(context);
@@ -295,7 +295,7 @@ public abstract class BasePurchaseBusiness implements PurchaseParams, ResupplyAc
         return PurchaseUtils.buildPurchaseModel(orderId, purchaseInfo, purchaseProductDetails);
     }
 
-    @Keep2
+    @Keep
     public void getGooglePreRegisterRewardIfNeed(final Activity activity, String serverCode, String roleId, String roleName, PurchaseParams serverPurchaseAction) {
         LogHelper.d("BasePurchaseBusinessImpl", "getGooglePreRegisterRewardIfNeed activity=" + activity + " serverCode=" + serverCode + " roleId=" + roleId + " roleName=" + roleName + " serverPurchaseAction=" + serverPurchaseAction);
         final Context context = activity.getApplicationContext();

@@ -18,7 +18,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import shrinker.rules.keep.markers.annotation.Keep2;
+import android.support.annotation.Keep;
 
 /**
  * Decides whether a purchase collides with a pending order for the same product. It returns 0 for
@@ -156,7 +156,7 @@ public class LimitedPurchaseStrategy implements PurchaseResultChecker {
      * Reports the query as successful, then queues the follow-up steps at the current position and
      * passes the unconsumed purchases on.
      */
-    @Keep2
+    @Keep
     @Override
     public void handleLimitedPurchase(int limitedPos, ActionChain realChain, List<StorePurchaseData> unConsumePurchases) {
         LogHelper.d(TAG, "handleLimitedPurchase limitedPos=" + limitedPos +

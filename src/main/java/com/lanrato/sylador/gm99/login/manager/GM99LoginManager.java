@@ -33,7 +33,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.internal.keep.annotation.marker.Keep2;
+import android.support.annotation.Keep;
 
 public class GM99LoginManager extends BaseLoginManager {
     public static final String TAG = "GM99LoginManagerImpl";
@@ -50,7 +50,7 @@ public class GM99LoginManager extends BaseLoginManager {
         return GM99LoginManager.SingletonHolder.INSTANCE;
     }
 
-    @Keep2
+    @Keep
     public void autoLogin(final Activity activity, final boolean isShowLoginView, RequestCallback<Map<String, String>> requestCallback) {
         final RequestCallback<Map<String, String>> callback = requestCallback;
         LogHelper.d(TAG, "doAutoLoginAction activity=" + activity + " showLoginView=" + (isShowLoginView ? 1 : 0) + " callback=" + callback);

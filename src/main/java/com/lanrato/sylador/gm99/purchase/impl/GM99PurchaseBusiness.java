@@ -33,9 +33,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import support.keep.rules.proguard.annotation.Keep2;
+import android.support.annotation.Keep;
 
-@Keep2
+@Keep
 public class GM99PurchaseBusiness extends BasePurchaseBusiness {
     private static final String TAG6 = "GM99PurchaseBusinessImp";
 

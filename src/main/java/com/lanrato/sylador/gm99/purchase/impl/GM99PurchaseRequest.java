@@ -26,9 +26,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import support.keep.rules.proguard.annotation.Keep2;
+import android.support.annotation.Keep;
 
-@Keep2
+@Keep
 public class GM99PurchaseRequest extends BasePurchaseRequest {
     private static final String TAG = "GM99PurchaseReqUtils";
     protected PurchaseRequestUtils requestUtils;

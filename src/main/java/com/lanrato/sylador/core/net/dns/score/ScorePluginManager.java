@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import lib.common.core.annotation.keep.Keep;
+import android.support.annotation.Keep;
 
 /**
  * Runs every enabled plugin over the same list. Its own weight and enabled flag are not used by

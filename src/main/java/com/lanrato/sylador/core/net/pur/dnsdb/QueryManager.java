@@ -11,7 +11,7 @@ import com.lanrato.sylador.core.net.pur.dnsmodel.IpConnectInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.core.annotation.keep.Keep;
+import android.support.annotation.Keep;
 
 /**
  * IP连接信息表相关的读写操作统一入口

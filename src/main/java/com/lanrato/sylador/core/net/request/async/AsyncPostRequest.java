@@ -3,7 +3,7 @@ package com.lanrato.sylador.core.net.request.async;
 import com.lanrato.sylador.common.log.LogHelper;
 import com.lanrato.sylador.core.net.NetMessage;
 
-import lib.common.base.annotation.keep.Keep;
+import android.support.annotation.Keep;
 import lib.common.base.net.http.client.HttpClient;
 
 /**

@@ -7,7 +7,7 @@ import com.lanrato.sylador.net.okhttp.plus.model.Progress;
 
 import java.io.File;
 
-import lib.common.base.annotation.keep.Keep;
+import android.support.annotation.Keep;
 import lib.common.base.net.http.client.HttpClient;
 import lib.common.base.net.http.client.progress.FileDownloadCallback;
 

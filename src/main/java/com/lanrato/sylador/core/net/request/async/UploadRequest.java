@@ -11,7 +11,7 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.common.base.annotation.keep.Keep;
+import android.support.annotation.Keep;
 import lib.common.base.net.http.client.HttpClient;
 import app.network.parse.StringResponseParser;
 import lib.common.base.net.http.client.progress.UploadCallback;

@@ -7,7 +7,7 @@ import com.lanrato.sylador.core.net.NetMessage;
 import java.io.IOException;
 
 import okhttp3.Response;
-import lib.common.base.annotation.keep.Keep;
+import android.support.annotation.Keep;
 import lib.common.base.net.http.client.HttpClient;
 
 /**

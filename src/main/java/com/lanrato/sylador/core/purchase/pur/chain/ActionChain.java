@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import obfuscate.keep.rules.annotation.member.Keep2;
+import android.support.annotation.Keep;
 
 /**
  * One link in a chain that runs a list of actions shared by every link. index is the position this
@@ -74,7 +74,7 @@ public class ActionChain implements PurchaseAction.Callback {
      * A non-null ext is reported as an error so its details reach the callback. Without ext, the
      * step is reported as a plain failure.
      */
-    @Keep2
+    @Keep
     protected void handleCallbackFailed(String step, int statusCode, String errorMsg,
                                         Map<String, Object> ext) {
         LogHelper.d(TAG, "handleCallbackFailed step=" + step + " errorCode=" + statusCode
@@ -86,7 +86,7 @@ public class ActionChain implements PurchaseAction.Callback {
         }
     }
 
-    @Keep2
+    @Keep
     protected void handleCallbackSuccess(String step, int statusCode, String errorMsg,
                                          Map<String, Object> ext) {
         LogHelper.d(TAG, "handleCallbackSuccess step=" + step + " errorCode=" + statusCode
@@ -123,7 +123,7 @@ public class ActionChain implements PurchaseAction.Callback {
     }
 
     @Override
-    @Keep2
+    @Keep
     public void finished(String step, int resultCode, int statusCode, String errorMsg, Map<String, Object> ext) {
         LogHelper.d(TAG, "finished step=" + step + " statusCode=" + resultCode + " errorCode=" + statusCode
                 + " errorMsg=" + errorMsg + " ext=" + ext);
@@ -162,7 +162,7 @@ public class ActionChain implements PurchaseAction.Callback {
         return new ActionChain(getContext(), actions, index, handler, builder, indexFlow);
     }
 
-    @Keep2
+    @Keep
     protected void handleCallbackError(String step, int statusCode, String errorMsg,
                                        Map<String, Object> ext) {
         LogHelper.d(TAG, "handleCallbackError step=" + step + " errorCode=" + statusCode
@@ -225,7 +225,7 @@ public class ActionChain implements PurchaseAction.Callback {
 
     }
 
-    @Keep2
+    @Keep
     protected void handleCallbackCancel(String step, int statusCode, String errorMsg,
                                         Map<String, Object> ext) {
         LogHelper.d(TAG, "handleCallbackCancel step=" + step + " errorCode=" + statusCode

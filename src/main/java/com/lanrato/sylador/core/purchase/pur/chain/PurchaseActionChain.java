@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import obfuscate.keep.rules.annotation.member.Keep2;
+import android.support.annotation.Keep;
 
 /**
  * Purchase chain that caches order and store data per purchase, lets consume and query steps fail
@@ -110,7 +110,7 @@ public class PurchaseActionChain extends ActionChain {
     }
 
     @Override
-    @Keep2
+    @Keep
     protected void handleCallbackError(String step, int statusCode, String errorMsg, Map<String, Object> ext) {
         LogHelper.d(TAG4, "handleCallbackError step=" + step + " errorCode=" + statusCode
                 + " errorMsg=" + errorMsg + " ext=" + ext);

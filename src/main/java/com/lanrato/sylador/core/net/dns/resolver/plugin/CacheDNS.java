@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import lib.common.core.annotation.keep.Keep;
+import android.support.annotation.Keep;
 
 public class CacheDNS extends BaseDnsPlugin {
 

@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import lib.common.core.annotation.keep.Keep;
+import android.support.annotation.Keep;
 import lib.common.core.http.client.impl.HttpClient;
 import okhttp3.Response;
 

@@ -1,7 +1,0 @@
-package lib.common.core.annotation.keep;
-
-/**
- * A marker for the code shrinker: keeps what it marks. It does nothing at run time.
- */
-public @interface Keep {
-}

@@ -1,7 +1,0 @@
-package obfuscate.keep.rules.annotation.member;
-
-/**
- * A marker for the code shrinker: keeps what it marks. It does nothing at run time.
- */
-public @interface Keep2 {
-}

@@ -7,7 +7,7 @@ import com.lanrato.sylador.core.presenter.IActivityPresenter;
 import com.lanrato.sylador.core.purchase.dao.PurchaseDao;
 import com.lanrato.sylador.core.purchase.model.PurchaseInfo;
 import com.lanrato.sylador.functions.facebook.FacebookWrapper;
-import com.google.ads.conversiontracking.b_2;
+import com.google.ads.conversiontracking.AdWordsConversionReporter;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public abstract class PurchasePresenter implements IActivityPresenter {
             String awAppId = SdkContext.getInstance().getSdkConfigMap().getStringData("ADWORDS_APP_ID");
             String awAppLabel = SdkContext.getInstance().getSdkConfigMap().getStringData("ADWORDS_PURCHASE_LABEL");
             // 上报首次充值转化
-            b_2.a(activity.getApplicationContext(),awAppId,
+            AdWordsConversionReporter.reportWithConversionId(activity.getApplicationContext(),awAppId,
                     awAppLabel,
                     "1.00", true);
             FacebookWrapper.getInstance().logPurchaseEvent(activity);

@@ -23,7 +23,7 @@ public class ReflectUtils {
      * @param valueArr
      * @return
      */
-    public static Object newInstance3(String classPath, Class<?>[] typeArr, Object[] valueArr) {
+    public static Object newInstance(String classPath, Class<?>[] typeArr, Object[] valueArr) {
         Object obj = null;
         // typeArr and valueArr are read for logging before the empty-path check, so both must be
         // non-null.
@@ -60,7 +60,7 @@ public class ReflectUtils {
      * @param classPath
      * @return
      */
-    public static Object newInstance2(String classPath) {
+    public static Object newInstance(String classPath) {
         Object obj = null;
         LogHelper.i(TAG,"getObject classPath = " + classPath);
         if (!StringUtils.isEmpty(classPath)) {

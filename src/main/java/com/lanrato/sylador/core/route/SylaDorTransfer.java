@@ -43,7 +43,7 @@ public class SylaDorTransfer {
      */
     public static SylaDorBaseApi getSylaDorApi(String project_key) {
         String apiPath = mApiPathConfig.getStringData(project_key);
-        Object temp = ReflectUtils.newInstance2(apiPath);
+        Object temp = ReflectUtils.newInstance(apiPath);
         if (temp == null) {
             throw new RuntimeException(apiPath + " SylaDor:Create " + project_key + " SylaDorBaseApi Object Failed");
         }
@@ -68,7 +68,7 @@ public class SylaDorTransfer {
      */
     public static BaseApplication getSylaDorApplication(String project_key) {
         String applicationPath = mApplicationPathConfig.getStringData(project_key);
-        Object temp = ReflectUtils.newInstance2(applicationPath);
+        Object temp = ReflectUtils.newInstance(applicationPath);
         if (temp == null) {
             throw new RuntimeException(applicationPath + " SylaDor:Create " + project_key + " Application Object Failed");
         }

@@ -116,7 +116,7 @@ public class WebViewActivity extends BaseActivity {
 
     /** The web view of the class WEBVIEW_PATH names, else the plain one. */
     private SDKWebView createWebView() {
-        Object webView = ReflectUtils.newInstance3(getIntent().getStringExtra(WEBVIEW_PATH),
+        Object webView = ReflectUtils.newInstance(getIntent().getStringExtra(WEBVIEW_PATH),
                 new Class<?>[]{MutableContextWrapper.class, ProgressBar.class},
                 new Object[]{new MutableContextWrapper(this), mProgressBar});
         return webView instanceof SDKWebView ? (SDKWebView) webView : new SDKWebView(this, mProgressBar);
@@ -124,7 +124,7 @@ public class WebViewActivity extends BaseActivity {
 
     /** The view EXTEND_VIEW_PATH names (such as a tool bar), shown over the page. */
     private void addExtendView() {
-        Object extendView = ReflectUtils.newInstance3(getIntent().getStringExtra(EXTEND_VIEW_PATH),
+        Object extendView = ReflectUtils.newInstance(getIntent().getStringExtra(EXTEND_VIEW_PATH),
                 new Class<?>[]{Activity.class, SDKWebView.class}, new Object[]{this, mSDKWebView});
         if (extendView instanceof IExtendView) {
             mContentView.addView((IExtendView) extendView);
@@ -158,7 +158,7 @@ public class WebViewActivity extends BaseActivity {
         String methodClassPath = getIntent().getStringExtra(JS_METHOD_CLASS_PATH);
         String injectName = getIntent().getStringExtra(INJECT_OBJECT_NAME);
         if (StringVerifyUtil.isNotEmpty(methodClassPath) || StringVerifyUtil.isNotEmpty(injectName)) {
-            Object webJs = ReflectUtils.newInstance2(methodClassPath);
+            Object webJs = ReflectUtils.newInstance(methodClassPath);
             if (webJs != null) {
                 SDKJSMethod jsMethod = (SDKJSMethod) webJs;
                 jsMethod.setActivity(this);
@@ -171,7 +171,7 @@ public class WebViewActivity extends BaseActivity {
     private void initActivityPresenter() {
         String presenterPath = getIntent().getStringExtra(ACTIVITY_PRESENTER_CLASS_PATH);
         if (StringVerifyUtil.isNotEmpty(presenterPath)) {
-            Object webJs = ReflectUtils.newInstance2(presenterPath);
+            Object webJs = ReflectUtils.newInstance(presenterPath);
             if (webJs != null) {
                 mActivityPresenter = (IActivityPresenter) webJs;
             }

@@ -51,7 +51,7 @@ public class SDKLoginActivity extends BaseActivity {
 			Class<?>[] partypes = new Class<?>[] { Activity.class, Bundle.class };
 			Bundle bundle = new Bundle();
 			bundle.putBoolean(IS_CLOSE, mIsClose);
-			iView = (IView) ReflectUtils.newInstance3(className, partypes, new Object[] {this, bundle});
+			iView = (IView) ReflectUtils.newInstance(className, partypes, new Object[] {this, bundle});
 		} else {
 			LogHelper.w(TAG, "init the class path is empty!");
 			finish();

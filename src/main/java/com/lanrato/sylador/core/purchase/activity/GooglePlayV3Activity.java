@@ -57,7 +57,7 @@ public class GooglePlayV3Activity extends BaseActivity {
         if(StringVerifyUtil.isNotEmpty(viewClassPath)){
             // The view class needs a constructor taking (Activity, Bundle). The bundle passes it
             // the key and the purchase info.
-            iView = (IView) ReflectUtils.newInstance3(viewClassPath,new Class<?>[]{Activity.class,Bundle.class},new Object[]{this, bundle});
+            iView = (IView) ReflectUtils.newInstance(viewClassPath,new Class<?>[]{Activity.class,Bundle.class},new Object[]{this, bundle});
         }else{
             LogHelper.w(TAG,"the class path is empty!");
             finish();

@@ -8,8 +8,9 @@ import com.lanrato.sylador.core.resupply.callback.DialogListener;
 import com.lanrato.sylador.core.view.ResupplyDialog;
 
 /**
- * The resupply dialogs, on view/ResupplyDialog: g asks whether to re-deliver a purchase, e tells of
- * pending deliveries on entering a server, f reminds of a failed delivery and offers customer service.
+ * The resupply dialogs, on view/ResupplyDialog: showResupplyConfirm asks whether to re-deliver a
+ * purchase, showPendingDeliveries tells of pending deliveries on entering a server,
+ * showDeliveryFailed reminds of a failed delivery and offers customer service.
  */
 public final class ResupplyDialogs {
 
@@ -17,17 +18,17 @@ public final class ResupplyDialogs {
     }
 
     /** Re-deliver this purchase? */
-    public static void g(Activity activity, DialogListener listener) {
+    public static void showResupplyConfirm(Activity activity, DialogListener listener) {
         show(activity, "r1_sdk_ingame_resupply_tips", "a1_sdk_comfirm_text", "a1_sdk_cancel_text", listener);
     }
 
     /** Deliveries are pending: deliver them now? */
-    public static void e(Activity activity, DialogListener listener) {
+    public static void showPendingDeliveries(Activity activity, DialogListener listener) {
         show(activity, "r1_sdk_ingame_resupply_tips", "a1_sdk_comfirm_text", "a1_sdk_cancel_text", listener);
     }
 
     /** The delivery failed: contact customer service? */
-    public static void f(Activity activity, DialogListener listener) {
+    public static void showDeliveryFailed(Activity activity, DialogListener listener) {
         show(activity, "r1_purchase_tips", "r1_goto_activate", "a1_sdk_cancel_text", listener);
     }
 

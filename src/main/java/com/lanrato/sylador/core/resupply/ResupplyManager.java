@@ -725,7 +725,7 @@ public class ResupplyManager {
                 contactServiceAction.onResupplyCancel();
             }
         } else {
-            ResupplyDialogs.g(activity, new DialogListener() {
+            ResupplyDialogs.showResupplyConfirm(activity, new DialogListener() {
                 @Override
                 public void onCancel() {
                 }
@@ -752,7 +752,7 @@ public class ResupplyManager {
         // The dialog is shown only when delivery tasks are waiting. Confirming runs the next task
         // off the main thread.
         if (!isDeliverQueueEmpty()) {
-            ResupplyDialogs.e(activity, new DialogListener() {
+            ResupplyDialogs.showPendingDeliveries(activity, new DialogListener() {
                 @Override
                 public void onCancel() {
                 }
@@ -914,7 +914,7 @@ public class ResupplyManager {
     @Keep
     private void showRemindDialog(Activity activity, final String params, final ContactServiceCallback<JSONObject> contactServiceAction) {
         LogHelper.d(TAG, "showRemindDialog activity=" + activity + " originalError=" + params + " contactServiceAction=" + contactServiceAction);
-        ResupplyDialogs.f(activity, new DialogListener() {
+        ResupplyDialogs.showDeliveryFailed(activity, new DialogListener() {
             @Override
             public void onCancel() {
                 if (contactServiceAction != null) {

@@ -720,7 +720,7 @@ public class GM99SDKApi extends BaseSdkApi
 					{
 						@Override
 						public void run() {
-							GM99FirebaseManager.getInstance().hideDialog(activity);
+							GM99FirebaseManager.getInstance().refreshMessagingToken(activity);
 						}
 					},1500L);
 				}

@@ -50,7 +50,7 @@ import android.support.annotation.Keep;
  * <ul>
  *   <li>{@link #uploadFirebaseToken} — 上传 Firebase Token 到后台</li>
  *   <li>{@link #queryFirebaseToken} — 向后台统计推送点击</li>
- *   <li>{@link #hideDialog} — 获取 Firebase Token，有变化时上传</li>
+ *   <li>{@link #refreshMessagingToken} — 获取 Firebase Token，有变化时上传</li>
  *   <li>{@link #showDialog} — 弹出通知权限引导</li>
  *   <li>{@link #onSendId} — 处理推送点击回调（上报点击统计，未登录时缓存）</li>
  *   <li>{@link #shareToFacebook} / {@link #startFacebookSocial} — Facebook 相关社交功能调起</li>
@@ -89,7 +89,7 @@ public class GM99FirebaseManager extends FirebaseManager {
     }
 
     @Override
-    public void hideDialog(final Activity activity) {
+    public void refreshMessagingToken(final Activity activity) {
 
         FirebaseWrapper.getInstance().getInstanceId(activity, new FirebaseWrapper.ResultCallback<String>() {
 

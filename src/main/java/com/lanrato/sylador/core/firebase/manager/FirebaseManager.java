@@ -58,10 +58,10 @@ public abstract class FirebaseManager {
     public abstract void showDialog(Activity activity);
 
     /**
-     *   隐藏推送通知权限弹窗
+     *   获取 Firebase Token，有变化时上传
      * @param activity Activity
      */
-    public abstract void hideDialog(Activity activity);
+    public abstract void refreshMessagingToken(Activity activity);
 
     /**
      *  用户未开启通知权限的情况下校验权限，按间隔给用户展示开启权限的弹窗

@@ -55,7 +55,7 @@ public class BridgeManager {
     }
 
     public interface ILiveInfo {
-        public void onLiveInfo(int errorCode,String pid,String msg);
+        public void onLiveInfo(int errorCode,String msg,String pid);
     }
 
 

@@ -25,7 +25,7 @@ public interface IMediaEvent {
 
     boolean RGB565ToI420(Object src, Object dest, int sampleSize, int width, int height, boolean isBigEdian);
 
-    void setVideoRecorderProxy(int mediaProduceType, Context context, boolean isLandscape, VideoProxyRecorder proxy);
+    void setVideoRecorderProxy(int captureType, Context context, boolean supportScreenGrabber, VideoProxyRecorder proxy);
 
     void setAudioRecorderProxy(int mediaProduceType, AudioProxyRecorder proxy, MediaMixer mediaMixer, MediaProducer.MediaProducerListener listener);
 

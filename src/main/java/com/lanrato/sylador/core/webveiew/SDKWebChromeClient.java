@@ -145,9 +145,9 @@ public class SDKWebChromeClient extends WebChromeClient {
         String[] items = {albumString, cameraString};
         dialog.setItems(items, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Item 0 is the album and item 1 the camera, matching the items array order.
-                if (arg1 == 0) {
+                if (which == 0) {
                     try {
                         mSourceIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startForResult(mSourceIntent, REQUEST_CODE_PICK_IMAGE);

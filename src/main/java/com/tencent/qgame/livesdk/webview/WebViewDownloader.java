@@ -18,28 +18,28 @@ public class WebViewDownloader implements DownloadInterface {
     private static final String TAG = "WebViewDownloader";
 
     @Override
-    public void queryDownload(CustomWebView webView, String s, String s1, String s2) {
+    public void queryDownload(CustomWebView webView, String downloadUrl, String pkg, String apkName) {
 
     }
 
     @Override
-    public void startDownload(CustomWebView webView, String s, String s1, String s2, int i, String s3,
-                              String s4) {
+    public void startDownload(CustomWebView webView, String downloadUrl, String pkg, String apkName, int size, String iconUrl,
+                              String appName) {
 
     }
 
     @Override
-    public void restartDownload(CustomWebView webView, String s, String s1, String s2, int i,
-                                String s3, String s4) {
+    public void restartDownload(CustomWebView webView, String downloadUrl, String pkg, String apkName, int size,
+                                String iconUrl, String appName) {
 
     }
 
     @Override
-    public void notifyInstallListener(int i, String s) {
+    public void notifyInstallListener(int notifyType, String packageName) {
     }
 
     @Override
-    public void registerWebDownloadListener(String s, CustomWebView webView, DownloadListener listener) {
+    public void registerWebDownloadListener(String tag, CustomWebView webView, DownloadListener listener) {
     }
 
     @Override
@@ -47,16 +47,16 @@ public class WebViewDownloader implements DownloadInterface {
     }
 
     @Override
-    public void onWebViewDownload(CustomWebView webView, String s, String s1, String s2, String s3, long l) {
+    public void onWebViewDownload(CustomWebView webView, String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         // A null view has no context to start from, and an empty URL has nothing to open. Both are
         // logged and dropped.
-        if (webView == null || TextUtils.isEmpty(s)) {
+        if (webView == null || TextUtils.isEmpty(url)) {
             LiveLog.d(TAG, "webviewDownload failed!");
             return;
         }
 
         // Hand the download URL over to an external viewer
-        Uri uri = Uri.parse(s);
+        Uri uri = Uri.parse(url);
         // ACTION_VIEW lets the system pick whichever app handles the URL.
         Intent intent =new Intent(Intent.ACTION_VIEW,uri);
         webView.getContext().startActivity(intent);

@@ -9,22 +9,22 @@ import com.tencent.wns.client.log.WnsClientLog;
 public class WebViewLogger implements LogInterface {
 
     @Override
-    public void d(String tag, String s1) {
-        WnsClientLog.d(tag, s1);
+    public void d(String tag, String msg) {
+        WnsClientLog.d(tag, msg);
     }
 
     @Override
-    public void e(String tag, String s1) {
-        WnsClientLog.e(tag, s1);
+    public void e(String tag, String msg) {
+        WnsClientLog.e(tag, msg);
     }
 
     @Override
-    public void i(String tag, String s1) {
-        WnsClientLog.i(tag, s1);
+    public void i(String tag, String msg) {
+        WnsClientLog.i(tag, msg);
     }
 
     @Override
-    public void w(String tag, String s1) {
-        WnsClientLog.w(tag, s1);
+    public void w(String tag, String msg) {
+        WnsClientLog.w(tag, msg);
     }
 }

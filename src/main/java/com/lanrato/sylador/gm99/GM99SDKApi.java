@@ -102,7 +102,7 @@ public class GM99SDKApi extends BaseSdkApi
 		super.onCreate(activity);
 		// The launch intent is passed in so Firebase sees data the activity was started with.
 		// Later intents arrive through onNewIntent.
-		GM99FirebaseManager.getInstance().onCreate((Context) activity, activity.getIntent());
+		GM99FirebaseManager.getInstance().onCreate(activity, activity.getIntent());
 		WebViewRegistry.getInstance().register(GM99SDKWebview.class);
 	}
 
@@ -713,7 +713,7 @@ public class GM99SDKApi extends BaseSdkApi
 				if (code == 1)
 				{
 					GM99FirebaseManager.getInstance().checkPermissionStatusInterGame(activity);
-					GM99FirebaseManager.getInstance().flushPendingClicks((Context) activity);
+					GM99FirebaseManager.getInstance().flushPendingClicks(activity);
 					// The delayed Firebase login step runs 1500 ms after the success result, not
 					// in the same pass as the other two calls.
 					ExecutorManager.getInstance().runDelayed(new Runnable()

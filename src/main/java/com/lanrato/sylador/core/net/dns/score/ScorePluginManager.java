@@ -75,7 +75,7 @@ public class ScorePluginManager implements ScorePlugin {
                 return 0;
             }
         });
-        LogHelper.i(TAG, "after caluate score:" + StringUtils.toJsonString((Object) infos));
+        LogHelper.i(TAG, "after caluate score:" + StringUtils.toJsonString(infos));
     }
 
     @Override

@@ -85,11 +85,11 @@ public class IpAddressData{
 
         IpAddressData ipAddressData = (IpAddressData) object;
 
-        if (!StringUtils.isEqual((Object) getHost(), (Object) ipAddressData.getHost())) {
+        if (!StringUtils.isEqual(getHost(), ipAddressData.getHost())) {
             return false;
         }
 
-        return StringUtils.isEqual((Object) getIp(), (Object) ipAddressData.getIp());
+        return StringUtils.isEqual(getIp(), ipAddressData.getIp());
     }
 
     @Override

@@ -127,12 +127,12 @@ public class IpConnectInfo {
             return false;
         } else {
             IpConnectInfo ipConnectInfo = (IpConnectInfo) object;
-            if (!StringUtils.isEqual((Object) this.getHost(), (Object) ipConnectInfo.getHost())) {
+            if (!StringUtils.isEqual(this.getHost(), ipConnectInfo.getHost())) {
                 return false;
-            } else if (!StringUtils.isEqual((Object) this.getIp(), (Object) ipConnectInfo.getIp())) {
+            } else if (!StringUtils.isEqual(this.getIp(), ipConnectInfo.getIp())) {
                 return false;
             } else {
-                return StringUtils.isEqual((Object) this.getDate(), (Object) ipConnectInfo.getDate());
+                return StringUtils.isEqual(this.getDate(), ipConnectInfo.getDate());
             }
         }
     }

@@ -40,7 +40,7 @@ public class GooglePublicDNS extends BaseDnsPlugin {
 
         // 解析页面响应
         List<InetAddress> result = parseAnswers(host, response);
-        LogHelper.d(TAG, "lookup(" + host + ") res:" + StringUtils.toJsonString((Object) result));
+        LogHelper.d(TAG, "lookup(" + host + ") res:" + StringUtils.toJsonString(result));
         if (result != null && result.size() > 0) {
             recordResult(getName(), host);
         }

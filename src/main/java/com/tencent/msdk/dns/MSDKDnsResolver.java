@@ -131,7 +131,7 @@ public class MSDKDnsResolver
 
   private String requestHttpDns(DnsRecord record)
   {
-    String str6;
+    String encryptedDomain;
     String ttl = null;
     String clientIP = null;
     String ips = null;
@@ -160,16 +160,16 @@ public class MSDKDnsResolver
 
     String dnSipsString = null;
 
-    String str5 = "&clientip=1&ttl=1&id=" + this.dnsId;
+    String queryParams = "&clientip=1&ttl=1&id=" + this.dnsId;
     String netType = HttpDnsCache.getNetType(this.context, record);
     record.netType = netType;
     record.id = this.dnsId;
     record.key = this.dnsKey;
     try {
-      str6 = DnsCodec.encrypt(record.domain, this.dnsKey);
-      URL url2 = new URL("http://" + dnsServer + "/d?dn=" + str6 + str5);
-      Logger.i("HttpDns URL: " + url2);
-      URLConnection dnsConn = url2.openConnection();
+      encryptedDomain = DnsCodec.encrypt(record.domain, this.dnsKey);
+      URL dnsUrl = new URL("http://" + dnsServer + "/d?dn=" + encryptedDomain + queryParams);
+      Logger.i("HttpDns URL: " + dnsUrl);
+      URLConnection dnsConn = dnsUrl.openConnection();
       dnsConn.setConnectTimeout(this.timeout);
       dnsConn.setReadTimeout(this.timeout);
       BufferedReader in = new BufferedReader(new InputStreamReader(dnsConn.getInputStream()));

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lanrato.sylador.common.utils.DisPlayUtil;
 import com.lanrato.sylador.core.webveiew.WebViewActivity;
 import com.lanrato.sylador.gm99.LoggedInGame;
 import com.lanrato.sylador.gm99.floatview.view.CircleMenu;
@@ -53,6 +55,21 @@ public class FloatBallTest {
                 .anyMatch(v -> v.getVisibility() == View.VISIBLE), Duration.ofSeconds(20));
 
         CircleMenu menu = find(game.getWindow().getDecorView(), CircleMenu.class).get(0);
+        // a drag moves the ball and leaves the menu shut; a tap opens it
+        FloatView ball = find(game.getWindow().getDecorView(), FloatView.class).get(0);
+        int[] at = new int[2];
+        ball.getLocationOnScreen(at);
+        float x = at[0] + ball.getWidth() / 2f, y = at[1] + ball.getHeight() / 2f;
+        touch(game, MotionEvent.ACTION_DOWN, x, y);
+        touch(game, MotionEvent.ACTION_MOVE, x + 30, y + 30);
+        touch(game, MotionEvent.ACTION_MOVE, x + 60, y + 60);
+        touch(game, MotionEvent.ACTION_UP, x + 60, y + 60);
+        assertEquals("the drag leaves the menu shut", View.GONE, menu.getVisibility());
+        ball.getLocationOnScreen(at);
+        touch(game, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        touch(game, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
+        assertEquals("a tap opens it", View.VISIBLE, menu.getVisibility());
+
         List<MenuItemView> items = find(menu, MenuItemView.class);
         items.removeIf(v -> v.getMenuFunctionInfo() == null);
         assertEquals("one item for the one function", 1, items.size());
@@ -70,6 +87,17 @@ public class FloatBallTest {
         File read = new File(data, "sdk/read/" + LoggedInGame.ACCOUNT);
         Host.runUntil(read::isFile, Duration.ofSeconds(20));
         assertEquals("11", Files.readString(read.toPath()).trim());
+    }
+
+    /** A finger at x, y on the game's window, which sits under the status bar. */
+    private static void touch(GameActivity game, int action, float x, float y) {
+        View screen = game.getWindow().getDecorView();
+        int bar = DisPlayUtil.getStatusHeight(game);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y + bar, 0);
+        e.offsetLocation(0, -bar);
+        screen.dispatchTouchEvent(e);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger lifted on the menu at the given angle from its centre. */

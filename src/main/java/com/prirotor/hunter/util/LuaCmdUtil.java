@@ -335,7 +335,7 @@ public class LuaCmdUtil {
             //解析来自于lua的命令
             switch (msgObj.type) {
 
-                case 6://打开系统浏览器
+                case Natives.SHOW_WEB://打开系统浏览器
                     // A null or empty URL is only logged; nothing opens.
                     if(msgObj.msg==null||msgObj.msg.isEmpty()){
                         YinLogger.info("[ Yin ]","open browser fail,please check parameters");
@@ -348,15 +348,15 @@ public class LuaCmdUtil {
                         openBrowserContext = GameApplication.getApplication().getBaseContext();
                     CommonUtils.openSystemDefaultBrowser(openBrowserContext,msgObj.msg);
                     break;
-                case 9:
+                case Natives.UPDATE_PATCH:
                     updatePatch(msgObj.msg);
                     break;
-                case 22:
+                case Natives.SHOW_EXIT_GAME:
                     if (GameActivity.getInstance() != null) {
                         GameActivity.getInstance().onExitGameDailog();
                     }
                     break;
-                case 520:
+                case Natives.CHANGE_ANIM_INTERVAL:
                     // A non-numeric msg throws NumberFormatException. The outer catch logs it, and
                     // the default frame stays unchanged.
                     if (!("".equals(msgObj.msg))) {
@@ -365,40 +365,40 @@ public class LuaCmdUtil {
                         GameApplication.getApplication().setDefaultFrame(frame);
                     }
                     break;
-                case 528:
+                case Natives.SEND_TLOG:
                     if (msgObj.msg != null) {
                         TlogManager.getInstance().sendTlogformLua(msgObj.msg);
                     }
                     break;
-                case 850:
+                case Natives.CMD_START_CHAT:
                     GameFragment.newInstance().startChat();
                     break;
-                case 851:
+                case Natives.CMD_END_CHAT:
                     GameFragment.newInstance().endChart();
                     break;
                 // No break. Type 20062 logs and then runs the 20087 branch, saving extraInfo to
                 // the gallery. This branch makes no pay call.
-                case 20062:
+                case Natives.CMD_LAUNCH_PAY:
                     YinLogger.info("[ Yin ]","[CMD_LAUNCH_PAY]\u8c03\u8d77\u652f\u4ed8: msg=" + msgObj.msg
                             + " extraInfo=" + msgObj.extraInfo);
                     // 之后同样保存图片到相册
-                case 20087://保存图片到相册
+                case Natives.CMD_SAVE_PHOTO_TO_ALBUM://保存图片到相册
                     IoUtil.saveBmp2Gallery(msgObj.extraInfo);
                     break;
-                case 371001://登录
+                case Natives.CMD_37_LOGIN_PLATFORM://登录
                     YinLogger.info("[ Yin ]","[CMD_37_LOGIN_PLATFORM]\u767b\u5f55");
                     YinSdkProxy.getInstance().autoLogin(GameActivity.getInstance());
                     break;
-                case 371002://登出
+                case Natives.CMD_37_LOGOUT_PLATFORM://登出
                     YinLogger.info("[ Yin ]","[CMD_37_LOGOUT_PLATFORM]\u767b\u51fa");
                     YinSdkProxy.getInstance().logout(GameActivity.getInstance());
                     break;
-                case 373001://支付
+                case Natives.CMD_37_PAY_PLATFORM://支付
                     YinLogger.info("[ Yin ]","[CMD_37_PAY_PLATFORM]\u8c03\u8d77\u652f\u4ed8: msg=" + msgObj.msg
                             + " extraInfo=" + msgObj.extraInfo);
                     YinSdkProxy.getInstance().pay(GameActivity.getInstance(), msgObj.extraInfo);
                     break;
-                case 20034://补充 LoginInfo
+                case Natives.CMD_SEND_LOGIN_TLOG://补充 LoginInfo
                     // Only logs worldId and roleId. A missing key throws JSONException, which is
                     // printed, and nothing else happens.
                     if (msgObj.extraInfo != null && !msgObj.extraInfo.isEmpty()) {
@@ -412,74 +412,74 @@ public class LuaCmdUtil {
                         }
                     }
                     break;
-                case 374001://事件收集
+                case Natives.CMD_37_UPLOAD_PLATFORM://事件收集
                     YinLogger.info("[ Yin ]","[CMD_37_UPLOAD_PLATFORM]\u4e8b\u4ef6\u4e0a\u4f20: msg=" + msgObj.msg
                             + " extraInfo=" + msgObj.extraInfo);
                     YinSdkProxy.getInstance().actionUpload(GameActivity.getInstance(),msgObj.extraInfo);
                     break;
-                case 375001://用户中心
+                case Natives.CMD_37_USER_CENTER://用户中心
                     YinLogger.info("[ Yin ]","[CMD_37_USER_CENTER]\u7528\u6237\u4e2d\u5fc3");
                     YinSdkProxy.getInstance().userCenter(GameActivity.getInstance());
                     break;
-                case 375002://客服聊天
+                case Natives.CMD_37_CUSTOMER_CHAT://客服聊天
                     YinLogger.info("[ Yin ]","[CMD_37_CUSTOMER_CAHT]\u5ba2\u670d\u804a\u5929");
                     YinSdkProxy.getInstance().customerServiceChat(GameActivity.getInstance());
                     break;
-                case 375003://客服工单
+                case Natives.CMD_37_CUSTOMER_FAQ://客服工单
                     YinLogger.info("[ Yin ]","[CMD_37_CUSTOMER_FAQ]FAQ\u5ba2\u670d\u5de5\u5355");
                     YinSdkProxy.getInstance().customerServiceFAQ(GameActivity.getInstance());
                     break;
-                case 376001://分享
+                case Natives.CMD_37_FACEBOOK_SHARE://分享
                     YinLogger.info("[ Yin ]","\u5206\u4eab\u56fe\u7247: msg: " + msgObj.msg + " extraInfo: " + msgObj.extraInfo);
                     YinSdkProxy.getInstance().share(GameActivity.getInstance(),msgObj.extraInfo);
                     break;
-                case 376002://社交
+                case Natives.CMD_37_FACEBOOK_CENTER://社交
                     YinLogger.info("[ Yin ]","\u793e\u4ea4\u4e2d\u5fc3: msg: " + msgObj.msg + " extraInfo: " + msgObj.extraInfo);
                     YinSdkProxy.getInstance().socialCenter(GameActivity.getInstance(), msgObj.extraInfo);
                     break;
-                case 376004://邀请社交好友
+                case Natives.CMD_37_INVITE_FRIEND://邀请社交好友
                     YinLogger.info("[ Yin ]","\u9080\u8bf7\u793e\u4ea4\u597d\u53cb: msg: " + msgObj.msg + " extraInfo: " + msgObj.extraInfo);
                     YinSdkProxy.getInstance().inviteFriends(GameActivity.getInstance(), msgObj.extraInfo);
                     break;
-                case 376006://获取fb好友信息
+                case Natives.CMD_37_FBFRIENDS_INFO://获取fb好友信息
                     YinLogger.info("[ Yin ]","\u83b7\u53d6fb\u597d\u53cb\u4fe1\u606f");
                     YinSdkProxy.getInstance().getFBFriendsInfo(GameActivity.getInstance());
                     break;
 
-                case 20073://直播初始化
+                case Natives.CMD_QGAMEKIT_INIT://直播初始化
                     initQGameKit(context, new JSONObject(msgObj.msg));
                     break;
-                case 20074://进入直播大厅，游戏内
+                case Natives.CMD_ENTER_LIVE_HANLL_IN_GAME://进入直播大厅，游戏内
                     mQGameBridge.enterLiveHallInGame(GameActivity.getInstance());
                     break;
-                case 20075://刷新直播账号
+                case Natives.CMD_QGAMEKIT_UPDATE_ACCOUNT://刷新直播账号
                     updateQGameAccount(new JSONObject(msgObj.msg));
                     break;
-                case 20076://断开直播
+                case Natives.CMD_QGAMEKIT_TEARDOWN://断开直播
                     mQGameBridge.tearDown();
                     break;
-                case 20078://设置沙箱环境
+                case Natives.CMD_QGAMEKIT_SET_ENVIRONMENT://设置沙箱环境
                     mQGameBridge.setEnvironmentType(Integer.parseInt(msgObj.msg.trim()));
                     break;
-                case 20079://开始直播
+                case Natives.CMD_QGAMEKIT_START_LIVE://开始直播
                     JSONObject live = new JSONObject(msgObj.msg);
                     mQGameBridge.startLiveBroadcast(live.optString("title"), live.optString("description"));
                     break;
-                case 20080://退出直播
+                case Natives.CMD_QGAMEKIT_EXIT_LIVE://退出直播
                     mQGameBridge.stopLiveBroadcast();
                     break;
-                case 20081://关闭直播: the live SDK is torn down and must be set up again (20073)
+                case Natives.CMD_QGAMEKIT_DISABLE_LIVE://关闭直播: the live SDK is torn down and must be set up again (20073)
                     mQGameBridge.tearDown();
                     mQGameBridge = null;
                     break;
-                case 20086://进入主播房间
+                case Natives.CMD_ENTER_ANCHORROOM://进入主播房间
                     JSONObject room = new JSONObject(msgObj.msg);
                     mQGameBridge.enterLiveRoomInGame(GameActivity.getInstance(), room.getString("anchorId"),
                             room.optBoolean("screenOri"), room.optInt("x"), room.optInt("y"),
                             room.optInt("width"), room.optInt("height"), room.optBoolean("needDrag", true));
                     break;
 
-                case 20044:
+                case Natives.CMD_LOAD_COMPLETED:
                     // Only the first "lua_init_fail" can show the quit dialog. A repeat report,
                     // like any other msg, takes the else branch and closes the loading view. If no
                     // activity exists, the flag is still set, so no dialog will ever follow.

@@ -611,7 +611,7 @@ public class GameRender implements  GLSurfaceView.Renderer {
                     JsonObject jsonObject = new JsonObject();
                     jsonObject.addProperty("SignalLevel", Integer.valueOf(level));
                     jsonObject.addProperty("g_sAPN", Integer.valueOf(NetWorkUtil2.getNetWorkStatus(mContext)));
-                    LuaCmdUtil.getInstance().execute(mContext, "10061", jsonObject);
+                    LuaCmdUtil.getInstance().execute(mContext, LuaCmdUtil.REC_NETWORK_STATE_INFO, jsonObject);
                 }
             } catch (Exception e) {
                 LogUtils.e(TAG, "onSignalStrengthsChanged", e);

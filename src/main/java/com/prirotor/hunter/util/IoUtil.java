@@ -297,14 +297,14 @@ public class IoUtil {
 					GameActivity.getInstance().sendBroadcast(intent);
 					jsonObject.addProperty("ret", 0);
 					LuaCmdUtil.getInstance().execute(GameActivity.getInstance(),
-							"10081", jsonObject);
+							LuaCmdUtil.REC_PHOTO_TO_ALBUM, jsonObject);
 				}
 			} while (false);
 		} catch (Exception e) {
 			LogUtils.e(TAG, "saveBmp2Gallery", e);
 			jsonObject.addProperty("ret", -1);
 			LuaCmdUtil.getInstance().execute(GameActivity.getInstance(),
-					"10081", jsonObject);
+					LuaCmdUtil.REC_PHOTO_TO_ALBUM, jsonObject);
 		} finally {
 			if (outStream != null) {
 				try {

@@ -64,7 +64,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 					this.jsonObject.addProperty("wifi_gateway",intToIp(this.mDhcpInfo.gateway)); //网关
 				}
 				// Sent on both RSSI and Wi-Fi state changes, connected or not.
-				LuaCmdUtil.getInstance().execute(mContext, "51", this.jsonObject);
+				LuaCmdUtil.getInstance().execute(mContext, LuaCmdUtil.REC_WIFI_STATE_INFO, this.jsonObject);
 			}
 			LogUtils.d(TAG, "action = "+action);
 		} catch (Exception e) {

@@ -65,7 +65,7 @@ public class VolumeReceiver extends BroadcastReceiver {
 
     private void sendSound(int volume, String msg) {
         jsonObject.addProperty(KEY_VOLUME, VOICE_OPEN);
-        LuaCmdUtil.getInstance().execute(mContext, "50", jsonObject);
+        LuaCmdUtil.getInstance().execute(mContext, LuaCmdUtil.REC_AUDIO_MUTE_STATE, jsonObject);
         // Updated only after execute returns. If execute throws, the flag keeps its old value and
         // the catch logs the error.
         isSilent = false;
@@ -74,7 +74,7 @@ public class VolumeReceiver extends BroadcastReceiver {
 
     private void sendSilent(int volume, String msg) {
         jsonObject.addProperty(KEY_VOLUME, VOICE_SILENT);
-        LuaCmdUtil.getInstance().execute(mContext, "50", jsonObject);
+        LuaCmdUtil.getInstance().execute(mContext, LuaCmdUtil.REC_AUDIO_MUTE_STATE, jsonObject);
         isSilent = true;
         LogUtils.d(TAG, "Volume 音量大小: " + volume + " msg:" + msg +"协议码:"+VOICE_SILENT);
     }

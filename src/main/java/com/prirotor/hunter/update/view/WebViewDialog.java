@@ -93,7 +93,7 @@ public class WebViewDialog extends Dialog {
             public void onClick(View view) {
                 dismiss();
                 // Dismisses first, then sends command "10030".
-                LuaCmdUtil.getInstance().execute(mContext, "10030");
+                LuaCmdUtil.getInstance().execute(mContext, LuaCmdUtil.CMD_SEND_WEBVIEW_DISMISS_CALLBACK);
             }
         });
     }

@@ -126,7 +126,7 @@ public class MediaManager extends BaseManager {
      * When VIDEO_RECORDER_TYPE is not 2, the grabber must be a MediaProjectionGrabber.
      */
     public void init(Context context) {
-        if (VideoRecorderFactory.VIDEO_RECORDER_TYPE == 2) {
+        if (VideoRecorderFactory.VIDEO_RECORDER_TYPE == VideoRecorderFactory.ENABLE_GLES30_GRABBING) {
             mScreenGrabber.setup(liveInfo.getScreenWidth(), liveInfo.getScreenHeight(),
                     liveInfo.getCaptureWidth(), liveInfo.getCaptureHeight());
         } else {

@@ -250,9 +250,9 @@ public class LiveBroadcastManager implements ILiveSdk, IMediaEvent {
         // Both the support flag and the capture bit with value 2 must be set, and the support
         // check runs on the stored context, not the one passed in. The recorder type is a static
         // field, so setting it affects every later recorder choice.
-        if (supportScreenGrabber&&(captureType & 2) != 0) {
+        if (supportScreenGrabber&&(captureType & VideoRecorderFactory.ENABLE_GLES30_GRABBING) != 0) {
             if (FrameBufferGrabber.isSupported(mContext)) {
-                VideoRecorderFactory.VIDEO_RECORDER_TYPE = 2;
+                VideoRecorderFactory.VIDEO_RECORDER_TYPE = VideoRecorderFactory.ENABLE_GLES30_GRABBING;
                 mVideoRecorderProxy.setScreenGrabber(new FrameBufferGrabber());
             }
         }

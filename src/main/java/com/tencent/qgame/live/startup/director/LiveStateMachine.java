@@ -241,7 +241,7 @@ public class LiveStateMachine extends StateMachine
     @Override
     public void onProducePrepared(MediaProducer producer) {
         // Only for recorder type 2 is the start event posted, at producer-prepared time.
-        if (VideoRecorderFactory.VIDEO_RECORDER_TYPE == 2) {
+        if (VideoRecorderFactory.VIDEO_RECORDER_TYPE == VideoRecorderFactory.ENABLE_GLES30_GRABBING) {
             RxBus.getInstance().post(new StartLiveEvent(StartLiveEvent.START_LIVE_EVENT, ERR_NO, ""));
         }
         // arg1 carries the producer state and obj the producer itself.

@@ -51,7 +51,7 @@ public class LiveRunningState extends BaseState {
         if (mIsFirstEnter) {
             requestRenewLiveInfo(false);
             // For recorder type 2 the start event is not posted here.
-            if (VideoRecorderFactory.VIDEO_RECORDER_TYPE != 2) {
+            if (VideoRecorderFactory.VIDEO_RECORDER_TYPE != VideoRecorderFactory.ENABLE_GLES30_GRABBING) {
                 RxBus.getInstance().post(new StartLiveEvent("start_live_event", 0, ""));
             }
             LiveApplyRspInfo rspInfo = LiveDataManager.getInstance().getCurrentLiveInfo();

@@ -598,8 +598,8 @@ public class GameRender implements  GLSurfaceView.Renderer {
                 // On API 23+ the level comes through reflection on getLevel; older versions map
                 // the GSM ASU value.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    Class class1 = signalStrength.getClass();
-                    Method sigMethod = class1.getDeclaredMethod("getLevel");
+                    Class signalStrengthClass = signalStrength.getClass();
+                    Method sigMethod = signalStrengthClass.getDeclaredMethod("getLevel");
                     sigMethod.setAccessible(true);
                     level = Integer.valueOf(String.valueOf(sigMethod.invoke(signalStrength))).intValue();
 
@@ -607,10 +607,10 @@ public class GameRender implements  GLSurfaceView.Renderer {
                 else {
                     level = getGsmLevel(signalStrength.getGsmSignalStrength());
                 }
-                if (NetWorkUtil2.getNetWorkStatus(mContext) != 1) {
+                if (NetWorkUtil2.getNetWorkStatus(mContext) != NetWorkUtil2.NETWORK_WIFI) {
                     JsonObject jsonObject = new JsonObject();
-                    jsonObject.addProperty("SignalLevel", Integer.valueOf(level));
-                    jsonObject.addProperty("g_sAPN", Integer.valueOf(NetWorkUtil2.getNetWorkStatus(mContext)));
+                    jsonObject.addProperty("SignalLevel", level);
+                    jsonObject.addProperty("g_sAPN", NetWorkUtil2.getNetWorkStatus(mContext));
                     LuaCmdUtil.getInstance().execute(mContext, LuaCmdUtil.REC_NETWORK_STATE_INFO, jsonObject);
                 }
             } catch (Exception e) {
@@ -721,9 +721,9 @@ public class GameRender implements  GLSurfaceView.Renderer {
         LuaApi.getInstance().UpdateAppInfoToLua(mContext);
         // 引擎初始化前缓存的native消息，此时补发
         if (LuaCmdUtil.getInstance().getCacheNativeMsgQueue() != null && !LuaCmdUtil.getInstance().getCacheNativeMsgQueue().isEmpty()) {
-            for (Map<String, Object> map1 : LuaCmdUtil.getInstance().getCacheNativeMsgQueue()) {
-               int broadcast = Integer.valueOf(map1.get("broadcast").toString());
-                LuaMessage luaMessage = (LuaMessage) map1.get("luamessage");
+            for (Map<String, Object> cachedMsg : LuaCmdUtil.getInstance().getCacheNativeMsgQueue()) {
+               int broadcast = Integer.valueOf(cachedMsg.get("broadcast").toString());
+                LuaMessage luaMessage = (LuaMessage) cachedMsg.get("luamessage");
                 LuaCmdUtil.getInstance().sendGameNativeBroadcast(GameActivity.getInstance(), broadcast, luaMessage);
             }
             LuaCmdUtil.getInstance().getCacheNativeMsgQueue().clear();

@@ -505,7 +505,7 @@ public class PhoneInfoUtil {
 
 
 		public static int getCpuFreq(){
-			String str2 = "";	//cpuinfo内容 
+			String cpuInfoText = "";	//cpuinfo内容 
 			String[] cpuInfo = {"/system/bin/cat", "/proc/cpuinfo"};
 			ProcessBuilder cpuInfoBuilder = new ProcessBuilder(cpuInfo);
 			InputStream is = null;
@@ -519,7 +519,7 @@ public class PhoneInfoUtil {
 					bos.write(word);
 				}
 				byte[] data = bos.toByteArray();
-				str2 = new String(data);
+				cpuInfoText = new String(data);
 			} catch(IOException e){
 				e.printStackTrace();
 			} finally {
@@ -531,7 +531,7 @@ public class PhoneInfoUtil {
 
 			String cpucur = "";
 			try{
-				cpucur = str2.split("\n")[1].split(":")[1].trim();
+				cpucur = cpuInfoText.split("\n")[1].split(":")[1].trim();
 			}catch(Exception e){
 				e.printStackTrace();
 			}

@@ -31,7 +31,7 @@ import com.prirotor.hunter.update.po.LuaMessage;
 import com.prirotor.hunter.util.LogUtils;
 import com.prirotor.hunter.util.LuaApi;
 import com.prirotor.hunter.util.LuaCmdUtil;
-import com.prirotor.hunter.util.NetWorkUtil2;
+import com.prirotor.hunter.util.NetworkUtil;
 import com.prirotor.hunter.util.PhoneInfoUtil;
 import com.prirotor.hunter.util.PreferenceUtil;
 
@@ -607,10 +607,10 @@ public class GameRender implements  GLSurfaceView.Renderer {
                 else {
                     level = getGsmLevel(signalStrength.getGsmSignalStrength());
                 }
-                if (NetWorkUtil2.getNetWorkStatus(mContext) != NetWorkUtil2.NETWORK_WIFI) {
+                if (NetworkUtil.getNetWorkStatus(mContext) != NetworkUtil.NETWORK_WIFI) {
                     JsonObject jsonObject = new JsonObject();
                     jsonObject.addProperty("SignalLevel", level);
-                    jsonObject.addProperty("g_sAPN", NetWorkUtil2.getNetWorkStatus(mContext));
+                    jsonObject.addProperty("g_sAPN", NetworkUtil.getNetWorkStatus(mContext));
                     LuaCmdUtil.getInstance().execute(mContext, LuaCmdUtil.REC_NETWORK_STATE_INFO, jsonObject);
                 }
             } catch (Exception e) {

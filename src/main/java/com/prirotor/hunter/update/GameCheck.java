@@ -33,7 +33,7 @@ import com.prirotor.hunter.update.exception.ParseUpdateLogException;
 import com.prirotor.hunter.util.AssetsUtil;
 import com.prirotor.hunter.util.IoUtil;
 import com.prirotor.hunter.util.LogUtils;
-import com.prirotor.hunter.util.NetWorkUtil2;
+import com.prirotor.hunter.util.NetworkUtil;
 import com.prirotor.lib.Natives;
 import com.prirotor.lib3.http.OkHttpsClient;
 
@@ -323,7 +323,7 @@ public class GameCheck
 					if (GameConfig.assetsWarnningSize >= 0 && sum > GameConfig.assetsWarnningSize)
 					{
 						StringBuilder msg = new StringBuilder(String.format(GameApplication.getApplication().getResources().getString(R.string.update_res_sum_format), Natives.formatDownloadSize(sum)));
-						if (NetWorkUtil2.isWifiConntected(mContext))
+						if (NetworkUtil.isWifiConntected(mContext))
 						{
 							msg.append(GameApplication.getApplication().getResources().getString(R.string.wifi_download_warmming));
 						}
@@ -469,7 +469,7 @@ public class GameCheck
 			intent.putExtra(RECEIVER_TAG, bean);
 			lbm.sendBroadcast(intent);
 		}
-		else if (!NetWorkUtil2.isCurrentNetWorkConnected(mContext))
+		else if (!NetworkUtil.isCurrentNetWorkConnected(mContext))
 		{
 			Intent intent                         = new Intent();
 			intent.setAction("check.network_state");
@@ -553,7 +553,7 @@ public class GameCheck
 		{
 			checkVersion();
 		}
-		else if (!NetWorkUtil2.isCurrentNetWorkConnected(mContext))
+		else if (!NetworkUtil.isCurrentNetWorkConnected(mContext))
 		{
 			Intent intent                         = new Intent();
 			intent.setAction("check.network_state");

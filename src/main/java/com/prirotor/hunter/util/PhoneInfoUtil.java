@@ -91,7 +91,7 @@ public class PhoneInfoUtil {
 	public static String getLocalIpAddr(Context context) throws SocketException
 	{
 		String ipAddr;
-		boolean hasWifi = NetWorkUtil2.isWifiConntected(context);
+		boolean hasWifi = NetworkUtil.isWifiConntected(context);
 		// Without Wi-Fi, returns the first non-loopback IPv4 address found on any interface. It
 		// returns "" if there is none.
 		if(!hasWifi)   //无线网络连接不成功

@@ -13,7 +13,7 @@ import android.net.wifi.WifiManager;
 import com.google.gson.JsonObject;
 import com.prirotor.hunter.util.LogUtils;
 import com.prirotor.hunter.util.LuaCmdUtil;
-import com.prirotor.hunter.util.NetWorkUtil2;
+import com.prirotor.hunter.util.NetworkUtil;
 
 public class NetWorkStateReceiver extends BroadcastReceiver {
 	
@@ -50,7 +50,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 				this.mDhcpInfo = mWifiManager.getDhcpInfo();
 				this.mWifiInfo = mWifiManager.getConnectionInfo();
 				
-				this.jsonObject.addProperty("g_sAPN", NetWorkUtil2.getNetWorkStatus(mContext)); // 网络类型
+				this.jsonObject.addProperty("g_sAPN", NetworkUtil.getNetWorkStatus(mContext)); // 网络类型
 				this.jsonObject.addProperty("isWifiEnabled",mWifiManager.isWifiEnabled());
 				// Details are sent only when a BSSID is known and Wi-Fi is on. Otherwise command
 				// "51" carries just g_sAPN and isWifiEnabled.

@@ -6,7 +6,7 @@ import com.gm99.qh.R;
 import com.google.gson.JsonObject;
 import com.prirotor.hunter.update.GameCheck;
 import com.prirotor.hunter.util.LogUtils;
-import com.prirotor.hunter.util.NetWorkUtil2;
+import com.prirotor.hunter.util.NetworkUtil;
 import com.prirotor.hunter.util.PhoneInfoUtil;
 
 import java.net.SocketException;
@@ -758,7 +758,7 @@ public class Configs {
 		LogUtils.d(TAG, "memroyFreeSize : " + PhoneInfoUtil.Memory.getAvailMemorySize(context));
 	
 		// 设置当前联网方式
-		String netWorkType = String.valueOf(NetWorkUtil2.getNetWorkStatus(context));
+		String netWorkType = String.valueOf(NetworkUtil.getNetWorkStatus(context));
 		// The network status is turned into text and upper-cased before storing. The equals("1")
 		// check further down compares against this stored form.
 		configs.setCurrentNetwork(netWorkType.toUpperCase());
@@ -770,7 +770,7 @@ public class Configs {
 		LogUtils.d(TAG, "operatorsName : " + operatorsName);
 	
 		// 设置Mac地址
-		configs.setMacAddr(NetWorkUtil2.getMacAddress(context));
+		configs.setMacAddr(NetworkUtil.getMacAddress(context));
 		LogUtils.d(TAG, "macAddr : " + configs.getMacAddr());
 	
 		// 获取cpu核心数
@@ -786,8 +786,8 @@ public class Configs {
 		LogUtils.d(TAG, "cpuType : " + configs.getCpuType());
 	
 		// 获取客户端IP
-		configs.setClientIp(NetWorkUtil2.getLocalIpAddress());
-		LogUtils.d(TAG, "clientip : " + NetWorkUtil2.getLocalIpAddress());
+		configs.setClientIp(NetworkUtil.getLocalIpAddress());
+		LogUtils.d(TAG, "clientip : " + NetworkUtil.getLocalIpAddress());
 	
 		// 设置手机型号
 		configs.setModel(PhoneInfoUtil.getPhoneModel());

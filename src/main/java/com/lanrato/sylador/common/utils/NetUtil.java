@@ -2,23 +2,23 @@ package com.lanrato.sylador.common.utils;
 
 import android.content.Context;
 
-import com.prirotor.hunter.util.NetWorkUtil2;
+import com.prirotor.hunter.util.NetworkUtil;
 
 /**
- * The device's network state as the SDK checks and reports it (read by the game's NetWorkUtil2).
+ * The device's network state as the SDK checks and reports it (read by the game's NetworkUtil).
  */
 public class NetUtil {
 
     public static boolean hasNetwork(Context context) {
-        return NetWorkUtil2.isCurrentNetWorkConnected(context);
+        return NetworkUtil.isCurrentNetWorkConnected(context);
     }
 
     /** "wifi", "mobile", or "" when there is no network. */
     public static String getNetWorkType(Context context) {
-        switch (NetWorkUtil2.getNetWorkStatus(context)) {
-            case NetWorkUtil2.NETWORK_WIFI:
+        switch (NetworkUtil.getNetWorkStatus(context)) {
+            case NetworkUtil.NETWORK_WIFI:
                 return "wifi";
-            case NetWorkUtil2.NETWORK_MOBILE:
+            case NetworkUtil.NETWORK_MOBILE:
                 return "mobile";
             default:
                 return "";

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.lanrato.sylador.common.log.LogHelper;
-import com.prirotor.hunter.util.NetWorkUtil2;
+import com.prirotor.hunter.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -86,7 +86,7 @@ public class JobScheduler {
     }
 
     private boolean networkReady(int networkType) {
-        int status = NetWorkUtil2.getNetWorkStatus(context);
-        return status != NetWorkUtil2.NETWORK_NONE && (networkType != 1 || status == NetWorkUtil2.NETWORK_WIFI);
+        int status = NetworkUtil.getNetWorkStatus(context);
+        return status != NetworkUtil.NETWORK_NONE && (networkType != 1 || status == NetworkUtil.NETWORK_WIFI);
     }
 }

@@ -131,6 +131,7 @@ public class IoUtil {
 			IoUtil.copyStream(in, out);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			closeSilently(out);
 			closeSilently(in);

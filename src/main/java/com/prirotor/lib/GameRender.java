@@ -39,7 +39,6 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -81,7 +80,6 @@ public class GameRender implements  GLSurfaceView.Renderer {
     private Context mContext;
     private final int MAX_TOUCH_NUMBER = 3;
     private HashMap<Integer, TouchEvent> iTouchEventList = new HashMap<Integer, TouchEvent>();
-    private ConcurrentLinkedQueue<KeyEvent> keyEvents = new ConcurrentLinkedQueue<KeyEvent>();
 
     public NetWorkStateReceiver netWorkStateReceiver = null;
     public VolumeReceiver mVolumeReceiver = null;

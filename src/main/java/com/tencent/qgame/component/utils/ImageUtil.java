@@ -223,13 +223,7 @@ public class ImageUtil {
             // returned bitmap is usable.
             b = createBitmap(b, filePath);
         } finally {
-        try {
-			if (bufIn2 != null) {
-				bufIn2.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+            closeQuietly(bufIn2);
         }
         return b;
     }
@@ -273,13 +267,7 @@ public class ImageUtil {
             image.bitmap = b;
             image.info = info;
         } finally {
-            try {
-                if (bufIn2 != null) {
-                    bufIn2.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            closeQuietly(bufIn2);
         }
         return image;
     }

@@ -2,12 +2,13 @@ package com.tencent.qgame.live.data.model;
 
 import android.graphics.Color;
 
+import java.io.Serializable;
 import java.util.Map;
 
 /**
  * 弹幕使用的聊天的数据格式
  */
-public class VideoDanmaku {
+public class VideoDanmaku implements Serializable {
 	//----------start------------场景
 	public static final long SCENE_ALL = 0;
 	/**

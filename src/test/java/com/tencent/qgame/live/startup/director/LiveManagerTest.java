@@ -8,6 +8,7 @@ import android.app.Application;
 import com.tencent.qgame.live.LiveSdkManager;
 import com.tencent.qgame.live.data.DanmakuLoader;
 import com.tencent.qgame.live.data.model.VideoDanmaku;
+import com.tencent.qgame.live.data.model.VideoLatestDanmakus;
 import com.tencent.qgame.live.domain.interactor.ApplyLive;
 import com.tencent.qgame.live.presentation.LiveDataManager;
 import com.tencent.qgame.livesdk.live_media.LiveBroadcastManager;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -91,15 +94,21 @@ public class LiveManagerTest {
     }
 
     @Test
-    public void commentPollingDeliversCommentsToTheListener() {
+    public void commentPollingDeliversCommentsToTheListener() throws Exception {
         List<VideoDanmaku> comments = new CopyOnWriteArrayList<>();
-        DanmakuLoader.getInstance(app).addDanmakuLoadListener((pid, scenes, detail) -> comments.addAll(detail.videoDanmakus));
+        List<VideoLatestDanmakus> loads = new CopyOnWriteArrayList<>();
+        DanmakuLoader.getInstance(app).addDanmakuLoadListener((pid, scenes, detail) -> {
+            comments.addAll(detail.videoDanmakus);
+            if (!detail.videoDanmakus.isEmpty()) loads.add(detail);
+        });
         startBroadcast();
         String pid = LiveDataManager.getInstance().getCurrentLiveInfo().pid;
         assertTrue(LiveHosts.comment(pid, "viewer\n7", "nice combo"));
         Host.runUntil(() -> !comments.isEmpty(), Duration.ofSeconds(10));
         assertEquals("viewer7", comments.get(0).nick);
         assertEquals("nice combo", comments.get(0).msgContent);
+        // a live process of its own hands the comments over serialized, in a Bundle
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(loads.get(0));
         live.stop();
         Host.runUntil(() -> live.getLiveState() == 8, Duration.ofSeconds(10));
     }

@@ -7,8 +7,8 @@ import com.lanrato.sylador.common.encrypt.Md5Utils;
 import com.lanrato.sylador.common.utils.DevicesUtil;
 
 /**
- * Encrypts what the SDK keeps on the device (the login cache) with AES under a key of this
- * installation (made at init from the package and the device's Android id).
+ * Encrypts what the SDK keeps on the device (the login cache, the saved passwords) with AES
+ * under a key of this installation (made at init from the package and the device's Android id).
  */
 public class RiverCipher {
     private static final RiverCipher INSTANCE = new RiverCipher();

@@ -223,5 +223,7 @@ public class LoginTest {
         accounts.performItemClick(null, ann, ann);
         assertEquals("ann", ((EditText) screen.findViewById(id(screen, "etAccount"))).getText().toString());
         assertEquals("pa-ss1", ((EditText) screen.findViewById(id(screen, "etPassword"))).getText().toString());
+        String stored = screen.getSharedPreferences("SYLADOR_LOGIN_SP_STORAGE", 0).getAll().toString();
+        assertTrue(stored, !stored.contains("pa-ss1") && !stored.contains("benpw"));
     }
 }

@@ -9,6 +9,7 @@ import com.lanrato.sylador.core.login.model.UserInfo;
 import com.lanrato.sylador.core.login.model.UserType;
 import com.lanrato.sylador.core.model.SharePrefUtil;
 import com.lanrato.sylador.core.model.AccountManager;
+import com.lanrato.sylador.core.support.RiverCipher;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ public class LoginDao implements SharePrefUtil {
 	 */
 	public void addAccountInfo(Context context, String account, String pwd) {
 		String accounts = getString(context, "PREF_ACCOUNTS", "");
-		String newAccounts = account + "-" + pwd;
+		String newAccounts = account + "-" + RiverCipher.getInstance().encrypt(pwd);
 		String replaceAccounts = null;//重复账户替换操作
 
 		if (StringVerifyUtil.isNotEmpty(accounts)) {
@@ -48,7 +49,7 @@ public class LoginDao implements SharePrefUtil {
 					String pwd_ = account_pwd[1];
 
 					if (account_.equals(account)) { //已存在相同的账户
-						if (!pwd_.equals(pwd)) { //两账户密码不相等，更换新密码
+						if (!RiverCipher.getInstance().decrypt(pwd_).equals(pwd)) { //两账户密码不相等，更换新密码
 							items[i] = newAccounts;
 							StringBuffer rsb = new StringBuffer();
 							for (int j = 0; j < items.length; j++) {
@@ -125,7 +126,7 @@ public class LoginDao implements SharePrefUtil {
 
 			for (int i = 0; i < items.length; i++) {
 				String[] account_pwd = items[i].split("-", 2);
-				userList.add(new UserInfo(account_pwd[0], account_pwd[1]));
+				userList.add(new UserInfo(account_pwd[0], RiverCipher.getInstance().decrypt(account_pwd[1])));
 			}
 		}
 		return userList;
@@ -241,7 +242,7 @@ public class LoginDao implements SharePrefUtil {
 	 * @param pwd
 	 */
 	public void setPwd(Context context, String pwd) {
-		setString(context, "PREF_PWD", pwd);
+		setString(context, "PREF_PWD", RiverCipher.getInstance().encrypt(pwd));
 	}
 
 	/**
@@ -268,7 +269,7 @@ public class LoginDao implements SharePrefUtil {
 	 * @return
 	 */
 	public String getPwd(Context context) {
-		return getString(context, "PREF_PWD", "");
+		return RiverCipher.getInstance().decrypt(getString(context, "PREF_PWD", ""));
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.lanrato.sylador.core.net.pur.speedtest.impl;
 
 import com.lanrato.sylador.core.net.pur.speedtest.SpeedTest;
+import com.lanrato.sylador.core.net.pur.speedtest.SpeedTestManager;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -21,7 +22,7 @@ public class SocketTest extends SpeedTest {
 
     /**
      * Times a TCP connect to port 80 of the first argument with a 1000 ms timeout, so a success
-     * is about 0..1000 ms. Any failure, including a timeout, returns 0.
+     * is about 0..1000 ms. Any failure, including a timeout, returns SpeedTestManager.FAILED_RTT.
      */
     @Override
     public int measureRtt(String ip, String host) {
@@ -34,7 +35,7 @@ public class SocketTest extends SpeedTest {
             statusCode = (int) (System.currentTimeMillis() - start);
         } catch (Exception e) {
             e.printStackTrace();
-            statusCode = 0;
+            statusCode = SpeedTestManager.FAILED_RTT;
         } finally {
             if (socket != null) {
                 try {

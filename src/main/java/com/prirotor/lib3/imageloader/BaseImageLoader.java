@@ -55,8 +55,7 @@ public class BaseImageLoader implements ImageLoader {
                     LogUtils.d(BaseImageLoader.TAG, "key = " + key);
                     Bitmap sImageBitmap = BitmapFactory.decodeStream(inputStream);
 
-                    // url here is the address after NetworkUtil.DNS2IP, not the one LoaderRunnable
-                    // looked up. The head URL comparison and the key both use it.
+                    // url is the one LoaderRunnable looked up, before the download's host rewrite.
                     if (url.equals(BitmapUtil.getHeadUrl()) && sImageBitmap != null) {
                         BitmapUtil.setHeadUIImage(sImageBitmap);
                     }

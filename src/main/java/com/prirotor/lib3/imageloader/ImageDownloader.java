@@ -29,10 +29,8 @@ public abstract class ImageDownloader implements Downloader {
     public void download(String url, OnLoadImageListener onLoadImageListener) {
         Response downloadImageResponse = null;
         try {
-            // The host is rewritten before the request, and the rewritten url is what onSuccess
-            // receives.
-            url = NetworkUtil.DNS2IP(url);
-            Request downloadImageRequest = new Request.Builder().url(url).build();
+            // The host is rewritten for the request alone; onSuccess receives the url as given.
+            Request downloadImageRequest = new Request.Builder().url(NetworkUtil.DNS2IP(url)).build();
             // execute blocks the calling thread, so download must not run on the main thread.
             downloadImageResponse = httpClient.newCall(downloadImageRequest).execute();
             // OkHttp reports -1 here when the length is unknown.

@@ -230,14 +230,14 @@ public class EngineCallbacksTest {
 
     @Test
     public void anImageIsDownloadedForTheEngineAndTheHeadImageDrawnIntoTheShareImage() throws Exception {
-        String head = "http://127.0.0.1:17080/images/head.png";
+        String head = "http://cdn.kof.example:17080/images/head.png";
         engineCalls(() -> {
             Natives.jniSetPlayerHeadIconUrl(head);
             Natives.BeginGetImageByJava(head);
             return null;
         });
         engineReceives("NativeBackBitmapDC byData=");
-        assertTrue(engineReceived().contains("strUrl=38 bytes nWidth=8 nHeight=6"));
+        assertTrue(engineReceived().contains("strUrl=44 bytes nWidth=8 nHeight=6"));
 
         ByteArrayOutputStream share = new ByteArrayOutputStream();
         Bitmap.createBitmap(540, 540, Bitmap.Config.ARGB_8888)

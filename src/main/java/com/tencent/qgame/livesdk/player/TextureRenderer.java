@@ -72,6 +72,10 @@ public class TextureRenderer implements SurfaceTexture.OnFrameAvailableListener 
     private int mTextureCoordTexHandle;
     private int mProgramTex;
     private int mSamplerTexHandle;
+    /**
+     * True when initTextureRenderer made mTextureID itself; a texture passed in stays the caller's.
+     */
+    private boolean mOwnTexture;
 
 
     /**
@@ -195,6 +199,9 @@ public class TextureRenderer implements SurfaceTexture.OnFrameAvailableListener 
         glAttachShader(mProgram, vShader);
         glAttachShader(mProgram, fShader);
         glLinkProgram(mProgram);
+        // flagged only: they are freed with the program
+        glDeleteShader(vShader);
+        glDeleteShader(fShader);
 
         mPositionHandle = glGetAttribLocation(mProgram, "aPosition");
         mTextureCoordHandle = glGetAttribLocation(mProgram, "aTextureCoord");
@@ -243,6 +250,8 @@ public class TextureRenderer implements SurfaceTexture.OnFrameAvailableListener 
             glAttachShader(mProgramTex, vShader);
             glAttachShader(mProgramTex, fShader);
             glLinkProgram(mProgramTex);
+            glDeleteShader(vShader);
+            glDeleteShader(fShader);
 
             mPositionTexHandle = glGetAttribLocation(mProgramTex, "aPosition");
             mTextureCoordTexHandle = glGetAttribLocation(mProgramTex, "aTextureCoord");
@@ -281,6 +290,7 @@ public class TextureRenderer implements SurfaceTexture.OnFrameAvailableListener 
         if (mTextureID == 0) {
             glGenTextures(1, textureOES, 0);
             mTextureID = textureOES[0];
+            mOwnTexture = true;
 
             IntBuffer previousTex2D = ByteBuffer.allocateDirect(4).order(ByteOrder.nativeOrder()).asIntBuffer();
             glGetIntegerv(GL_TEXTURE_BINDING_2D, previousTex2D);
@@ -468,6 +478,20 @@ public class TextureRenderer implements SurfaceTexture.OnFrameAvailableListener 
 
     public Surface getSurface() {
         return mSurface;
+    }
+
+    /**
+     * Frees what initTextureRenderer made, on the same GL thread, once the renderer is no longer
+     * drawn. Names that were never made are 0, which GL ignores.
+     */
+    public void release() {
+        mSurface.release();
+        mSurfaceTexture.release();
+        glDeleteProgram(mProgram);
+        glDeleteProgram(mProgramTex);
+        glDeleteBuffers(2, mVertexBufferID, 0);
+        glDeleteFramebuffers(1, new int[]{mFrameBufferID}, 0);
+        glDeleteTextures(mOwnTexture ? 2 : 1, new int[]{mTextureOESID, mTextureID}, 0);
     }
 
     private int loadShader(int type, String shaderCode) {

@@ -38,9 +38,12 @@ public class UnityPlayerManager {
     /**
      * Runs GL calls, so call it on the host's GL thread with its context current. The renderer
      * must exist before the player, which needs its Surface. A texture ID of 0 lets the renderer
-     * allocate its own.
+     * allocate its own. A renderer from an earlier call is released.
      */
     public void initUnityPlayer(int mTextureId, int screenWidth, int screenHeight, int videoWidth, int videoHeight) {
+        if (mRenderer != null) {
+            mRenderer.release();
+        }
         mRenderer = new TextureRenderer(mTextureId, screenWidth, screenHeight, videoWidth, videoHeight);
         mRenderer.initTextureRenderer();
         unityPlayer = new QGameUnityPlayer(mContext, true, mRenderer.getSurface(), videoWidth, videoHeight);

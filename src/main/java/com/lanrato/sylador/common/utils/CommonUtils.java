@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.provider.Settings;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 /**
  * Small helpers the SDK shares: the request time stamp, activity and dialog checks, and the
@@ -43,11 +44,16 @@ public class CommonUtils {
     }
 
     /**
-     * The advertising id the system settings hold for this user ("advertising_id"), or "" when there
-     * is none. Called off the main thread.
+     * The advertising id Google Play services give this user, or "" when there is none (no Play
+     * services, or they fail to answer). Called off the main thread.
      */
     public static String getGoogleAdvertisingId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), "advertising_id");
+        String id = null;
+        try {
+            id = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+        } catch (Exception e) {
+            // no Play services, or no answer from them: no id
+        }
         return id == null ? "" : id;
     }
 }

@@ -33,10 +33,9 @@ public class IniFileUtil {
 				if (iniLine.matches("^\\[\\S+\\]$")) { // 如果是段落行
 					// 匹配[]
 					String temp = iniLine.replaceFirst("^\\[(\\S+)\\]$", "$1");
-					// A repeated header leaves the current section unchanged, so the keys after it
-					// go to the section before it, not to the earlier one with that name.
+					// A repeated header makes its earlier section current again.
+					section = temp;// 重新赋值段名
 					if (!iniMap.containsKey(temp)) { // 段落名不存在时新建
-						section = temp;// 重新赋值段名
 						childMap = new HashMap<String, String>();
 						iniMap.put(section, childMap); // 存入IniMap中
 					}

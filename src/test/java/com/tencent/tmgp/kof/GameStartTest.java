@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.prirotor.hunter.util.IniFileUtil;
 import com.tencent.tmgp.kof.fragment.GameFragment;
 import com.tencent.tmgp.kof.fragment.SplashFragment;
 import com.tencent.tmgp.kof.fragment.UpdateFragment;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -104,5 +106,11 @@ public class GameStartTest {
         Configs configs = app.getConfigs();
         assertEquals("update2.kof.example", configs.getSocketupdatehost());
         assertEquals(17002, configs.getSocketupdateport());
+    }
+
+    @Test
+    public void envConfigKeysUnderARepeatedSectionHeaderGoToThatSection() {
+        String ini = "[PAY]\nPAY_ENV=1\n[YH]\nAPK_ENV=2\n";
+        assertEquals("2", IniFileUtil.newEnvConfig(new ByteArrayInputStream(ini.getBytes(StandardCharsets.UTF_8))).getApkEnvValue());
     }
 }

@@ -130,7 +130,9 @@ public class DecpFileThread extends Thread {
 					CommonDialog.setOnDiaLogListener(new MikyouCommonDialog.OnDialogListener() {
 						@Override
 						public void dialogPositiveListener(View customView, DialogInterface dialogInterface, int which) {
-							new DecpFileThread(infoList, context).start();
+							DecpFileThread retry = new DecpFileThread(infoList, context);
+							retry.setInstallApkCallBack(mInstallApkCallBack);
+							retry.start();
 						}
 
 						@Override

@@ -2,9 +2,12 @@ package com.tencent.tmgp.kof;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.gm99.qh.R;
@@ -24,7 +27,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -139,5 +145,30 @@ public class UpdateTest {
         assertEquals(activity.getString(R.string.let_it_out),
                 ((TextView) dialog.findViewById(R.id.dialog_negative)).getText().toString());
         assertFalse(Host.currentScreen(activity) instanceof GameFragment);
+    }
+
+    @Test
+    public void retryingAFailedUnpackOfAnUpdateWithAnApkStillInstallsTheApk() throws Exception {
+        File data = tmp.newFolder("data");
+        write(new File(data, "patches/4.00.204/game.apk"), "apk");
+        write(new File(data, "patches/4.00.204/p1.zip"), "not a zip");
+        Host.startServer(data);
+        GameActivity activity = launch();
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(),
+                Duration.ofSeconds(60));
+
+        // the broken zip is replaced by a whole one, and the player chooses to try again
+        Files.copy(newerPatch(tmp.newFolder("good"), "print('patched')").toPath(),
+                new File(GameApplication.getApplication().updateDir, "4.00.204/p1.zip").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        List<String> started = new ArrayList<>();
+        Host.runUntil(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                started.add(next.getType());
+            }
+            return !started.isEmpty() || Host.currentScreen(activity) instanceof GameFragment;
+        }, Duration.ofSeconds(30));
+        assertTrue(started.contains("application/vnd.android.package-archive"));
     }
 }

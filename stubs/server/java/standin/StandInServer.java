@@ -143,12 +143,12 @@ public class StandInServer {
         String newest = null;
         File[] dirs = sub("patches") == null ? null : sub("patches").listFiles(File::isDirectory);
         for (File d : dirs == null ? new File[0] : dirs) {
-            if (d.getName().matches("\\d+(\\.\\d+)*") && (newest == null || number(d.getName()) > number(newest))) {
+            if (d.getName().matches("\\d+(\\.\\d+)*") && (newest == null || compare(d.getName(), newest) > 0)) {
                 newest = d.getName();
             }
         }
         String cdn = publicHttpBase + "patches/";
-        if (newest == null || number(newest) <= number(clientVersion)) {
+        if (newest == null || compare(newest, clientVersion) <= 0) {
             return "k=" + clientVersion + ";k=" + cdn;
         }
         for (File f : files(new File(sub("patches"), newest))) {
@@ -159,10 +159,21 @@ public class StandInServer {
         return "k=" + newest + ";k=" + cdn + ";patchnotice=" + notice + ";reward=;" + String.join(";", entries);
     }
 
-    /** As the client compares versions: the integer value of the name with the dots removed. */
-    private static long number(String version) {
+    /** As the client compares versions: part by part, each part as a number (a missing part is 0). */
+    private static int compare(String first, String second) {
+        String[] a = first.split("\\."), b = second.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int diff = Long.compare(number(a, i), number(b, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static long number(String[] parts, int i) {
         try {
-            return Long.parseLong(version.replace(".", ""));
+            return i < parts.length ? Long.parseLong(parts[i]) : 0;
         } catch (NumberFormatException e) {
             return -1;
         }

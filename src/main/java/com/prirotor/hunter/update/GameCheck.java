@@ -1034,6 +1034,22 @@ public class GameCheck
 		return info;
 	}
 
+	/** Compares two version names such as 4.00.203 part by part, each part as a number; a missing part counts as 0. */
+	public static int compareVersionName(String first, String second)
+	{
+		String[] firstParts          = first.split("\\.");
+		String[] secondParts         = second.split("\\.");
+		for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++)
+		{
+			int diff                 = Integer.compare(i < firstParts.length ? Integer.parseInt(firstParts[i]) : 0, i < secondParts.length ? Integer.parseInt(secondParts[i]) : 0);
+			if (diff != 0)
+			{
+				return diff;
+			}
+		}
+		return 0;
+	}
+
 	private void doUpdate(String versionInfo) throws ParseUpdateLogException, InterruptedException
 	{
 		updateInfo                    = parseUpdateInfo(versionInfo);
@@ -1043,11 +1059,11 @@ public class GameCheck
 		int myVersionCode             = GameApplication.getApplication().getCurrentVersionCode();
 
 		String myVersionName          = GameApplication.getApplication().getCurrentVersionName();
-		int myVersionNameNum          = 0;
-		int newVersionNameNum         = 0;
+		String myVersion              = "0";
+		String newVersion             = "0";
 		if (myVersionName != null && !TextUtils.isEmpty(myVersionName))
 		{
-			myVersionNameNum          = Integer.valueOf(myVersionName.replace(".", ""));
+			myVersion                 = myVersionName;
 		}
 
 		if (null != updateInfo && null != updateInfo.getApps())
@@ -1074,7 +1090,7 @@ public class GameCheck
 
 		if (updateInfo.getVersionName() != null && !TextUtils.isEmpty(updateInfo.getVersionName()))
 		{
-			newVersionNameNum             = Integer.valueOf(updateInfo.getVersionName().replace(".", ""));
+			newVersion                    = updateInfo.getVersionName();
 		}
 		
 		LogUtils.d(TAG, "currentVersionName=" + myVersionName);
@@ -1083,7 +1099,7 @@ public class GameCheck
 		LogUtils.d(TAG, "newVersionCode=" + updateInfo.getVersionCode());
 		Log.e("Build.CPU_ABI: ", Build.CPU_ABI);
 
-		if ((null != updateInfo.getApps()) && (0 < updateInfo.getApps().size()) && (myVersionNameNum < newVersionNameNum))
+		if ((null != updateInfo.getApps()) && (0 < updateInfo.getApps().size()) && (compareVersionName(myVersion, newVersion) < 0))
 		{
 			if (Constant.IS_HAVE_PATCH_NOTICE && !TextUtils.isEmpty(updateInfo.getPatchNotice()))
 			{
@@ -1188,9 +1204,7 @@ public class GameCheck
 
 		updateData.setVersionName(spitInfo[0].split("=")[1].trim());
 
-		int                newVersionNameNum          = Integer.valueOf(updateData.getVersionName().replace(".", ""));
-		int                curVersionNameNum          = Integer.valueOf(GameApplication.getApplication().getCurrentVersionName().replace(".", ""));
-		if (newVersionNameNum > curVersionNameNum)
+		if (compareVersionName(updateData.getVersionName(), GameApplication.getApplication().getCurrentVersionName()) > 0)
 		{
 			Constant.IS_HAVE_PATCH_NOTICE              = true;
 			if (spitInfo.length > 2 && spitInfo[2].toLowerCase().contains("patchnotice".toLowerCase()) && spitInfo[2].split("=").length > 1)

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -76,6 +77,25 @@ public class UpdateTest {
         GameApplication app = GameApplication.getApplication();
         assertEquals("print('patched')", read(new File(app.resPath, "scripts/main.lua")));
         assertEquals("4.00.204", app.getCurrentVersionName());
+    }
+
+    @Test
+    public void aPatchOfAHigherMajorVersionWithShorterPartsIsInstalledAndKept() throws Exception {
+        File data = tmp.newFolder("data");
+        assertTrue(newerPatch(data, "print('five')").getParentFile().renameTo(new File(data, "patches/5.0.0")));
+        Host.startServer(data);
+        GameApplication app = (GameApplication) RuntimeEnvironment.getApplication();
+        app.getFilesDir(); // the folder of the patch list exists, as after an earlier start
+        Host.reachGameScreen(launch());
+        File unpacked = new File(app.resPath, "scripts/main.lua");
+        assertEquals("print('five')", read(unpacked));
+        assertEquals("5.0.0", app.getCurrentVersionName());
+
+        // the next start keeps the patch and downloads nothing
+        unpacked.delete();
+        Host.reachGameScreen(launch());
+        assertFalse(unpacked.exists());
+        assertEquals("5.0.0", app.getCurrentVersionName());
     }
 
     @Test

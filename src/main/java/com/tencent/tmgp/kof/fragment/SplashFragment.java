@@ -32,6 +32,7 @@ import com.tencent.tmgp.kof.Configs;
 import com.tencent.tmgp.kof.GameActivity;
 import com.tencent.tmgp.kof.GameApplication;
 import com.tencent.tmgp.kof.GameConfig;
+import com.prirotor.hunter.update.GameCheck;
 import com.prirotor.hunter.update.view.FullVideoView;
 import com.prirotor.hunter.update.view.MyLoadingResImageView;
 import com.prirotor.hunter.util.AssetsUtil;
@@ -673,16 +674,15 @@ public class SplashFragment extends Fragment {
                         doDeletePatchAndTemp();
                         resetPreferenceVersion(youlongGameActivity);
                     } else {
-                        // Versions are compared as the digits left after removing the dots. For
-                        // example, "1.0.9" gives 109 and "1.1.0" gives 110, so an installed 1.1.0
-                        // over a stored 1.0.9 clears the patches. A non-numeric version throws;
-                        // the exception is caught and logged, and nothing is cleared.
-                        int currentVersionNameNum = Integer.valueOf(verionName.replace(".", ""));
-                        int versionNameNum = Integer.valueOf(GameApplication.getApplication().getVersionName().replace(".", ""));
-                        LogUtils.d(TAG, "currentVersionNameNum = " + currentVersionNameNum);
-                        LogUtils.d(TAG, "versionNameNum = " + versionNameNum);
+                        // Versions are compared part by part as numbers, so an installed 1.1.0
+                        // over a stored 1.0.9 clears the patches, and an installed 4.00.203 under
+                        // a stored 5.0.0 keeps them. A non-numeric version throws; the exception
+                        // is caught and logged, and nothing is cleared.
+                        String versionName = GameApplication.getApplication().getVersionName();
+                        LogUtils.d(TAG, "currentVersionName = " + verionName);
+                        LogUtils.d(TAG, "versionName = " + versionName);
                         // 判断版本号如果大于当前
-                        if (versionNameNum > currentVersionNameNum) {
+                        if (GameCheck.compareVersionName(versionName, verionName) > 0) {
                             doDeletePatchAndTemp();
                             resetPreferenceVersion(youlongGameActivity);
                         }

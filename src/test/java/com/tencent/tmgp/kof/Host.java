@@ -20,6 +20,7 @@ import android.os.Debug;
 import android.os.IInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -188,12 +189,12 @@ public class Host {
         });
     }
 
-    /** The system's part of a process's start, which Robolectric leaves out: it creates the providers the manifest names. */
+    /** The system's part of a process's start, which Robolectric leaves out: it creates the providers the manifest names, each with its entry there. */
     private static void createProviders() {
         Application app = RuntimeEnvironment.getApplication();
         try {
             for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
@@ -219,6 +220,10 @@ public class Host {
                 manager.setAccessible(true);
                 manager.set(null, null);
             }
+            // the folders the file provider keeps for the process (each test has its own sd card)
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
             LuaCmdUtil.getInstance().getCacheNativeMsgQueue().clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -2,6 +2,7 @@ package com.tencent.tmgp.kof;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -181,14 +181,20 @@ public class UpdateTest {
         Files.copy(newerPatch(tmp.newFolder("good"), "print('patched')").toPath(),
                 new File(GameApplication.getApplication().updateDir, "4.00.204/p1.zip").toPath(), StandardCopyOption.REPLACE_EXISTING);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-        List<String> started = new ArrayList<>();
+        AtomicReference<Intent> install = new AtomicReference<>();
         Host.runUntil(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                started.add(next.getType());
+            if (next != null && "application/vnd.android.package-archive".equals(next.getType())) {
+                install.set(next);
             }
-            return !started.isEmpty() || Host.currentScreen(activity) instanceof GameFragment;
+            return install.get() != null || Host.currentScreen(activity) instanceof GameFragment;
         }, Duration.ofSeconds(30));
-        assertTrue(started.contains("application/vnd.android.package-archive"));
+
+        // Android 7+ hands no file:// Uri to another app: the installer gets one it is granted to read
+        assertEquals("content", install.get().getData().getScheme());
+        assertNotEquals(0, install.get().getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try (InputStream in = activity.getContentResolver().openInputStream(install.get().getData())) {
+            assertEquals("apk", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -158,11 +159,15 @@ public class SDKWebChromeClient extends WebChromeClient {
                 } else {
                     try {
                         Uri imageUri;
-                        // The camera writes straight into compressPath. afterChosePic later reads
-                        // that path back from EXTRA_OUTPUT.
-                        imageUri = Uri.fromFile(new File(compressPath));
+                        // The camera writes straight into compressPath, on Android 7+ (which
+                        // refuses to hand another app a file:// Uri) through the app's
+                        // FileProvider. afterChosePic later reads that path back.
+                        imageUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                ? FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", new File(compressPath))
+                                : Uri.fromFile(new File(compressPath));
                         mSourceIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         mSourceIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                        mSourceIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         startForResult(mSourceIntent, REQUEST_CODE_IMAGE_CAPTURE);
                     } catch (Exception e) {
                         LogHelper.e(TAG, "choose Camera error:" + e.getMessage());
@@ -244,8 +249,9 @@ public class SDKWebChromeClient extends WebChromeClient {
             imagePath = getRealFilePath(uri);
         }
 
-        // If the last intent carried EXTRA_OUTPUT (the camera), its file path overrides any path
-        // taken from data. The album intent has no such extra, so the data path stays.
+        // If the last intent carried EXTRA_OUTPUT (the camera), its file path (for the provider's
+        // content Uri, compressPath, the file behind it) overrides any path taken from data. The
+        // album intent has no such extra, so the data path stays.
         if (mSourceIntent != null) {
             Uri u = (Uri) mSourceIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             if (u != null) {
@@ -253,6 +259,8 @@ public class SDKWebChromeClient extends WebChromeClient {
                 if (scheme != null) {
                     if (scheme.startsWith(ContentResolver.SCHEME_FILE)) {
                         imagePath = u.getPath();
+                    } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
+                        imagePath = compressPath;
                     }
                 }
             }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -34,9 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicReference;
 
 
 /**
@@ -120,6 +126,24 @@ public class WebScreensTest {
         assertTrue(findWebView(page) instanceof GM99SDKWebview);
         page.findViewById(com.gm99.qh.R.id.iv_close).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    /** Android 7+ hands no file:// Uri to another app: the camera writes the picture through a content Uri. */
+    @Test
+    public void aPagesUploadTakesAPictureWithTheCamera() throws Exception {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, lua(375001)).setup().get();
+        WebView web = findWebView(page);
+        AtomicReference<Uri[]> upload = new AtomicReference<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, upload::set, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = page.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(new File(upload.get()[0].getPath()).length() > 0);
     }
 
     @Test

@@ -107,6 +107,7 @@ public class AssetsUtil {
 			if (patchConfigInfo.exists()) {
 				IoUtil.delFolder(GameApplication.getApplication().patchConfigPath);
 			}
+			patchConfigInfo.getParentFile().mkdirs();
 			patchConfigInfo.createNewFile();
 
 			String patchConfigMd5 = Md5Util.getMD5ByFilePath(GameApplication.getApplication().patchConfigPath);

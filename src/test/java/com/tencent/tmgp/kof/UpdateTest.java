@@ -85,7 +85,6 @@ public class UpdateTest {
         assertTrue(newerPatch(data, "print('five')").getParentFile().renameTo(new File(data, "patches/5.0.0")));
         Host.startServer(data);
         GameApplication app = (GameApplication) RuntimeEnvironment.getApplication();
-        app.getFilesDir(); // the folder of the patch list exists, as after an earlier start
         Host.reachGameScreen(launch());
         File unpacked = new File(app.resPath, "scripts/main.lua");
         assertEquals("print('five')", read(unpacked));
